@@ -1,0 +1,60 @@
+package app.config
+
+import android.content.ContentValues
+import app.db.Condition
+import app.db.DatabaseWrapper
+import app.db.QueryBuilder
+import app.db.SqlExpression
+import app.db.getFunctionValue
+import app.db.getValueByColumn
+import app.db.toContentValues
+import documents.model.Document
+
+sealed class License {
+
+  /**
+   * Expired and Trial inherit this counter, which never limits scans.
+   */
+  open suspend fun getScanCounter(db: DatabaseWrapper, table: String, document: Document) : ScanCounter
+  = UnlimitedScanCounter()
+
+  class LicenseLimitException : Exception()
+
+  open class ScanCounter(var scanTotal : Double) {
+
+    // Throws once the counted quantity has reached 3.
+    open fun addScan(table: String, scan: ContentValues) {
+      // The limit is checked before adding, so the scan that crosses it is accepted. With a total
+      // of 2 and qtty1 of 5 the total becomes 7, and only the next scan throws.
+      if(scanTotal >= 3) throw LicenseLimitException()
+      scanTotal += scan.getValueByColumn(SqlExpression.TableColumn(table, "qtty1")).toDouble()
+    }
+  }
+
+  class NoLicense : License() {
+    // Sums qtty1 over the rows of the given document.
+    override suspend fun getScanCounter(db: DatabaseWrapper, table: String, document: Document): ScanCounter {
+      val docIdColumn = "\"Documents.DocID\""
+      val where = Condition("$docIdColumn = ?", arrayListOf(docIdColumn), null)
+      val cursor = QueryBuilder.select(
+        table,
+        where,
+        listOf(SqlExpression.Function("Sum", SqlExpression.Column("qtty1", null)))
+      ).rawQuery(db, arrayOf(document.docId.toString()))
+      // SUM over no matching rows yields SQL NULL, which ends up as 0.0 below.
+      cursor.moveToFirst()
+      val values = cursor.toContentValues()
+      val sum = values.getFunctionValue(table, SqlExpression.Function("Sum", SqlExpression.Column("qtty1", null)).key()).toDoubleOrNull()
+      return ScanCounter(sum ?: 0.0)
+    }
+  }
+  class Expired : License()
+  class Trial : License()
+
+  /**
+   * Ignores every scan and never throws.
+   */
+  class UnlimitedScanCounter : ScanCounter(0.0) {
+    override fun addScan(table: String, scan: ContentValues) {}
+  }
+}

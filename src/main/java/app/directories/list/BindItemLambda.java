@@ -1,0 +1,39 @@
+package app.directories.list;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.selribex.dct.directories.data.DirectoryInfo;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import util.ext.CoroutineUtils;
+
+/**
+ * Fills a directory card with its title and attaches the click handler.
+ */
+public final class BindItemLambda extends Lambda implements Function0<Unit> {
+    public final DirectoriesAdapter.ItemHolder holder;
+    public final DirectoryInfo info;
+
+    public BindItemLambda(DirectoriesAdapter.ItemHolder holder, DirectoryInfo info) {
+        super(0);
+        this.holder = holder;
+        this.info = info;
+    }
+    @Override
+    public Unit invoke() {
+        TextView newVal = this.holder.binding.titleText;
+        Intrinsics.checkNotNullExpressionValue(newVal, "binding.name");
+        newVal.setText(this.info.getTitle());
+        View newVal2 = this.holder.itemView;
+        Intrinsics.checkNotNullExpressionValue(newVal2, "itemView");
+        // The handler captures this binding, so a recycled holder's click reports the directory
+        // most recently bound to it.
+        CoroutineUtils.onClick(newVal2, (Function1)(new ItemClickLambda(this)));
+        return Unit.INSTANCE;
+    }
+}

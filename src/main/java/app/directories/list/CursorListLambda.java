@@ -1,0 +1,104 @@
+package app.directories.list;
+
+import android.database.Cursor;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selribex.dct.directories.ui.DirectoryFragment;
+
+import ui.binding.CoordinatorBinding;
+import app.directories.search.DirectoriesViewModel;
+import java.util.Iterator;
+import java.util.List;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
+
+/**
+ * Shows search results only when they belong to the directory this fragment displays. Otherwise it
+ * shows an empty list.
+ */
+public final class CursorListLambda extends Lambda implements Function1<DirectoriesViewModel.SearchResult, Unit> {
+    public final FragmentRef ref;
+
+    public CursorListLambda(FragmentRef ref) {
+        super(1);
+        this.ref = ref;
+    }
+
+    @Override
+    public Unit invoke(DirectoriesViewModel.SearchResult param) {
+        List<String> searchDirs;
+        Cursor cursor = null;
+        if(param != null) {
+            searchDirs = param.searchDirs;
+            if(searchDirs != null) {
+                Iterator<String> iterator = searchDirs.iterator();
+                boolean found = false;
+                // Scans the searched table names for this directory's table, ignoring case.
+                while (true) {
+                    if (!iterator.hasNext()) {
+                        found = false;
+                        break;
+                    }
+                    String tableName = iterator.next();
+                    int defaultIndex = DirectoryFragment.DEFAULT_INDEX;
+                    if (StringsKt.equals(tableName, ref.fragment.getNavArgs().dir.getTableName(), true)) {
+                        found = true;
+                        break;
+                    }
+                }
+
+                // Results from a search over other tables are ignored. The adapter then gets a
+                // null cursor and reports zero rows.
+                if (found == true) {
+                    cursor = param.cursor;
+                }
+            }
+
+        }
+
+        CoordinatorBinding viewBinding = ref.fragment.binding;
+        Intrinsics.checkNotNull(viewBinding);
+        final var list = (RecyclerView)viewBinding.recyclerView;
+        Intrinsics.checkNotNullExpressionValue(list, "binding.list");
+        // A new adapter is set on every result. The previous adapter's cursor is closed only when
+        // that adapter is finalized.
+        list.setAdapter(new CursorAdapter(ref.fragment.getNavArgs().dir,
+                                cursor,
+                                new EmptyValuesCallback()));
+        ViewGroup listView;
+        TextView plug;
+
+        // With rows, the list is shown (VISIBLE) and the placeholder hidden (GONE). With no rows
+        // or no cursor, the list stays INVISIBLE and keeps its space while the placeholder shows.
+        if (cursor != null && cursor.getCount() > 0) {
+            viewBinding = ref.fragment.binding;
+            Intrinsics.checkNotNull(viewBinding);
+            listView = (ViewGroup)viewBinding.recyclerView;
+            Intrinsics.checkNotNullExpressionValue(listView, "binding.list");
+            listView.setVisibility(0);
+            viewBinding = ref.fragment.binding;
+            Intrinsics.checkNotNull(viewBinding);
+            plug = viewBinding.titleText;
+            Intrinsics.checkNotNullExpressionValue(plug, "binding.plug");
+            plug.setVisibility(8);
+        } else {
+            viewBinding = ref.fragment.binding;
+            Intrinsics.checkNotNull(viewBinding);
+            listView = (ViewGroup)viewBinding.recyclerView;
+            Intrinsics.checkNotNullExpressionValue(listView, "binding.list");
+            listView.setVisibility(4);
+            viewBinding = ref.fragment.binding;
+            Intrinsics.checkNotNull(viewBinding);
+            plug = viewBinding.titleText;
+            Intrinsics.checkNotNullExpressionValue(plug, "binding.plug");
+            plug.setVisibility(0);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,34 @@
+package app.directories.list;
+
+import com.google.android.material.snackbar.BaseTransientBottomBar;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Dismisses the fragment's loading snackbar.
+ */
+public final class HideLoadingLambda extends Lambda implements Function0<Unit> {
+    public final ShowLoadingLambda showLambda;
+    public HideLoadingLambda(ShowLoadingLambda showLambda) {
+        super(0);
+        this.showLambda = showLambda;
+    }
+
+    @Override
+    public Unit invoke() {
+        BaseTransientBottomBar snackbar = this.showLambda.fragment.loadingSnackBar;
+        // This mirrors a lateinit check. Running before the snackbar is created throws instead of
+        // doing nothing.
+        if (snackbar == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("loadingSnackBar");
+            throw null;
+        }
+
+        // dispatches the manual dismiss event (3)
+        snackbar.b(3);
+        return Unit.INSTANCE;
+    }
+}

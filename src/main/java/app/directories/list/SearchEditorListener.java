@@ -1,0 +1,40 @@
+package app.directories.list;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+import app.keyboard.KeyboardController;
+import lib.logging.AppLogger;
+
+/**
+ * Hides the keyboard for the editor actions Next (5), Search (3) and Done (6), and consumes them.
+ */
+public final class SearchEditorListener implements TextView.OnEditorActionListener {
+    public final FragmentRef ref;
+
+    public SearchEditorListener(FragmentRef ref) {
+        this.ref = ref;
+    }
+
+    public final boolean onEditorAction
+            (TextView actionView, int actionId, KeyEvent event) {
+        // Other actions return false so the framework handles them itself.
+        if (actionId != 5 && actionId != 3 && actionId != 6) {
+            return false;
+        } else {
+            try {
+                KeyboardController keyboard = KeyboardController.INSTANCE;
+                FragmentActivity activity = ref.fragment.requireActivity();
+                Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+                KeyboardController.hideWithDelay$default(keyboard, activity, 0L, 2);
+                return true;
+            } catch (Exception e) {
+                AppLogger.INSTANCE.logException("SearchFragment.search_text.setOnEditorActionListener", e);
+                return false;
+            }
+        }
+    }
+}

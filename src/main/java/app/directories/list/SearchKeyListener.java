@@ -1,0 +1,45 @@
+package app.directories.list;
+
+import android.view.KeyEvent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+import app.keyboard.KeyboardController;
+import lib.logging.AppLogger;
+
+/**
+ * Hides the keyboard when the center or Enter key is pressed in the search field.
+ */
+public final class SearchKeyListener implements android.view.View.OnKeyListener {
+
+    public final FragmentRef ref;
+
+    public SearchKeyListener(FragmentRef ref) {
+        this.ref = ref;
+    }
+
+    public final boolean onKey
+            (android.view.View view, int keyCode, KeyEvent event) {
+        if (event == null) {
+            return false;
+        } else {
+            try {
+                // Only ACTION_DOWN (0) with key code 23 or 66 is consumed. Key-up and other keys
+                // go to the default handling.
+                if (event.getAction() == 0 && (keyCode == 23 || keyCode == 66)) {
+                    KeyboardController keyboard = KeyboardController.INSTANCE;
+                    FragmentActivity activity = this.ref.fragment.requireActivity();
+                    Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+                    // Passing 0L with mask 2 uses the default hide delay, not a zero delay.
+                    KeyboardController.hideWithDelay$default(keyboard, activity, 0L, 2);
+                    return true;
+                }
+            } catch (Exception e) {
+                AppLogger.INSTANCE.logException("SearchFragment.search_text.setOnKeyListener", e);
+            }
+
+            return false;
+        }
+    }
+}

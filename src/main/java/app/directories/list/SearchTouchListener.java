@@ -1,0 +1,43 @@
+package app.directories.list;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import ui.binding.CoordinatorBinding;
+import kotlin.jvm.internal.Intrinsics;
+import util.db.DbUtils;
+
+/**
+ * Treats a touch on the right compound drawable as a clear button.
+ */
+public final class SearchTouchListener implements View.OnTouchListener {
+    public final FragmentRef ref;
+    public SearchTouchListener(FragmentRef ref) {
+        this.ref = ref;
+    }
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(motionEvent, "motionEvent");
+
+        try {
+            // The drawable's left edge is the view width minus the drawable width. For example, a
+            // 400 px field with a 48 px icon gives 352.
+            final float startOfRightDrawable =
+                    (float)(view.getWidth() - ((EditText)view).getCompoundDrawables()[2].getBounds().width());
+            if (motionEvent.getX() >= startOfRightDrawable) {
+                // The field is cleared only on ACTION_UP (1). The down and move events are still
+                // consumed, so the field does not react to them.
+                if (motionEvent.getAction() == 1) {
+                    CoordinatorBinding binding = ref.fragment.binding;
+                    Intrinsics.checkNotNull(binding);
+                    binding.searchField.setText((CharSequence) "");
+                }
+                return true;
+            }
+        } catch (Exception e) {
+            DbUtils.logError(e, "DirectoryFragment.onCreateView", null, 4);
+        }
+        return false;
+    }
+}

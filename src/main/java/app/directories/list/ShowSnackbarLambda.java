@@ -1,0 +1,25 @@
+package app.directories.list;
+
+import com.selribex.dct.directories.ui.DirectoryFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import util.ext.CoroutineUtils;
+
+/**
+ * Posts the step that shows the loading snackbar to the main thread.
+ */
+public final class ShowSnackbarLambda extends Lambda implements Function0<Unit> {
+    public final DirectoryFragment fragment;
+    public ShowSnackbarLambda(DirectoryFragment fragment) {
+        super(0);
+        this.fragment = fragment;
+    }
+
+    public Unit invoke() {
+        CoroutineUtils.runOnMain((Function0)(new DismissSnackbarLambda(this)));
+        return Unit.INSTANCE;
+
+    }
+}

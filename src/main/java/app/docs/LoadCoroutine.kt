@@ -1,0 +1,44 @@
+package app.docs
+
+import android.app.DownloadManager
+import app.util.runSafely
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+/**
+ * Waits for any earlier job first, then polls every 100 ms until status is Successful or Failed.
+ */
+suspend fun loadCoroutine(loader: FileLoader, job: Job?) {
+    job?.join()
+
+    while (true) {
+        with (loader.status) {
+            if (
+                    this == null
+                || this == FileLoader.Status.Paused
+                || this == FileLoader.Status.Pending
+                || this == FileLoader.Status.Running
+            ) {
+                delay(100)
+
+                // The DownloadManager query runs on the main thread; the cursor is closed even
+                // when it has no row.
+                withContext(Dispatchers.Main) {
+                    loader.downloadId?.also {
+                        val q = DownloadManager.Query().setFilterById(it)
+                        val downloadProcessIterator = loader.downloadManager.query(q)
+
+                        if (downloadProcessIterator.moveToFirst()) {
+                            runSafely(StatusUpdate(loader, downloadProcessIterator))
+                        }
+
+                        downloadProcessIterator.close()
+                    }
+                }
+            }
+            else break
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package app.docs;
+
+import android.database.Cursor;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * The cursor must already sit on a download row with the columns status, total_size and
+ * bytes_so_far.
+ */
+public final class StatusUpdateAction extends Lambda<Unit> implements Function0<Unit> {
+    public final FileDownloader task;
+    public final Cursor cursor;
+
+    public StatusUpdateAction(FileDownloader task, Cursor cursor) {
+        super(0);
+        this.task = task;
+        this.cursor = cursor;
+    }
+
+    @Override public Unit invoke() {
+        // Maps the download manager's status code; unknown codes give null
+        int statusCode = cursor.getInt(cursor.getColumnIndex("status"));
+        task.status = statusCode == 1 ? FileDownloader.Status.Pending
+                : statusCode == 2 ? FileDownloader.Status.Running
+                : statusCode == 4 ? FileDownloader.Status.Paused
+                : statusCode == 8 ? FileDownloader.Status.Successful
+                : statusCode == 16 ? FileDownloader.Status.Failed
+                : null;
+        // The listener must be set before this runs.
+        FileDownloader.DownloadListener listener = task.listener;
+        FileDownloader.Status status = task.status;
+        long totalSize = cursor.getLong(cursor.getColumnIndex("total_size"));
+        // The status passed here may be null when the code was not one of the five mapped values.
+        listener.onProgress(task, status, totalSize, cursor.getLong(cursor.getColumnIndex("bytes_so_far")));
+        return Unit.INSTANCE;
+    }
+}

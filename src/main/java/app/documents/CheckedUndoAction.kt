@@ -1,0 +1,47 @@
+package app.documents
+
+import app.db.Condition
+import app.db.QueryBuilder
+import app.db.SqlExpression
+
+/**
+ * Helper class that implements "undo action" logic.
+ * */
+class CheckedUndoAction(private val state: LaunchAction) {
+
+    /**
+     * Removes every row whose ScanTime equals the newest ScanTime of this document, so rows of
+     * other documents sharing that exact ScanTime are removed too.
+     */
+    suspend operator fun invoke() {
+        val viewModel = state.scope
+        val db = viewModel.core.createWritableDatabase()
+
+        val localDocId = state.store.localDocId
+        val tableName = state.controller.tableName
+
+        // Delete last action
+        val select = QueryBuilder.factory.select(
+            tableName,
+            Condition("$tableName.\"Documents.DocID\" = \"$localDocId\"", ArrayList(), null),
+            listOf(SqlExpression.Column(tableName, "ScanTime")),
+            orderBy = mapOf(SqlExpression.Column(tableName, "ScanTime") to QueryBuilder.factory.Desc()),
+            limit = 1,
+        )
+
+        // The subquery's binds are passed on so the outer delete binds the same values its
+        // embedded select expects.
+        val binds = ArrayList<String>()
+        select.binds?.let { binds.addAll(it) }
+
+        QueryBuilder.factory.delete(
+            tableName,
+            Condition("$tableName.\"ScanTime\" IN (${select.query})", binds, null)
+        ).exec(db)
+
+        // Runs only after the delete has executed, so the callback sees the table without the last
+        // action.
+        with (state) { callback() }
+    }
+
+}

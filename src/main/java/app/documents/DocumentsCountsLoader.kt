@@ -1,0 +1,40 @@
+package app.documents
+
+import app.core.signal.SignalEvent
+import app.db.DatabaseWrapper
+import com.selribex.dct.documents.data.Template
+import kotlinx.coroutines.Job
+
+/**
+ * Rebuilds the per-template new and in-work counts and announces them through the repository
+ * trigger.
+ */
+class DocumentsCountsLoader(
+    private val repository: DocumentsRepository,
+    private val job: Job?,
+    private val templates: List<Template>,
+    private val right: DatabaseWrapper
+) {
+
+    suspend operator fun invoke() {
+        // let the given job finish first
+        job?.join()
+        // wait for the trigger before counting
+        repository.docsCountTrigger.await()
+
+        // A fresh map is filled and then assigned whole, so readers never see a partly updated
+        // table; duplicate template codes keep the last count.
+        val updatedTable = mutableMapOf<String, DocumentsRepository.DocumentsCount>().apply {
+            for (template in templates) {
+                val newCount = repository.getNewDocumentsCount(right, template.code)
+                val inWorkCount = repository.getInWorkDocumentsCount(right, template.code)
+                put(template.code, DocumentsRepository.DocumentsCount(newCount, inWorkCount))
+            }
+        }
+
+        repository.docsCountsByCode = updatedTable
+        // Emitting on the same trigger that was awaited tells listeners the counts are ready.
+        repository.docsCountTrigger.emit(SignalEvent.Value())
+    }
+
+}

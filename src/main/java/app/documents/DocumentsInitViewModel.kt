@@ -1,0 +1,18 @@
+package app.documents
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import com.selribex.dct.core.Core
+
+class DocumentsInitViewModel(application: Application) : AndroidViewModel(application) {
+    private val core: Core = application.applicationContext as Core
+    private val uploader: DocumentsRepository = core.documentsRepository
+    private val templates: TemplateRepository = core.templatesRepository
+
+    /**
+     * Templates are loaded once, when this view model is first created for its owner.
+     */
+    init {
+        templates.loadTemplates(core.createWritableDatabase())
+    }
+}

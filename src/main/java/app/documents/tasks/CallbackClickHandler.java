@@ -1,0 +1,26 @@
+package app.documents.tasks;
+
+import android.view.View;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class CallbackClickHandler extends Lambda implements Function1<View, Unit> {
+
+  public final TemplateBindAction action;
+
+  public CallbackClickHandler(TemplateBindAction action) {
+    super(1);
+    this.action = action;
+  }
+
+  @Override
+  public Unit invoke(View view) {
+    // Passes the template captured by the bind action to the adapter's listener.
+    this.action.holder.adapter.listener
+        .onItemClicked(this.action.template);
+    return Unit.INSTANCE;
+  }
+  
+}

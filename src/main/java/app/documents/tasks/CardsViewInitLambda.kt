@@ -1,0 +1,95 @@
+package app.documents.tasks
+
+import android.content.ContentValues
+import android.database.Cursor
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.db.QueryBuilder
+import app.db.AliasExpression
+import app.docs.DocumentDialogBuilder
+import com.selribex.dct.R
+import com.selribex.dct.documents.ui.PositionFragment
+import java.text.DecimalFormat
+
+internal class CardsViewInitLambda(private val fragment: PositionFragment) {
+    suspend operator fun invoke() {
+        val database = fragment.core.database
+        // Rows are matched on document, barcode and task size and shown newest scan first.
+        val cursor: Cursor = QueryBuilder.select(
+            fragment.documentTable.tableName,
+            fragment.docIdEquation.and(fragment.barEquation).and(fragment.taskSizeEquation),
+            orderBy = mapOf(Pair(AliasExpression("ScanTime", null), QueryBuilder.Companion.Descending()))
+        ).run(database, arrayOf()) as Cursor
+        // remember the list position so it can be restored after the adapter is replaced
+        val viewType = (fragment.recyclerView.layoutManager as LinearLayoutManager).i1()
+        fragment.recyclerView.adapter = DocumentViewAdapter(
+            fragment.documentTable.tableName,
+            fragment.handledColumn,
+            fragment.weightColumn,
+            cursor,
+            object : DocumentViewAdapter.DocumentClickCallback {
+                override fun onQuantityEntering(
+                    cv: ContentValues,
+                    maxValue: Double,
+                    weight: Double?
+                ) {
+                    val appDatabase = fragment.core.appDatabase
+                    // The limit passed to the save action is the fragment's total expected
+                    // quantity minus the quantity already recorded, so it shrinks as rows are
+                    // handled.
+                    val remaining = fragment.maxValue - fragment.tolerance
+                    with(fragment.requireActivity()) {
+                        DocumentDialogBuilder(this).apply {
+                            setTitle(fragment.getString(R.string.quantity_entering))
+                            // The dialog cannot be dismissed by tapping outside, so it closes only
+                            // through the save or dismiss buttons.
+                            isCancelable = false
+                            val quantityInput = addInput(
+                                "qtty",
+                                fragment.resources.getString(R.string.quantity),
+                                DecimalFormat("#.###").format(maxValue)
+                            )
+                            quantityInput.addTextChangedListener(
+                                QuantityTextWatcher(fragment, quantityInput, maxValue)
+                            )
+                            // The weight field appears only when the table has a weight column and
+                            // the row has a weight; otherwise the save action receives null.
+                            val weightInput = if (!fragment.weightColumn.isEmpty() && weight != null)
+                                addInput(
+                                    "weight",
+                                    fragment.resources.getString(R.string.weight),
+                                    DecimalFormat("#.###").format(weight)
+                                ).apply {
+                                    addTextChangedListener(PositionTextWatcher(fragment, this))
+                                }
+                            else
+                                null
+                            setPositiveButton(
+                                PositionSaveAction(
+                                    fragment, appDatabase, cv, quantityInput, maxValue, remaining, weightInput,
+                                    weight
+                                )
+                            )
+                            setNegativeButton(PositionDialogDismissAction(fragment))
+                            // Any dialog still open is cancelled first so that the fragment only
+                            // ever holds one quantity dialog.
+                            fragment.dialog?.cancel()
+                            fragment.dialog = this.show()
+                        }
+                    }
+                }
+
+                override fun onRowSelected(cv: ContentValues) {
+                }
+            }
+        )
+        // A negative saved position is skipped, and the restored position is capped at the new
+        // item count so a shorter list does not scroll past its end.
+        if (viewType >= 0)
+            (fragment.recyclerView.layoutManager as LinearLayoutManager).N0(
+                minOf(
+                    viewType,
+                    fragment.recyclerView.adapter?.itemCount ?: 0
+                )
+            )
+    }
+}

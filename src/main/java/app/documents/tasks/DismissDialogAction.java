@@ -1,0 +1,45 @@
+package app.documents.tasks;
+
+import android.app.Dialog;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.keyboard.KeyboardController;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Closes the dialog flow: hides the keyboard, dismisses any dialog, then navigates back.
+ */
+public final class DismissDialogAction extends Lambda
+    implements Function0
+{
+
+    public Object invoke()
+    {
+        KeyboardController keyboardcontroller = KeyboardController.INSTANCE;
+        FragmentActivity fragmentactivity = fragment.this$0.requireActivity();
+        Intrinsics.checkNotNullExpressionValue(fragmentactivity, "requireActivity()");
+        // Hides the keyboard with the default delay, which is requested before the dialog goes
+        // away.
+        KeyboardController.hideWithDelay$default(keyboardcontroller, fragmentactivity, 0L, 2);
+        Dialog dialog = fragment.this$0.dialog;
+        if (dialog != null)
+        {
+            dialog.dismiss();
+        }
+        // Back is pressed even when no dialog was shown.
+        fragment.this$0.requireActivity().onBackPressed();
+        return Unit.INSTANCE;
+    }
+
+    public final DialogFragmentHolder fragment;
+
+    public DismissDialogAction(DialogFragmentHolder dialogfragmentholder)
+    {
+        super(0);
+        fragment = dialogfragmentholder;
+    }
+}

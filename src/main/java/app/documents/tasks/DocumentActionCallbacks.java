@@ -1,0 +1,55 @@
+package app.documents.tasks;
+
+import com.selribex.dct.documents.ui.DocumentsListFragment;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.documents.DocumentsViewModel;
+import app.documents.IdleAction;
+import documents.model.Document;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Row callbacks of the open-documents list; each acts through the fragment's list view model or
+ * navigation.
+ */
+public final class DocumentActionCallbacks
+    implements OpenDocumentsViewAdapter.Callback
+{
+
+    /**
+     * Closing runs the upload check first; nothing follows it because the action is IdleAction.
+     */
+    public final void onClose(Document document)
+    {
+        Intrinsics.checkNotNullParameter(document, "document");
+        DocumentsViewModel documentsviewmodel = (DocumentsViewModel)fragment.this$0.listViewModelLazy.getValue();
+        FragmentActivity fragmentactivity = fragment.this$0.requireActivity();
+        Intrinsics.checkNotNullExpressionValue(fragmentactivity, "requireActivity()");
+        documentsviewmodel.checkedUpload(fragmentactivity, document, IdleAction.INSTANCE);
+    }
+
+    public final void onDelete(Document document)
+    {
+        Intrinsics.checkNotNullParameter(document, "document");
+        DocumentsViewModel documentsviewmodel = (DocumentsViewModel)fragment.this$0.listViewModelLazy.getValue();
+        FragmentActivity fragmentactivity = fragment.this$0.requireActivity();
+        Intrinsics.checkNotNullExpressionValue(fragmentactivity, "requireActivity()");
+        // Deletion is only requested here; the view model asks for confirmation before deleting.
+        documentsviewmodel.confirmDelete(fragmentactivity, document);
+    }
+
+    public final void onOpen(Document document)
+    {
+        Intrinsics.checkNotNullParameter(document, "document");
+        // Opens the document screen; the meaning of the true flag is decided by the fragment.
+        DocumentsListFragment.access$navigateToDocument(fragment.this$0, document, true);
+    }
+
+    public final ListFragmentHolder fragment;
+
+    public DocumentActionCallbacks(ListFragmentHolder listfragmentholder)
+    {
+        fragment = listfragmentholder;
+    }
+}

@@ -1,0 +1,48 @@
+package app.documents.tasks;
+
+import android.content.ContentValues;
+import android.widget.EditText;
+
+import app.db.AppDatabase2;
+import com.selribex.dct.documents.ui.OpenDocumentFragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+public final class ImportLaunchAction extends Lambda implements Function1<s.b.c.j, Unit> {
+
+  public final OpenDocumentFragment fragment;
+  public final AppDatabase2 repository;
+
+  public final ContentValues values;
+  public final EditText amountField;
+  public final double amount;
+  public final double weight;
+  public final EditText weightField;
+  public final double discount;
+  
+  /**
+   * Captures every input the save needs at creation, so the later coroutine works from these
+   * values, not from fields re-read later.
+   */
+  public ImportLaunchAction(OpenDocumentFragment fragment, AppDatabase2 repository, ContentValues values, EditText amountField, double handledAmount, double weight, EditText weightField, double discount) {
+    super(1);
+    this.fragment = fragment;
+    this.repository = repository;
+    this.values = values;
+    this.amountField = amountField;
+    this.amount = handledAmount;
+    this.weight = weight;
+    this.weightField = weightField;
+    this.discount = discount;
+  }
+  
+  @Override
+  public Unit invoke(s.b.c.j dialog) {
+    // Starts the save in a coroutine scoped to the fragment, so it is cancelled with the
+    // fragment's lifecycle.
+    d.f.a.m.c0(s.q.n.a(this.fragment), null, null, new OpenQuantitySaver(this, null), 3);
+    return Unit.INSTANCE;
+  }
+}

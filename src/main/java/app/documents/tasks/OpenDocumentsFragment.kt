@@ -1,0 +1,77 @@
+package app.documents.tasks
+
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import ui.binding.ListSheetBinding
+import app.documents.DocumentsViewModel
+import com.selribex.dct.core.Core
+import com.selribex.dct.documents.data.Template
+import com.selribex.dct.utils.CoroutineUtils
+import com.selribex.dct.utils.DbUtils
+
+class OpenDocumentsFragment : Fragment() {
+    lateinit var openAdapter: OpenDocumentsViewAdapter
+
+    private var binding: ListSheetBinding? = null
+
+    private lateinit var template: Template
+
+    private val viewModel: DocumentsViewModel by activityViewModels()
+
+    /**
+     * Fails on missing arguments; the template is needed by every later step, including onResume.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        CoroutineUtils.safeRun {
+            super.onCreate(savedInstanceState)
+            template = (requireArguments().getParcelable<Parcelable>("templateTag")!! as Template)
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        // If anything here throws, binding stays null and the base class view is returned instead.
+        CoroutineUtils.safeRun {
+            binding = ListSheetBinding.inflate(inflater, container, false)
+            val core = requireActivity().application as Core
+            openAdapter = OpenDocumentsViewAdapter(core, template, DocumentActionCallbacks(this))
+            binding!!.listView.adapter = openAdapter
+            // Tied to the view lifecycle so reloads stop when the view is destroyed.
+            CoroutineUtils.observe(core.documentsRepository.documentsChanged, viewLifecycleOwner, ObserveDocumentsHandler(this))
+        }
+        return binding?.let {
+            it.root
+        } ?: super.onCreateView(inflater, container, savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        CoroutineUtils.safeRun {
+            // Drops the view binding so the destroyed view is not held while the fragment lives
+            // on.
+            binding = null
+        }
+        super.onDestroyView()
+    }
+
+    override fun onResume() {
+        CoroutineUtils.safeRun {
+            super.onResume()
+            DbUtils.logEvent(
+                "open_documents_screen_shown", mapOf(
+                    Pair("template_code", template.code)
+                )
+            )
+        }
+    }
+
+    companion object {
+        private const val defaultFlags = 0
+    }
+}

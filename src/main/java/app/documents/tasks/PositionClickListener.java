@@ -1,0 +1,28 @@
+package app.documents.tasks;
+
+import android.view.View;
+
+/**
+ * Passes the stored coordinates to the listener on click, with no check of the row position.
+ */
+public final class PositionClickListener
+    implements View.OnClickListener
+{
+
+    public final void onClick(View view)
+    {
+        holder.this$0.listener.onLocationClick(latitude, longitude);
+    }
+
+    public final DocumentViewAdapter3.MainHolder holder;
+    public final double latitude;
+    public final double longitude;
+
+
+    public PositionClickListener(DocumentViewAdapter3.MainHolder mainholder, double d, double d1)
+    {
+        holder = mainholder;
+        latitude = d;
+        longitude = d1;
+    }
+}

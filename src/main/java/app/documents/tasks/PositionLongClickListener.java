@@ -1,0 +1,45 @@
+package app.documents.tasks;
+
+import android.content.ContentValues;
+import android.view.View;
+
+/**
+ * Long click on a position: passes the row values with the coordinates to the listener.
+ */
+public final class PositionLongClickListener
+    implements View.OnLongClickListener
+{
+
+    public final boolean onLongClick(View view)
+    {
+        try
+        {
+            if (holder.getAdapterPosition() != -1)
+            {
+                DocumentViewAdapter3.MainHolder mainholder = holder;
+                ContentValues contentvalues = mainholder.getRowValues(mainholder.getAdapterPosition());
+                holder.this$0.listener.onLocationLongClick(contentvalues, latitude, longitude);
+                // Returns true only once handled; an unbound holder or an exception returns false,
+                // so the long press is not consumed.
+                return true;
+            }
+        }
+        catch (Exception exception)
+        {
+            s.v.m.x(exception, "DocumentViewAdapter.MainHolder.OnClickListener", null, 4);
+        }
+        return false;
+    }
+
+    public final DocumentViewAdapter3.MainHolder holder;
+    public final double latitude;
+    public final double longitude;
+
+
+    public PositionLongClickListener(DocumentViewAdapter3.MainHolder mainholder, double d, double d1)
+    {
+        holder = mainholder;
+        latitude = d;
+        longitude = d1;
+    }
+}

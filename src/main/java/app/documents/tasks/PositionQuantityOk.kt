@@ -1,0 +1,60 @@
+package app.documents.tasks
+
+import android.content.ContentValues
+import android.widget.EditText
+import androidx.lifecycle.lifecycleScope
+import app.db.AppDatabase2
+import app.keyboard.KeyboardController
+import app.scanner.ScannerBase
+import app.utils.columnString
+import com.selribex.dct.R
+import com.selribex.dct.documents.ui.PositionFragment
+import kotlinx.coroutines.launch
+import ui.dialog.IosDialog
+
+/**
+ * Quantity save button click event.
+ */
+private suspend fun positionQuantityOk(instance: PositionFragment, quantityText: EditText, discountText: EditText?, buttonSign: Double, doNothingValue: Double, values: ContentValues, db: AppDatabase2)
+{
+    val qtty = quantityText.text.toString().toDoubleOrNull()
+    val discount = discountText?.text?.toString()?.toDoubleOrNull() ?: 0.0
+    // Unparsable or empty quantity text leaves the dialog open and saves nothing.
+    qtty ?: return  // not a number
+    // When the quantity equals doNothingValue and the discount equals buttonSign, the dialog just
+    // closes without writing.
+    if(qtty == doNothingValue && discount == buttonSign)  // nothing changed
+    {
+        KeyboardController.hideWithDelay(instance.requireActivity())
+        instance.dialog?.dismiss()
+        return
+    }
+    if(!instance.checkValue(quantityText, doNothingValue)) return
+    discountText?.let { if(!instance.viewModel.validatePositive(instance.requireContext(), it)) return }
+    val bc = columnString(values, instance.barColumn)
+    // The limit check uses the change, not the total: with doNothingValue 3 and qtty 5, diff is 2.
+    if(!instance.viewModel.isWithinLimit(instance.maxValue, instance.tolerance, diff = qtty - doNothingValue))
+    {
+        val t = instance.template
+        // Exceeding the limit is only allowed when the template permits it; otherwise the row's
+        // barcode column goes into the thrown exception.
+        if(!t.selectAllowTaskExceeding) throw ScannerBase.ConfigException(bc)
+        if(!t.docCreationEnable)
+        {
+            // Warn user about exceeding limit
+            instance.dialog?.dismiss()
+            // The write is deferred to the OK callback, so on cancel nothing is saved and the
+            // dialog just closes.
+            instance.dialog = IosDialog.factory.showConfirm(context = instance.requireContext(), title = "", message = instance.getString(R.string.task_exceeded) + "! " + instance.getString(R.string.continue_), cancellable = false, onOK = { 
+                instance.lifecycleScope.launch { instance.writePosition(db, values, qtty, discount) }
+             }, onCancel = { })
+            instance.dialog?.show()
+            // Return here so the write below does not run before the user confirms.
+            return
+        }
+    }
+    // When docCreationEnable is set, an over-limit quantity is written without asking.
+    instance.writePosition(db, values, qtty, discount)
+    KeyboardController.hideWithDelay(instance.requireActivity())
+    instance.dialog?.dismiss()
+}

@@ -1,0 +1,33 @@
+package app.documents.tasks
+
+import android.view.View
+import android.widget.ImageButton
+import documents.model.Document
+import com.selribex.dct.R
+import com.selribex.dct.utils.CoroutineUtils
+import com.selribex.dct.utils.DbUtils
+
+/**
+ * Binds one document row into a recycled holder; run as a function so the work can be deferred.
+ */
+class RowBinder (
+    val holder: CloseDocumentsAdapter.CloseDocumentViewHolder,
+    val position: Int
+) : () -> Unit {
+    override fun invoke() {
+        // Nothing is bound when the cursor is null or the row cannot be read.
+        holder.adapter.cursor?.let { cursor -> DbUtils.readRow(cursor, position) }?.also {
+            val doc = Document.fromContentValues(it)
+            // A document without a number shows its local id in the DocNo column instead.
+            if (doc.docNo.isEmpty()) {
+                it.put("Documents.\"DocNo\"", doc.localDocId)
+            }
+            DbUtils.fillViews(holder.adapter.template.parsedDocView.lines, holder.itemView.context, it, holder.binding.list)
+            CoroutineUtils.setOnSafeClickListener(holder.itemView, DocumentClickAction(this, doc))
+            holder.itemView.findViewById<ImageButton>(R.id.imageButton).apply {
+                setOnClickListener(ItemMenuClickListener(this@RowBinder, this, doc))
+                visibility = View.VISIBLE
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.documents.tasks;
+
+import android.content.ContentValues;
+import android.view.View;
+
+/**
+ * Saves the row the holder is bound to at the moment of the click.
+ */
+public final class SaveClickListener
+    implements View.OnClickListener
+{
+
+    public final void onClick(View view)
+    {
+        try
+        {
+            // A value of -1 means the holder is no longer bound, so a click during removal or
+            // rebind does nothing.
+            if (holder.getAdapterPosition() != -1)
+            {
+                DocumentViewAdapter3.MainHolder mainholder = holder;
+                ContentValues contentvalues = mainholder.getRowValues(mainholder.getAdapterPosition());
+                holder.this$0.listener.onSave(contentvalues);
+            }
+            return;
+        }
+        catch (Exception exception)
+        {
+            // Any failure while reading row values or saving is logged and swallowed, so the click
+            // never crashes.
+            s.v.m.x(exception, "DocumentViewAdapter.MainHolder.OnClickListener", null, 4);
+        }
+    }
+
+    public final DocumentViewAdapter3.MainHolder holder;
+
+
+    public SaveClickListener(DocumentViewAdapter3.MainHolder mainholder)
+    {
+        holder = mainholder;
+    }
+}

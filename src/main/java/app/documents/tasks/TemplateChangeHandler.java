@@ -1,0 +1,86 @@
+package app.documents.tasks;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.selribex.dct.R;
+import com.selribex.dct.core.Core;
+import com.selribex.dct.documents.data.Template;
+import com.selribex.dct.documents.ui.DocumentsListFragment;
+
+import java.util.Iterator;
+
+import app.databinding.DocumentsListBinding;
+import common.ui.events.SignalEvent;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Reacts to a templates-changed signal by rebinding the list fragment to the current version of
+ * its template.
+ */
+public final class TemplateChangeHandler extends Lambda
+    implements Function1
+{
+    public Object invoke(Object obj)
+    {
+        if ((SignalEvent)obj instanceof SignalEvent.Triggered)
+        {
+            // Templates are matched by code, not by identity, so an edited template with the same
+            // code is still found.
+            Iterator<Template> iterator = core.getTemplatesRepository().templates.iterator();
+            Object obj1;
+            do
+            {
+                if (!iterator.hasNext())
+                {
+                    obj1 = null;
+                    break;
+                }
+                obj1 = iterator.next();
+            } while (!Intrinsics.areEqual(((Template)obj1).getCode(), DocumentsListFragment.access$getTemplate$p(fragment.this$0).getCode()));
+            Template template = (Template)obj1;
+            // No template with this code exists any more, so the list cannot show it and
+            // navigation leaves for the templates screen.
+            if (template == null)
+            {
+                // the current template is gone, go back to the templates list
+                FragmentActivity fragmentactivity = fragment.this$0.requireActivity();
+                Intrinsics.checkNotNullExpressionValue(fragmentactivity, "requireActivity()");
+                s.q.k0.a_2.c(fragmentactivity, R.id.nav_host_fragment).f(R.id.to_nav_templates, new Bundle(), null);
+            } else
+            if (!Intrinsics.areEqual(template, DocumentsListFragment.access$getTemplate$p(fragment.this$0)))
+            {
+                DocumentsListFragment documentslistfragment = fragment.this$0;
+                // The field is updated before the adapter is built, because the adapter reads the
+                // template back from the fragment.
+                documentslistfragment.template = template;
+                DocumentsListBinding binding = documentslistfragment.binding;
+                // The binding is null once the view is destroyed, so a signal arriving then throws
+                // here.
+                Intrinsics.checkNotNull(binding);
+                ViewPager2 viewpager2 = binding.pager;
+                Intrinsics.checkNotNullExpressionValue(viewpager2, "binding.pager");
+                FragmentActivity fragmentactivity1 = fragment.this$0.requireActivity();
+                Intrinsics.checkNotNullExpressionValue(fragmentactivity1, "requireActivity()");
+                Template template1 = DocumentsListFragment.access$getTemplate$p(fragment.this$0);
+                viewpager2.setAdapter(new DocumentPagerAdapter(fragmentactivity1, template1));
+            }
+        }
+        return Unit.INSTANCE;
+    }
+
+    public final ListFragmentHolder fragment;
+    public final Core core;
+
+    public TemplateChangeHandler(ListFragmentHolder listfragmentholder, Core core1)
+    {
+        super(1);
+        fragment = listfragmentholder;
+        core = core1;
+    }
+}

@@ -1,0 +1,51 @@
+package app.ftp.download
+
+import app.db.AppDatabase2
+import app.db.QueryBuilder
+import app.db.TableInfo
+import app.docs.csv.CsvParser
+import app.logging.AppLogger
+import app.logging.Logger
+import com.selribex.dct.core.Core
+import java.io.BufferedReader
+import kotlinx.coroutines.ensureActive
+import kotlin.coroutines.coroutineContext
+
+/**
+ * Inserts or replaces every CSV row of a full table dump, reusing one values array sized to
+ * headers.
+ */
+private suspend fun FtpDownloadRepository.read(
+        file: TableInfo,
+        headers: List<String>,
+        db: AppDatabase2,
+        reader: BufferedReader,
+        parser: CsvParser,
+        core: Core
+) {
+    Logger.logWithTrace(AppLogger.instance, "FtpDownloadRepository.read", file.tableName)
+
+    val progress = TransferProgress(TransferType.Reading, " ${file.tableName}", progressDelay, progressMinDelay)
+
+    val values = Array(headers.size) { "" }
+
+    val query = QueryBuilder.factory
+            .buildInsertOrReplace(file.tableName, headers)
+            .prepare(db)
+    var line: String? = reader.readLine()
+    while (line != null) {
+        coroutineContext.ensureActive()
+        try {
+            // On a parse error, re-splits the line to report the token count mismatch; if counts
+            // match, values may still hold the previous row's data.
+            parser.splitInto(line, values)
+        } catch (e: CsvParser.CsvException) {
+            checkTokenCount(parser.split(line), headers)
+        }
+
+        query.execute(values)
+
+        progress.update(core)
+        line = reader.readLine()
+    }
+}

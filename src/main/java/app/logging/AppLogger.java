@@ -1,0 +1,8 @@
+package app.logging;
+
+public final class AppLogger extends Logger {
+    /**
+     * One shared logger; its settings and listener apply to every caller.
+     */
+    public static final AppLogger instance = new AppLogger();
+}

@@ -1,0 +1,8 @@
+package app.navigation;
+
+/**
+ * Single-method interface, so implementations may be supplied as lambdas.
+ */
+public interface Probe {
+	boolean isReady();
+}

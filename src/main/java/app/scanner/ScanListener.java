@@ -1,0 +1,18 @@
+package app.scanner;
+
+/**
+ * Receives scanner events; added listeners are called through d.f.a.m.e0.
+ */
+public interface ScanListener {
+
+  void onPaused();
+  
+  void onResumed();
+
+  void onBarcode(Barcode barcode);
+
+  void onResult(String result);
+
+  void onEnabledChanged(boolean enabled);
+
+}

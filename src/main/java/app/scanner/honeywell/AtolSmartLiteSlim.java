@@ -1,0 +1,280 @@
+package app.scanner.honeywell;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.KeyEvent;
+
+import java.util.List;
+import java.util.regex.Pattern;
+
+import app.scanner.Barcode;
+import app.scanner.BarcodeFormat;
+import app.scanner.NamedScanner;
+import app.scanner.ScanListener;
+import com.selribex.dct.R;
+import s.n.b.p;
+import s.v.m;
+
+import u.i;
+import u.n.a.a_2;
+import u.n.b.j;
+import u.n.b.k;
+
+public final class AtolSmartLiteSlim extends NamedScanner {
+
+    public static final ScanTypeParser parser = new ScanTypeParser(null);
+    public final String symbologyExtra;
+    public final String dataExtra;
+    public final BroadcastReceiver scanReceiver;
+    public final String controlAction;
+    public final String controlExtra;
+    public final List<Integer> scanCodes;
+    public final Context context;
+    public final String displayName;
+    public final String broadcastAction;
+
+    public static final List<String> supportedModels = u.j.e.k(new String[]{"Smart.Lite", "Smart.Slim"});
+
+    public enum EventType {
+        NONE,
+        BROADCAST_EVENT,
+        KEYBOARD_EVENT,
+        KEYBOARD_BROADCAST;
+
+        @Override
+        public String toString() {
+            switch (this) {
+                case NONE:
+                    return "NONE";
+                case BROADCAST_EVENT:
+                    return "BROADCAST_EVENT";
+                case KEYBOARD_EVENT:
+                    return "KEYBOARD_BROADCAST";
+                case KEYBOARD_BROADCAST:
+                    return "KEYBOARD/BROADCAST";
+            }
+            throw new u.b();
+        }
+    }
+
+    /**
+     * @param aContext Android context
+     */
+    public AtolSmartLiteSlim(Context aContext, ScanListener scannerServiceListener) {
+        super(scannerServiceListener);
+        j.e(aContext, "aContext");
+        j.e(scannerServiceListener, "scannerServiceListener");
+
+        this.context = aContext;
+        String qualifiedName = aContext.getString(R.string.atol_smart_lite_slim);
+        j.d(qualifiedName, "aContext.getString(R.string.atol_smart_lite_slim)");
+        this.displayName = qualifiedName;
+        this.broadcastAction = "com.xcheng.scanner.action.BARCODE_DECODING_BROADCAST";
+        this.dataExtra = "EXTRA_BARCODE_DECODING_DATA";
+        this.symbologyExtra = "EXTRA_BARCODE_DECODING_SYMBOLE";
+
+        this.scanReceiver = new BroadcastReceiver() {
+
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                try {
+                    if (intent == null) {
+                        m.w("Result event was null", "AtolSmartLiteSlim.onReceive");
+                        return;
+                    }
+
+                    if (!j.a(intent.getAction(), broadcastAction)) {
+                        m.w("Result event was not SCAN_DECODING_BROADCAST", "AtolSmartLiteSlim.onReceive");
+                        return;
+                    }
+
+                    String symbology = intent.getStringExtra(symbologyExtra);
+                    if (symbology == null) {
+                        symbology = "";
+                    }
+                    j.d(symbology, "intent.getStringExtra(SCAN_SYMBOLOGY_TYPE) ?: \"\"");
+                    String rawData = intent.getStringExtra(dataExtra);
+                    String data = rawData != null ? Pattern.compile("[\\r\\n\\u0026]").matcher(rawData).replaceAll("") : "";
+
+                    if (data.length() == 0) {
+                        m.w("Data was empty", "AtolSmartLiteSlim.onReceive");
+                        return;
+                    }
+
+                    Barcode result = new Barcode(data, ScanTypeParser.fromSymbology(AtolSmartLiteSlim.parser, symbology));
+                    dispatchBarcode(result);
+                } catch (Exception e) {
+                    m.x(e, "AtolSmartLiteSlim.onReceive", null, 4);
+                    dispatchResult(d.f.a.m.n0(e));
+                }
+            }
+
+        };
+        this.controlAction = "com.xcheng.scanner.action.CONTROL_DATA_EVENT";
+        this.controlExtra = "extra_data_event";
+        this.scanCodes = u.j.e.k(new Integer[]{87, 183, 184});
+    }
+
+    @Override
+    public String scannerName() {
+        return displayName;
+    }
+
+    @Override
+    public void pause() {
+        // nothing to pause
+    }
+
+    @Override
+    public void resume() {
+        // nothing to resume
+    }
+
+    @Override
+    public void bindCamera() {
+        // no camera to bind
+    }
+
+    @Override
+    public void unbindCamera() {
+        // no camera to unbind
+    }
+
+    public static final void sendEvent(AtolSmartLiteSlim scanner, EventType eventType) {
+        Intent intent = new Intent();
+        intent.setAction(scanner.controlAction);
+        intent.putExtra(scanner.controlExtra, eventType.toString());
+        scanner.context.sendBroadcast(intent);
+    }
+
+    /**
+     * Stop listening for scan broadcasts and switch the scanner output off
+     */
+    @Override
+    public void stop() {
+        // unregister the scan receiver
+        class StopTask extends k implements a_2<i> {
+
+            StopTask() {
+                super(0);
+            }
+
+            @Override
+            public Object a() {
+                context.unregisterReceiver(scanReceiver);
+                sendEvent(AtolSmartLiteSlim.this, EventType.NONE);
+                return i.a;
+            }
+        }
+        d.f.a.m.e0(new StopTask());
+    }
+
+    /**
+     * Switch the scanner output to broadcasts and start listening for them
+     *
+     * @param activity Android activity
+     */
+    @Override
+    public void start(p activity) {
+        j.e(activity, "activity");
+
+        class StartTask extends k implements a_2<i> {
+
+            StartTask() {
+                super(0);
+            }
+
+            @Override
+            public Object a() {
+                sendEvent(AtolSmartLiteSlim.this, EventType.BROADCAST_EVENT);
+                context.registerReceiver(scanReceiver, new IntentFilter(broadcastAction));
+
+                return i.a;
+            }
+        }
+
+        d.f.a.m.e0(new StartTask());
+    }
+
+    @Override
+    public void onKeyDown(int keyCode, KeyEvent event) {
+        Integer scanCode = event != null ? event.getScanCode() : null;
+        if (scanCode != null && scanCode == 87 || scanCode != null && scanCode == 184 || scanCode != null && scanCode == 183) {
+            setEnabled(true);
+        }
+    }
+
+    @Override
+    public void onKeyUp(int keyCode, KeyEvent event) {
+        Integer scanCode = event != null ? event.getScanCode() : null;
+        if (scanCode != null && scanCode == 87 || scanCode != null && scanCode == 184 || scanCode != null && scanCode == 183) {
+            setEnabled(false);
+        }
+    }
+
+    public static final class ScanTypeParser {
+
+        public ScanTypeParser(u.n.b.f marker) {}
+
+        public static final BarcodeFormat fromSymbology(ScanTypeParser companion, String symbology) {
+            switch (symbology) {
+                case "ITF2/5":
+                    return BarcodeFormat.Interleaved_2_5;
+                case "IATA2/5":
+                    return BarcodeFormat.Straight_2_5;
+                case "PDF417":
+                    return BarcodeFormat.PDF_417;
+                case "QRCODE":
+                    return BarcodeFormat.QR;
+                case "DATAMATRIX":
+                    return BarcodeFormat.DataMatrix;
+                case "GS1-DATABAR":
+                    return BarcodeFormat.GS1_DataBar;
+                case "TELEPEN":
+                    return BarcodeFormat.Telepen;
+                case "GS1-EXPANDED":
+                    return BarcodeFormat.GS1_DataBar_Expanded;
+                case "MSI":
+                    return BarcodeFormat.MSI;
+                case "EAN8":
+                    return BarcodeFormat.EAN_8;
+                case "UPCA":
+                    return BarcodeFormat.UPC_A;
+                case "UPCE":
+                    return BarcodeFormat.UPC_E;
+                case "AZTEC":
+                    return BarcodeFormat.Aztec;
+                case "EAN13":
+                    return BarcodeFormat.EAN_13;
+                case "GS1-128":
+                    return BarcodeFormat.GS1_128;
+                case "CODABLOCK-F":
+                    return BarcodeFormat.Codablock_F;
+                case "MAXICODE":
+                    return BarcodeFormat.MaxiCode;
+                case "GS1-LIMITED":
+                    return BarcodeFormat.GS1_DataBar_Limited;
+                case "CODABAR":
+                    return BarcodeFormat.Codabar;
+                case "CODE128":
+                    return BarcodeFormat.CODE_128;
+                case "MICROPDF417":
+                    return BarcodeFormat.MicroPDF417;
+                case "CODE11":
+                    return BarcodeFormat.CODE_11;
+                case "CODE39":
+                    return BarcodeFormat.CODE_39;
+                case "CODE93":
+                    return BarcodeFormat.CODE_93;
+                case "HANXIN":
+                    return BarcodeFormat.HanXin;
+                default:
+                    return BarcodeFormat.Unknown;
+            }
+        }
+
+    }
+
+}

@@ -1,0 +1,60 @@
+package app.scanner.honeywell;
+
+import android.content.ServiceConnection;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import scanner.reader.BarcodeReader;
+import scanner.reader.ScannerConnection;
+import scanner.reader.ScannerProtocol;
+
+// index 0 disconnects the barcode reader, index 1 unbinds the scanner service
+public final class CleanupAction extends Lambda implements Function0<Unit> {
+    public final int index;
+    public final Object owner;
+    public CleanupAction(int index, Object owner) {
+        super(0);
+        this.index = index;
+        this.owner = owner;
+    }
+
+    @Override
+    public final Unit invoke() {
+        // Any index other than 0 or 1 throws a NullPointerException from throw null.
+        if (index != 0) {
+            if (index != 1) {
+                throw null;
+            }
+            HoneywellScanner scanner = (HoneywellScanner) owner;
+            ScannerConnection connection2 = scanner.scannerService;
+            if (connection2 != null) {
+                ServiceConnection serviceConnection = connection2.serviceConnection;
+                if (serviceConnection != null) {
+                    // serviceConnection is cleared after unbinding so a second cleanup skips
+                    // unbindService, which would otherwise be called for a connection that is no
+                    // longer bound.
+                    connection2.context.unbindService(serviceConnection);
+                    connection2.serviceConnection = null;
+                }
+            }
+            return Unit.INSTANCE;
+        }
+
+        HoneywellScanner scanner = (HoneywellScanner) owner;
+        BarcodeReader reader = scanner.barcodeReader;
+        if (reader != null) {
+            // A second disconnect on the same reader throws, so calling stop() twice fails in this
+            // step. The reader field itself is never cleared.
+            if (reader.closed) {
+                throw new IllegalStateException("BarcodeReader is closed");
+            }
+            // The reader is marked closed before the request is sent, so it stays closed even if
+            // the disconnect response reports an error.
+            reader.closed = true;
+            ScannerProtocol.checkResponse(reader.sendRequest(ScannerProtocol.createRequest("scanner.disconnect")));
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,152 @@
+package app.ui.setup;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.widget.EditText;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import app.config.AppConfigRepository;
+import app.config.model.Organization;
+import app.docs.DeviceIdProvider;
+import app.util.CoroutineUtils;
+
+import com.selribex.dct.R;
+
+import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
+import ui.binding.OrgAuthDialogBinding;
+
+/**
+ * Dialog for entering an organization and license key; it also shows the device id and copies it
+ * when tapped.
+ */
+public final class OrgAuthDialog extends Dialog {
+    public final s.b.c.m activity;
+    public final AppConfigRepository repository;
+
+    public OrgAuthDialog(s.b.c.m appCompatActivity, AppConfigRepository appConfigRepository) {
+        super(appCompatActivity);
+        this.activity = appCompatActivity;
+        this.repository = appConfigRepository;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        CoroutineUtils.runOnUi(new InflateAction(this));
+    }
+
+    // Inflates the dialog layout, fills the form and wires its listeners
+    public static final class InflateAction extends u.n.b.k implements u.n.a.a_2<u.i> {
+        public final OrgAuthDialog owner;
+
+        public InflateAction(OrgAuthDialog dialog) {
+            super(0);
+            this.owner = dialog;
+        }
+
+        @Override
+        public Object a() {
+            // Each required view is looked up in turn; missingId records the one being checked so
+            // that a failure can name it.
+            View view = this.owner.getLayoutInflater().inflate(R.layout.org_auth_dialog, null, false);
+            int missingId = R.id.device_id;
+            AppCompatTextView deviceIdView = (AppCompatTextView) view.findViewById(R.id.device_id);
+            if (deviceIdView != null) {
+                missingId = R.id.device_id_block;
+                LinearLayoutCompat deviceIdBlock = (LinearLayoutCompat) view.findViewById(R.id.device_id_block);
+                if (deviceIdBlock != null) {
+                    missingId = R.id.key;
+                    AppCompatEditText keyField = (AppCompatEditText) view.findViewById(R.id.key);
+                    if (keyField != null) {
+                        missingId = R.id.organization;
+                        AppCompatEditText organizationField = (AppCompatEditText) view.findViewById(R.id.organization);
+                        if (organizationField != null) {
+                            missingId = R.id.organization_block;
+                            LinearLayoutCompat organizationBlock = (LinearLayoutCompat) view.findViewById(R.id.organization_block);
+                            if (organizationBlock != null) {
+                                missingId = R.id.update_button;
+                                CircularProgressText updateButton = (CircularProgressText) view.findViewById(R.id.update_button);
+                                if (updateButton != null) {
+                                    missingId = R.id.version_block;
+                                    LinearLayoutCompat versionBlock = (LinearLayoutCompat) view.findViewById(R.id.version_block);
+                                    if (versionBlock != null) {
+                                        OrgAuthDialogBinding binding = new OrgAuthDialogBinding((RelativeLayout) view,
+                                                deviceIdView, deviceIdBlock, keyField, organizationField,
+                                                organizationBlock, updateButton, versionBlock);
+                                        this.owner.setContentView(binding.root);
+                                        if (this.owner.getWindow() != null) {
+                                            Window window = this.owner.getWindow();
+                                            // A transparent window background lets the rounded
+                                            // layout show without the default dialog frame.
+                                            window.setBackgroundDrawable(new ColorDrawable(0));
+                                        }
+                                        this.owner.setCanceledOnTouchOutside(true);
+                                        this.owner.setCancelable(true);
+                                        TextView deviceIdText = binding.deviceId;
+                                        DeviceIdProvider provider = DeviceIdProvider.INSTANCE;
+                                        deviceIdText.setText(provider.getDeviceId());
+                                        LinearLayoutCompat idBlock = binding.deviceIdBlock;
+                                        String deviceId = provider.getDeviceId();
+                                        String label = this.owner.activity.getString(R.string.device_id);
+                                        // Tapping the id block copies the device id and uses the
+                                        // two strings for the label and the confirmation.
+                                        CoroutineUtils.copyOnClick(idBlock, deviceId, label,
+                                                this.owner.activity.getString(R.string.device_id_copied));
+                                        AuthFormValidator validator = new AuthFormValidator(binding);
+                                        TextView organizationText = binding.organization;
+                                        // Both fields share one validator, so editing either one
+                                        // re-checks both.
+                                        organizationText.addTextChangedListener(new OrganizationWatcher(validator));
+                                        TextView keyText = binding.key;
+                                        keyText.addTextChangedListener(new KeyWatcher(validator));
+                                        CircularProgressText submitButton = binding.updateButton;
+                                        CoroutineUtils.setOnClick(submitButton, new AuthSubmitClick(this, binding));
+                                        EditText organizationInput = binding.organization;
+                                        Organization savedOrganization = this.owner.repository.licenseInfo.d();
+                                        String savedKey = "";
+                                        String organizationName;
+                                        if (savedOrganization == null || (organizationName = savedOrganization.name) == null) {
+                                            organizationName = "";
+                                        }
+                                        // Prefills the stored organization name and key, with
+                                        // empty text when none is stored; setting the text fires
+                                        // the watchers, which updates the button state.
+                                        organizationInput.setText(organizationName);
+                                        EditText keyInput = binding.key;
+                                        Organization currentOrganization = this.owner.repository.licenseInfo.d();
+                                        if (currentOrganization != null) {
+                                            String key = currentOrganization.key;
+                                            if (key != null) {
+                                                savedKey = key;
+                                            }
+                                        }
+                                        keyInput.setText(savedKey);
+                                        OrgAuthDialog dialog = this.owner;
+                                        // The observer is tied to the activity lifecycle rather
+                                        // than the dialog, so it stays registered after the dialog
+                                        // is dismissed while the activity lives.
+                                        CoroutineUtils.observe(dialog.repository.authResult, dialog.activity,
+                                                new AuthResultHandler(this, binding));
+                                        return u.i.a;
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            String resourceName = view.getResources().getResourceName(missingId);
+            // Reached only when a required view is missing from the layout; the message names the
+            // first missing resource.
+            throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+        }
+    }
+}

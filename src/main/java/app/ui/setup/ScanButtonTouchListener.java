@@ -1,0 +1,46 @@
+package app.ui.setup;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import app.scanner.PrepareScanAction;
+import app.scanner.ScannerController;
+import app.scanner.StartCameraScanAction;
+import app.util.CoroutineUtils;
+
+import com.selribex.dct.core.ui.MainActivity;
+
+import app.logging.AppLogger;
+import app.logging.Logger;
+
+/**
+ * Press-and-hold scanning: pressing down starts the camera scan and lifting up stops it.
+ */
+public final class ScanButtonTouchListener implements View.OnTouchListener {
+    public final ScanButtonBinder buttonBinder;
+
+    public ScanButtonTouchListener(ScanButtonBinder scanButtonBinder) {
+        this.buttonBinder = scanButtonBinder;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        int action = motionEvent.getAction();
+        // Action 0 is ACTION_DOWN and 1 is ACTION_UP; other actions such as CANCEL do nothing, so
+        // a cancelled gesture does not stop scanning here.
+        if (action == 0) {
+            ScannerController scanner = this.buttonBinder.host.activity.getScanner();
+            MainActivity mainActivity = this.buttonBinder.host.activity;
+            Logger.w(AppLogger.instance, "ScannerInst", "startCameraScanning", null, 4, null);
+            s.v.m.D("software_scanner_start");
+            // Preparation is queued before the start, so the scanner is ready when the camera scan
+            // begins.
+            CoroutineUtils.runOnUi(new PrepareScanAction(scanner));
+            CoroutineUtils.runOnUi(new StartCameraScanAction(scanner, mainActivity));
+        } else if (action == 1) {
+            this.buttonBinder.host.activity.getScanner().stopSoftwareScanning();
+        }
+        // The touch is always consumed, so the button never sees a click or long press of its own.
+        return true;
+    }
+}

@@ -1,0 +1,16 @@
+package app.ui.setup;
+
+import androidx.lifecycle.Observer;
+
+public final class UpdateStateObserver<T> implements Observer<T> {
+    public final InfoDialog.InfoDialogInflater host;
+
+    public UpdateStateObserver(InfoDialog.InfoDialogInflater infoDialogInflater) {
+        this.host = infoDialogInflater;
+    }
+
+    @Override
+    public void onChanged(T obj) {
+        this.host.dialog.updateStatus();
+    }
+}

@@ -1,0 +1,287 @@
+package com.selribex.dct.documents.ui
+
+import android.app.Dialog
+import android.content.ContentValues
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.db.AppDatabase2
+import app.db.Condition
+import app.db.DocumentTable
+import app.db.QueryBuilder
+import app.db.SqlExpression
+import app.db.SqlExpression.QualifiedColumn
+import app.db.SqlExpression.StringLiteral
+import app.documents.DocumentViewModel
+import documents.model.Document
+import com.selribex.dct.R
+import com.selribex.dct.core.Core
+import com.selribex.dct.documents.data.Template
+import common.CoroutineUtils
+import kotlinx.coroutines.launch
+import logging.DbUtils
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class PositionFragment : Fragment() {
+    private val viewModel: DocumentViewModel by activityViewModels()
+
+    lateinit var core: Core
+        private set
+    lateinit var recyclerView: RecyclerView
+        private set
+    lateinit var template: Template
+        private set
+    lateinit var document: Document
+        private set
+    lateinit var table: DocumentTable
+        private set
+    lateinit var title: TextView
+    lateinit var titleList: LinearLayout
+    lateinit var bar: String
+    lateinit var barColumn: QualifiedColumn
+    lateinit var handledColumn: QualifiedColumn
+    lateinit var totalColumn: QualifiedColumn
+    lateinit var weightColumn: QualifiedColumn
+    lateinit var documentFilter: Condition
+    lateinit var barFilter: Condition
+    lateinit var totalFilter: Condition
+    var tolerance = 0.0
+    var maxValue = 0.0
+    private var dialog: Dialog? = null
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val root =
+            inflater.inflate(R.layout.fragment_handled_recycler_view, container, false)
+        // Any missing argument throws here and is only logged, leaving later lateinit fields
+        // unset; onResume then fails on them and logs again.
+        try {
+            setHasOptionsMenu(true)
+            core = requireContext().applicationContext as Core
+            template = requireArguments().getParcelable("Templates")!!
+            document = requireArguments().getParcelable("Documents")!!
+            table = requireArguments().getParcelable("DocumentTable")!!
+            bar = requireArguments().getString("BarCodes")!!
+            barColumn = requireArguments().getParcelable("Bar")!!
+            handledColumn = requireArguments().getParcelable("qtty1")!!
+            totalColumn = requireArguments().getParcelable("qtty0")!!
+            weightColumn = requireArguments().getParcelable("weight")!!
+            recyclerView = root.findViewById(R.id.list_view)
+            title = root.findViewById(R.id.title)
+            titleList = root.findViewById(R.id.title_list)
+            val linearView: LinearLayout = root.findViewById(R.id.handled_recycler_view)
+            // Restricts queries to rows of this document, matched by its id rendered as a string
+            // literal.
+            documentFilter =
+                Condition.equal(
+                    QualifiedColumn(
+                        table.tableName,
+                        "Documents.DocID",
+                    ),
+                    StringLiteral(document.idF.toString()),
+                )
+            barFilter =
+                Condition.equal(
+                    barColumn,
+                    StringLiteral(bar),
+                )
+            // Matches rows whose total is zero, empty or null
+            totalFilter =
+                Condition.equal(
+                    totalColumn,
+                    StringLiteral("0"),
+                ).or(
+                    Condition.equal(
+                        totalColumn,
+                        StringLiteral("0.0"),
+                    ),
+                ).or(
+                    Condition.equal(
+                        totalColumn,
+                        StringLiteral(""),
+                    ),
+                ).or(
+                    Condition.isExpression(
+                        totalColumn,
+                        SqlExpression.NullLiteral,
+                    ),
+                )
+
+        } catch (e: Exception) {
+            DbUtils.logError(e, "PositionFragment.onCreateView")
+        }
+        return root
+    }
+
+    override fun onPause() {
+        try {
+            dialog?.dismiss()
+        } catch (e: Exception) {
+            DbUtils.logError(e, "OpenDocumentFragment.onPause")
+        }
+        super.onPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        try {
+            lifecycleScope.launch {
+                // The two refreshes run as separate coroutines, so their completion order is not
+                // fixed.
+                viewModel.refreshDocuments(
+                    bar = barColumn,
+                    handled = handledColumn,
+                    table = table,
+                    qtty = totalColumn,
+                    barcodes = bar,
+                    weight = weightColumn,
+                    documentFilter = documentFilter,
+                )
+            }
+            lifecycleScope.launch {
+                viewModel.refreshCards(
+                    barcodes = bar,
+                    documents = document,
+                    template = template,
+                    quantity = totalColumn,
+                )
+            }
+
+        } catch (e: Exception) {
+            DbUtils.logError(e, "PositionFragment.onResume")
+        }
+    }
+
+    /**
+     * Validates the entered quantity and colours the field white when accepted or light red when
+     * rejected; the return value is the same verdict.
+     */
+    fun checkValue(
+        editText: EditText,
+        value: Double,
+    ): Boolean {
+        val newValue = editText.text.toString().toDoubleOrNull()
+        return when {
+            // A null parse (empty or non-numeric text) is rejected; otherwise the entry may fall
+            // short of value by at most tolerance, e.g. value 5, tolerance 0.5 accepts 4.5 but
+            // rejects 4.4.
+            newValue == null || newValue - value + tolerance < 0 -> {
+                editText.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.light_red))
+                false
+            }
+
+            // Above maxValue minus tolerance the entry is accepted only when the template allows
+            // exceeding the task or creating documents; with both off it is marked red and
+            // rejected.
+            newValue > maxValue - tolerance   ->
+                if (template.selectAllowTaskExceeding) {
+                    editText.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white))
+                    true
+                } else if (template.docCreationEnable) {
+                    editText.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white))
+                    true
+                } else {
+                    editText.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.light_red))
+                    false
+                }
+
+            else                              -> {
+                editText.setBackgroundColor(
+                    ContextCompat.getColor(
+                        requireContext(),
+                        R.color.white,
+                    ),
+                )
+                true
+            }
+        }
+    }
+
+    // Replaces the rows matching cv with the handled position, then refreshes the views
+    suspend fun writePosition(db: AppDatabase2, cv: ContentValues, qtty0: Double, weight: Double?) {
+        val resultCv =
+            ContentValues(cv).apply {
+                put(
+                    handledColumn.name,
+                    qtty0.toString(),
+                )
+                weight?.let {
+                    put(
+                        weightColumn.name,
+                        it.toString(),
+                    )
+                }
+                // Scan time is formatted with the device's default locale as year.month.day
+                // hour:minute:second.
+                put(
+                    "ScanTime",
+                    SimpleDateFormat(
+                        "yyyy.MM.dd' 'HH:mm:ss",
+                        Locale.getDefault(),
+                    ).format(Date()),
+                )
+                // With no current user the scan user is stored as an empty string, not null.
+                put(
+                    "ScanUser",
+                    core.session().user.current()?.name ?: "",
+                )
+            }
+        // The delete uses the original cv as its match condition, so it runs before the insert; in
+        // the other order the freshly inserted row would match and be deleted too.
+        QueryBuilder.delete(
+            table.tableName,
+            Condition.fromValues(table.tableName, cv),
+        ).execute(db, cv)
+
+        // The insert column list comes from resultCv's own keys, so the weight column is written
+        // only when a weight was given.
+        QueryBuilder.insert(table.tableName, resultCv.keySet().toList()).execute(db, resultCv)
+
+        // Both refreshes are launched in lifecycleScope after the write, so they are cancelled if
+        // the fragment is destroyed and finish after this function returns.
+        lifecycleScope.launch {
+            viewModel.refreshDocuments(
+                bar = barColumn,
+                handled = handledColumn,
+                table = table,
+                qtty = totalColumn,
+                barcodes = bar,
+                weight = weightColumn,
+                documentFilter = documentFilter,
+            )
+        }
+        lifecycleScope.launch {
+            viewModel.refreshCards(
+                barcodes = bar,
+                documents = document,
+                template = template,
+                quantity = totalColumn,
+            )
+        }
+    }
+
+    override fun onStart() {
+        // super.onStart runs inside runSafely, so an exception there is handled by runSafely
+        // rather than propagating.
+        CoroutineUtils.runSafely {
+            super.onStart()
+            DbUtils.logEvent(
+                "position_screen_shown",
+                mapOf(
+                    "barcode" to bar
+                )
+            )
+        }
+    }
+
+}

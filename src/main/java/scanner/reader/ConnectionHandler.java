@@ -1,0 +1,35 @@
+package scanner.reader;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import scanner.ipc.Executor2;
+
+/**
+ * Bridges the Android service binding to a ScannerSession handed to the callback.
+ */
+public final class ConnectionHandler implements ServiceConnection  {
+
+    public final Context context;
+    public final ScannerSession.ConnectionCallback listener;
+
+    public ConnectionHandler(Context context, ScannerSession.ConnectionCallback scannerService) {
+        this.context = context;
+        this.listener = scannerService;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        // Works with a local stub or a remote binder alike.
+        Executor2 executor = Executor2.ExecutorStub.asInterface(service);
+        ScannerSession scannerSession = new ScannerSession(context, this, executor);
+        listener.onConnected(scannerSession);
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {}
+
+
+}

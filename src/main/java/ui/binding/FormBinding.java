@@ -1,0 +1,42 @@
+package ui.binding;
+
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+
+import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
+
+/**
+ * Holds a form with a title, two input fields and a submit button.
+ */
+public final class FormBinding {
+  public final RelativeLayout rootView;
+
+  public final AppCompatTextView titleText;
+
+  public final LinearLayoutCompat formLayout;
+
+  public final AppCompatEditText emailField;
+
+  public final AppCompatEditText passwordField;
+
+  public final CircularProgressText submitButton;
+
+  /**
+   * The layoutState argument is stored as passwordField and sendUserData as submitButton. The
+   * layoutLogin and container arguments are not kept.
+   */
+  public FormBinding(RelativeLayout rootView, AppCompatTextView text,
+      LinearLayoutCompat group, AppCompatEditText email,
+      AppCompatEditText layoutState, LinearLayoutCompat layoutLogin,
+      CircularProgressText sendUserData, LinearLayoutCompat container) {
+    this.rootView = rootView;
+    this.titleText = text;
+    this.formLayout = group;
+    this.emailField = email;
+    this.passwordField = layoutState;
+    this.submitButton = sendUserData;
+  }
+}

@@ -1,0 +1,54 @@
+package ui.binding;
+
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.core.widget.ContentLoadingProgressBar;
+
+import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
+
+/**
+ * Holds the views of a progress screen: a title, top and bottom areas, a progress bar, a loading
+ * button, caption and status texts and an actions area.
+ */
+public final class ProgressBinding {
+  public final RelativeLayout rootView;
+
+  public final AppCompatTextView titleText;
+
+  public final LinearLayoutCompat topLayout;
+
+  public final LinearLayoutCompat bottomLayout;
+
+  public final ContentLoadingProgressBar progressBar;
+
+  public final CircularProgressText loadingButton;
+
+  public final AppCompatTextView captionText;
+
+  public final AppCompatTextView statusText;
+
+  public final LinearLayoutCompat actionsLayout;
+
+  /**
+   * The text1 and text2 arguments are not kept. Many parameters share a type, so the argument
+   * order must match the caller's exactly or views will be swapped with no compile error.
+   */
+  public ProgressBinding(RelativeLayout rootView, AppCompatTextView text1,
+      AppCompatTextView title, LinearLayoutCompat top,
+      AppCompatTextView text2, LinearLayoutCompat bottom,
+      ContentLoadingProgressBar progressBar, CircularProgressText loadingButton,
+      AppCompatTextView caption, AppCompatTextView status,
+      LinearLayoutCompat actions) {
+    this.rootView = rootView;
+    this.titleText = title;
+    this.topLayout = top;
+    this.bottomLayout = bottom;
+    this.progressBar = progressBar;
+    this.loadingButton = loadingButton;
+    this.captionText = caption;
+    this.statusText = status;
+    this.actionsLayout = actions;
+  }
+}

@@ -1,0 +1,21 @@
+package ui.dialog;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Shared action that does nothing; one instance serves every caller.
+ */
+public final class EmptyAction extends Lambda<Unit> implements Function0<Unit> {
+    public static final EmptyAction INSTANCE = new EmptyAction();
+
+    public EmptyAction() {
+        super(0);
+    }
+
+    @Override
+    public Unit invoke() {
+        return Unit.INSTANCE;
+    }
+}

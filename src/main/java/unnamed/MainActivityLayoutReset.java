@@ -1,0 +1,41 @@
+package unnamed;
+
+import com.selribex.dct.core.ui.MainActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Kind 0 releases the activity's scanner; kind 1 hides the scan button and lets the host fragment
+ * fill the whole screen.
+ */
+public final class MainActivityLayoutReset extends Lambda implements Function0<Unit> {
+  public final Object target;
+  public final int kind;
+
+  public MainActivityLayoutReset(int i, Object obj) {
+    super(0);
+    this.kind = i;
+    this.target = obj;
+  }
+
+  @Override
+  public final Unit invoke() {
+    int i = this.kind;
+    if (i == 0) {
+      ((MainActivity) this.target).getScanner().release();
+      return Unit.INSTANCE;
+    }
+    if (i != 1) {
+      throw null;
+    } else {
+      // 8 is View.GONE, so the hidden layout takes no space.
+      MainActivity.getScanButtonLayout((MainActivity) this.target).setVisibility(8);
+      // -1 is MATCH_PARENT for both height and width.
+      MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().height = -1;
+      MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().width = -1;
+      return Unit.INSTANCE;
+    }
+  }
+}

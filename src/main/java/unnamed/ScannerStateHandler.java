@@ -1,0 +1,54 @@
+package unnamed;
+
+import app.documents.tasks.TemplatesAdapter;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Reacts only to events of type z.a.a.a.d; other events are ignored.
+ */
+public final class ScannerStateHandler extends Lambda implements Function1<z.a.a.a<? extends Unit>, Unit> {
+  public final Object target;
+  public final int kind;
+
+  public ScannerStateHandler(int i, Object obj) {
+    super(1);
+    this.kind = i;
+    this.target = obj;
+  }
+
+  @Override
+  public final Unit invoke(z.a.a.a<? extends Unit> signalEvent) {
+    int i = this.kind;
+    if (i == 0) {
+      if (signalEvent instanceof z.a.a.a.d) {
+        ((TemplatesHolder) this.target).this$0.getTemplatesAdapter().a.b();
+      }
+      return Unit.INSTANCE;
+    } else if (i != 1) {
+      throw null;
+    } else {
+      if (signalEvent instanceof z.a.a.a.d) {
+        TemplatesAdapter adapter = ((TemplatesHolder) this.target).this$0.getTemplatesAdapter();
+        // Payload 2 is passed with every single-item notification below.
+        Integer num = 2;
+        // When the count is below 0 nothing is notified; when it is 0 only position 0 is.
+        int lastPosition = adapter.d();
+        // Notify every position from 0 up to and including lastPosition with payload 2
+        if (lastPosition >= 0) {
+          int position = 0;
+          while (true) {
+            adapter.a.c(position, 1, num);
+            if (position == lastPosition) {
+              break;
+            }
+            position++;
+          }
+        }
+      }
+      return Unit.INSTANCE;
+    }
+  }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import app.auth.db.User;
+import settings.ui.ConnectionCheckAction;
+import app.ui.setup.InfoDialog;
+import app.ui.setup.MainNavSetup;
+import com.selribex.dct.core.ui.MainActivity;
+import com.selribex.dct.settings.ui.SettingsActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Click handler for the main navigation; kind picks the settings, exit or info action.
+ */
+public final class SettingsClickListener extends Lambda implements Function1<View, Unit> {
+  public final Object target;
+  public final int kind;
+
+  public SettingsClickListener(int i, Object obj) {
+    super(1);
+    this.kind = i;
+    this.target = obj;
+  }
+
+  @Override
+  public final Unit invoke(View view) {
+    int i = this.kind;
+    if (i == 0) {
+      // A missing user is treated the same as a non-admin.
+      User user = ((MainNavSetup) this.target).activity.getCore().getAccount().user.d();
+      // Admins open the settings screen, everyone else gets the connection check
+      if (user == null || !user.admin) {
+        MainActivity mainActivity = ((MainNavSetup) this.target).activity;
+        u.n.b.j.e(mainActivity, "activity");
+        d.f.a.m.e0(new ConnectionCheckAction(mainActivity));
+      } else {
+        ((MainNavSetup) this.target).activity.startActivity(new Intent(((MainNavSetup) this.target).activity, SettingsActivity.class));
+      }
+      return Unit.INSTANCE;
+    } else if (i == 1) {
+      MainActivity mainActivity2 = ((MainNavSetup) this.target).activity;
+      // Read only; the value itself is unused here.
+      int noCode = MainActivity.NO_CODE;
+      mainActivity2.confirmExit();
+      return Unit.INSTANCE;
+    } else if (i == 2) {
+      // Cancel any open dialog first so the new info dialog does not stack on it.
+      Dialog dialog = ((MainNavSetup) this.target).activity.dialog;
+      if (dialog != null) {
+        dialog.cancel();
+      }
+      MainActivity mainActivity3 = ((MainNavSetup) this.target).activity;
+      mainActivity3.dialog = new InfoDialog(mainActivity3, mainActivity3.getCore().getConfig());
+      // Re-read from the activity rather than keeping a local, so the dialog shown is the one
+      // stored there.
+      Dialog dialog2 = ((MainNavSetup) this.target).activity.dialog;
+      if (dialog2 != null) {
+        dialog2.show();
+      }
+      return Unit.INSTANCE;
+    } else {
+      throw null;
+    }
+  }
+}

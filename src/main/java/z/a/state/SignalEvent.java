@@ -1,0 +1,89 @@
+package z.a.state;
+
+import d.c.a.a.AppLogger;
+
+import u.n.b.f;
+import u.n.b.j;
+
+import w.h0;
+
+/**
+ * The states are the nested Success, Error and Loading classes.
+ */
+public abstract class SignalEvent<T> {
+    public static final Companion companion = new Companion(null);
+
+    public SignalEvent(f marker) {
+    }
+
+    public SignalEvent() {
+    }
+
+    public static final class Success<T> extends SignalEvent<T> {
+        public final T data;
+
+        @Override
+        public boolean equals(Object o) {
+            // Only the same instance, or another Success judged by j.a on both data values, is
+            // equal.
+            if(this != o) {
+                if(o instanceof Success) {
+                    Success other = (Success) o;
+                    if(j.a(this.data, other.data)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+            return true;
+        }
+
+        @Override
+        public int hashCode() {
+            T value = this.data;
+            // Null data hashes to 0.
+            return value != null ? value.hashCode() : 0;
+        }
+
+        @Override
+        public String toString() {
+            // With null data this gives "Success(data=null)".
+            return AppLogger.q("Success(data=").append(this.data).append(")").toString();
+        }
+
+        public Success() {
+            this(null, 1);
+        }
+
+        public Success(Object data, int i) {
+            super(null);
+            int defaultMask = i & 1;
+            this.data = null;
+        }
+    }
+
+    public static class Error<T> extends SignalEvent<T> {
+        public Error(int i, String errMsg, h0 body, int errCode) {
+            super(null);
+            // Bit 2 of errCode swaps errMsg for an empty string before the check below, so errCode
+            // 2 or 6 gives "".
+            if((errCode & 2) != 0) {
+                errMsg = "";
+            }
+            j.e(errMsg, "errMsg");
+            int defaultMask = errCode & 4;
+        }
+    }
+
+    public static final class Loading<T> extends SignalEvent<T> {
+        public Loading(double progress, int i) {
+            super(null);
+            int defaultMask = i & 1;
+        }
+    }
+
+    public static final class Companion {
+        public Companion(f marker) {
+        }
+    }
+}
