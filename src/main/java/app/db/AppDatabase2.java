@@ -1,12 +1,13 @@
 package app.db;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Passes the handle to the base wrapper.
  */
 public final class AppDatabase2 extends DatabaseWrapper {
-    public AppDatabase2(s.z.a.b db) {
+    public AppDatabase2(SupportSQLiteDatabase db) {
         super(db);
         Intrinsics.checkNotNullParameter(db, "db");
     }

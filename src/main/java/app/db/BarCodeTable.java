@@ -2,15 +2,17 @@ package app.db;
 
 import android.os.Parcel;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class BarCodeTable extends TableInfo {
 
     public BarCodeTable() {
-        super("AllBarCodesInsideTable", u.j.e.k(new ColumnDef[]{new ColumnDef("TableName",
-                                                                                                                           ColumnType.TEXT, u.j.h.a),
+        super("AllBarCodesInsideTable", CollectionsKt.listOf(new ColumnDef[]{new ColumnDef("TableName",
+                                                                                                                           ColumnType.TEXT, EmptyList.INSTANCE),
                                                            new ColumnDef("BarColumn",
-                                                                         ColumnType.TEXT, u.j.h.a)}));
+                                                                         ColumnType.TEXT, EmptyList.INSTANCE)}));
     }
 
     @Override

@@ -1,10 +1,12 @@
 package app.db;
 
-import common.util.CoroutineUtils;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.SafeContinuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
@@ -14,14 +16,14 @@ import java.util.List;
  */
 public final class BindQuery {
     public final List<String> bindKeys;
-    public final s.z.a.f statement;
+    public final SupportSQLiteStatement statement;
 
     public BindQuery(DatabaseWrapper db, String query, List<String> bindKeys) {
         Intrinsics.checkNotNullParameter(db, "db");
         Intrinsics.checkNotNullParameter(query, "query");
         Intrinsics.checkNotNullParameter(bindKeys, "bindKeys");
         this.bindKeys = bindKeys;
-        this.statement = db.db.y(query);
+        this.statement = db.db.compileStatement(query);
     }
 
     public final Object execute(String[] binds, Continuation<? super Unit> continuation) {
@@ -30,24 +32,24 @@ public final class BindQuery {
             if (!(binds.length == this.bindKeys.size())) {
                 throw new Exception("Incorrect binds number. Expected: " + this.bindKeys.size() + ". Received: " + binds.length);
             }
-            SafeContinuation safeContinuation = new SafeContinuation(CoroutineUtils.intercepted(continuation));
+            SafeContinuation safeContinuation = new SafeContinuation(IntrinsicsKt.intercepted(continuation));
             try {
                 // Clears the values bound on a previous run before new ones are set.
-                this.statement.g0();
+                this.statement.clearBindings();
                 int length = binds.length;
                 int i = 0;
                 while (i < length) {
                     String bind = binds[i];
                     // Placeholder indexes start at 1, so i is incremented before binding.
                     i++;
-                    this.statement.e(i, bind);
+                    this.statement.bindString(i, bind);
                 }
-                this.statement.h();
+                this.statement.execute();
                 safeContinuation.resumeWith(Unit.INSTANCE);
             } catch (Exception e) {
                 // A failure resumes the continuation with that error, so getOrThrow rethrows it to
                 // the caller.
-                safeContinuation.resumeWith(CoroutineUtils.toFailure(e));
+                safeContinuation.resumeWith(ResultKt.createFailure(e));
             }
             Object result = safeContinuation.getOrThrow();
             if (result == CoroutineSingletons.COROUTINE_SUSPENDED) {

@@ -2,20 +2,21 @@ package app.db;
 
 import android.os.Parcel;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
-import support.util.CoroutineUtils;
 
 public final class DirectoriesTable extends TableInfo {
 
     public DirectoriesTable() {
         // TableName is both primary key and NotNull, while the two view columns are only NotNull.
-        super("DirectoriesTable", u.j.e.k(new ColumnDef[]{
-                new ColumnDef("TableName", ColumnType.TEXT, u.j.e.k(new ColumnConstraint[]{ColumnConstraint.PK,
+        super("DirectoriesTable", CollectionsKt.listOf(new ColumnDef[]{
+                new ColumnDef("TableName", ColumnType.TEXT, CollectionsKt.listOf(new ColumnConstraint[]{ColumnConstraint.PK,
                                                                                                                                                         ColumnConstraint.NotNull})),
                 new ColumnDef("NameViewColumn",
-                              ColumnType.TEXT, CoroutineUtils.listOf(ColumnConstraint.NotNull)),
+                              ColumnType.TEXT, CollectionsKt.listOf(ColumnConstraint.NotNull)),
                 new ColumnDef("ViewColumn",
-                              ColumnType.TEXT, CoroutineUtils.listOf(ColumnConstraint.NotNull))}));
+                              ColumnType.TEXT, CollectionsKt.listOf(ColumnConstraint.NotNull))}));
     }
 
     @Override

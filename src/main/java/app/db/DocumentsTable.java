@@ -2,19 +2,21 @@ package app.db;
 
 import android.os.Parcel;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DocumentsTable extends TableInfo {
 
     public DocumentsTable() {
         // DocID is the integer key; the other five columns carry no constraints.
-        super("Documents", u.j.e.k(new ColumnDef[]{new ColumnDef("DocID", ColumnType.INTEGER, u.j.e.k(new ColumnConstraint[]{ColumnConstraint.NotNull,
+        super("Documents", CollectionsKt.listOf(new ColumnDef[]{new ColumnDef("DocID", ColumnType.INTEGER, CollectionsKt.listOf(new ColumnConstraint[]{ColumnConstraint.NotNull,
                                                                                                                                                          ColumnConstraint.PK})),
-                                                               new ColumnDef("GUID", ColumnType.TEXT, u.j.h.a),
-                                                               new ColumnDef("Templates.Code", ColumnType.TEXT, u.j.h.a),
-                                                               new ColumnDef("DocNo", ColumnType.TEXT, u.j.h.a),
-                                                               new ColumnDef("Date", ColumnType.TEXT, u.j.h.a),
-                                                               new ColumnDef("Status", ColumnType.INTEGER, u.j.h.a)}));
+                                                               new ColumnDef("GUID", ColumnType.TEXT, EmptyList.INSTANCE),
+                                                               new ColumnDef("Templates.Code", ColumnType.TEXT, EmptyList.INSTANCE),
+                                                               new ColumnDef("DocNo", ColumnType.TEXT, EmptyList.INSTANCE),
+                                                               new ColumnDef("Date", ColumnType.TEXT, EmptyList.INSTANCE),
+                                                               new ColumnDef("Status", ColumnType.INTEGER, EmptyList.INSTANCE)}));
     }
 
     @Override

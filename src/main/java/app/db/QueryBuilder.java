@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.EmptyMap;
+import kotlin.collections.MapsKt;
 import kotlin.collections.EmptySet;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -50,7 +50,7 @@ public abstract class QueryBuilder {
 
 			Map orderByColumns = orderBy;
 			if ((defaults & 64) != 0) {
-				orderByColumns = EmptyMap.INSTANCE;
+				orderByColumns = MapsKt.emptyMap();
 			}
 
 			int rowLimit = limit;
@@ -90,7 +90,7 @@ public abstract class QueryBuilder {
 
 		/**
 		 * Return a select query from a single table without any joins. Set bits of {@code defaults}
-		 * replace the matching optional arguments by their defaults; the group by set is only taken from them.
+		 * replace the matching optional arguments by their defaults.
 		 */
 		public static SelectQuery buildSelect$default(QueryBuilderHelper helper, String tableName, Condition where, Set selectSet,
 		                                             Set groupBySet, Condition having, Map orderBy, int limit, int defaults) {
@@ -104,18 +104,14 @@ public abstract class QueryBuilder {
 				selectColumns = EmptySet.INSTANCE;
 			}
 
-			Set groupByColumns;
+			Set groupByColumns = groupBySet;
 			if ((defaults & 8) != 0) {
 				groupByColumns = EmptySet.INSTANCE;
-			} else {
-				// Without bit 8 the group set stays null, and appendGroupBy then calls isEmpty on
-				// null.
-				groupByColumns = null;
 			}
 
 			Map orderByColumns = orderBy;
 			if ((defaults & 32) != 0) {
-				orderByColumns = EmptyMap.INSTANCE;
+				orderByColumns = MapsKt.emptyMap();
 			}
 
 			int rowLimit = limit;
@@ -232,13 +228,13 @@ public abstract class QueryBuilder {
 		 */
 		public final void appendJoins(DatabaseWrapper db, String tableName, Set<ParcelableExpression> selectSet,
 		                              StringBuilder query, Map<String, List<ColumnPair>> joined) {
-			TableInfo table = TableInfo.fromDatabase(db, tableName);
+			TableInfo table = TableInfo.of(db, tableName);
 			for (ColumnDef column : table.columns) {
-				selectSet.add(new QualifiedColumn(table.tableName, column.name));
+				selectSet.add(new QualifiedColumn(table.name, column.name));
 			}
 
 			ArrayList<String> toProcess = new ArrayList<>();
-			Map<String, List<ColumnPair>> joins = table.joins();
+			Map<String, List<ColumnPair>> joins = table.foreignKeys();
 			if (!joins.isEmpty()) {
 				for (Map.Entry<String, List<ColumnPair>> entry : joins.entrySet()) {
 					// The map is shared across recursion so each table is joined once, which also
@@ -248,7 +244,7 @@ public abstract class QueryBuilder {
 						// Only the first column pair of a reference is used in the ON clause.
 						query.append(" LEFT JOIN \"" + entry.getKey() + "\" ON \"" + entry.getKey() +
 								"\".\"" + entry.getValue().get(0).refColumnName +
-								"\" = \"" + table.tableName +
+								"\" = \"" + table.name +
 								"\".\"" + entry.getValue().get(0).localColumnName + "\"");
 						toProcess.add(entry.getKey());
 					}

@@ -3,7 +3,7 @@ package app.db;
 import app.logging.AppLogger;
 import app.logging.Logger;
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.EmptyMap;
+import kotlin.collections.MapsKt;
 import kotlin.collections.EmptySet;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -20,10 +20,10 @@ import java.util.Set;
  */
 public class QueryBuilder2 {
     public final String tableName;
-    public final Set<Expression.ParcelableExpression> columns;
+    public final Set<SqlExpression.ParcelableExpression> columns;
     public Condition whereClause;
-    public Set<? extends Expression.ParcelableExpression> groupBy;
-    public Map<Expression.ParcelableExpression, ? extends QueryBuilder.QueryBuilderHelper.OrderDirection> orderBy;
+    public Set<? extends SqlExpression.ParcelableExpression> groupBy;
+    public Map<SqlExpression.ParcelableExpression, ? extends QueryBuilder.QueryBuilderHelper.OrderDirection> orderBy;
 
     public static final Companion companion = new Companion(null);
 
@@ -41,7 +41,7 @@ public class QueryBuilder2 {
         this.tableName = tableName;
         this.columns = select;
         this.groupBy = EmptySet.INSTANCE;
-        this.orderBy = EmptyMap.INSTANCE;
+        this.orderBy = MapsKt.emptyMap();
     }
 
     public final SelectQuery build(DatabaseWrapper db, boolean useJoins) {
@@ -49,7 +49,7 @@ public class QueryBuilder2 {
 
         // Copies the columns so that join collection and the AllColumns clearing never modify
         // this.columns.
-        Set<Expression.ParcelableExpression> expr = CollectionsKt.toMutableSet(this.columns);
+        Set<SqlExpression.ParcelableExpression> expr = CollectionsKt.toMutableSet(this.columns);
         Map<String, JoinRelations> tablesToJoin;
         if (useJoins) {
             // The join map is filled by collectJoins, and every column of the start table and each
@@ -60,7 +60,7 @@ public class QueryBuilder2 {
             String from = this.tableName;
             // AllColumns in the set discards any other listed columns, and every column of the
             // table is selected explicitly.
-            if (expr.contains(Expression.AllColumns.INSTANCE)) {
+            if (expr.contains(SqlExpression.AllColumns.instance)) {
                 expr.clear();
             }
             // An empty set expands to every column of the table, each aliased to its bare name,
@@ -74,22 +74,22 @@ public class QueryBuilder2 {
                     Intrinsics.checkNotNullParameter(column2, "columnName");
                     String alias = column.name;
                     String sql = table + ".\"" + column2 + '\"';
-                    expr.add(new Expression.AliasExpression(alias, sql));
+                    expr.add(new SqlExpression.AliasExpression(sql, alias));
                 }
             }
         }
 
         StringBuilder query = new StringBuilder();
-        // Each expression is labelled with toLabel, so joined columns sharing a name can still be
+        // Each expression is labelled with aliasName, so joined columns sharing a name can still be
         // told apart in the result.
         if (!expr.isEmpty()) {
             query.append("SELECT");
             int i = 0;
-            for (Expression.ParcelableExpression parcelableExpression : expr) {
+            for (SqlExpression.ParcelableExpression parcelableExpression : expr) {
                 if (i > 0) {
                     query.append(",");
                 }
-                query.append(" " + parcelableExpression.toSql() + " AS '" + parcelableExpression.toLabel() + '\'');
+                query.append(" " + parcelableExpression.renderSql() + " AS '" + parcelableExpression.aliasName() + '\'');
                 i++;
             }
         } else {
@@ -114,11 +114,11 @@ public class QueryBuilder2 {
         if (!this.groupBy.isEmpty()) {
             query.append(" GROUP BY");
             int i = 0;
-            for (Expression.ParcelableExpression parcelableExpression : this.groupBy) {
+            for (SqlExpression.ParcelableExpression parcelableExpression : this.groupBy) {
                 if (i > 0) {
                     query.append(",");
                 }
-                query.append(" " + parcelableExpression.toSql());
+                query.append(" " + parcelableExpression.renderSql());
                 i++;
             }
         }
@@ -126,12 +126,12 @@ public class QueryBuilder2 {
             query.append(" ORDER BY");
             int i = 0;
             // Iterate through each entry in the collection
-            for (Map.Entry<Expression.ParcelableExpression, ? extends QueryBuilder.QueryBuilderHelper.OrderDirection> entry : this.orderBy.entrySet()) {
+            for (Map.Entry<SqlExpression.ParcelableExpression, ? extends QueryBuilder.QueryBuilderHelper.OrderDirection> entry : this.orderBy.entrySet()) {
                 // Only append a comma before entries that are not first
                 if (i > 0) {
                     query.append(",");
                 }
-                query.append(" " + entry.getKey().toSql() + ' ');
+                query.append(" " + entry.getKey().renderSql() + ' ');
                 // the direction is read, but every column is ordered descending
                 entry.getValue();
                 query.append("DESC");
@@ -140,7 +140,7 @@ public class QueryBuilder2 {
         }
         String sq = query.toString();
         Intrinsics.checkNotNullExpressionValue(sq, "query.toString()");
-        Logger.logWithTrace$default(AppLogger.INSTANCE, "SelectQueryBuilder.build", sq, null, 4, null);
+        Logger.logWithTrace$default(AppLogger.instance, "SelectQueryBuilder.build", sq, null, 4, null);
 
         // The same text is passed to the query together with the where arguments, and it is null
         // when no condition is set.
@@ -160,11 +160,11 @@ public class QueryBuilder2 {
          * Visits tables depth first, and a table already in processedTables or tablesToJoin is
          * never joined twice, which stops foreign key cycles.
          */
-        public final void collectJoins(DatabaseWrapper db, String startTable, Set<Expression.ParcelableExpression> columns, Map<String, JoinRelations> tablesToJoin, List<String> processedTables) {
+        public final void collectJoins(DatabaseWrapper db, String startTable, Set<SqlExpression.ParcelableExpression> columns, Map<String, JoinRelations> tablesToJoin, List<String> processedTables) {
             processedTables.add(startTable);
             TableInfo tableInfo = TableInfo.of(db, startTable);
             for (ColumnDef column : tableInfo.columns) {
-                columns.add(new Expression.QualifiedColumn(tableInfo.name, column.name));
+                columns.add(new SqlExpression.QualifiedColumn(tableInfo.name, column.name));
             }
 
             List<String> tablesToVisit = new ArrayList<>();

@@ -12,7 +12,9 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import support.util.CoroutineUtils;
+import kotlin.ResultKt;
+import kotlin.collections.ArraysKt;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import java.util.List;
 
@@ -34,26 +36,26 @@ public final class SelectQuery implements Parcelable {
                         ("Incorrect binds number. Expected: " + this.binds.size() + ". Received: " + args.length));
             // The coroutine continuation is wrapped so the result can be resumed synchronously
             // below and then read back with getOrThrow.
-            SafeContinuation continuation = new SafeContinuation<>(CoroutineUtils.intercepted(cont));
+            SafeContinuation continuation = new SafeContinuation<>(IntrinsicsKt.intercepted(cont));
             try {
                 AppLogger appLogger = AppLogger.instance;
                 Logger.logWithTrace$default(appLogger, "SelectQuery.run.query", query, null, 4, null);
                 Logger.logWithTrace$default(appLogger, "SelectQuery.run.binds",
-                                            CoroutineUtils.joinToString(args, null, null, null, 0, null,
-                                                                                     ArgFormatter.bindsFormat, 31), null, 4, null);
+                                            ArraysKt.joinToString(args, ", ", "", "", -1, "...",
+                                                                                     ArgFormatter.bindsFormat), null, 4, null);
                 // Any exception from here on is passed to the continuation rather than thrown, so
                 // the caller sees it as a failed resumption.
-                Cursor cursor = db.database.query(query, args);
+                Cursor cursor = db.db.query(query, args);
                 Intrinsics.checkNotNullExpressionValue(cursor, "cursor");
                 Logger.logWithTrace$default(
                         appLogger, "SelectQuery.run.cursor.count", String.valueOf(cursor.getCount()), null, 4, null);
                 String[] strArr = cursor.getColumnNames();
                 Intrinsics.checkNotNullExpressionValue(strArr, "cursor.columnNames");
                 Logger.logWithTrace$default(appLogger, "SelectQuery.run.cursor.columnNames",
-                                            CoroutineUtils.joinToString(strArr, null, null, null, 0, null, ArgFormatter.columnFormat, 31), null, 4, null);
+                                            ArraysKt.joinToString(strArr, ", ", "", "", -1, "...", ArgFormatter.columnFormat), null, 4, null);
                 continuation.resumeWith(cursor);
             } catch (Exception e) {
-                continuation.resumeWith(CoroutineUtils.createFailure(e));
+                continuation.resumeWith(ResultKt.createFailure(e));
             }
             // Because resumeWith was already called on both paths, getOrThrow returns the cursor
             // or rethrows the stored failure instead of suspending.
@@ -99,7 +101,7 @@ public final class SelectQuery implements Parcelable {
         throw (T) thrown;
     }
 
-    public static final class ArgFormatter extends Lambda implements Function1<String, CharSequence> {
+    public static final class ArgFormatter extends Lambda<CharSequence> implements Function1<String, CharSequence> {
         public static final ArgFormatter bindsFormat = new ArgFormatter(0);
         public static final ArgFormatter columnFormat = new ArgFormatter(1);
         public final int level;

@@ -2,32 +2,34 @@ package app.logging;
 
 import android.util.Log;
 
-import d.f.a.m;
-
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.logging.Level;
 
-import u.i;
-import u.l.d_2;
-import u.l.f;
-import u.l.k.a.e;
-import u.l.k.a.h;
-import u.n.a.p;
-import u.n.b.j;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
-import v.a.a0;
-import v.a.h1;
-import v.a.j0;
-import v.a.k1;
-import v.a.q;
-import v.a.y_2;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.SupervisorKt;
 
 public class Logger {
     public boolean enabled;
     public boolean includeStackTrace;
     public Listener listener;
-    public final a0 scope;
+    public final CoroutineScope scope;
     public boolean splitLongMessages;
 
     public interface Listener {
@@ -37,10 +39,10 @@ public class Logger {
     }
 
     public Logger() {
-        q job = m.b(null, 1);
-        y_2 dispatcher = j0.a;
-        k1 mainDispatcher = v.a.b2.m.b.C0();
-        this.scope = m.a(f.a_2.a_3.d((h1) job, mainDispatcher));
+        CompletableJob job = SupervisorKt.SupervisorJob(null);
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain().getImmediate();
+        this.scope = CoroutineScopeKt.CoroutineScope(job.plus(mainDispatcher));
     }
 
     // Messages longer than 3500 chars are cut, or printed in 3500-char chunks when splitLongMessages is set.
@@ -48,11 +50,11 @@ public class Logger {
         int end = 3500;
         String prefix;
         if (message.length() <= 3500) {
-            prefix = d.c.a.a.a_2.i(tag, ": ");
+            prefix = tag + ": ";
         } else {
             int start = 0;
             if (!logger.splitLongMessages) {
-                prefix = d.c.a.a.a_2.i(tag, ": ");
+                prefix = tag + ": ";
                 // Without splitting, everything past the first 3500 chars is dropped.
                 message = message.substring(0, 3500);
             } else {
@@ -60,12 +62,12 @@ public class Logger {
                 // boundary, so the tail of 1 to 3500 chars is printed below. A 7200-char message
                 // gives chunks 0-3500, 3500-7000, then 7000-7200.
                 for (; end < message.length(); end += 3500) {
-                    String chunkPrefix = d.c.a.a.a_2.i(tag, ": ");
+                    String chunkPrefix = tag + ": ";
                     String chunk = message.substring(start, end);
                     logger.emit(chunkPrefix, chunk, level);
                     start = end;
                 }
-                prefix = d.c.a.a.a_2.i(tag, ": ");
+                prefix = tag + ": ";
                 message = message.substring(start);
             }
         }
@@ -105,6 +107,14 @@ public class Logger {
         }
     }
 
+    public static void logWithTrace(Logger logger, String messageTag, String err, Level level, int mask, Object unused) {
+        logWithTrace$default(logger, messageTag, err, level, mask, unused);
+    }
+
+    public final void logWithTrace(String messageTag, String err) {
+        logWithTrace$default(this, messageTag, err, null, 4, null);
+    }
+
     public final void logException(String messageTag, Exception exc) {
         StringWriter writer = new StringWriter();
         exc.printStackTrace(new PrintWriter(writer));
@@ -117,28 +127,28 @@ public class Logger {
     }
 
     public final void enqueuePrint(String messageTag, String message, Level level) {
-        @e(c = "ru.cyleto.logutils.LogUtilsClass$printLogQueued$1", f = "LogUtils.kt", l = {}, m = "invokeSuspend")
-        final class PrintTask extends h implements p<a0, d_2<? super i>, Object> {
-            public PrintTask(d_2 continuation) {
+        @DebugMetadata(c = "ru.cyleto.logutils.LogUtilsClass$printLogQueued$1", f = "LogUtils.kt", l = {}, m = "invokeSuspend")
+        final class PrintTask extends SuspendLambda implements Function2<CoroutineScope, Continuation<? super Unit>, Object> {
+            public PrintTask(Continuation continuation) {
                 super(2, continuation);
             }
 
             @Override
-            public final d_2<i> a(Object o, d_2<?> completion) {
-                return (d_2<i>) (d_2) new PrintTask(completion);
+            public final Continuation<Unit> create(Object o, Continuation<?> completion) {
+                return (Continuation<Unit>) (Continuation) new PrintTask(completion);
             }
 
             @Override
-            public final Object d(Object o, Object completion) {
-                PrintTask task = (PrintTask) (Object) a(o, (d_2) completion);
-                i unit = i.a;
-                task.k(unit);
+            public final Object invoke(CoroutineScope o, Continuation<? super Unit> completion) {
+                PrintTask task = (PrintTask) (Object) create(o, (Continuation) completion);
+                Unit unit = Unit.INSTANCE;
+                task.invokeSuspend(unit);
                 return unit;
             }
 
             @Override
-            public final Object k(Object result) {
-                m.u0(result);
+            public final Object invokeSuspend(Object result) {
+                ResultKt.throwOnFailure(result);
                 // A failure while printing is reported to stderr and never reaches the caller or
                 // cancels the scope.
                 try {
@@ -146,17 +156,17 @@ public class Logger {
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                return i.a;
+                return Unit.INSTANCE;
             }
         }
         // Printing happens later on the scope's main dispatcher, so this returns at once and order
         // relative to other work on that thread is not immediate.
-        m.U(this.scope, null, null, new PrintTask(null), 3, null);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PrintTask(null));
     }
 
     public final void emit(String tag, String message, Level level) {
         // WARNING maps to Log.e; every other level, including SEVERE, goes to Log.i.
-        if (j.a(level, Level.WARNING)) {
+        if (Intrinsics.areEqual(level, Level.WARNING)) {
             Log.e(tag, message);
         } else {
             Log.i(tag, message);

@@ -3,21 +3,22 @@ package z.a.animation;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import d.f.a.CoroutineUtils;
+import app.util.CoroutineUtils;
 
-import u.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Calls back to specified methods for start and end events.
  */
 public final class AnimationCallbacks extends AnimatorListenerAdapter {
-    public final u.n.a.a_2 onEnd;
-    public final u.n.a.a_2 onStart;
+    public final Function0 onEnd;
+    public final Function0 onStart;
 
     /**
      * End comes first, then start; swapping the arguments swaps which callback runs.
      */
-    public AnimationCallbacks(u.n.a.a_2 onEnd, u.n.a.a_2 onStart) {
+    public AnimationCallbacks(Function0 onEnd, Function0 onStart) {
         this.onEnd = onEnd;
         this.onStart = onStart;
     }
@@ -27,18 +28,18 @@ public final class AnimationCallbacks extends AnimatorListenerAdapter {
      */
     @Override
     public void onAnimationEnd(Animator animator) {
-        CoroutineUtils.runBlock(() -> {
-            onEnd.a();
-            return i.a;
+        CoroutineUtils.runSafely(() -> {
+            onEnd.invoke();
+            return Unit.INSTANCE;
         });
     }
 
     @Override
     public void onAnimationStart(Animator animator) {
         // Runs on every start, including each restart of the animator.
-        CoroutineUtils.runBlock(() -> {
-            onStart.a();
-            return i.a;
+        CoroutineUtils.runSafely(() -> {
+            onStart.invoke();
+            return Unit.INSTANCE;
         });
     }
 }

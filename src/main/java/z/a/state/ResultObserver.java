@@ -2,34 +2,34 @@ package z.a.state;
 
 import androidx.lifecycle.LiveData;
 
-import s.q.u_2;
+import androidx.lifecycle.Observer;
 
-import u.n.a.l;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Passes a finished (Success or Error) event to the callback, then stops observing the LiveData.
  */
-public final class ResultObserver implements u_2 {
-    public final l callback;
+public final class ResultObserver implements Observer {
+    public final Function1 callback;
     public final LiveData liveData;
 
     @Override
-    public void a(Object obj) {
+    public void onChanged(Object obj) {
         SignalEvent event = (SignalEvent) obj;
         // Loading events are skipped and observation continues.
         if (event instanceof SignalEvent.Success || event instanceof SignalEvent.Error) {
             // Callback exceptions are printed, not rethrown, so the call below still runs.
             try {
-                callback.b(event);
+                callback.invoke(event);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // Runs only after a Success or Error, even when the callback threw.
-            liveData.i(this);
+            liveData.removeObserver(this);
         }
     }
 
-    public ResultObserver(LiveData liveData, l callback) {
+    public ResultObserver(LiveData liveData, Function1 callback) {
         this.liveData = liveData;
         this.callback = callback;
     }

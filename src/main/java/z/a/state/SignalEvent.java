@@ -1,11 +1,9 @@
 package z.a.state;
 
-import d.c.a.a.AppLogger;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import u.n.b.f;
-import u.n.b.j;
-
-import w.h0;
+import okhttp3.ResponseBody;
 
 /**
  * The states are the nested Success, Error and Loading classes.
@@ -13,7 +11,7 @@ import w.h0;
 public abstract class SignalEvent<T> {
     public static final Companion companion = new Companion(null);
 
-    public SignalEvent(f marker) {
+    public SignalEvent(DefaultConstructorMarker marker) {
     }
 
     public SignalEvent() {
@@ -29,7 +27,7 @@ public abstract class SignalEvent<T> {
             if(this != o) {
                 if(o instanceof Success) {
                     Success other = (Success) o;
-                    if(j.a(this.data, other.data)) {
+                    if(Intrinsics.areEqual(this.data, other.data)) {
                         return true;
                     }
                 }
@@ -48,7 +46,7 @@ public abstract class SignalEvent<T> {
         @Override
         public String toString() {
             // With null data this gives "Success(data=null)".
-            return AppLogger.q("Success(data=").append(this.data).append(")").toString();
+            return new StringBuilder("Success(data=").append(this.data).append(")").toString();
         }
 
         public Success() {
@@ -63,14 +61,18 @@ public abstract class SignalEvent<T> {
     }
 
     public static class Error<T> extends SignalEvent<T> {
-        public Error(int i, String errMsg, h0 body, int errCode) {
+        public Error(int code, String errMsg) {
+            this(code, errMsg, null, 0);
+        }
+
+        public Error(int i, String errMsg, ResponseBody body, int errCode) {
             super(null);
             // Bit 2 of errCode swaps errMsg for an empty string before the check below, so errCode
             // 2 or 6 gives "".
             if((errCode & 2) != 0) {
                 errMsg = "";
             }
-            j.e(errMsg, "errMsg");
+            Intrinsics.checkNotNullParameter(errMsg, "errMsg");
             int defaultMask = errCode & 4;
         }
     }
@@ -83,7 +85,7 @@ public abstract class SignalEvent<T> {
     }
 
     public static final class Companion {
-        public Companion(f marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 }

@@ -1,28 +1,28 @@
 package z.a.b.binding;
 
-import d.f.a.CoroutineUtils;
+import app.util.CoroutineUtils;
 
-import s.q.u_2;
+import androidx.lifecycle.Observer;
 
-import u.i;
-import u.n.a.l;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Observer that passes each value on to the consumer.
  */
-public final class ConsumerObserver<T> implements u_2<T> {
-    public final l consumer;
+public final class ConsumerObserver<T> implements Observer<T> {
+    public final Function1 consumer;
 
-    public ConsumerObserver(l consumer) {
+    public ConsumerObserver(Function1 consumer) {
         this.consumer = consumer;
     }
 
     @Override
-    public final void a(T t) {
+    public final void onChanged(T t) {
         // Every value, null included, is handed on unfiltered.
-        CoroutineUtils.runBlock(() -> {
-            consumer.b(t);
-            return i.a;
+        CoroutineUtils.runSafely(() -> {
+            consumer.invoke(t);
+            return Unit.INSTANCE;
         });
     }
 }

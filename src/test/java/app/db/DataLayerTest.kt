@@ -1,0 +1,98 @@
+package app.db
+
+import android.app.Application
+import android.content.ContentValues
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
+import org.robolectric.RuntimeEnvironment
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DataLayerTest {
+    private lateinit var db: AppDatabase2
+
+    @Before
+    fun openDatabase() = runBlocking<Unit> {
+        val config = SupportSQLiteOpenHelper.Configuration.builder(RuntimeEnvironment.getApplication())
+            .callback(object : SupportSQLiteOpenHelper.Callback(1) {
+                override fun onCreate(db: SupportSQLiteDatabase) {
+                    db.execSQL("CREATE TABLE Units (Code TEXT NOT NULL PRIMARY KEY, Name TEXT)")
+                    db.execSQL("CREATE TABLE Arts (Code TEXT PRIMARY KEY, Name TEXT, Unit TEXT REFERENCES Units(Code), qtty1 REAL)")
+                }
+                override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+            }).build()
+        db = AppDatabase2(FrameworkSQLiteOpenHelperFactory().create(config).writableDatabase)
+        val units = QueryBuilder.factory.buildInsert("Units", listOf("Code", "Name"))
+        units.executeWithValues(db, ContentValues().apply { put("Code", "pc"); put("Name", "piece") })
+        units.executeWithValues(db, ContentValues().apply { put("Code", "kg"); put("Name", "kilo") })
+        val arts = QueryBuilder.factory.buildInsert("Arts", listOf("Code", "Name", "Unit", "qtty1")).prepare(db)
+        arts.execute(arrayOf("1", "nail", "pc", "2"))
+        arts.execute(arrayOf("2", "screw", "pc", "3"))
+        arts.execute(arrayOf("3", "sand", "kg", "4"))
+    }
+
+    @After
+    fun closeDatabase() = db.db.close()
+
+    private suspend fun rows(query: SelectQuery, vararg args: String, column: String): List<String> =
+        query.run(db, arrayOf(*args)).use { c -> generateSequence { if (c.moveToNext()) c.getString(c.columnNames.indexOf(column)) else null }.toList() }
+
+    @Test
+    fun selectJoinsReferencedTablesAndFilters() = runBlocking<Unit> {
+        val query = QueryBuilder2("Arts", emptySet<SqlExpression.ParcelableExpression>(), 0)
+        query.whereClause = Condition.equal(SqlExpression.QualifiedColumn("Units", "Name"), SqlExpression.BindParam("unit"))
+        val select = query.build(db, true)
+        assertEquals(listOf("nail", "screw"), rows(select, "piece", column = "Arts.\"Name\"").sorted())
+    }
+
+    @Test
+    fun selectWithoutJoinsLabelsColumnsByTheirNames() = runBlocking<Unit> {
+        val select = QueryBuilder2("Arts", emptySet<SqlExpression.ParcelableExpression>(), 0).build(db, false)
+        assertEquals(listOf("1", "2", "3"), rows(select, column = "Code").sorted())
+    }
+
+    @Test
+    fun groupByKeepsTheGivenColumns() = runBlocking<Unit> {
+        val unit = SqlExpression.QualifiedColumn("Arts", "Unit")
+        val sum = SqlExpression.FunctionCall("Sum", SqlExpression.QualifiedColumn("Arts", "qtty1"))
+        val select = QueryBuilder.QueryBuilderHelper.`buildSelect$default`(
+            QueryBuilder.factory, "Arts", null, linkedSetOf(unit, sum), setOf(unit), null, null, 0, 2 or 32 or 64)
+        assertTrue(select.query.contains("GROUP BY Arts.\"Unit\""))
+        assertEquals(listOf("4", "5"), rows(select, column = "Sum(Arts.\"qtty1\")").sorted())
+    }
+
+    @Test
+    fun updateAndDeleteBindTheirValues() = runBlocking<Unit> {
+        val where = Condition.fromColumns("Arts", listOf("Code"))
+        QueryBuilder.factory.buildUpdate("Arts", listOf("Name"), where).executeWithArgs(db, arrayOf("bolt", "1"))
+        QueryBuilder.factory.buildDelete("Arts", where).executeWithValues(db, ContentValues().apply { put("Code", "2") })
+        val select = QueryBuilder2("Arts", emptySet<SqlExpression.ParcelableExpression>(), 0).build(db, false)
+        assertEquals(listOf("bolt", "sand"), rows(select, column = "Name").sorted())
+    }
+
+    @Test(expected = Exception::class)
+    fun aWrongNumberOfBindsIsRefused() = runBlocking<Unit> {
+        QueryBuilder.factory.buildDelete("Arts", Condition.fromColumns("Arts", listOf("Code"))).executeWithArgs(db, arrayOf())
+    }
+
+    @Test
+    fun tableInfoIsReadFromTheDatabase() {
+        val arts = TableInfo.of(db, "Arts")
+        assertEquals(listOf("Code", "Name", "Unit", "qtty1"), arts.columns.map { it.name })
+        assertEquals(listOf(ColumnType.TEXT, ColumnType.TEXT, ColumnType.TEXT, ColumnType.REAL), arts.columns.map { it.type })
+        assertEquals(listOf(ColumnConstraint.PK), arts.columns[0].attributes)
+        assertEquals(mapOf("Units" to listOf(ColumnPair("Unit", "Code"))), arts.foreignKeys())
+        assertEquals(listOf("Arts", "Units"), arts.resolveTables(db).map { it.name })
+        assertTrue(TableInfo.of(db, "Missing").columns.isEmpty())
+    }
+}
