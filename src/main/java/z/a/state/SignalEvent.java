@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 import okhttp3.ResponseBody;
 
 /**
- * The states are the nested Success, Error and Loading classes.
+ * The states are the nested Idle, Loading, Success, Error and Triggered classes.
  */
 public abstract class SignalEvent<T> {
     public static final Companion companion = new Companion(null);
@@ -78,10 +78,31 @@ public abstract class SignalEvent<T> {
     }
 
     public static final class Loading<T> extends SignalEvent<T> {
+        public Loading() {
+            this(0, 1);
+        }
+
         public Loading(double progress, int i) {
             super(null);
             int defaultMask = i & 1;
         }
+    }
+
+    /** Nothing has happened yet, or the signal was reset */
+    public static final class Idle<T> extends SignalEvent<T> {
+    }
+
+    /** Something the observers react to has happened: one of the kinds below */
+    public static class Triggered<T> extends SignalEvent<T> {
+    }
+
+    public static final class Done<T> extends Triggered<T> {
+    }
+
+    public static final class Changed<T> extends Triggered<T> {
+    }
+
+    public static final class Value<T> extends Triggered<T> {
     }
 
     public static final class Companion {
