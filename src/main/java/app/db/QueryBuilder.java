@@ -18,6 +18,11 @@ public abstract class QueryBuilder {
 
 	public static final QueryBuilderHelper factory = new QueryBuilderHelper(null);
 
+	/** Every column of the rows of one table that meet the condition */
+	public static SelectQuery buildSelect(String tableName, Condition where) {
+		return QueryBuilderHelper.buildSelect$default(factory, tableName, where, null, null, null, null, 0, 0x7C);
+	}
+
 	public static final class QueryBuilderHelper {
 		/**
 		 * Combine all parts of the select query together, joining the tables referenced by the given one.

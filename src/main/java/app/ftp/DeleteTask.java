@@ -1,6 +1,6 @@
 package app.ftp;
 
-import app.common.util.CoroutineUtils;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -27,7 +27,7 @@ public final class DeleteTask implements Runnable {
             this.fileSystem.removeFile(this.path);
             this.continuation.resumeWith(Unit.INSTANCE);
         } catch (Exception e) {
-            this.continuation.resumeWith(CoroutineUtils.createFailure(e));
+            this.continuation.resumeWith(ResultKt.createFailure(e));
         }
     }
 }

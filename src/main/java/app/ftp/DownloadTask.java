@@ -1,15 +1,17 @@
 package app.ftp;
 
-import app.common.util.CoroutineUtils;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+
+import androidx.core.util.Consumer;
 
 import java.io.OutputStream;
 
 public final class DownloadTask implements Runnable {
     public final FileTransferProtocol fileSystem;
     public final OutputStream output;
-    public final s.j.i.a_2<Long> listener;
+    public final Consumer<Long> listener;
     public final Continuation continuation;
     public final String path;
 
@@ -18,7 +20,7 @@ public final class DownloadTask implements Runnable {
         FileTransferProtocol fileSystem,
         String path,
         OutputStream output,
-        s.j.i.a_2<Long> listener
+        Consumer<Long> listener
     ) {
         this.continuation = continuation;
         this.fileSystem = fileSystem;
@@ -34,7 +36,7 @@ public final class DownloadTask implements Runnable {
             this.fileSystem.download(this.path, this.output, this.listener);
             this.continuation.resumeWith(Unit.INSTANCE);
         } catch (Exception e) {
-            this.continuation.resumeWith(CoroutineUtils.createFailure(e));
+            this.continuation.resumeWith(ResultKt.createFailure(e));
         }
     }
 }

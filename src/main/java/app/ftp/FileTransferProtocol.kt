@@ -12,13 +12,13 @@ import java.io.OutputStream
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.suspendCoroutine
 import kotlin.random.Random
-import s.j.i.a_2
+import androidx.core.util.Consumer
 
 /**
  * Base for transfer back ends. All remote operations run one at a time on a single looper thread,
  * so subclasses see no concurrent calls.
  */
-abstract class FileTransferProtocol(val settings: ConnectionSettings) {
+abstract class FileTransferProtocol(@JvmField val settings: ConnectionSettings) {
     class InvalidPortError(message: String): Exception(message)
     class ConnectError(message: String): Exception(message)
     class TimeoutError(message: String): Exception(message)
@@ -37,7 +37,7 @@ abstract class FileTransferProtocol(val settings: ConnectionSettings) {
      * the logged count is approximate.
      */
     private var queueSize = 0
-    private val looperThread = TaskThread("${FileTransferProtocol::class.java.simpleName}_${settings.host}_${settings.port}_${settings.login}")
+    private val looperThread = TaskThread("${FileTransferProtocol::class.java.simpleName}_${settings.address}_${settings.port}_${settings.login}")
 
     val testString = "Test string!"
     val testDirectory = "/TestRemoteDirectory/"
@@ -59,7 +59,7 @@ abstract class FileTransferProtocol(val settings: ConnectionSettings) {
     abstract fun disconnect()
 
     protected abstract fun upload(data: InputStream, path: String)
-    protected abstract fun download(path: String, data: OutputStream, totalSize: a_2<Long>?)
+    protected abstract fun download(path: String, data: OutputStream, totalSize: Consumer<Long>?)
     protected abstract fun move(path: String, newPath: String)
 
     protected abstract fun removeFile(path: String)
@@ -85,7 +85,7 @@ abstract class FileTransferProtocol(val settings: ConnectionSettings) {
      * "/r/dev//in/".
      */
     private fun resolvePath(path: String, isRelativeToRoot: Boolean): String {
-        return (if (isRelativeToRoot) this.settings.rootFolder else this.settings.remoteFolder) + path
+        return (if (isRelativeToRoot) this.settings.globalServerRootFolder else this.settings.serverRootFolder) + path
     }
 
     /**
@@ -98,7 +98,7 @@ abstract class FileTransferProtocol(val settings: ConnectionSettings) {
         // The stream is read on the looper thread later, so the caller must keep it open until
         // this returns.
         return suspendCoroutine { continuation ->
-            looperThread.post(UploadTask(continuation, this, resolvedPath, data))
+            looperThread.post(app.ftp.UploadTask(continuation, this, resolvedPath, data))
         }
     }
 
@@ -111,7 +111,7 @@ abstract class FileTransferProtocol(val settings: ConnectionSettings) {
         val newResolvedPath = resolvePath(newPath, newIsRelativeToRoot)
         onQueued("move", "$resolvedPath |-> $newResolvedPath")
         return suspendCoroutine { continuation ->
-            looperThread.post(RenameTask(continuation, this, resolvedPath, newResolvedPath))
+            looperThread.post(app.ftp.RenameTask(continuation, this, resolvedPath, newResolvedPath))
         }
     }
 
@@ -119,7 +119,7 @@ abstract class FileTransferProtocol(val settings: ConnectionSettings) {
         val resolvedPath = resolvePath(path, isRelativeToRoot)
         onQueued("makeDirectory", resolvedPath)
         return suspendCoroutine { continuation ->
-            looperThread.post(MakeDirTask(continuation, this, resolvedPath))
+            looperThread.post(app.ftp.MakeDirTask(continuation, this, resolvedPath))
         }
     }
 
@@ -127,7 +127,7 @@ abstract class FileTransferProtocol(val settings: ConnectionSettings) {
         val resolvedPath = resolvePath(path, isRelativeToRoot)
         onQueued("filesList", resolvedPath)
         return suspendCoroutine { continuation ->
-            looperThread.post(ListTask(continuation, this, resolvedPath))
+            looperThread.post(app.ftp.ListTask(continuation, this, resolvedPath))
         }
     }
 
@@ -135,7 +135,19 @@ abstract class FileTransferProtocol(val settings: ConnectionSettings) {
         val resolvedPath = resolvePath(path, isRelativeToRoot)
         onQueued("deleteFile", resolvedPath)
         return suspendCoroutine { continuation ->
-            looperThread.post(DeleteTask(continuation, this, resolvedPath))
+            looperThread.post(app.ftp.DeleteTask(continuation, this, resolvedPath))
+        }
+    }
+
+    /**
+     * Suspends until the looper thread has written the remote file into data; onProgress, if any,
+     * receives the percentage done.
+     */
+    suspend fun downloadAsync(path: String, data: OutputStream, onProgress: Consumer<Long>?, isRelativeToRoot: Boolean = false) {
+        val resolvedPath = resolvePath(path, isRelativeToRoot)
+        onQueued("download", resolvedPath)
+        return suspendCoroutine { continuation ->
+            looperThread.post(DownloadTask(continuation, this, resolvedPath, data, onProgress))
         }
     }
 
@@ -204,6 +216,10 @@ abstract class FileTransferProtocol(val settings: ConnectionSettings) {
     }
 
     companion object {
+        /** For the tasks, which run on the looper thread */
+        @JvmStatic
+        fun onDequeued(protocol: FileTransferProtocol, method: String, comment: String) = protocol.onDequeued(method, comment)
+
         /**
          * Logs the exception and turns it into a user message; unknown types show their own
          * message, or an empty string if none.

@@ -1,12 +1,15 @@
 package app.ftp;
 
-import app.common.util.CoroutineUtils;
+import androidx.core.util.Consumer;
+
 import app.ftp.settings.ConnectionSettings;
 import kotlin.text.StringsKt;
 import org.apache.commons.net.MalformedServerReplyException;
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPCmd;
 import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPReply;
 import org.apache.commons.net.ftp.parser.MLSxEntryParser;
 import org.apache.commons.net.io.CopyStreamAdapter;
 
@@ -29,12 +32,12 @@ public final class FtpFileSystem extends FileTransferProtocol {
     public FtpFileSystem(ConnectionSettings settings) {
         super(settings);
         this.client = new FTPClient();
-        this.client.I = true;
+        this.client.setAutodetectUTF8(true);
     }
 
     @Override
     public void connect() {
-        if (this.client.o()) {
+        if (this.client.isConnected()) {
             try {
                 this.client.sendCommand(FTPCmd.NOOP, null);
             } catch (Exception _e) {
@@ -48,17 +51,17 @@ public final class FtpFileSystem extends FileTransferProtocol {
     public final void connectAndLogin() {
         try {
             // Connection timeout, in milliseconds
-            this.client.f = 5000;
+            this.client.setConnectTimeout(5000);
             this.client.connect(
-                InetAddress.getByName(this.settings.host),
+                InetAddress.getByName(this.settings.address),
                 this.settings.port,
                 null,
                 -1
             );
 
-            if (!CoroutineUtils.isPositiveCompletion(this.client.i)) {
-                this.client.v();
-                String reply = this.client.n();
+            if (!FTPReply.isPositiveCompletion(this.client.getReplyCode())) {
+                this.client.disconnect();
+                String reply = this.client.getReplyString();
                 throw new ConnectError(reply != null ? reply : "");
             }
         } catch (SocketTimeoutException e) {
@@ -68,12 +71,12 @@ public final class FtpFileSystem extends FileTransferProtocol {
         }
 
         try {
-            this.client.sendCommand(FTPCmd.USER.name(), this.settings.username);
-            if (!CoroutineUtils.isPositiveCompletion(this.client.i) &&
-                    (!CoroutineUtils.isPositiveIntermediate(this.client.i) ||
-                    !CoroutineUtils.isPositiveCompletion(this.client.sendCommand(FTPCmd.PASS.name(), this.settings.password)))) {
-                this.client.v();
-                String reply = this.client.n();
+            this.client.sendCommand(FTPCmd.USER.name(), this.settings.login);
+            if (!FTPReply.isPositiveCompletion(this.client.getReplyCode()) &&
+                    (!FTPReply.isPositiveIntermediate(this.client.getReplyCode()) ||
+                    !FTPReply.isPositiveCompletion(this.client.sendCommand(FTPCmd.PASS.name(), this.settings.password)))) {
+                this.client.disconnect();
+                String reply = this.client.getReplyString();
                 throw new LoginError(reply != null ? reply : "");
             }
         } catch (Exception e) {
@@ -82,9 +85,8 @@ public final class FtpFileSystem extends FileTransferProtocol {
 
         try {
             boolean result;
-            if (CoroutineUtils.isPositiveCompletion(this.client.sendCommand(FTPCmd.TYPE, "I"))) {
+            if (this.client.setFileType(FTP.BINARY_FILE_TYPE)) {
                 // Binary file type
-                this.client.y_3 = 2;
                 result = true;
             } else {
                 result = false;
@@ -94,9 +96,7 @@ public final class FtpFileSystem extends FileTransferProtocol {
             }
 
             // Enter local passive mode
-            this.client.t = 2;
-            this.client.w = null;
-            this.client.v = -1;
+            this.client.enterLocalPassiveMode();
         } catch (Exception e) {
             throw new ConnectError(e.getMessage() != null ? e.getMessage() : "");
         }
@@ -104,18 +104,18 @@ public final class FtpFileSystem extends FileTransferProtocol {
 
     @Override
     public void disconnect() {
-        if (this.client.o()) {
-            this.client.v();
+        if (this.client.isConnected()) {
+            this.client.disconnect();
         }
     }
 
     @Override
     public void download(String remoteFilePath,
                          OutputStream localFS,
-                         s.j.i.a_2<Long> onProgress) {
+                         Consumer<Long> onProgress) {
         try {
             if (onProgress != null) {
-                this.client.F = new TransferProgress(remoteFilePath, onProgress);
+                this.client.setCopyStreamListener(new TransferProgress(remoteFilePath, onProgress));
             }
             if (!this.client.retrieveFile(remoteFilePath, localFS)) {
                 throw new DownloadError(remoteFilePath);
@@ -124,7 +124,7 @@ public final class FtpFileSystem extends FileTransferProtocol {
             throw new DownloadError(e.getMessage() != null ? e.getMessage() : "");
         } finally {
             if (onProgress != null) {
-                this.client.F = null;
+                this.client.setCopyStreamListener(null);
             }
         }
     }
@@ -136,7 +136,7 @@ public final class FtpFileSystem extends FileTransferProtocol {
         } catch (Exception _e) {}
 
         try {
-            if (!this.client.z(remoteFilePath, localFS)) {
+            if (!this.client.storeFile(remoteFilePath, localFS)) {
                 throw new UploadError(remoteFilePath);
             }
         } catch (Exception e) {
@@ -147,8 +147,8 @@ public final class FtpFileSystem extends FileTransferProtocol {
     @Override
     public void move(String remoteFilePath, String newRemoteFilePath) {
         try {
-            if (!CoroutineUtils.isPositiveIntermediate(this.client.sendCommand(FTPCmd.RNFR.name(), remoteFilePath)) ||
-                    !CoroutineUtils.isPositiveCompletion(this.client.sendCommand(FTPCmd.RNTO.name(), newRemoteFilePath))) {
+            if (!FTPReply.isPositiveIntermediate(this.client.sendCommand(FTPCmd.RNFR.name(), remoteFilePath)) ||
+                    !FTPReply.isPositiveCompletion(this.client.sendCommand(FTPCmd.RNTO.name(), newRemoteFilePath))) {
                 throw new MoveError(remoteFilePath);
             }
         } catch (Exception e) {
@@ -168,7 +168,7 @@ public final class FtpFileSystem extends FileTransferProtocol {
     @Override
     public void removeDirectory(String remoteDirPath) {
         try {
-            if (!CoroutineUtils.isPositiveCompletion(this.client.sendCommand(FTPCmd.RMD.name(), remoteDirPath))) {
+            if (!FTPReply.isPositiveCompletion(this.client.sendCommand(FTPCmd.RMD.name(), remoteDirPath))) {
                 throw new DirectoryRemoveError(remoteDirPath);
             }
         } catch (Exception e) {
@@ -179,7 +179,7 @@ public final class FtpFileSystem extends FileTransferProtocol {
     @Override
     public void removeFile(String remoteFilePath) {
         try {
-            if (!CoroutineUtils.isPositiveCompletion(this.client.sendCommand(FTPCmd.DELE.name(), remoteFilePath))) {
+            if (!FTPReply.isPositiveCompletion(this.client.sendCommand(FTPCmd.DELE.name(), remoteFilePath))) {
                 throw new FileDeleteError(remoteFilePath);
             }
         } catch (Exception e) {
@@ -190,10 +190,10 @@ public final class FtpFileSystem extends FileTransferProtocol {
     @Override
     public List<String> list(String dirPath) {
         try {
-            FTPFile[] list = this.client.x(dirPath);
+            FTPFile[] list = this.client.listFiles(dirPath);
             List<String> listNames = new ArrayList<>();
             for (FTPFile ftpFile : list) {
-                listNames.add(ftpFile.d);
+                listNames.add(ftpFile.getName());
             }
             return listNames;
         } catch (Exception e) {
@@ -202,35 +202,39 @@ public final class FtpFileSystem extends FileTransferProtocol {
     }
 
     public final class TransferProgress extends CopyStreamAdapter {
-        public final s.j.i.a_2<Long> listener;
+        public final Consumer<Long> listener;
         public final long totalSize;
 
-        public TransferProgress(String filePath, s.j.i.a_2<Long> onProgress) throws IOException {
+        public TransferProgress(String filePath, Consumer<Long> onProgress) throws IOException {
             super();
             this.listener = onProgress;
             // Fetch the remote file's size with MLST
             FTPFile file;
-            if (CoroutineUtils.isPositiveCompletion(client.sendCommand(FTPCmd.MLST.name(), filePath))) {
-                ArrayList<String> replyLines = client.j;
-                String reply = replyLines.toArray(new String[replyLines.size()])[1];
+            if (FTPReply.isPositiveCompletion(client.sendCommand(FTPCmd.MLST.name(), filePath))) {
+                String[] replyLines = client.getReplyStrings();
+                String reply = replyLines[1];
                 if (reply.length() < 3 || reply.charAt(0) != ' ') {
                     throw new MalformedServerReplyException("Invalid server reply (MLST): '" + reply + "'");
                 }
-                file = MLSxEntryParser.a.parseFTPEntry(reply.substring(1));
+                file = MLSxEntryParser.parseEntry(reply.substring(1));
             } else {
                 file = null;
             }
-            this.totalSize = file.b;
+            // A server without MLST gives no size, and then no progress is reported
+            this.totalSize = file != null ? file.getSize() : 0;
         }
 
         public long lastPercent;
 
         @Override
         public void bytesTransferred(long totalBytesTransferred, int _bytesTransferred, long _streamSize) {
+            if (this.totalSize <= 0) {
+                return;
+            }
             long percent = (totalBytesTransferred * 100) / this.totalSize;
             if (percent > this.lastPercent) {
                 this.lastPercent = percent;
-                this.listener.a(percent);
+                this.listener.accept(percent);
             }
         }
     }

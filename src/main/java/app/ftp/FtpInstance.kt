@@ -5,8 +5,8 @@ import app.docs.DeviceIdProvider
 import app.docs.SingletonHolder
 import app.ftp.settings.ConnectionSettings
 import app.ftp.settings.Protocol
-import app.utils.DbUtils
-import app.utils.PreferencesUtils
+import androidx.preference.PreferenceManager
+import app.helper.DbUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -29,7 +29,7 @@ class FtpInstance(context: Context) {
         // Each setting is read in its own try so one bad or missing value keeps its default while
         // the rest still load.
         try {
-            val pref = PreferencesUtils.getPreferences(context)
+            val pref = PreferenceManager.getDefaultSharedPreferences(context)
             try {
                 val tmp = pref.getString("ftProtocolsList", protocolName.name)
                 if (tmp != null)
@@ -57,7 +57,7 @@ class FtpInstance(context: Context) {
             } catch (t: Exception) {
             }
         } catch (ex: Exception) {
-            DbUtils.logError(ex.toString(), "FTPinstance init")
+            DbUtils.logLongError(ex.toString(), "FTPinstance init")
         }
         // A non-numeric port text such as "abc" falls back to 21 instead of failing; an
         // out-of-range number like 70000 still reaches the port check and throws.
@@ -94,7 +94,7 @@ class FtpInstance(context: Context) {
     }
 
     fun buildRemoteFolder(globalRootFolder: String): String {
-        return "$globalRootFolder/APP_tsd/" + DeviceIdProvider.getShortDeviceId() + "/"
+        return "$globalRootFolder/APP_tsd/" + DeviceIdProvider.shortDeviceId + "/"
     }
 
     companion object : SingletonHolder<FtpInstance, Context>(::FtpInstance)

@@ -1,6 +1,6 @@
 package app.ftp;
 
-import app.common.util.CoroutineUtils;
+import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
 
 public final class ListTask implements Runnable {
@@ -25,7 +25,7 @@ public final class ListTask implements Runnable {
             this.fileSystem.connect();
             this.continuation.resumeWith(this.fileSystem.list(this.path));
         } catch (Exception e) {
-            this.continuation.resumeWith(CoroutineUtils.createFailure(e));
+            this.continuation.resumeWith(ResultKt.createFailure(e));
         }
     }
 }

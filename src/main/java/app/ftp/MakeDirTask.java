@@ -1,6 +1,6 @@
 package app.ftp;
 
-import app.common.util.CoroutineUtils;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -27,7 +27,7 @@ public final class MakeDirTask implements Runnable {
             this.fileSystem.makeDirectory(this.path);
             this.continuation.resumeWith(Unit.INSTANCE);
         } catch (Exception e) {
-            this.continuation.resumeWith(CoroutineUtils.createFailure(e));
+            this.continuation.resumeWith(ResultKt.createFailure(e));
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.ftp;
 
-import app.common.util.CoroutineUtils;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
@@ -30,7 +30,7 @@ public final class RenameTask implements Runnable {
             this.fileSystem.move(this.path, this.newPath);
             this.continuation.resumeWith(Unit.INSTANCE);
         } catch (Exception e) {
-            this.continuation.resumeWith(CoroutineUtils.createFailure(e));
+            this.continuation.resumeWith(ResultKt.createFailure(e));
         }
     }
 }

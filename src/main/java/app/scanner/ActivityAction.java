@@ -1,10 +1,16 @@
 package app.scanner;
 
-public final class ActivityAction extends u.n.b.k implements u.n.a.a_2<u.i> {
-  public final ScannerController owner;
-  public final s.n.b.p activity;
+import androidx.fragment.app.FragmentActivity;
 
-  @Override public u.i a() {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class ActivityAction extends Lambda<Unit> implements Function0<Unit> {
+  public final ScannerController owner;
+  public final FragmentActivity activity;
+
+  @Override public Unit invoke() {
     CameraScanner localScanner = owner.softScanner;
     // A session is created only when none exists, which keeps repeated runs from replacing a live
     // one.
@@ -13,10 +19,10 @@ public final class ActivityAction extends u.n.b.k implements u.n.a.a_2<u.i> {
     }
     owner.softScanner.bindCamera();
     owner.softScanner.resume();
-    return u.i.a;
+    return Unit.INSTANCE;
   }
 
-  public ActivityAction(ScannerController owner, s.n.b.p activity) {
+  public ActivityAction(ScannerController owner, FragmentActivity activity) {
     super(0);
     this.owner = owner;
     this.activity = activity;

@@ -1,16 +1,20 @@
 package app.scanner;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Carries one barcode to a single added listener.
  */
-public final class BarcodeNotifier extends u.n.b.k implements u.n.a.a_2<u.i> {
+public final class BarcodeNotifier extends Lambda<Unit> implements Function0<Unit> {
 
   public final ScanListener listener;
   public final Barcode barcode;
 
-  @Override public u.i a() {
+  @Override public Unit invoke() {
     listener.onBarcode(barcode);
-    return u.i.a;
+    return Unit.INSTANCE;
   }
 
   public BarcodeNotifier(ScanListener listener, Barcode barcode) {

@@ -1,25 +1,32 @@
 package app.scanner;
 
-import android.content.Context;
-import android.hardware.SensorManager;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.camera.core.Camera;
 import androidx.camera.view.PreviewView;
+import androidx.fragment.app.FragmentActivity;
 
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Future;
+import com.google.zxing.Result;
+import com.king.zxing.CameraScan;
+import com.king.zxing.DecodeConfig;
+import com.king.zxing.DecodeFormatManager;
+import com.king.zxing.DefaultCameraScan;
+import com.king.zxing.analyze.MultiFormatAnalyzer;
+
+import app.util.CoroutineUtils;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Camera-based scanner: a session is created by start, attached to the camera by bindCamera and
  * torn down by stop; the scanner field is null whenever no session exists.
  */
-public final class CameraScanner extends ScannerBase implements d.f.a.i.a_2 {
+public final class CameraScanner extends ScannerBase implements CameraScan.OnScanResultCallback {
 
   public final PreviewView previewView;
 
-  public d.f.a.i scanner;
+  public CameraScan scanner;
   /**
    * True between bindCamera and unbindCamera; together with a bound camera it makes a repeat
    * bindCamera return early.
@@ -30,12 +37,12 @@ public final class CameraScanner extends ScannerBase implements d.f.a.i.a_2 {
    * Decode callback: a null result dispatches nothing and returns false, a non-null one is
    * dispatched as a Barcode and returns true.
    */
-  @Override public boolean g(d.d.d.m result) {
+  @Override public boolean onScanResultCallback(Result result) {
     boolean success = result != null;
     if (result != null) {
-      String barcodeData = result.a;
+      String barcodeData = result.getText();
 
-      BarcodeFormat barcodeFormat = CameraScanner.toBarcodeFormat(result.d);
+      BarcodeFormat barcodeFormat = CameraScanner.toBarcodeFormat(result.getBarcodeFormat());
 
       dispatchBarcode(new Barcode(barcodeData, barcodeFormat));
     }
@@ -43,24 +50,24 @@ public final class CameraScanner extends ScannerBase implements d.f.a.i.a_2 {
   }
 
   @Override
-  public void start(s.n.b.p activity) {
+  public void start(FragmentActivity activity) {
     // The session is built against previewView and this object is set as its result callback, so
-    // decoded frames arrive in g.
-    d.f.a.l localScanner = new d.f.a.l(activity, previewView);
+    // decoded frames arrive in onScanResultCallback.
+    DefaultCameraScan localScanner = new DefaultCameraScan(activity, previewView);
 
-    localScanner.l = this;
+    localScanner.setOnScanResultCallback(this);
 
-    d.f.a.j scanConfig = new d.f.a.j();
+    DecodeConfig scanConfig = new DecodeConfig();
 
-    scanConfig.a = d.f.a.k.a;
-    scanConfig.d_5 = false;
+    scanConfig.setHints(DecodeFormatManager.ALL_HINTS);
+    scanConfig.setFullAreaScan(false);
     // Fractional setting of 0.5F, passed to the session config unchanged.
-    scanConfig.e = 0.5F;
-    scanConfig.f = 0;
-    scanConfig.g = 0;
-    scanConfig.c = true;
+    scanConfig.setAreaRectRatio(0.5F);
+    scanConfig.setAreaRectVerticalOffset(0);
+    scanConfig.setAreaRectHorizontalOffset(0);
+    scanConfig.setSupportLuminanceInvert(true);
 
-    localScanner.h = new d.f.a.o.c(scanConfig);
+    localScanner.setAnalyzer(new MultiFormatAnalyzer(scanConfig));
 
     // The session is only stored here; the camera is not opened until bindCamera runs.
     this.scanner = localScanner;
@@ -72,129 +79,49 @@ public final class CameraScanner extends ScannerBase implements d.f.a.i.a_2 {
    * existed.
    */
   @Override public void stop() {
-    d.f.a.i localScanner = scanner;
+    CameraScan localScanner = scanner;
     if (localScanner != null) {
-      d.f.a.l session = (d.f.a.l) localScanner;
-      session.i = false;
-      d.f.a.f sensorListener = session.n;
-      if (sensorListener != null) {
-        SensorManager sensorManager = sensorListener.a;
-        // Unregistering is skipped unless both the manager and the registered sensor are present.
-        if (sensorManager != null && sensorListener.b != null) {
-          sensorManager.unregisterListener(sensorListener);
-        }
-      }
-      d.f.a.g closeable = session.m;
-      if (closeable != null) {
-        closeable.close();
-      }
-      Future providerFuture = session.e;
-      if (providerFuture != null) {
-        // get blocks until the provider future completes; any failure is passed to the error
-        // handler rather than rethrown, so stop always finishes.
-        try {
-          ((s.d.c.c) providerFuture.get()).b();
-        } catch (Exception e) {
-          d.f.a.p.a_2.a(e);
-        }
-      }
+      localScanner.release();
     }
     scanner = null;
   }
 
   @Override
   public void pause() {
-    d.f.a.i localScanner = scanner;
+    CameraScan localScanner = scanner;
     if (localScanner != null) {
-      localScanner.a(false);
+      localScanner.setAnalyzeImage(false);
     }
     listener.onPaused();
     for (ScanListener it : this.listeners) {
-      d.f.a.m.e0(new PauseAction(it));
+      CoroutineUtils.runOnUi(new PauseAction(it));
     }
   }
 
   @Override
   public void resume() {
-    d.f.a.i localScanner = scanner;
+    CameraScan localScanner = scanner;
     if (localScanner != null) {
-      localScanner.a(true);
+      localScanner.setAnalyzeImage(true);
     }
     listener.onResumed();
     for (ScanListener it : this.listeners) {
-      d.f.a.m.e0(new ResumeAction(it));
+      CoroutineUtils.runOnUi(new ResumeAction(it));
     }
   }
 
   @Override
   public void bindCamera() {
-    d.f.a.i localScanner = scanner;
+    CameraScan localScanner = scanner;
     // Returns early only when a camera is already attached and bound is set; otherwise binding is
     // retried.
-    if ((localScanner != null ? ((d.f.a.l) localScanner).f : null) != null && bound) {
+    if ((localScanner != null ? localScanner.getCamera() : null) != null && bound) {
       return;
     }
     if (localScanner != null) {
-      d.f.a.l session = (d.f.a.l) localScanner;
-      // Default components are created only when start left them unset.
-      if (session.g == null) {
-        session.g = new d.f.a.h();
-      }
-      if (session.h == null) {
-        session.h = new d.f.a.o.c(null);
-      }
-      Context context = session.b;
-      s.j.b.e.i(context, "Context must not be null.");
-      // obtain (or initialize) the shared CameraX instance
-      d.d.b.a.a.a_2 instanceFuture;
-      // Everything from reading the current provider to storing a new one runs under one lock, so
-      // concurrent binds cannot configure twice.
-      synchronized (s.d.b.y0.m) {
-        s.d.b.z0.b currentProvider = s.d.b.y0.o;
-        boolean hasProvider = currentProvider != null;
-        instanceFuture = s.d.b.y0.c();
-        if (instanceFuture.isDone()) {
-          try {
-            instanceFuture.get();
-          } catch (InterruptedException e) {
-            throw new RuntimeException("Unexpected thread interrupt. Should not be possible since future is already complete.",
-                e);
-          } catch (ExecutionException e) {
-            s.d.b.y0.f();
-            instanceFuture = null;
-          }
-        }
-        if (instanceFuture == null) {
-          if (!hasProvider) {
-            s.d.b.z0.b configProvider = s.d.b.y0.b(context);
-            if (configProvider == null) {
-              // A missing config provider means no default implementation is on the classpath, so
-              // binding stops here.
-              throw new IllegalStateException("CameraX is not configured properly. The most likely cause is you did not include a default implementation in your build such as 'camera-camera2'.");
-            }
-            s.j.b.e.k(s.d.b.y0.o == null,
-                "CameraX has already been configured. To use a different configuration, shutdown() must be called.");
-            s.d.b.y0.o = configProvider;
-            Integer logLevel = configProvider.getCameraXConfig().d(s.d.b.z0.x, null);
-            if (logLevel != null) {
-              s.d.b.n1.a = logLevel;
-            }
-          }
-          // Reached after a failed initialisation, re-initialises, then fetches the fresh future.
-          s.d.b.y0.d(context);
-          instanceFuture = s.d.b.y0.c();
-        }
-      }
-      s.d.c.a_2 providerFunction = s.d.c.a_2.a;
-      Executor executor = s.d.b.t1.d();
-      s.d.b.b2.v1.c.f transform = new s.d.b.b2.v1.c.f(providerFunction);
-      // The provider future is derived from the instance future and is what stop and unbindCamera
-      // release.
-      s.d.b.b2.v1.c.c providerFuture = new s.d.b.b2.v1.c.c<>(transform, instanceFuture);
-      instanceFuture.a(providerFuture, executor);
-      session.e = providerFuture;
-      // The callback runs on the executor obtained from the session's context.
-      providerFuture.a(new d.f.a.c(session), s.j.c.a_2.d(session.b));
+      // Opens the camera through the shared camera provider and attaches the preview and the
+      // analyzer once it is ready
+      localScanner.startCamera();
     }
     // Set even without a session, so a later bind with a session only skips when a camera is also
     // attached.
@@ -206,16 +133,9 @@ public final class CameraScanner extends ScannerBase implements d.f.a.i.a_2 {
    */
   @Override
   public void unbindCamera() {
-    d.f.a.i localScanner = scanner;
+    CameraScan localScanner = scanner;
     if (localScanner != null) {
-      Future providerFuture = ((d.f.a.l) localScanner).e;
-      if (providerFuture != null) {
-        try {
-          ((s.d.c.c) providerFuture.get()).b();
-        } catch (Exception e) {
-          d.f.a.p.a_2.a(e);
-        }
-      }
+      localScanner.stopCamera();
     }
     bound = false;
   }
@@ -241,19 +161,19 @@ public final class CameraScanner extends ScannerBase implements d.f.a.i.a_2 {
 
     // The flashlight button flips the torch, only when a camera is attached and its check passes;
     // with no session a click does nothing.
-    d.f.a.m.h0(flashlightButton, new u.n.a.l<View, u.i>() {
+    CoroutineUtils.setOnClick(flashlightButton, new Function1<View, Unit>() {
       @Override
-      public u.i b(View view) {
-        d.f.a.i localScanner = scanner;
+      public Unit invoke(View view) {
+        CameraScan localScanner = scanner;
         if (localScanner != null) {
-          d.f.a.l session = (d.f.a.l) localScanner;
-          boolean torchOn = !session.b();
-          s.d.b.q0 camera = session.f;
-          if (camera != null && camera.b().f()) {
-            session.f.e().g(torchOn);
+          DefaultCameraScan session = (DefaultCameraScan) localScanner;
+          boolean torchOn = !session.isTorchEnabled();
+          Camera camera = session.getCamera();
+          if (camera != null && camera.getCameraInfo().hasFlashUnit()) {
+            camera.getCameraControl().enableTorch(torchOn);
           }
         }
-        return u.i.a;
+        return Unit.INSTANCE;
       }
     });
   }
@@ -262,7 +182,7 @@ public final class CameraScanner extends ScannerBase implements d.f.a.i.a_2 {
    * Maps the decoder's format by ordinal, so reordering that enum changes the mapping; ordinals 16
    * and 7 both give EAN_13 and any other value gives Unknown.
    */
-  static BarcodeFormat toBarcodeFormat(d.d.d.a_2 format) {
+  static BarcodeFormat toBarcodeFormat(com.google.zxing.BarcodeFormat format) {
     BarcodeFormat barcodeFormat;
     // the decoder's formats are matched by their ordinal
     switch (format.ordinal()) {

@@ -1,15 +1,19 @@
 package app.scanner;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Carries an enabled change to a single added listener.
  */
-public final class EnabledNotifier extends u.n.b.k implements u.n.a.a_2<u.i> {
+public final class EnabledNotifier extends Lambda<Unit> implements Function0<Unit> {
   public final ScanListener listener;
   public final boolean enabled;
 
-  @Override public u.i a() {
+  @Override public Unit invoke() {
     listener.onEnabledChanged(enabled);
-    return u.i.a;
+    return Unit.INSTANCE;
   }
 
   public EnabledNotifier(ScanListener listener, boolean enabled) {

@@ -1,14 +1,18 @@
 package app.scanner;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Pause notice for one added listener.
  */
-public final class PauseAction extends u.n.b.k implements u.n.a.a_2<u.i> {
+public final class PauseAction extends Lambda<Unit> implements Function0<Unit> {
   public final ScanListener listener;
 
-  @Override public u.i a() {
+  @Override public Unit invoke() {
     listener.onPaused();
-    return u.i.a;
+    return Unit.INSTANCE;
   }
 
   public PauseAction(ScanListener listener) {

@@ -1,15 +1,19 @@
 package app.scanner;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Carries one result string to a single added listener.
  */
-public final class ResultNotifier extends u.n.b.k implements u.n.a.a_2<u.i> {
+public final class ResultNotifier extends Lambda<Unit> implements Function0<Unit> {
   public final ScanListener listener;
   public final String result;
 
-  @Override public u.i a() {
+  @Override public Unit invoke() {
     listener.onResult(result);
-    return u.i.a;
+    return Unit.INSTANCE;
   }
 
   public ResultNotifier(ScanListener listener, String result) {

@@ -1,14 +1,18 @@
 package app.scanner;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Resume notice for one added listener.
  */
-public final class ResumeAction extends u.n.b.k implements u.n.a.a_2<u.i> {
+public final class ResumeAction extends Lambda<Unit> implements Function0<Unit> {
   public final ScanListener listener;
 
-  @Override public u.i a() {
+  @Override public Unit invoke() {
     listener.onResumed();
-    return u.i.a;
+    return Unit.INSTANCE;
   }
 
   public ResumeAction(ScanListener listener) {

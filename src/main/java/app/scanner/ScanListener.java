@@ -1,7 +1,7 @@
 package app.scanner;
 
 /**
- * Receives scanner events; added listeners are called through d.f.a.m.e0.
+ * Receives scanner events; added listeners are called through CoroutineUtils.runOnUi.
  */
 public interface ScanListener {
 

@@ -6,9 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import androidx.fragment.app.FragmentActivity;
+
+import app.util.CoroutineUtils;
+
 /**
  * Shared base for scanners: one main listener that is called directly, plus added listeners that
- * are called through d.f.a.m.e0.
+ * are called through CoroutineUtils.runOnUi.
  */
 public abstract class ScannerBase {
 
@@ -33,7 +37,7 @@ public abstract class ScannerBase {
 
   public abstract void unbindCamera();
 
-  public abstract void start(s.n.b.p activity);
+  public abstract void start(FragmentActivity activity);
 
   public abstract void stop();
 
@@ -49,7 +53,7 @@ public abstract class ScannerBase {
     }
     listener.onEnabledChanged(value);
     for (ScanListener it : this.listeners) {
-      d.f.a.m.e0(new EnabledNotifier(it, value));
+      CoroutineUtils.runOnUi(new EnabledNotifier(it, value));
     }
   }
 
@@ -61,14 +65,14 @@ public abstract class ScannerBase {
     // The main listener always runs before any added listener.
     listener.onResult(result);
     for (ScanListener it : this.listeners) {
-      d.f.a.m.e0(new ResultNotifier(it, result));
+      CoroutineUtils.runOnUi(new ResultNotifier(it, result));
     }
   }
 
   public final void dispatchBarcode(Barcode barcode) {
     listener.onBarcode(barcode);
     for (ScanListener it : this.listeners) {
-      d.f.a.m.e0(new BarcodeNotifier(it, barcode));
+      CoroutineUtils.runOnUi(new BarcodeNotifier(it, barcode));
     }
   }
 

@@ -3,23 +3,26 @@ package app.scanner;
 import android.view.View;
 
 import androidx.camera.view.PreviewView;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Objects;
 
 import app.logging.AppLogger;
+import app.helper.DbUtils;
 import app.logging.Logger;
-import common.util.CoroutineUtils;
+import app.util.CoroutineUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import v.a.a0;
-import v.a.c1;
-import v.a.h1;
-import v.a.j0;
-import v.a.k1;
-import v.a.q;
-import v.a.y_2;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * Coordinates the hardware scanner and the camera scanner, and runs hardware start and stop jobs
@@ -30,20 +33,20 @@ public final class ScannerController {
     public CameraScanner softScanner;
 
     public boolean enabled;
-    public c1 scanJob;
-    public final a0 scope;
+    public Job scanJob;
+    public final CoroutineScope scope;
     public final ScanListener scannerListener;
 
-    public ScannerController(s.n.b.p activity, PreviewView softScannerView, View flashlightButton) {
+    public ScannerController(FragmentActivity activity, PreviewView softScannerView, View flashlightButton) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(softScannerView, "softScannerView");
         Intrinsics.checkNotNullParameter(flashlightButton, "flashlightButton");
-        // A job together with the IO dispatcher backs the scope, so all launched scan jobs share
+        // A job together with the main dispatcher backs the scope, so all launched scan jobs share
         // that job.
-        q job = CoroutineUtils.createJob(null, 1);
-        y_2 dispatcher = j0.a;
-        k1 ioDispatcher = v.a.b2.m.b.C0();
-        this.scope = CoroutineUtils.createScope(u.l.f.a_2.a_3.d((h1) job, ioDispatcher));
+        CompletableJob job = JobKt.Job(null);
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        MainCoroutineDispatcher ioDispatcher = Dispatchers.getMain().getImmediate();
+        this.scope = CoroutineScopeKt.CoroutineScope(job.plus(ioDispatcher));
         this.scannerListener = new ScanListener() {
             @Override
             public void onPaused() {
@@ -55,16 +58,16 @@ public final class ScannerController {
 
             @Override
             public void onEnabledChanged(boolean enabled) {
-                Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.onHardwareTrigger", String.valueOf(enabled), null, 4, null);
+                Logger.logWithTrace$default(AppLogger.instance, "ScannerInst.onHardwareTrigger", String.valueOf(enabled), null, 4, null);
                 if (enabled) {
                     ScannerController scannerController = ScannerController.this;
                     Objects.requireNonNull(scannerController);
-                    Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.startHardwareScanning", "launch", null, 4, null);
-                    s.v.m.D("hardware_scanner_start");
-                    c1 prevJob = scannerController.scanJob;
+                    Logger.logWithTrace$default(AppLogger.instance, "ScannerInst.startHardwareScanning", "launch", null, 4, null);
+                    DbUtils.INSTANCE.reportEvent("hardware_scanner_start");
+                    Job prevJob = scannerController.scanJob;
                     // The earlier job is handed to the new one, so a start or stop can follow
                     // whatever is still running.
-                    scannerController.scanJob = CoroutineUtils.launchIn(scannerController.scope, null, null, new StartHardwareScanning(scannerController, prevJob, null), 3);
+                    scannerController.scanJob = HardwareScanning.startHardwareScanning(scannerController, prevJob);
                     return;
                 }
                 ScannerController.stopHardwareScanning(ScannerController.this);
@@ -74,7 +77,7 @@ public final class ScannerController {
             @Override
             public void onResult(String what) {
                 Intrinsics.checkNotNullParameter(what, "what");
-                Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.onScanFail", what, null, 4, null);
+                Logger.logWithTrace$default(AppLogger.instance, "ScannerInst.onScanFail", what, null, 4, null);
                 ScannerController.stopHardwareScanning(ScannerController.this);
                 ScannerController.this.stopSoftwareScanning();
             }
@@ -82,7 +85,7 @@ public final class ScannerController {
             @Override
             public void onBarcode(Barcode barcode) {
                 Intrinsics.checkNotNullParameter(barcode, "barcode");
-                Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.onScanResult", barcode.toString(), null, 4, null);
+                Logger.logWithTrace$default(AppLogger.instance, "ScannerInst.onScanResult", barcode.toString(), null, 4, null);
                 ScannerController.stopHardwareScanning(ScannerController.this);
                 ScannerController.this.stopSoftwareScanning();
             }
@@ -96,10 +99,10 @@ public final class ScannerController {
 
     public static final void stopHardwareScanning(ScannerController controller) {
         Objects.requireNonNull(controller);
-        Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.stopHardwareScanning", "launch", null, 4, null);
-        s.v.m.D("hardware_scanner_stop");
-        c1 prevJob = controller.scanJob;
-        controller.scanJob = CoroutineUtils.launchIn(controller.scope, null, null, new StopHardwareScanning(controller, prevJob, null), 3);
+        Logger.logWithTrace$default(AppLogger.instance, "ScannerInst.stopHardwareScanning", "launch", null, 4, null);
+        DbUtils.INSTANCE.reportEvent("hardware_scanner_stop");
+        Job prevJob = controller.scanJob;
+        controller.scanJob = HardwareScanning.stopHardwareScanning(controller, prevJob);
     }
 
     public final void addScanListener(ScanListener listener) {
@@ -112,7 +115,7 @@ public final class ScannerController {
     public final void removeScanListener(ScanListener listener) {
         Intrinsics.checkNotNullParameter(listener, "scannerListener");
         this.hardScanner.listeners.remove(listener);
-        this.softScanner.addListener(listener);
+        this.softScanner.listeners.remove(listener);
     }
 
     final class StopSoftwareScanning extends Lambda<Unit> implements Function0<Unit> {
@@ -128,13 +131,13 @@ public final class ScannerController {
     }
 
     public final void stopSoftwareScanning() {
-        Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst", "stopCameraScanning", null, 4, null);
-        s.v.m.D("software_scanner_stop");
+        Logger.logWithTrace$default(AppLogger.instance, "ScannerInst", "stopCameraScanning", null, 4, null);
+        DbUtils.INSTANCE.reportEvent("software_scanner_stop");
         CoroutineUtils.runAsync(new StopSoftwareScanning());
     }
 
     public final void release() {
-        Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst", "release", null, 4, null);
+        Logger.logWithTrace$default(AppLogger.instance, "ScannerInst", "release", null, 4, null);
         // Stops the camera scanner and the hardware scanner in two separate async tasks.
         CoroutineUtils.runAsync(new ReleaseAction(0, this));
         CoroutineUtils.runAsync(new ReleaseAction(1, this));

@@ -5,22 +5,29 @@ import android.content.SharedPreferences;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import app.logging.AppLogger;
 import app.logging.Logger;
 import app.scanner.honeywell.AtolSmartLiteSlim;
 import app.scanner.honeywell.HoneywellScanner;
 import app.scanner.honeywell.NotExistScanner;
+import app.util.CoroutineUtils;
 import com.selribex.dct.R;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Loads settings and the hardware scanner, then copies the camera scanner's listeners onto it.
  */
-public final class ScannerLoader extends u.n.b.k implements u.n.a.a_2<u.i> {
+public final class ScannerLoader extends Lambda<Unit> implements Function0<Unit> {
 
   public final ScannerController owner;
   public final Context context;
 
-  @Override public u.i a() {
+  @Override public Unit invoke() {
     SharedPreferences prefs = this.context.getSharedPreferences(this.context.getPackageName() + "_preferences", Context.MODE_PRIVATE);
 
     NamedScanner newHardScanner;
@@ -33,17 +40,17 @@ public final class ScannerLoader extends u.n.b.k implements u.n.a.a_2<u.i> {
     ScanListener scannerListener = this.owner.scannerListener;
     if (scannerName == null) {
       // no scanner stored yet: detect it from the device
-      u.n.b.o<NamedScanner> resultHolder = new u.n.b.o<>();
-      resultHolder.a = null;
-      d.f.a.m.e0(new ScannerDetector(this.context, resultHolder, scannerListener));
+      Ref.ObjectRef<NamedScanner> resultHolder = new Ref.ObjectRef<>();
+      resultHolder.element = null;
+      CoroutineUtils.runOnUi(new ScannerDetector(this.context, resultHolder, scannerListener));
       // Read right after detection; if it is still empty, NotExistScanner is used so hardScanner
       // is never null.
-      newHardScanner = resultHolder.a;
+      newHardScanner = resultHolder.element;
       if (newHardScanner == null) {
         newHardScanner = new NotExistScanner(scannerListener);
       }
     } else {
-      Logger.log(AppLogger.INSTANCE, "getHwScanner", scannerName, null, 4, null);
+      Logger.logWithTrace(AppLogger.instance, "getHwScanner", scannerName, null, 4, null);
       if (scannerName.equals(this.context.getString(R.string.honeywell))) {
         newHardScanner = new HoneywellScanner(this.context, scannerListener);
       } else if (scannerName.equals(this.context.getString(R.string.atol_smart_lite_slim))) {
@@ -58,10 +65,10 @@ public final class ScannerLoader extends u.n.b.k implements u.n.a.a_2<u.i> {
     ScannerBase hardScanner = this.owner.hardScanner;
 
     // Copies the camera scanner's listeners so both scanners notify the same set.
-    List<ScanListener> listeners = u.j.e.v(this.owner.softScanner.listeners);
+    List<ScanListener> listeners = CollectionsKt.toList(this.owner.softScanner.listeners);
 
     hardScanner.listeners.addAll(listeners);
-    return u.i.a;
+    return Unit.INSTANCE;
   }
 
   public ScannerLoader(ScannerController owner, Context context) {

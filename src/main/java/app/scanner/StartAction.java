@@ -1,15 +1,19 @@
 package app.scanner;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Frees the camera held by the hardware scanner, pausing it before unbinding.
  */
-public final class StartAction extends u.n.b.k implements u.n.a.a_2<u.i> {
+public final class StartAction extends Lambda<Unit> implements Function0<Unit> {
   public final ScannerController owner;
 
-  @Override public u.i a() {
+  @Override public Unit invoke() {
     owner.hardScanner.pause();
     owner.hardScanner.unbindCamera();
-    return u.i.a;
+    return Unit.INSTANCE;
   }
 
   public StartAction(ScannerController owner) {

@@ -15,6 +15,10 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import app.logging.AppLogger
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -58,3 +62,9 @@ fun Throwable.messageOf(): String = localizedMessage ?: toString()
 
 /** The date and time as the back office and the licence records write them */
 fun date(date: Date): String = SimpleDateFormat("yyyy-MM-dd'T'HH-mm-ss", Locale.getDefault()).format(date)
+
+/** Runs the block on a background thread; a failure in it is logged and goes no further */
+@OptIn(DelicateCoroutinesApi::class)
+fun runAsync(block: () -> Unit) {
+    GlobalScope.launch(Dispatchers.IO) { runSafely(block) }
+}

@@ -8,14 +8,14 @@ import android.os.IBinder;
 import scanner.ipc.Executor2;
 
 /**
- * Bridges the Android service binding to a ScannerSession handed to the callback.
+ * Bridges the Android service binding to a ScannerConnection handed to the callback.
  */
 public final class ConnectionHandler implements ServiceConnection  {
 
     public final Context context;
-    public final ScannerSession.ConnectionCallback listener;
+    public final ScannerConnection.ConnectionCallback listener;
 
-    public ConnectionHandler(Context context, ScannerSession.ConnectionCallback scannerService) {
+    public ConnectionHandler(Context context, ScannerConnection.ConnectionCallback scannerService) {
         this.context = context;
         this.listener = scannerService;
     }
@@ -24,7 +24,7 @@ public final class ConnectionHandler implements ServiceConnection  {
     public void onServiceConnected(ComponentName name, IBinder service) {
         // Works with a local stub or a remote binder alike.
         Executor2 executor = Executor2.ExecutorStub.asInterface(service);
-        ScannerSession scannerSession = new ScannerSession(context, this, executor);
+        ScannerConnection scannerSession = new ScannerConnection(context, this, executor);
         listener.onConnected(scannerSession);
     }
 

@@ -3,28 +3,28 @@ package settings.ui
 import androidx.appcompat.app.AppCompatActivity
 import app.auth.AdminsCountTask
 import app.config.License
-import app.signal.SignalEvent
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import kotlinx.coroutines.launch
 import ui.dialog.IosDialog
+import z.a.state.SignalEvent
 
-class ConnectionCheckAction(private val activity: AppCompatActivity) : ()->Unit {
+class ConnectionCheckAction(val activity: AppCompatActivity) : ()->Unit {
   override fun invoke() {
     val application = activity.application as Core
     val configRepo = application.appConfigRepository
-    val coreLicense = configRepo.currentLicense
+    val coreLicense = configRepo.currentLicense()
     // With no license and a license signal that is not Idle, a confirmation dialog is shown
     // instead of counting admins. Otherwise the admin count task is launched in the auth
     // repository's scope.
     if (coreLicense is License.NoLicense &&
-        configRepo.licenseSignal.value !is SignalEvent.Idle) {
+        configRepo.licenseSignalLive.value !is SignalEvent.Idle) {
       IosDialog.factory.showConfirm(activity, "", activity.getString(R.string.demo_admin),
-          false, DemoAdminAction(this))
+          false, DemoAdminAction(this), null)
     } else
       application.authRepository.run {
-        launch(block = AdminsCountTask(this, AdminsCountCallback(this@ConnectionCheckAction,
-            application)))
+        launch { AdminsCountTask(this@run, AdminsCountCallback(this@ConnectionCheckAction,
+            application))() }
       }
   }
 }

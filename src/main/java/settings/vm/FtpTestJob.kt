@@ -2,18 +2,18 @@ package settings.vm
 
 import app.docs.Result
 import app.ftp.FileTransferProtocol
-import app.util.DbUtils
+import app.helper.DbUtils
 
 private suspend fun ftpTestJob(viewModel: SettingsViewModel, callback: ((Pair<FileTransferProtocol.AccessLevel,
-    Exception>)->Unit)?) {
+    Exception?>)->Unit)?) {
   try {
     // Returns early if setInProgress() reports false, so the callback and the result are both
     // skipped.
     if (!viewModel.results.setInProgress()) return
-    val result = viewModel.core.ftpInst.data.testConnection()
+    val result = viewModel.core.ftpInst.protocol.testConnection()
     callback?.invoke(result)
     viewModel.results.value = Result.Success(result)
   } catch (e: Exception) {
-    DbUtils.logError(e, "SettingsViewModel.testFTP")
+    DbUtils.logException(e, "SettingsViewModel.testFTP")
   }
 }

@@ -17,6 +17,6 @@ class SettingsViewModel(application: Application) : AndroidViewModel(application
    * results stays writable inside this module, while resultsLiveData exposes the same object as
    * read-only LiveData for observers.
    */
-  val results = AtomicLiveData<Result<Pair<FileTransferProtocol.AccessLevel, Exception>>>()
-  val resultsLiveData: LiveData<Result<Pair<FileTransferProtocol.AccessLevel, Exception>>> = results
+  val results = AtomicLiveData<Pair<FileTransferProtocol.AccessLevel, Exception?>>()
+  val resultsLiveData: LiveData<Result<Pair<FileTransferProtocol.AccessLevel, Exception?>>> = results
 }

@@ -7,6 +7,11 @@ public final class QuotedCsvParser extends CsvParser {
     public final char quote;
     public final String quotedDelimiter;
 
+    /** Tab-delimited, with double quotes */
+    public QuotedCsvParser() {
+        this(null, '\0', 3);
+    }
+
     // bit 0 of defaults selects the default delimiter, bit 1 the default quote
     public QuotedCsvParser(String delimiter, char quote, int defaults) {
         super();

@@ -7,32 +7,33 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.NotificationCompat
-import app.util.isLoggedIn
-import app.util.runOnMainThread
-import app.util.showToast
+import app.docs.FileIndex.DocInfo
+import app.helper.DbUtils
 import com.selribex.dct.R
 import com.selribex.dct.auth.ui.AuthActivity
 import com.selribex.dct.core.Core
 import com.selribex.dct.core.ui.MainActivity
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.coroutineContext
 
 /**
  * Loads each document group, then on the main thread shows a toast and posts one notification only
  * if at least one group reported loading something.
  */
-private suspend fun FtpDownloadRepository.docsRead(docs: Map<String, List<FileType.Document>>, core: Core) {
+internal suspend fun FtpDownloadRepository.docsRead(docs: Map<String, List<DocInfo>>, core: Core) {
     var loaded = false
     docs.forEach { (path, docs) ->
         coroutineContext.ensureActive()
-        // loadDocs is called before the "or" so every group is still loaded after one succeeds.
-        loaded = loadDocs(core, path, docs) || loaded
+        // readDoc is called before the "or" so every group is still loaded after one succeeds.
+        loaded = readDoc(core, path, docs) || loaded
     }
-    runOnMainThread {
+    withContext(Dispatchers.Main) {
         if (loaded) {
-            core.showToast(core.getString(R.string.loaded) + ": Documents")
+            DbUtils.showInfoToast(core, core.getString(R.string.loaded) + ": Documents")
             // Open the main screen when logged in, the login screen otherwise
-            val intent = if(core.isLoggedIn()) Intent(core, MainActivity::class.java)
+            val intent = if(core.authRepository.users.value != null) Intent(core, MainActivity::class.java)
             else Intent(core, AuthActivity::class.java)
             // NEW_TASK is required to start an activity from a non-activity context; CLEAR_TASK
             // drops any existing task so the tap starts fresh.

@@ -1,17 +1,38 @@
 package app.ftp.download
 
+import android.content.ContentValues
 import androidx.core.util.Consumer
+import app.db.AppDatabase2
+import app.db.ColumnConstraint
+import app.db.ColumnDef
+import app.db.ColumnType
+import app.db.Condition
+import app.db.QueryBuilder
+import app.db.SqlExpression
+import app.db.TableInfo
 import app.docs.FileIndex
+import app.docs.FileIndex.DirInfo
+import app.docs.FileIndex.DocInfo
+import app.docs.csv.CsvParser
+import app.docs.csv.DelimitedCsvParser
+import app.docs.csv.QuotedCsvParser
 import app.ftp.FileTransferProtocol
+import app.helper.DbUtils
 import app.logging.AppLogger
 import app.signal.MutableSignal
-import app.signal.SignalEvent
-import app.util.DbUtils
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
+import com.selribex.dct.db.AppDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import z.a.state.SignalEvent
+import java.io.BufferedReader
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.InputStreamReader
 import java.util.Comparator
+import java.util.Date
 
 class FtpDownloadRepository {
 
@@ -28,7 +49,15 @@ class FtpDownloadRepository {
 
   private var cancelled = false
   private var rollbackPending = false
-  private lateinit var mutex: MutableSignal<Unit>
+
+    private val templateParser = QuotedCsvParser()
+    private val tableParser = DelimitedCsvParser()
+    private val allBarCodesTable = QueryBuilder.factory.buildInsert("AllBarCodesInsideTable", listOf("TableName", "BarColumn"))
+    private val barCodeQuery = QueryBuilder.buildSelect("AllBarCodesInsideTable", Condition.fromColumns("AllBarCodesInsideTable", listOf("TableName", "BarColumn")))
+    val progressMinDelay: Long = 2000
+    val progressDelay: Long = 1000
+
+    private val mutex = MutableSignal<Unit>()
 
   /**
    * Reads the listing of "/in/" and processes the full directories first, then the incremental
@@ -38,24 +67,24 @@ class FtpDownloadRepository {
   private suspend fun loadFiles(core: Core) {
     // Only one load may run at a time
     if (!mutex.acquire()) {
-      DbUtils.showToast(core, core.getString(R.string.already_loading))
+      DbUtils.showInfoToast(core, core.getString(R.string.already_loading))
       return
     }
-    DbUtils.showToast(core, core.getString(R.string.load_init))
+    DbUtils.showInfoToast(core, core.getString(R.string.load_init))
     // Both flags are reset on every run, so the final message reflects only this load.
     cancelled = false
     rollbackPending = false
     try {
       withContext(Dispatchers.IO) {
-        val activeFileList = core.ftpInst.data.listFilesAsync("/in/", false)
+        val activeFileList = core.ftpInst.protocol.listFilesAsync("/in/", false)
         val fileIndex = FileIndex(activeFileList)
         val incrFiles = withContext(Dispatchers.IO,
-            FullDirsReadContinuation(this@FtpDownloadRepository, fileIndex.fullFiles.toMap(), core))
+            { fullDirsRead(fileIndex.fullFiles.toMutableMap(), core) })
         withContext(Dispatchers.IO,
-            IncrDirsReadContinuation(this@FtpDownloadRepository, fileIndex.incrFiles.toMap(), core,
-                incrFiles))
+            { incrDirsRead(core, fileIndex.incrFiles.toMap(),
+                incrFiles) })
         withContext(Dispatchers.IO,
-            DocsReadContinuation(this@FtpDownloadRepository, fileIndex.templFiles.toMap(), core))
+            { docsRead(fileIndex.templFiles.toMap(), core) })
         // The cancelled check comes first, so a cancelled run reports load_err even when
         // rollbackPending is also set.
         val message = when {
@@ -63,7 +92,7 @@ class FtpDownloadRepository {
           rollbackPending -> core.getString(R.string.load_end)
           else -> core.getString(R.string.no_load)
         }
-        DbUtils.showToast(core, message)
+        DbUtils.showInfoToast(core, message)
       }
       // The mutex ends as Error(-1, "") after cancellation and as Success otherwise. Exceptions
       // set Error with the FTP error text instead.
@@ -72,9 +101,369 @@ class FtpDownloadRepository {
       AppLogger.instance.logException("FtpDownloadRepository", e)
       val error = FileTransferProtocol.errorMessage(core, e)
       mutex.value = SignalEvent.Error(-1, error)
-      DbUtils.showToast(core, "${core.getString(R.string.load_err)}: $error")
+      DbUtils.showInfoToast(core, "${core.getString(R.string.load_err)}: $error")
     }
   }
+
+    suspend fun download(core: Core)
+    {
+        withContext(Dispatchers.Main.immediate) {
+            loadFiles(core)
+        }
+    }
+
+    /** Runs the first load from the back office when the app starts */
+    suspend fun initialize(core: Core) = download(core)
+
+    suspend fun delFile(core: Core, name: String)
+    {
+        core.ftpInst.protocol.deleteFileAsync("/in/${name}")
+        AppLogger.instance.logWithTrace("FtpDownloadRepository.delFile", name)
+    }
+
+    suspend fun loadFile(core: Core, name: String): File
+    {
+        AppLogger.instance.logWithTrace("FtpDownloadRepository.loadFile", name)
+
+        val tmpFile = File.createTempFile(name, null, core.cacheDir)
+
+        val progress = TransferProgress(TransferProgress.TransferType.StartLoad, "%\n${name}", 1, progressMinDelay)
+        val protocol = core.ftpInst.protocol
+        // The stream is closed once the download ends, whether or not it failed
+        FileOutputStream(tmpFile).use { s ->
+        protocol.downloadAsync("/in/${name}", s, SyncTimeListener(progress, core)) }
+        return tmpFile
+    }
+
+    suspend fun readDoc(core: Core, currentTab: String, docTabs: List<DocInfo>): Boolean
+    {
+        try
+        {
+            checkTableName(currentTab, docTabs[0].fileName)
+
+            val parser = DelimitedCsvParser()
+            val lastDoc = docTabs.maxByOrNull {
+                it.date
+            } ?: return false
+
+            for (docInfo in docTabs)
+            {
+                if (docInfo != lastDoc)
+                {
+                    delFile(core, docInfo.fileName)
+                    continue
+                }
+
+                val docFile = loadFile(core, docInfo.fileName)
+                try
+                {
+                    val reader = BufferedReader(InputStreamReader(FileInputStream(docFile), Charsets.UTF_8))
+                    val db = core.createWritableDatabase()
+                    db.db.beginTransaction()
+                    val createdDoc = try
+                    {
+                        val template = core.templatesRepository.getTemplate(db, docInfo.templId)
+                        val headers = parser.split(readHeaderLine(reader, docInfo.fileName))
+                        checkTokenCount(headers, template.docStruct)
+
+                        val newDocValues = ContentValues()
+                        for (index in template.docStruct.indices)
+                            newDocValues.put(template.docStruct[index], headers[index])
+
+                        val doc = core.documentsRepository.createDocument(core, db, template, newDocValues)
+
+                        var newTab: String? = findTabName(parser.split(reader.readLine()))
+                        while (newTab != null)
+                        {
+                            if (template.tables.containsKey(newTab))
+                                newTab = readDocTable(core, db, reader, parser, doc.localDocId, template.getDocTabName(newTab), template.tables.getValue(newTab).templateHeaders, template.tables.getValue(newTab).documentHeaders)
+                            else
+                                throw Exception("Document have ${newTab} data, but template ${template.code} have no description of ${newTab}.")
+                        }
+
+                        rollbackPending = true
+                        db.db.setTransactionSuccessful()
+                        doc
+                    }
+                    finally
+                    {
+                        db.db.endTransaction()
+                    }
+                    core.documentsRepository.updateDocsCount(core.createReadableDatabase(), createdDoc.templateCode)
+                }
+                finally
+                {
+                    docFile.delete()
+                }
+
+                delFile(core, docInfo.fileName)
+                return true
+            }
+        }
+        catch (e: Exception)
+        {
+            AppLogger.instance.logException("FtpDownloadRepository.readDoc", e)
+        }
+
+        return false
+    }
+
+    suspend fun readDocTable(core: Core, db: AppDatabase2, reader: BufferedReader, parser: CsvParser, docId: Int, currentTab: String, types: List<String>, args: List<SqlExpression.QualifiedColumn>): String?
+    {
+        AppLogger.instance.logWithTrace("FtpDownloadRepository.readDocTable", currentTab)
+        val progress = TransferProgress(TransferProgress.TransferType.Reading, " ${currentTab}", progressDelay, progressMinDelay)
+
+        // Only the file columns that the table stores, with their positions in a row
+        val indexes = ArrayList<Int>()
+        val columns = ArrayList<String>()
+        columns.add("Documents.DocID")
+        var position = 0
+        for (column in types)
+        {
+            if (args.any { it.column.contentEquals(column) })
+            {
+                columns.add(column)
+                indexes.add(position)
+            }
+            position++
+        }
+
+        val query = QueryBuilder.factory.buildInsertOrReplace(currentTab, columns)
+        val values = Array(indexes.size + 1) { "" }
+        values[0] = docId.toString()
+        val statement = query.prepare(db)
+        while (true)
+        {
+            val line = reader.readLine() ?: return null
+            val tokens = parser.split(line)
+            val newTab = findTabName(tokens)
+            if (newTab != null)
+                return newTab
+
+            checkTokenCount(tokens, types)
+
+            var i = 0
+            for (index in indexes)
+            {
+                i++
+                values[i] = tokens[index]
+            }
+
+            statement.execute(values)
+            progress.update(core)
+        }
+    }
+
+    suspend fun readFullDir(core: Core, currentTab: String, refTabs: List<DirInfo>): Pair<String, Pair<Date, Boolean>>
+    {
+        val lastRef = refTabs.maxByOrNull {
+            it.date
+        } ?: return currentTab to (refTabs[0].date to false)
+
+        checkTableName(currentTab, refTabs[0].fileName)
+        val parser: CsvParser = if (currentTab.contentEquals("Templates")) templateParser else tableParser
+
+        for (tab in refTabs)
+        {
+            try
+            {
+                if (tab != lastRef)
+                {
+                    delFile(core, tab.fileName)
+                    continue
+                }
+
+                val file = loadFile(core, tab.fileName)
+                try
+                {
+                    val reader = BufferedReader(InputStreamReader(FileInputStream(file), Charsets.UTF_8))
+                    var headers = parser.split(readHeaderLine(reader, tab.fileName))
+                    val db = core.createWritableDatabase()
+                    db.db.beginTransaction()
+                    try
+                    {
+                        // A single first header names the view column, followed by the view struct line
+                        if (headers.size == 1)
+                        {
+                            val viewName = headers[0]
+                            headers = templateParser.split(readHeaderLine(reader, tab.fileName))
+                            if (headers.size != 1)
+                                throw Exception("Directory \"${tab.fileName}\" have view name, but have no view struct.")
+
+                            QueryBuilder.factory.buildInsertOrReplace("DirectoriesTable", listOf("TableName", "NameViewColumn", "ViewColumn")).executeWithArgs(db, arrayOf(currentTab, viewName, headers[0]))
+                            headers = parser.split(readHeaderLine(reader, tab.fileName))
+                        }
+                        else
+                            QueryBuilder.factory.buildInsertOrReplace("DirectoriesTable", listOf("TableName", "NameViewColumn", "ViewColumn")).executeWithArgs(db, arrayOf(currentTab, "", ""))
+
+                        AppDatabase.dropTable(db, currentTab)
+                        val columns = ArrayList<ColumnDef>()
+                        columns.add(ColumnDef(headers[0], ColumnType.TEXT, listOf(ColumnConstraint.PK)))
+                        for (i in 1 until headers.size)
+                            columns.add(ColumnDef(headers[i], ColumnType.TEXT, emptyList()))
+                        val tblInfo = TableInfo(currentTab, columns)
+                        AppDatabase.createTable(db, tblInfo)
+                        registerBarColumns(db, tblInfo)
+                        read(tblInfo, headers, db, reader, parser, core)
+
+                        rollbackPending = true
+                        db.db.setTransactionSuccessful()
+                    }
+                    finally
+                    {
+                        db.db.endTransaction()
+                    }
+
+                    core.directoriesRepository.getAllDirs(core)
+                    if (currentTab.equals("Templates", true))
+                        core.templatesRepository.loadTemplates(core.createWritableDatabase())
+                    DbUtils.showInfoToast(core, core.getString(R.string.loaded) + ": " + currentTab)
+                    delFile(core, tab.fileName)
+                }
+                catch (e: Exception)
+                {
+                    AppLogger.instance.logException("FtpDownloadRepository.readFullDir", e)
+                    return currentTab to (lastRef.date to false)
+                }
+                finally
+                {
+                    file.delete()
+                }
+            }
+            catch (e: Exception)
+            {
+                AppLogger.instance.logException("FtpDownloadRepository.readFullDir", e)
+            }
+        }
+
+        return currentTab to (lastRef.date to true)
+    }
+
+    suspend fun readIncrDir(core: Core, currentTab: String, creationDates: List<DirInfo>, ref: Map<String, Pair<Date, Boolean>>)
+    {
+        try
+        {
+            checkTableName(currentTab, creationDates[0].fileName)
+            val parser: CsvParser = if (currentTab.contentEquals("Templates")) templateParser else tableParser
+
+            val list = creationDates.sortedBy { it.date }
+            if (ref.containsKey(currentTab) && !ref.getValue(currentTab).second)
+                return
+
+            for (i in list.indices)
+            {
+                // Files older than the loaded full directory are only removed
+                if (ref.containsKey(currentTab) && ref.getValue(currentTab).first > list[i].date)
+                {
+                    delFile(core, list[i].fileName)
+                    continue
+                }
+
+                val db = core.createWritableDatabase()
+                val file = loadFile(core, list[i].fileName)
+                try
+                {
+                    val reader = BufferedReader(InputStreamReader(FileInputStream(file), Charsets.UTF_8))
+                    val headers = parser.split(readHeaderLine(reader, list[i].fileName))
+                    if (!headers[0].contentEquals("Diff"))
+                        throw Exception("First column (${headers[0]}) in incremental file ${list[i].fileName} is not \"Diff\"")
+
+                    db.db.beginTransaction()
+                    try
+                    {
+                        var tblInfo = TableInfo.of(db, currentTab)
+                        if (tblInfo.columns.isEmpty())
+                        {
+                            val columnNames = ArrayList<String>()
+                            for (j in 1 until headers.size)
+                                columnNames.add(headers[j])
+
+                            val columns = ArrayList<ColumnDef>()
+                            columns.add(ColumnDef(columnNames[0], ColumnType.TEXT, listOf(ColumnConstraint.PK)))
+                            for (k in 1 until columnNames.size)
+                                columns.add(ColumnDef(columnNames[k], ColumnType.TEXT, emptyList()))
+                            tblInfo = TableInfo(currentTab, columns)
+                            AppDatabase.createTable(db, tblInfo)
+                            registerBarColumns(db, tblInfo)
+                        }
+
+                        incrRead(tblInfo, headers, db, reader, parser, list[i].fileName, core)
+
+                        rollbackPending = true
+                        db.db.setTransactionSuccessful()
+                    }
+                    finally
+                    {
+                        db.db.endTransaction()
+                    }
+                }
+                finally
+                {
+                    file.delete()
+                }
+
+                if (currentTab.equals("Templates", true))
+                    core.templatesRepository.loadTemplates(core.createWritableDatabase())
+                DbUtils.showInfoToast(core, core.getString(R.string.loaded) + ": " + currentTab)
+                delFile(core, list[i].fileName)
+            }
+        }
+        catch (e: Exception)
+        {
+            AppLogger.instance.logException("FtpDownloadRepository.readIncrDir", e)
+        }
+    }
+
+    suspend fun registerBarColumns(db: AppDatabase2, tblInfo: TableInfo)
+    {
+        if (tblInfo.name == "Templates")
+            return
+
+        val list = mutableListOf<String>()
+        for (col in tblInfo.columns)
+        {
+            if (!col.name.contains('.') && (col.name.contains("Bar") || col.name.contains("Mark") || col.name.contains("GUID")))
+                list.add(col.name)
+        }
+
+        val args = Array(2) { "" }
+        for (col in list)
+        {
+            args[0] = tblInfo.name
+            args[1] = col
+            val c = barCodeQuery.run(db, args)
+            if (!c.moveToFirst())
+                allBarCodesTable.executeWithArgs(db, args)
+
+            c.close()
+        }
+    }
+
+    fun checkTableName(currentTab: String, fileName: String)
+    {
+        if (currentTab == "AllBarCodesInsideTable")
+            throw Exception("Using restricted table name \"${currentTab}\" in file ${fileName}")
+    }
+
+    fun checkTokenCount(properties: List<String>, types: List<String>)
+    {
+        if (properties.size != types.size)
+            throw Exception("Expected ${types.size} tokens, received ${properties.size}\nHeaders: ${types}\nTokens: ${properties}")
+    }
+
+    fun findTabName(properties: List<String>): String?
+    {
+        if (properties.size == 1 && properties[0].contains("Tab"))
+            return properties[0]
+
+        return null
+    }
+
+    fun readHeaderLine(reader: BufferedReader, fileName: String): String
+    {
+        val line = reader.readLine() ?: throw Exception("Empty file: " + fileName)
+        return line.replace(Char(0xFEFF).toString(), "")
+    }
 
   /**
    * Orders DirInfo entries by date, oldest first. A non-DirInfo argument throws

@@ -1,6 +1,8 @@
 package app.ftp.download
 
+import app.docs.FileIndex.DirInfo
 import com.selribex.dct.core.Core
+import java.util.Date
 import kotlinx.coroutines.ensureActive
 import kotlin.coroutines.coroutineContext
 
@@ -8,9 +10,9 @@ import kotlin.coroutines.coroutineContext
  * Loads each date's files in map iteration order, collecting into tableDirs; cancellation is
  * checked between dates.
  */
-private suspend fun FtpDownloadRepository.incrDirsRead(core: Core, tables: Map<String, List<FileType>>, tableDirs: MutableMap<String, MutableList<FileType>>) {
+internal suspend fun FtpDownloadRepository.incrDirsRead(core: Core, tables: Map<String, List<DirInfo>>, tableDirs: Map<String, Pair<Date, Boolean>>) {
     tables.forEach { (date, files) ->
         coroutineContext.ensureActive()
-        loadIncrDirs(core, date, files, tableDirs)
+        readIncrDir(core, date, files, tableDirs)
     }
 }

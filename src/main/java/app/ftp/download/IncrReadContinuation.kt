@@ -16,7 +16,7 @@ import kotlin.coroutines.coroutineContext
  * Applies a diff file: each row starts with "+" to insert or replace, or "-" to delete by matching
  * every remaining column.
  */
-private suspend fun FtpDownloadRepository.incrRead(
+internal suspend fun FtpDownloadRepository.incrRead(
         file: TableInfo,
         headers: List<String>,
         db: AppDatabase2,
@@ -25,7 +25,7 @@ private suspend fun FtpDownloadRepository.incrRead(
         fileName: String,
         core: Core
 ) {
-    Logger.logWithTrace(AppLogger.instance, "FtpDownloadRepository.incrRead", file.tableName)
+    AppLogger.instance.logWithTrace("FtpDownloadRepository.incrRead", file.tableName)
 
     val progress = TransferProgress(TransferType.Reading, " ${file.tableName}", progressDelay, progressMinDelay)
 

@@ -15,7 +15,7 @@ import kotlin.coroutines.coroutineContext
  * Inserts or replaces every CSV row of a full table dump, reusing one values array sized to
  * headers.
  */
-private suspend fun FtpDownloadRepository.read(
+internal suspend fun FtpDownloadRepository.read(
         file: TableInfo,
         headers: List<String>,
         db: AppDatabase2,
@@ -23,7 +23,7 @@ private suspend fun FtpDownloadRepository.read(
         parser: CsvParser,
         core: Core
 ) {
-    Logger.logWithTrace(AppLogger.instance, "FtpDownloadRepository.read", file.tableName)
+    AppLogger.instance.logWithTrace("FtpDownloadRepository.read", file.tableName)
 
     val progress = TransferProgress(TransferType.Reading, " ${file.tableName}", progressDelay, progressMinDelay)
 

@@ -13,14 +13,19 @@ import app.scanner.Barcode;
 import app.scanner.BarcodeFormat;
 import app.scanner.NamedScanner;
 import app.scanner.ScanListener;
-import com.selribex.dct.R;
-import s.n.b.p;
-import s.v.m;
+import androidx.fragment.app.FragmentActivity;
 
-import u.i;
-import u.n.a.a_2;
-import u.n.b.j;
-import u.n.b.k;
+import app.helper.DbUtils;
+import app.util.CoroutineUtils;
+import com.selribex.dct.R;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class AtolSmartLiteSlim extends NamedScanner {
 
@@ -35,7 +40,7 @@ public final class AtolSmartLiteSlim extends NamedScanner {
     public final String displayName;
     public final String broadcastAction;
 
-    public static final List<String> supportedModels = u.j.e.k(new String[]{"Smart.Lite", "Smart.Slim"});
+    public static final List<String> supportedModels = CollectionsKt.listOf(new String[]{"Smart.Lite", "Smart.Slim"});
 
     public enum EventType {
         NONE,
@@ -55,7 +60,7 @@ public final class AtolSmartLiteSlim extends NamedScanner {
                 case KEYBOARD_BROADCAST:
                     return "KEYBOARD/BROADCAST";
             }
-            throw new u.b();
+            throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -64,12 +69,12 @@ public final class AtolSmartLiteSlim extends NamedScanner {
      */
     public AtolSmartLiteSlim(Context aContext, ScanListener scannerServiceListener) {
         super(scannerServiceListener);
-        j.e(aContext, "aContext");
-        j.e(scannerServiceListener, "scannerServiceListener");
+        Intrinsics.checkNotNullParameter(aContext, "aContext");
+        Intrinsics.checkNotNullParameter(scannerServiceListener, "scannerServiceListener");
 
         this.context = aContext;
         String qualifiedName = aContext.getString(R.string.atol_smart_lite_slim);
-        j.d(qualifiedName, "aContext.getString(R.string.atol_smart_lite_slim)");
+        Intrinsics.checkNotNullExpressionValue(qualifiedName, "aContext.getString(R.string.atol_smart_lite_slim)");
         this.displayName = qualifiedName;
         this.broadcastAction = "com.xcheng.scanner.action.BARCODE_DECODING_BROADCAST";
         this.dataExtra = "EXTRA_BARCODE_DECODING_DATA";
@@ -81,12 +86,12 @@ public final class AtolSmartLiteSlim extends NamedScanner {
             public void onReceive(Context context, Intent intent) {
                 try {
                     if (intent == null) {
-                        m.w("Result event was null", "AtolSmartLiteSlim.onReceive");
+                        DbUtils.INSTANCE.logLongError("Result event was null", "AtolSmartLiteSlim.onReceive");
                         return;
                     }
 
-                    if (!j.a(intent.getAction(), broadcastAction)) {
-                        m.w("Result event was not SCAN_DECODING_BROADCAST", "AtolSmartLiteSlim.onReceive");
+                    if (!Intrinsics.areEqual(intent.getAction(), broadcastAction)) {
+                        DbUtils.INSTANCE.logLongError("Result event was not SCAN_DECODING_BROADCAST", "AtolSmartLiteSlim.onReceive");
                         return;
                     }
 
@@ -94,27 +99,27 @@ public final class AtolSmartLiteSlim extends NamedScanner {
                     if (symbology == null) {
                         symbology = "";
                     }
-                    j.d(symbology, "intent.getStringExtra(SCAN_SYMBOLOGY_TYPE) ?: \"\"");
+                    Intrinsics.checkNotNullExpressionValue(symbology, "intent.getStringExtra(SCAN_SYMBOLOGY_TYPE) ?: \"\"");
                     String rawData = intent.getStringExtra(dataExtra);
                     String data = rawData != null ? Pattern.compile("[\\r\\n\\u0026]").matcher(rawData).replaceAll("") : "";
 
                     if (data.length() == 0) {
-                        m.w("Data was empty", "AtolSmartLiteSlim.onReceive");
+                        DbUtils.INSTANCE.logLongError("Data was empty", "AtolSmartLiteSlim.onReceive");
                         return;
                     }
 
                     Barcode result = new Barcode(data, ScanTypeParser.fromSymbology(AtolSmartLiteSlim.parser, symbology));
                     dispatchBarcode(result);
                 } catch (Exception e) {
-                    m.x(e, "AtolSmartLiteSlim.onReceive", null, 4);
-                    dispatchResult(d.f.a.m.n0(e));
+                    DbUtils.INSTANCE.logException(e, "AtolSmartLiteSlim.onReceive", "");
+                    dispatchResult(CoroutineUtils.messageOf(e));
                 }
             }
 
         };
         this.controlAction = "com.xcheng.scanner.action.CONTROL_DATA_EVENT";
         this.controlExtra = "extra_data_event";
-        this.scanCodes = u.j.e.k(new Integer[]{87, 183, 184});
+        this.scanCodes = CollectionsKt.listOf(new Integer[]{87, 183, 184});
     }
 
     @Override
@@ -155,20 +160,20 @@ public final class AtolSmartLiteSlim extends NamedScanner {
     @Override
     public void stop() {
         // unregister the scan receiver
-        class StopTask extends k implements a_2<i> {
+        class StopTask extends Lambda<Unit> implements Function0<Unit> {
 
             StopTask() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Unit invoke() {
                 context.unregisterReceiver(scanReceiver);
                 sendEvent(AtolSmartLiteSlim.this, EventType.NONE);
-                return i.a;
+                return Unit.INSTANCE;
             }
         }
-        d.f.a.m.e0(new StopTask());
+        CoroutineUtils.runOnUi(new StopTask());
     }
 
     /**
@@ -177,25 +182,25 @@ public final class AtolSmartLiteSlim extends NamedScanner {
      * @param activity Android activity
      */
     @Override
-    public void start(p activity) {
-        j.e(activity, "activity");
+    public void start(FragmentActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
-        class StartTask extends k implements a_2<i> {
+        class StartTask extends Lambda<Unit> implements Function0<Unit> {
 
             StartTask() {
                 super(0);
             }
 
             @Override
-            public Object a() {
+            public Unit invoke() {
                 sendEvent(AtolSmartLiteSlim.this, EventType.BROADCAST_EVENT);
                 context.registerReceiver(scanReceiver, new IntentFilter(broadcastAction));
 
-                return i.a;
+                return Unit.INSTANCE;
             }
         }
 
-        d.f.a.m.e0(new StartTask());
+        CoroutineUtils.runOnUi(new StartTask());
     }
 
     @Override
@@ -216,7 +221,7 @@ public final class AtolSmartLiteSlim extends NamedScanner {
 
     public static final class ScanTypeParser {
 
-        public ScanTypeParser(u.n.b.f marker) {}
+        public ScanTypeParser(DefaultConstructorMarker marker) {}
 
         public static final BarcodeFormat fromSymbology(ScanTypeParser companion, String symbology) {
             switch (symbology) {

@@ -7,8 +7,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import scanner.reader.BarcodeReader;
+import scanner.reader.Requests;
 import scanner.reader.ScannerConnection;
-import scanner.reader.ScannerProtocol;
 
 // index 0 disconnects the barcode reader, index 1 unbinds the scanner service
 public final class CleanupAction extends Lambda implements Function0<Unit> {
@@ -53,7 +53,7 @@ public final class CleanupAction extends Lambda implements Function0<Unit> {
             // The reader is marked closed before the request is sent, so it stays closed even if
             // the disconnect response reports an error.
             reader.closed = true;
-            ScannerProtocol.checkResponse(reader.sendRequest(ScannerProtocol.createRequest("scanner.disconnect")));
+            Requests.checkResponse(reader.sendRequest(Requests.newRequest("scanner.disconnect")));
         }
         return Unit.INSTANCE;
     }

@@ -16,7 +16,7 @@ import app.scanner.ScanListener;
 
 import com.selribex.dct.R;
 
-import common.util.CoroutineUtils;
+import app.util.CoroutineUtils;
 
 import scanner.ipc.Request;
 
@@ -26,8 +26,8 @@ import scanner.reader.ConnectionHandler;
 import scanner.reader.DeviceInfo2;
 import scanner.reader.FailureEvent;
 import scanner.reader.PropertyNotFoundException;
+import scanner.reader.Requests;
 import scanner.reader.ScannerConnection;
-import scanner.reader.ScannerProtocol;
 import scanner.reader.TriggerEvent;
 
 import java.util.ArrayList;
@@ -35,6 +35,7 @@ import java.util.List;
 import java.util.Objects;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
@@ -43,7 +44,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import s.n.b.p;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * This is a wrapper for Honeywell scanner
@@ -63,7 +64,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
     /**
      * Model names this wrapper lists as supported; nothing in this class reads the list.
      */
-    public static final List<String> supportedModels = u.j.e.k(new String[]{"Dolphin CT40", "Dolphin CT50", "Dolphin CT60", "Dolphin CT80", "Dolphin 75e", "CN51", "CN75", "CN75e", "CK75", "EDA50", "EDA50K", "EDA51", "EDA70", "VM1A"});
+    public static final List<String> supportedModels = CollectionsKt.listOf(new String[]{"Dolphin CT40", "Dolphin CT50", "Dolphin CT60", "Dolphin CT80", "Dolphin 75e", "CN51", "CN75", "CN75e", "CK75", "EDA50", "EDA50K", "EDA51", "EDA70", "VM1A"});
 
     /**
      * The display name is resolved once from resources here, so scannerName() never touches the
@@ -86,22 +87,22 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
      */
     @Override
     public void resume() {
-        CoroutineUtils.launch(new ResumeAction());
+        CoroutineUtils.runAsync(new ResumeAction());
     }
 
     @Override
     public void pause() {
-        CoroutineUtils.launch(new PauseAction());
+        CoroutineUtils.runAsync(new PauseAction());
     }
 
     @Override
     public void bindCamera() {
-        CoroutineUtils.launch(new BindCameraAction());
+        CoroutineUtils.runAsync(new BindCameraAction());
     }
 
     @Override
     public void unbindCamera() {
-        CoroutineUtils.launch(new UnbindCameraAction());
+        CoroutineUtils.runAsync(new UnbindCameraAction());
     }
 
     /**
@@ -454,13 +455,13 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
      * and claims it. All of this runs asynchronously; start returns before the reader exists.
      */
     @Override
-    public void start(final p activity) {
+    public void start(final FragmentActivity activity) {
         final HoneywellScanner scanner = this;
         Context context = this.context;
         ScannerConnection.ConnectionCallback connection = new ScannerConnection.ConnectionCallback() {
             @Override
             public final void onConnected(final ScannerConnection connection) {
-                CoroutineUtils.launch(new Function0<Unit>() {
+                CoroutineUtils.runAsync(new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
                         try {
@@ -472,7 +473,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
                             BarcodeReader reader = null;
                             listScanners:
                             try {
-                                Request request = ScannerProtocol.createRequest("scanner.listConnectedScanners");
+                                Request request = Requests.newRequest("scanner.listConnectedScanners");
                                 Request response;
                                 try {
                                     response = connection.service.execute(request);
@@ -482,7 +483,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
                                 // A "Method not found" error means the service cannot list its
                                 // scanners. Any other error is rethrown.
                                 try {
-                                    ScannerProtocol.checkResponse(response);
+                                    Requests.checkResponse(response);
                                 } catch (RuntimeException e) {
                                     if (!e.getMessage().contains("Method not found")) {
                                         throw e;
@@ -496,7 +497,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
                                 JSONArray scanners = new JSONObject(response.json).getJSONObject("result")
                                         .getJSONArray("scanners");
                                 for (int i = 0; i < scanners.length(); i++) {
-                                    scannerList.add(ScannerProtocol.parseDeviceInfo(scanners.getJSONObject(i)));
+                                    scannerList.add(Requests.parseDeviceInfo(scanners.getJSONObject(i)));
                                 }
                             } catch (JSONException e) {
                                 throw new RuntimeException("An error occurred while communicating with the scanner service.", e);
@@ -523,7 +524,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
                             Logger.logWithTrace(AppLogger.instance, "setProperties", "Honeywell", null, 4, null);
                             // Client trigger control is set first, so trigger presses arrive as
                             // onTrigger events and do not start decoding on their own.
-                            CoroutineUtils.launch(new StringPropertyAction(scanner, "TRIG_CONTROL_MODE", "clientControl"));
+                            CoroutineUtils.runAsync(new PropertySetter(scanner, "TRIG_CONTROL_MODE", "clientControl"));
                             // Each setProperty call schedules its own coroutine and checks the
                             // value by reading it back. The calls are not awaited, so a rejected
                             // property fails in its own coroutine and does not stop this setup.
@@ -542,7 +543,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
                             scanner.setProperty("DEC_EAN13_5CHAR_ADDENDA_ENABLED", true);
                             scanner.setProperty("DEC_I25_ENABLED", true);
                             scanner.setProperty("DEC_CODE39_ENABLED", true);
-                            CoroutineUtils.launch(new StringPropertyAction(scanner, "DEC_CODE39_CHECK_DIGIT_MODE", "check"));
+                            CoroutineUtils.runAsync(new PropertySetter(scanner, "DEC_CODE39_CHECK_DIGIT_MODE", "check"));
                             scanner.setProperty("DEC_CODE93_ENABLED", true);
                             scanner.setProperty("DEC_CODE128_ENABLED", true);
                             scanner.setProperty("DEC_GS1_128_ENABLED", true);
@@ -568,12 +569,12 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
                             if (reader3.closed) {
                                 throw new IllegalStateException("BarcodeReader is closed");
                             }
-                            Request req = ScannerProtocol.createRequest("scanner.claim");
+                            Request req = Requests.newRequest("scanner.claim");
                             Request res = reader3.sendRequest(req);
-                            // verifyClaim and checkResponse must both pass, otherwise the claim
+                            // finishRequest and checkResponse must both pass, otherwise the claim
                             // error propagates out of the coroutine.
-                            ScannerProtocol.verifyClaim(res);
-                            ScannerProtocol.checkResponse(res);
+                            Requests.finishRequest(res);
+                            Requests.checkResponse(res);
 
                             return Unit.INSTANCE;
                         } catch (Throwable thrown) {
@@ -607,16 +608,16 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
      */
     @Override
     public final void finalize() {
-        CoroutineUtils.launch(new CleanupAction(0, this));
-        CoroutineUtils.launch(new CleanupAction(1, this));
+        CoroutineUtils.runAsync(new CleanupAction(0, this));
+        CoroutineUtils.runAsync(new CleanupAction(1, this));
     }
 
     @Override
     public void stop() {
         // Step 0 disconnects the reader and step 1 unbinds the service. They are launched
         // separately, so their completion order depends on the coroutine dispatcher.
-        CoroutineUtils.launch(new CleanupAction(0, this));
-        CoroutineUtils.launch(new CleanupAction(1, this));
+        CoroutineUtils.runAsync(new CleanupAction(0, this));
+        CoroutineUtils.runAsync(new CleanupAction(1, this));
     }
 
     /**
@@ -624,7 +625,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
      * value that reads back different from what was written counts as rejected.
      */
     public final void setProperty(final String name, final boolean value) {
-        CoroutineUtils.launch(new Function0<Unit>() {
+        CoroutineUtils.runAsync(new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 try {

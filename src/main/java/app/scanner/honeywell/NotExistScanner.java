@@ -4,8 +4,8 @@ import android.view.KeyEvent;
 
 import app.scanner.NamedScanner;
 import app.scanner.ScanListener;
-import s.n.b.p;
-import u.n.b.j;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NotExistScanner extends NamedScanner {
     public final String scannerName;
@@ -17,7 +17,7 @@ public final class NotExistScanner extends NamedScanner {
 
     public NotExistScanner(ScanListener scannerServiceListener) {
         super(scannerServiceListener);
-        j.e(scannerServiceListener, "scannerServiceListener");
+        Intrinsics.checkNotNullParameter(scannerServiceListener, "scannerServiceListener");
         this.scannerName = "NotExistScanner";
     }
 
@@ -50,8 +50,8 @@ public final class NotExistScanner extends NamedScanner {
      * @param activity Android activity
      */
     @Override
-    public void start(p activity) {
-        j.e(activity, "activity");
+    public void start(FragmentActivity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
 
         // nothing to start
     }

@@ -1,31 +1,31 @@
 package app.scanner.honeywell;
 
-import scanner.reader.g;
-import scanner.reader.n;
+import scanner.reader.BarcodeReader;
+import scanner.reader.PropertyNotFoundException;
 
-import u.i;
-import u.n.a.a_2;
-import u.n.b.j;
-import u.n.b.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class PropertySetter extends k implements a_2<i> {
+public final class PropertySetter extends Lambda<Unit> implements Function0<Unit> {
 
     public final String propertyName;
     public final HoneywellScanner owner;
     public final String propertyValue;
 
     @Override
-    public Object a() {
+    public Unit invoke() {
         try {
-            g reader = owner.barcodeReader;
-            j.c(reader);
+            BarcodeReader reader = owner.barcodeReader;
+            Intrinsics.checkNotNull(reader);
             String name = propertyName;
             String value = propertyValue;
-            reader.h(name, value);
-            if (!value.equals((String) reader.e(name, String.class))) {
-                throw new n("Property was rejected by the scanner service.");
+            reader.setProperty(name, value);
+            if (!value.equals((String) reader.getProperty(name, String.class))) {
+                throw new PropertyNotFoundException("Property was rejected by the scanner service.");
             }
-            return i.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }

@@ -7,19 +7,19 @@ import android.os.Bundle;
 
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreference;
 
-import app.helper.BasePreferenceFragment;
 import app.helper.DbUtils;
 
 import com.selribex.dct.R;
 
-public final class ScannerSettingsFragment extends BasePreferenceFragment {
+public final class ScannerSettingsFragment extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle bundle, String str) {
         SharedPreferences sharedPreferences;
         try {
-            addPreferencesFromResource(R.xml.scaning_preferences, str);
+            setPreferencesFromResource(R.xml.scaning_preferences, str);
             Context requireContext = requireContext();
             Context requireContext2 = requireContext();
             // This file name, the package name plus "_preferences" in private mode, is the default
@@ -39,7 +39,7 @@ public final class ScannerSettingsFragment extends BasePreferenceFragment {
             switchPreference.setChecked(sharedPreferences.getBoolean("softScannerEnable", true));
             switchPreference.setOnPreferenceChangeListener(AcceptAllListener.instance);
         } catch (Exception e) {
-            DbUtils.logException(e, "ScannerSettingsFragment", null, 4);
+            DbUtils.INSTANCE.logException(e, "ScannerSettingsFragment", "");
         }
     }
 
@@ -50,9 +50,8 @@ public final class ScannerSettingsFragment extends BasePreferenceFragment {
             Activity requireActivity = requireActivity();
             requireActivity.setTitle(getString(R.string.scan_settings));
         } catch (Exception e) {
-            DbUtils.logException(e, "ScannerSettingsFragment", null, 4);
+            DbUtils.INSTANCE.logException(e, "ScannerSettingsFragment", "");
         }
-        // Marks the lifecycle callback as handled instead of calling super.onResume()
-        this.hasCalledSuper = true;
+        super.onResume();
     }
 }

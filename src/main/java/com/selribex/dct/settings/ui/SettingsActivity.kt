@@ -2,17 +2,16 @@ package com.selribex.dct.settings.ui
 
 import android.os.Bundle
 import android.widget.TextView
-import app.logging.logError
-import app.logging.logScreen
+import androidx.appcompat.app.AppCompatActivity
+import app.helper.DbUtils
 import app.util.runSafely
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import com.selribex.dct.core.ui.MainActivity
-import s.b.c.m
-import settings.ui.NoOpListener
 import ui.dialog.IosDialog
+import ui.dialog.NoOpAction
 
-class SettingsActivity : m() {
+class SettingsActivity : AppCompatActivity() {
     /**
      * runSafely keeps a failure in setup from crashing the app.
      */
@@ -30,7 +29,7 @@ class SettingsActivity : m() {
      */
     override fun setTitle(title: CharSequence?) {
         runSafely {
-            E()!!.d().apply {
+            supportActionBar!!.customView.apply {
                 (this as TextView).text = title
             }
         }
@@ -48,14 +47,12 @@ class SettingsActivity : m() {
             "",
             getString(R.string.settings_exit),
             true,
-            object  : IosDialog.StandardConfirmListener {
-                override fun onConfirm() {
+            {
                     // Calls the superclass directly, since calling onBackPressed here would open
                     // the dialog again.
                     super@SettingsActivity.onBackPressed()
-                }
             },
-            NoOpListener
+            NoOpAction.INSTANCE
         )
     }
 
@@ -75,7 +72,7 @@ class SettingsActivity : m() {
                 return true
             }
         } catch (e: Exception) {
-            logError(e, "SettingsActivity.onOptionsItemSelected")
+            DbUtils.logException(e, "SettingsActivity.onOptionsItemSelected")
         }
 
         return super.onOptionsItemSelected(item)
@@ -83,7 +80,7 @@ class SettingsActivity : m() {
 
     object ScreenShownTracker : () -> Unit {
         override fun invoke() {
-            logScreen("settings_screen_shown")
+            DbUtils.reportEvent("settings_screen_shown")
         }
     }
 }
