@@ -92,9 +92,9 @@ public final class ScannerController {
         };
         this.enabled = true;
         this.softScanner = new CameraScanner(softScannerView, flashlightButton, this.scannerListener);
-        // hardScanner is set asynchronously by the loader, so calls that use it before loading
-        // finishes find it null.
-        CoroutineUtils.runAsync(new ScannerLoader(this, activity));
+        // The loader runs on the main thread, at once when the controller is made there, so
+        // hardScanner is set before the listeners are added.
+        CoroutineUtils.runOnUi(new ScannerLoader(this, activity));
     }
 
     public static final void stopHardwareScanning(ScannerController controller) {
@@ -133,14 +133,14 @@ public final class ScannerController {
     public final void stopSoftwareScanning() {
         Logger.logWithTrace$default(AppLogger.instance, "ScannerInst", "stopCameraScanning", null, 4, null);
         DbUtils.INSTANCE.reportEvent("software_scanner_stop");
-        CoroutineUtils.runAsync(new StopSoftwareScanning());
+        CoroutineUtils.runOnUi(new StopSoftwareScanning());
     }
 
     public final void release() {
         Logger.logWithTrace$default(AppLogger.instance, "ScannerInst", "release", null, 4, null);
         // Stops the camera scanner and the hardware scanner in two separate async tasks.
-        CoroutineUtils.runAsync(new ReleaseAction(0, this));
-        CoroutineUtils.runAsync(new ReleaseAction(1, this));
+        CoroutineUtils.runOnUi(new ReleaseAction(0, this));
+        CoroutineUtils.runOnUi(new ReleaseAction(1, this));
     }
 
     @Override

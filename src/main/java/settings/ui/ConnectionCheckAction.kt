@@ -18,7 +18,7 @@ class ConnectionCheckAction(val activity: AppCompatActivity) : ()->Unit {
     // instead of counting admins. Otherwise the admin count task is launched in the auth
     // repository's scope.
     if (coreLicense is License.NoLicense &&
-        configRepo.licenseSignalLive.value !is SignalEvent.Idle) {
+        configRepo.licenseSignalLive.value !is SignalEvent.Idle<*>) {
       IosDialog.factory.showConfirm(activity, "", activity.getString(R.string.demo_admin),
           false, DemoAdminAction(this), null)
     } else

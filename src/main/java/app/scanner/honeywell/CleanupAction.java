@@ -11,7 +11,7 @@ import scanner.reader.Requests;
 import scanner.reader.ScannerConnection;
 
 // index 0 disconnects the barcode reader, index 1 unbinds the scanner service
-public final class CleanupAction extends Lambda implements Function0<Unit> {
+public final class CleanupAction extends Lambda<Unit> implements Function0<Unit> {
     public final int index;
     public final Object owner;
     public CleanupAction(int index, Object owner) {

@@ -90,7 +90,7 @@ class AdminSettingsFragment : PreferenceFragmentCompat() {
  * Empties every table of the local database: the users, templates, documents and directories from
  * the back office, and the documents made here. The tables stay for the next load.
  */
-private suspend fun resetDatabase(core: Core) = withContext(Dispatchers.IO) {
+private suspend fun resetDatabase(core: Core): Unit = withContext(Dispatchers.IO) {
     val db = core.createWritableDatabase().db
     val tables = ArrayList<String>()
     db.query("SELECT name FROM sqlite_master WHERE type = 'table' AND name NOT IN ('android_metadata', 'room_master_table', 'sqlite_sequence')").use { c ->
