@@ -81,6 +81,8 @@ public final class CameraScanner extends ScannerBase implements CameraScan.OnSca
   @Override public void stop() {
     CameraScan localScanner = scanner;
     if (localScanner != null) {
+      // get blocks until the provider future completes; any failure is passed to the error
+      // handler rather than rethrown, so stop always finishes.
       localScanner.release();
     }
     scanner = null;
@@ -120,7 +122,8 @@ public final class CameraScanner extends ScannerBase implements CameraScan.OnSca
     }
     if (localScanner != null) {
       // Opens the camera through the shared camera provider and attaches the preview and the
-      // analyzer once it is ready
+      // analyzer once it is ready. Default components are created only when start left them unset.
+      // The callback runs on the executor obtained from the session's context.
       localScanner.startCamera();
     }
     // Set even without a session, so a later bind with a session only skips when a camera is also

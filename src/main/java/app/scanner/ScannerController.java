@@ -41,7 +41,7 @@ public final class ScannerController {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(softScannerView, "softScannerView");
         Intrinsics.checkNotNullParameter(flashlightButton, "flashlightButton");
-        // A job together with the main dispatcher backs the scope, so all launched scan jobs share
+        // A job together with the IO dispatcher backs the scope, so all launched scan jobs share
         // that job.
         CompletableJob job = JobKt.Job(null);
         CoroutineDispatcher dispatcher = Dispatchers.getDefault();

@@ -65,6 +65,6 @@ fun date(date: Date): String = SimpleDateFormat("yyyy-MM-dd'T'HH-mm-ss", Locale.
 
 /** Runs the block on a background thread; a failure in it is logged and goes no further */
 @OptIn(DelicateCoroutinesApi::class)
-fun runInBackground(block: () -> Unit) {
+fun launch(block: () -> Unit) {
     GlobalScope.launch(Dispatchers.IO) { runSafely(block) }
 }

@@ -129,9 +129,10 @@ class FtpDownloadRepository {
 
         val progress = TransferProgress(TransferProgress.TransferType.StartLoad, "%\n${name}", 1, progressMinDelay)
         val protocol = core.ftpInst.protocol
+        val s = FileOutputStream(tmpFile)
+
         // The stream is closed once the download ends, whether or not it failed
-        FileOutputStream(tmpFile).use { s ->
-        protocol.downloadAsync("/in/${name}", s, SyncTimeListener(progress, core)) }
+        s.use { protocol.downloadAsync("/in/${name}", s, SyncTimeListener(progress, core)) }
         return tmpFile
     }
 
@@ -436,6 +437,40 @@ class FtpDownloadRepository {
                 allBarCodesTable.executeWithArgs(db, args)
 
             c.close()
+        }
+    }
+
+    private suspend fun readDirData(tblInfo: TableInfo, headers: List<String>, db: AppDatabase2, reader: BufferedReader, parser: CsvParser, core: Core)
+    {
+        withContext(Dispatchers.IO) {
+            val progress = TransferProgress(TransferProgress.TransferType.Reading, " ${tblInfo.name}", progressDelay, progressMinDelay)
+            val statement = QueryBuilder.factory.buildInsertOrReplace(tblInfo.name, headers).prepare(db)
+            var line = reader.readLine()
+            while (line != null)
+            {
+                val tokens = parser.split(line)
+                checkTokenCount(tokens, headers)
+                statement.execute(tokens.toTypedArray())
+                progress.update(core)
+                line = reader.readLine()
+            }
+        }
+    }
+
+    private suspend fun readIncrData(tblInfo: TableInfo, headers: List<String>, db: AppDatabase2, reader: BufferedReader, parser: CsvParser, fileName: String, core: Core)
+    {
+        withContext(Dispatchers.IO) {
+            val progress = TransferProgress(TransferProgress.TransferType.Reading, " ${fileName}", progressDelay, progressMinDelay)
+            val statement = QueryBuilder.factory.buildInsertOrReplace(tblInfo.name, headers.subList(1, headers.size)).prepare(db)
+            var line = reader.readLine()
+            while (line != null)
+            {
+                val tokens = parser.split(line)
+                checkTokenCount(tokens, headers)
+                statement.execute(tokens.subList(1, tokens.size).toTypedArray())
+                progress.update(core)
+                line = reader.readLine()
+            }
         }
     }
 

@@ -87,22 +87,22 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
      */
     @Override
     public void resume() {
-        CoroutineUtils.runInBackground(new ResumeAction());
+        CoroutineUtils.launch(new ResumeAction());
     }
 
     @Override
     public void pause() {
-        CoroutineUtils.runInBackground(new PauseAction());
+        CoroutineUtils.launch(new PauseAction());
     }
 
     @Override
     public void bindCamera() {
-        CoroutineUtils.runInBackground(new BindCameraAction());
+        CoroutineUtils.launch(new BindCameraAction());
     }
 
     @Override
     public void unbindCamera() {
-        CoroutineUtils.runInBackground(new UnbindCameraAction());
+        CoroutineUtils.launch(new UnbindCameraAction());
     }
 
     /**
@@ -461,7 +461,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
         ScannerConnection.ConnectionCallback connection = new ScannerConnection.ConnectionCallback() {
             @Override
             public final void onConnected(final ScannerConnection connection) {
-                CoroutineUtils.runInBackground(new Function0<Unit>() {
+                CoroutineUtils.launch(new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
                         try {
@@ -524,7 +524,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
                             Logger.logWithTrace(AppLogger.instance, "setProperties", "Honeywell", null, 4, null);
                             // Client trigger control is set first, so trigger presses arrive as
                             // onTrigger events and do not start decoding on their own.
-                            CoroutineUtils.runInBackground(new PropertySetter(scanner, "TRIG_CONTROL_MODE", "clientControl"));
+                            CoroutineUtils.launch(new PropertySetter(scanner, "TRIG_CONTROL_MODE", "clientControl"));
                             // Each setProperty call schedules its own coroutine and checks the
                             // value by reading it back. The calls are not awaited, so a rejected
                             // property fails in its own coroutine and does not stop this setup.
@@ -543,7 +543,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
                             scanner.setProperty("DEC_EAN13_5CHAR_ADDENDA_ENABLED", true);
                             scanner.setProperty("DEC_I25_ENABLED", true);
                             scanner.setProperty("DEC_CODE39_ENABLED", true);
-                            CoroutineUtils.runInBackground(new PropertySetter(scanner, "DEC_CODE39_CHECK_DIGIT_MODE", "check"));
+                            CoroutineUtils.launch(new PropertySetter(scanner, "DEC_CODE39_CHECK_DIGIT_MODE", "check"));
                             scanner.setProperty("DEC_CODE93_ENABLED", true);
                             scanner.setProperty("DEC_CODE128_ENABLED", true);
                             scanner.setProperty("DEC_GS1_128_ENABLED", true);
@@ -608,16 +608,16 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
      */
     @Override
     public final void finalize() {
-        CoroutineUtils.runInBackground(new CleanupAction(0, this));
-        CoroutineUtils.runInBackground(new CleanupAction(1, this));
+        CoroutineUtils.launch(new CleanupAction(0, this));
+        CoroutineUtils.launch(new CleanupAction(1, this));
     }
 
     @Override
     public void stop() {
         // Step 0 disconnects the reader and step 1 unbinds the service. They are launched
         // separately, so their completion order depends on the coroutine dispatcher.
-        CoroutineUtils.runInBackground(new CleanupAction(0, this));
-        CoroutineUtils.runInBackground(new CleanupAction(1, this));
+        CoroutineUtils.launch(new CleanupAction(0, this));
+        CoroutineUtils.launch(new CleanupAction(1, this));
     }
 
     /**
@@ -625,7 +625,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
      * value that reads back different from what was written counts as rejected.
      */
     public final void setProperty(final String name, final boolean value) {
-        CoroutineUtils.runInBackground(new Function0<Unit>() {
+        CoroutineUtils.launch(new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 try {
