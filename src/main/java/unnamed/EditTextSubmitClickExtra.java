@@ -5,13 +5,14 @@ import android.widget.EditText;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Both kinds press the button with id android.R.id.button1 found from the edit text's root view,
  * as if the user tapped it.
  */
-public final class EditTextSubmitClickExtra extends Lambda implements Function0<Unit> {
+public final class EditTextSubmitClickExtra extends Lambda<Unit> implements Function0<Unit> {
   public final Object target;
   public final int kind;
 
@@ -26,7 +27,7 @@ public final class EditTextSubmitClickExtra extends Lambda implements Function0<
     int i = this.kind;
     if (i == 0) {
       EditText editText = (EditText) this.target;
-      u.n.b.j.d(editText, "editText");
+      Intrinsics.checkNotNullExpressionValue(editText, "editText");
       ((Button) editText.getRootView().findViewById(android.R.id.button1)).callOnClick();
       return Unit.INSTANCE;
     }
@@ -34,7 +35,7 @@ public final class EditTextSubmitClickExtra extends Lambda implements Function0<
       throw null;
     } else {
       EditText editText2 = (EditText) this.target;
-      u.n.b.j.d(editText2, "editText");
+      Intrinsics.checkNotNullExpressionValue(editText2, "editText");
       ((Button) editText2.getRootView().findViewById(android.R.id.button1)).callOnClick();
       return Unit.INSTANCE;
     }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
  * Kind 0 releases the activity's scanner; kind 1 hides the scan button and lets the host fragment
  * fill the whole screen.
  */
-public final class MainActivityLayoutReset extends Lambda implements Function0<Unit> {
+public final class MainActivityLayoutReset extends Lambda<Unit> implements Function0<Unit> {
   public final Object target;
   public final int kind;
 
@@ -31,10 +31,10 @@ public final class MainActivityLayoutReset extends Lambda implements Function0<U
       throw null;
     } else {
       // 8 is View.GONE, so the hidden layout takes no space.
-      MainActivity.getScanButtonLayout((MainActivity) this.target).setVisibility(8);
+      ((MainActivity) this.target).getScanButtonLayout().setVisibility(8);
       // -1 is MATCH_PARENT for both height and width.
-      MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().height = -1;
-      MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().width = -1;
+      ((MainActivity) this.target).getHostFragment().getLayoutParams().height = -1;
+      ((MainActivity) this.target).getHostFragment().getLayoutParams().width = -1;
       return Unit.INSTANCE;
     }
   }

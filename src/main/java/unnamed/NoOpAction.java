@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
  * Both kinds do nothing and return Unit; ONE and ZERO are shared instances, so callers need not
  * allocate their own.
  */
-public final class NoOpAction extends Lambda implements Function0<Unit> {
+public final class NoOpAction extends Lambda<Unit> implements Function0<Unit> {
   public final int kind;
   public static final NoOpAction ONE = new NoOpAction(1);
   public static final NoOpAction ZERO = new NoOpAction(0);

@@ -11,7 +11,7 @@ import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
  * Both kinds 0 and 2 return the view's current height; kind 1 returns the final height minus twice
  * the gap between top and left background padding, e.g. 120 - |8 - 4| * 2 = 112.
  */
-public final class ProgressHeightProvider extends Lambda implements Function0<Integer> {
+public final class ProgressHeightProvider extends Lambda<Integer> implements Function0<Integer> {
   public final Object target;
   public final int kind;
 

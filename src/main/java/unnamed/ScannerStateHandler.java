@@ -1,15 +1,17 @@
 package unnamed;
 
 import app.documents.tasks.TemplatesAdapter;
+import com.selribex.dct.documents.ui.TemplatesFragment;
+import z.a.state.SignalEvent;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Reacts only to events of type z.a.a.a.d; other events are ignored.
+ * Reacts only to Success events; other events are ignored.
  */
-public final class ScannerStateHandler extends Lambda implements Function1<z.a.a.a<? extends Unit>, Unit> {
+public final class ScannerStateHandler extends Lambda<Unit> implements Function1<SignalEvent<? extends Unit>, Unit> {
   public final Object target;
   public final int kind;
 
@@ -20,27 +22,27 @@ public final class ScannerStateHandler extends Lambda implements Function1<z.a.a
   }
 
   @Override
-  public final Unit invoke(z.a.a.a<? extends Unit> signalEvent) {
+  public final Unit invoke(SignalEvent<? extends Unit> signalEvent) {
     int i = this.kind;
     if (i == 0) {
-      if (signalEvent instanceof z.a.a.a.d) {
-        ((TemplatesHolder) this.target).this$0.getTemplatesAdapter().a.b();
+      if (signalEvent instanceof SignalEvent.Success) {
+        ((TemplatesFragment) this.target).getAdapter().notifyDataSetChanged();
       }
       return Unit.INSTANCE;
     } else if (i != 1) {
       throw null;
     } else {
-      if (signalEvent instanceof z.a.a.a.d) {
-        TemplatesAdapter adapter = ((TemplatesHolder) this.target).this$0.getTemplatesAdapter();
+      if (signalEvent instanceof SignalEvent.Success) {
+        TemplatesAdapter adapter = ((TemplatesFragment) this.target).getAdapter();
         // Payload 2 is passed with every single-item notification below.
         Integer num = 2;
         // When the count is below 0 nothing is notified; when it is 0 only position 0 is.
-        int lastPosition = adapter.d();
+        int lastPosition = adapter.getItemCount();
         // Notify every position from 0 up to and including lastPosition with payload 2
         if (lastPosition >= 0) {
           int position = 0;
           while (true) {
-            adapter.a.c(position, 1, num);
+            adapter.notifyItemRangeChanged(position, 1, num);
             if (position == lastPosition) {
               break;
             }

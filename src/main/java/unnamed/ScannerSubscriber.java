@@ -3,17 +3,21 @@ package unnamed;
 import app.scanner.ScannerController;
 import app.scanner.ScannerLoader;
 
+import androidx.fragment.app.FragmentActivity;
+
 import java.util.Objects;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
+import app.util.CoroutineUtils;
+
 /**
- * Kind 0 hands a ScannerLoader to d.f.a.m.e0; kinds 1 and 2 attach the hard and soft scanner to
+ * Kind 0 runs a ScannerLoader; kinds 1 and 2 attach the hard and soft scanner to
  * the activity held in extra.
  */
-public final class ScannerSubscriber extends Lambda implements Function0<Unit> {
+public final class ScannerSubscriber extends Lambda<Unit> implements Function0<Unit> {
   public final Object target;
   public final int kind;
   public final Object extra;
@@ -30,16 +34,16 @@ public final class ScannerSubscriber extends Lambda implements Function0<Unit> {
     int i = this.kind;
     if (i == 0) {
       ScannerController scannerController = (ScannerController) this.target;
-      s.n.b.p activity = (s.n.b.p) this.extra;
+      FragmentActivity activity = (FragmentActivity) this.extra;
       // Fails fast before queuing the loader if the controller is null.
       Objects.requireNonNull(scannerController);
-      d.f.a.m.e0(new ScannerLoader(scannerController, activity));
+      CoroutineUtils.runSafely(new ScannerLoader(scannerController, activity));
       return Unit.INSTANCE;
     } else if (i == 1) {
-      ((ScannerController) this.target).hardScanner.attach((s.n.b.p) this.extra);
+      ((ScannerController) this.target).hardScanner.start((FragmentActivity) this.extra);
       return Unit.INSTANCE;
     } else if (i == 2) {
-      ((ScannerController) this.target).softScanner.attach((s.n.b.p) this.extra);
+      ((ScannerController) this.target).softScanner.start((FragmentActivity) this.extra);
       return Unit.INSTANCE;
     } else {
       throw null;

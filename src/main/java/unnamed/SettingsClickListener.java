@@ -13,12 +13,15 @@ import com.selribex.dct.settings.ui.SettingsActivity;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+
+import app.util.CoroutineUtils;
 
 /**
  * Click handler for the main navigation; kind picks the settings, exit or info action.
  */
-public final class SettingsClickListener extends Lambda implements Function1<View, Unit> {
+public final class SettingsClickListener extends Lambda<Unit> implements Function1<View, Unit> {
   public final Object target;
   public final int kind;
 
@@ -33,12 +36,12 @@ public final class SettingsClickListener extends Lambda implements Function1<Vie
     int i = this.kind;
     if (i == 0) {
       // A missing user is treated the same as a non-admin.
-      User user = ((MainNavSetup) this.target).activity.getCore().getAccount().user.d();
+      User user = ((MainNavSetup) this.target).activity.getCore().getAuthRepository().users.getValue();
       // Admins open the settings screen, everyone else gets the connection check
-      if (user == null || !user.admin) {
+      if (user == null || !user.isAdmin) {
         MainActivity mainActivity = ((MainNavSetup) this.target).activity;
-        u.n.b.j.e(mainActivity, "activity");
-        d.f.a.m.e0(new ConnectionCheckAction(mainActivity));
+        Intrinsics.checkNotNullParameter(mainActivity, "activity");
+        CoroutineUtils.runSafely(new ConnectionCheckAction(mainActivity));
       } else {
         ((MainNavSetup) this.target).activity.startActivity(new Intent(((MainNavSetup) this.target).activity, SettingsActivity.class));
       }
@@ -51,15 +54,15 @@ public final class SettingsClickListener extends Lambda implements Function1<Vie
       return Unit.INSTANCE;
     } else if (i == 2) {
       // Cancel any open dialog first so the new info dialog does not stack on it.
-      Dialog dialog = ((MainNavSetup) this.target).activity.dialog;
+      Dialog dialog = ((MainNavSetup) this.target).activity.getDialog();
       if (dialog != null) {
         dialog.cancel();
       }
       MainActivity mainActivity3 = ((MainNavSetup) this.target).activity;
-      mainActivity3.dialog = new InfoDialog(mainActivity3, mainActivity3.getCore().getConfig());
+      mainActivity3.setDialog(new InfoDialog(mainActivity3, mainActivity3.getCore().getAppConfigRepository()));
       // Re-read from the activity rather than keeping a local, so the dialog shown is the one
       // stored there.
-      Dialog dialog2 = ((MainNavSetup) this.target).activity.dialog;
+      Dialog dialog2 = ((MainNavSetup) this.target).activity.getDialog();
       if (dialog2 != null) {
         dialog2.show();
       }

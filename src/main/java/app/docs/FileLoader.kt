@@ -92,12 +92,16 @@ class FileLoader(
             status = null
         }
     }
-    internal val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+    @JvmField internal val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
     /**
      * The IO scope lives as long as this loader.
      */
-    private val scope = CoroutineScope(Job() + Dispatchers.IO)
-    internal var job: Job? = null
-    internal var downloadId: Long? = null
+    @JvmField internal val scope = CoroutineScope(Job() + Dispatchers.IO)
+    @JvmField internal var job: Job? = null
+    @JvmField internal var downloadId: Long? = null
     internal var status: Status? = null
+
+    /** True once this download has finished and its file is there */
+    fun isDownloaded(context: Context): Boolean =
+        status == Status.Successful && downloadId?.let { downloadManager.getUriForDownloadedFile(it) } != null
 }

@@ -58,3 +58,48 @@ fun Throwable.messageOf(): String = localizedMessage ?: toString()
 
 /** The date and time as the back office and the licence records write them */
 fun date(date: Date): String = SimpleDateFormat("yyyy-MM-dd'T'HH-mm-ss", Locale.getDefault()).format(date)
+
+/** The gradient a background draws with: the drawable itself, or the one a state list, layer or inset shows; else null */
+fun parseGradientDrawable(drawable: android.graphics.drawable.Drawable?): android.graphics.drawable.GradientDrawable? =
+    when (drawable) {
+        is android.graphics.drawable.GradientDrawable -> drawable
+        is android.graphics.drawable.StateListDrawable -> parseGradientDrawable(drawable.current)
+        is android.graphics.drawable.LayerDrawable ->
+            if (drawable.numberOfLayers > 0) parseGradientDrawable(drawable.getDrawable(0)) else null
+        is android.graphics.drawable.InsetDrawable -> parseGradientDrawable(drawable.drawable)
+        else -> null
+    }
+
+/** Animates the corner radius of the background's gradient; null when it has none */
+fun animateCorner(drawable: android.graphics.drawable.Drawable, from: Float, to: Float, duration: Long): android.animation.ValueAnimator? =
+    parseGradientDrawable(drawable)?.let {
+        android.animation.ObjectAnimator.ofFloat(it, "cornerRadius", from, to).setDuration(duration)
+    }
+
+/** Animates the view's layout width */
+fun animateWidth(view: View, from: Int, to: Int, duration: Long): android.animation.ValueAnimator =
+    android.animation.ValueAnimator.ofInt(from, to).apply {
+        this.duration = duration
+        addUpdateListener {
+            view.layoutParams.width = it.animatedValue as Int
+            view.requestLayout()
+        }
+    }
+
+/** Animates the view's layout height */
+fun animateHeight(view: View, from: Int, to: Int, duration: Long): android.animation.ValueAnimator =
+    android.animation.ValueAnimator.ofInt(from, to).apply {
+        this.duration = duration
+        addUpdateListener {
+            view.layoutParams.height = it.animatedValue as Int
+            view.requestLayout()
+        }
+    }
+
+/** Lets the observer follow the lifecycle of the activity (or other owner) behind the context, if there is one */
+fun addLifecycleObserver(context: Context, observer: androidx.lifecycle.LifecycleObserver) {
+    when (context) {
+        is LifecycleOwner -> context.lifecycle.addObserver(observer)
+        is android.content.ContextWrapper -> addLifecycleObserver(context.baseContext ?: return, observer)
+    }
+}

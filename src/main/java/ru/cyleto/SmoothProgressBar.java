@@ -6,15 +6,16 @@ import android.util.AttributeSet;
 
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import d.f.a.m;
+import app.util.CoroutineUtils;
 
-import u.i;
-import u.l.f;
-import u.n.a.a_2;
-import u.n.b.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import v.a.a0;
-import v.a.h1;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
 
 import app.loadingbutton.ProgressStyleables;
 
@@ -23,22 +24,20 @@ public final class SmoothProgressBar extends ContentLoadingProgressBar {
     public static final int DEFAULT_TIME = 0;
 
     public int minShowTime;
-    public final a0 scope;
+    public final CoroutineScope scope;
 
     public SmoothProgressBar(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        m.a(f.a_2.a_3.d(
-                (h1) m.b(null, 1),
-                v.a.b2.m.b.C0()
+        CoroutineScopeKt.CoroutineScope(JobKt.Job(null).plus(
+                Dispatchers.getMain().getImmediate()
         ));
 
         // This 300 never survives construction: it is replaced below by attribute 0, which yields
         // 0 when the attribute is absent.
         minShowTime = 300;
 
-        scope = m.a(f.a_2.a_3.d(
-                (h1) m.b(null, 1),
-                v.a.b2.m.b.C0()
+        scope = CoroutineScopeKt.CoroutineScope(JobKt.Job(null).plus(
+                Dispatchers.getMain().getImmediate()
         ));
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, ProgressStyleables.backgroundAttrs, 0, 0);
 
@@ -57,22 +56,22 @@ public final class SmoothProgressBar extends ContentLoadingProgressBar {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        m.e0(new OnDetachAction());
+        CoroutineUtils.runSafely(new OnDetachAction());
     }
 
     public final void setMinShowTime(int minShowTime) {
         this.minShowTime = minShowTime;
     }
 
-    private final class OnDetachAction extends k implements a_2<i> {
+    private final class OnDetachAction extends Lambda<Unit> implements Function0<Unit> {
 
         OnDetachAction() {
             super(0);
         }
 
         @Override
-        public i a() {
-            return i.a;
+        public Unit invoke() {
+            return Unit.INSTANCE;
         }
     }
 }

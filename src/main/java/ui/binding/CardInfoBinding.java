@@ -1,11 +1,17 @@
 package ui.binding;
 
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.selribex.dct.R;
+
 /**
- * Holds a card with three text views; the content layout argument is not stored.
+ * Holds a card with three text views and the layout around the counts.
  */
 public final class CardInfoBinding {
   public final CardView cardView;
@@ -15,6 +21,8 @@ public final class CardInfoBinding {
   public final AppCompatTextView subtitleText;
 
   public final AppCompatTextView valueText;
+
+  public final ConstraintLayout countContainer;
 
   /**
    * The caption argument becomes titleText and the title argument becomes valueText, so callers
@@ -27,5 +35,44 @@ public final class CardInfoBinding {
     this.titleText = caption;
     this.subtitleText = subcaption;
     this.valueText = title;
+    this.countContainer = content;
+  }
+
+  public CardView getRoot() {
+    return cardView;
+  }
+
+  public static CardInfoBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+    View rootView = inflater.inflate(R.layout.template_card, parent, false);
+    if (attachToParent) {
+      parent.addView(rootView);
+    }
+    // Each lookup records its ID so that a missing view can be named in the exception.
+    int id;
+    missingId: {
+      id = R.id.count;
+      AppCompatTextView count = (AppCompatTextView) rootView.findViewById(id);
+      if (count == null) {
+        break missingId;
+      }
+      id = R.id.count_container;
+      ConstraintLayout countContainer = (ConstraintLayout) rootView.findViewById(id);
+      if (countContainer == null) {
+        break missingId;
+      }
+      id = R.id.name;
+      AppCompatTextView name = (AppCompatTextView) rootView.findViewById(id);
+      if (name == null) {
+        break missingId;
+      }
+      id = R.id.new_count;
+      AppCompatTextView newCount = (AppCompatTextView) rootView.findViewById(id);
+      if (newCount == null) {
+        break missingId;
+      }
+      return new CardInfoBinding((CardView) rootView, count, countContainer, name, newCount);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -20,24 +20,25 @@ import androidx.core.content.ContextCompat;
 
 import com.selribex.dct.R;
 
-import core.util.ext.CoroutineUtils;
+import app.util.CoroutineUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Unit;
-import kotlin.coroutines.CoroutineContext;
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import v.a.h1;
-import v.a.j0;
-import v.a.k1;
-import v.a.q;
-import v.a.y_2;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
+import kotlinx.coroutines.MainCoroutineDispatcher;
 
 /**
  * Dialog with an optional title, an optional message and any number of buttons; the button count
@@ -228,7 +229,7 @@ public final class IosDialog extends Dialog {
                     buttonInfo = null;
                 }
                 ArrayList<ButtonInfo> buttons = new ArrayList<>();
-                for (ButtonInfo buttonInfo3 : (Iterable<ButtonInfo>) u.j.e.k(new ButtonInfo[]{buttonInfo2, buttonInfo})) {
+                for (ButtonInfo buttonInfo3 : ArraysKt.asList(new ButtonInfo[]{buttonInfo2, buttonInfo})) {
                     // The missing cancel entry is dropped, leaving one or two buttons. With
                     // forceVertical false, these always get the horizontal layout.
                     if (buttonInfo3 != null) {
@@ -247,11 +248,11 @@ public final class IosDialog extends Dialog {
 
     public IosDialog(Context aContext, String aTitle, String aMessage, List<ButtonInfo> buttons, boolean cancelable, boolean forceVertical) {
         super(aContext);
-        q job = CoroutineUtils.newJob(null, 1);
-        y_2 dispatcher = j0.a;
-        k1 mainDispatcher = v.a.b2.m.b.C0();
+        CompletableJob job = JobKt.Job(null);
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain().getImmediate();
         // The scope is created but not kept.
-        CoroutineUtils.newScope(CoroutineContext.Element.DefaultImpls.plus((h1) job, mainDispatcher));
+        CoroutineScopeKt.CoroutineScope(job.plus(mainDispatcher));
         View content = getLayoutInflater().inflate(R.layout.ios_dialog, null);
         setContentView(content);
         if (getWindow() != null) {
@@ -267,7 +268,7 @@ public final class IosDialog extends Dialog {
             titleView.setVisibility(8);
         } else {
             titleView.setVisibility(0);
-            titleView.setText(CoroutineUtils.formatText(aTitle));
+            titleView.setText(aTitle);
         }
         AppCompatTextView messageView = (AppCompatTextView) content.findViewById(R.id.message);
         boolean messageEmpty = !(aMessage.length() > 0);
@@ -275,7 +276,7 @@ public final class IosDialog extends Dialog {
             messageView.setVisibility(8);
         } else {
             messageView.setVisibility(0);
-            messageView.setText(CoroutineUtils.formatText(aMessage));
+            messageView.setText(aMessage);
         }
         setCanceledOnTouchOutside(cancelable);
         setCancelable(cancelable);
@@ -315,8 +316,7 @@ public final class IosDialog extends Dialog {
                 int backgroundRes = button.accented ? accentDrawable : R.drawable.default_normal;
                 int textColorRes = button.accented ? R.color.white : R.color.black_33_white;
                 Context context2 = textView.getContext();
-                Object sharedState = s.j.c.a_2.a;
-                textView.setBackground(s.j.c.a_2.c.b(context2, backgroundRes));
+                        textView.setBackground(ContextCompat.getDrawable(context2, backgroundRes));
                 Context context3 = textView.getContext();
                 ColorStateList colors = ContextCompat.getColorStateList(context3, textColorRes);
                 // Falls back to a single-color list when the resource is a plain color rather than

@@ -15,13 +15,11 @@ import kotlin.jvm.internal.Lambda;
 
 import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
 
-import shared.text.builder.outline.StringBuilders;
-
 /**
  * Runs when the morph animator set ends. It settles the state left by the start action, or by a
  * request made during the morph.
  */
-public final class AnimationEndAction extends Lambda implements Function0<Unit> {
+public final class AnimationEndAction extends Lambda<Unit> implements Function0<Unit> {
     public final MorphAnimatorProvider builder;
 
     public AnimationEndAction(MorphAnimatorProvider morphAnimatorProvider) {
@@ -37,14 +35,14 @@ public final class AnimationEndAction extends Lambda implements Function0<Unit> 
         Objects.requireNonNull(companion);
         Logger logger = ProgressButton.Companion.logger;
         ProgressButtonPresenter.ProgressButtonState progressButtonState = progressButtonPresenter.state;
-        Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationEnd", StringBuilders.newBuilder("state: ").append(progressButtonState).toString(), null, 4, null);
+        Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationEnd", new StringBuilder("state: ").append(progressButtonState).toString(), null, 4, null);
         int ordinal = progressButtonState.ordinal();
         // A request made while morphing (ordinal 7 or 8) decides the state once morphing ends.
         if (ordinal != 7) {
             if (ordinal != 8) {
                 // Any other state means progress begins now, so startTime is stamped before
                 // entering PROGRESS.
-                progressButtonPresenter.startTime = System.currentTimeMillis();
+                progressButtonPresenter.progressStartTime = System.currentTimeMillis();
                 progressButtonPresenter.state = ProgressButtonPresenter.ProgressButtonState.PROGRESS;
             } else {
                 progressButtonPresenter.state = ProgressButtonPresenter.ProgressButtonState.STOPPED;
@@ -57,9 +55,9 @@ public final class AnimationEndAction extends Lambda implements Function0<Unit> 
         }
         ProgressButtonPresenter.ProgressButtonState progressButtonState2 = progressButtonPresenter.state;
         Logger logger2 = ProgressButton.Companion.logger;
-        Logger.logWithTrace$default(logger2, "ProgressButtonPresenter.animationEnd", StringBuilders.newBuilder("newState: ").append(progressButtonState2).toString(), null, 4, null);
+        Logger.logWithTrace$default(logger2, "ProgressButtonPresenter.animationEnd", new StringBuilder("newState: ").append(progressButtonState2).toString(), null, 4, null);
         // Set last, once the new state is final.
-        CircularProgressText.setAnimationEnd(this.builder.button, true);
+        CircularProgressText.setLoadingOf(this.builder.button, true);
         return Unit.INSTANCE;
     }
 }

@@ -9,12 +9,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
-import shared.text.builder.outline.StringBuilders;
-
 /**
  * Revert end callback that returns the button to IDLE, clickable again, with its text shown.
  */
-public final class AnimationRevertEndAction extends FunctionReferenceImpl implements Function0<Unit> {
+public final class AnimationRevertEndAction extends FunctionReferenceImpl implements Function0 {
     public AnimationRevertEndAction(ProgressButtonPresenter progressButtonPresenter) {
         super(0, progressButtonPresenter, ProgressButtonPresenter.class, "animationRevertEnd", "animationRevertEnd()V", 0);
     }
@@ -26,12 +24,12 @@ public final class AnimationRevertEndAction extends FunctionReferenceImpl implem
         ProgressButton.Companion companion = ProgressButton.Companion;
         Objects.requireNonNull(companion);
         Logger logger = ProgressButton.Companion.logger;
-        Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationRevertEnd", StringBuilders.newBuilder("state: ").append(progressButtonPresenter.state).toString(), null, 4, null);
+        Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationRevertEnd", new StringBuilder("state: ").append(progressButtonPresenter.state).toString(), null, 4, null);
         // Clicks are re-enabled here because both start actions disable them.
-        progressButtonPresenter.button.setClickable(true);
+        progressButtonPresenter.view.setClickable(true);
         progressButtonPresenter.state = ProgressButtonPresenter.ProgressButtonState.IDLE;
-        Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationRevertEnd", StringBuilders.newBuilder("newState: ").append(progressButtonPresenter.state).toString(), null, 4, null);
-        progressButtonPresenter.button.showText();
+        Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationRevertEnd", new StringBuilder("newState: ").append(progressButtonPresenter.state).toString(), null, 4, null);
+        progressButtonPresenter.view.showText();
         return Unit.INSTANCE;
     }
 }

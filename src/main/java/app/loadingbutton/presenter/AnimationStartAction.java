@@ -9,13 +9,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.FunctionReferenceImpl;
 
-import shared.text.builder.outline.StringBuilders;
-
 /**
  * Morph start callback bound to animationStart. It blocks clicks and clears text and compound
  * drawables before the button collapses.
  */
-public final class AnimationStartAction extends FunctionReferenceImpl implements Function0<Unit> {
+public final class AnimationStartAction extends FunctionReferenceImpl implements Function0 {
     public AnimationStartAction(ProgressButtonPresenter progressButtonPresenter) {
         super(0, progressButtonPresenter, ProgressButtonPresenter.class, "animationStart", "animationStart()V", 0);
     }
@@ -27,14 +25,14 @@ public final class AnimationStartAction extends FunctionReferenceImpl implements
         ProgressButton.Companion companion = ProgressButton.Companion;
         Objects.requireNonNull(companion);
         Logger logger = ProgressButton.Companion.logger;
-        Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationStart", StringBuilders.newBuilder("state: ").append(progressButtonPresenter.state).toString(), null, 4, null);
-        ProgressButton progressButton = progressButtonPresenter.button;
+        Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationStart", new StringBuilder("state: ").append(progressButtonPresenter.state).toString(), null, 4, null);
+        ProgressButton progressButton = progressButtonPresenter.view;
         progressButton.hideText();
         progressButton.setClickable(false);
         progressButton.setCompoundDrawables(null, null, null, null);
         // MORPHING marks the window in which AnimationEndAction later decides the final state.
         progressButtonPresenter.state = ProgressButtonPresenter.ProgressButtonState.MORPHING;
-        Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationStart", StringBuilders.newBuilder("newState: ").append(progressButtonPresenter.state).toString(), null, 4, null);
+        Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationStart", new StringBuilder("newState: ").append(progressButtonPresenter.state).toString(), null, 4, null);
         return Unit.INSTANCE;
     }
 }

@@ -17,13 +17,15 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import shared.view.animation.CoroutineUtils;
+import androidx.core.content.ContextCompat;
+
+import app.util.CoroutineUtils;
 
 /**
  * One-time setup from XML. It reads styled attributes, installs a mutable background, applies the
  * attributes, recycles both arrays and registers a lifecycle observer.
  */
-public final class InitProgressButtonAction extends Lambda implements Function0<Unit> {
+public final class InitProgressButtonAction extends Lambda<Unit> implements Function0<Unit> {
     public final ProgressButton view;
     public final AttributeSet attrs;
     public final int defStyleAttr;
@@ -82,8 +84,7 @@ public final class InitProgressButtonAction extends Lambda implements Function0<
         if (backgroundArray == null || (drawable = backgroundArray.getDrawable(0)) == null) {
             // No background attribute: use the default shape, turning a plain color into a gradient.
             Context viewContext = this.view.getContext();
-            Object lock = s.j.c.a_2.a;
-            drawable = s.j.c.a_2.c.b(viewContext, com.selribex.dct.R.drawable.shape_default);
+            drawable = ContextCompat.getDrawable(viewContext, com.selribex.dct.R.drawable.shape_default);
             // The default shape resource must resolve; a null here throws.
             Intrinsics.checkNotNull(drawable);
             if (drawable instanceof ColorDrawable) {

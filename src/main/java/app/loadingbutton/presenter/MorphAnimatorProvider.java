@@ -9,19 +9,20 @@ import java.util.ArrayList;
 
 import z.a.animation.AnimationCallbacks;
 
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
 
-import shared.view.animation.CoroutineUtils;
+import app.util.CoroutineUtils;
 
 /**
  * Builds the collapse animation. Corner, width and height move from initial to final values
  * together over 100 ms.
  */
-public final class MorphAnimatorProvider extends Lambda implements Function0<AnimatorSet> {
+public final class MorphAnimatorProvider extends Lambda<AnimatorSet> implements Function0<AnimatorSet> {
     public final CircularProgressText button;
 
     public MorphAnimatorProvider(CircularProgressText circularProgressText) {
@@ -37,8 +38,8 @@ public final class MorphAnimatorProvider extends Lambda implements Function0<Ani
         TextView textView = button;
         animators[1] = CoroutineUtils.animateWidth(textView, textView.getWidth(), button.getFinalWidth(), 100L);
         CircularProgressText view = button;
-        animators[2] = CoroutineUtils.animateHeight(view, CircularProgressText.getInitialHeight(view), button.getFinalHeight(), 100L);
-        Iterable iterable = u.j.e.k(animators);
+        animators[2] = CoroutineUtils.animateHeight(view, CircularProgressText.initialHeightOf(view), button.getFinalHeight(), 100L);
+        Iterable iterable = ArraysKt.asList(animators);
         ArrayList<Animator> list = new ArrayList<>();
         // Null animators are dropped, so playTogether only receives real ones.
         for (ValueAnimator animator : (Iterable<ValueAnimator>) iterable) {

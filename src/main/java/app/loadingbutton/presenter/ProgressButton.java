@@ -7,13 +7,13 @@ import android.graphics.drawable.Drawable;
 
 import app.logging.Logger;
 
-import s.q.l;
+import androidx.lifecycle.LifecycleObserver;
 
 /**
  * Contract for the progress button view. Drawable.Callback lets it receive invalidations from the
  * spinner drawable.
  */
-public interface ProgressButton extends Drawable.Callback, l {
+public interface ProgressButton extends Drawable.Callback, LifecycleObserver {
     public static final Companion Companion = ProgressButton.Companion.instance;
 
     Context getContext();
@@ -30,19 +30,21 @@ public interface ProgressButton extends Drawable.Callback, l {
 
     float getSpinningBarWidth();
 
-    void startAnimation();
+    void onStart();
 
     void invalidate();
 
-    void stopAnimation();
+    void onCreate();
 
-    void drawContent(Canvas canvas);
+    void drawSpinner(Canvas canvas);
 
     void applyAttributes(TypedArray typedArray);
 
     void hideText();
 
-    void startMorph();
+    void onResume();
+
+    void onStop();
 
     void showText();
 
@@ -64,13 +66,13 @@ public interface ProgressButton extends Drawable.Callback, l {
 
     void setSpinningBarWidth(float f);
 
-    void drawOverlay(Canvas canvas);
+    void drawRevealAnimation(Canvas canvas);
 
-    void revertMorph();
+    void onPause();
 
     void dispose();
 
-    void resetAnimation();
+    void onDestroy();
 
     public static final class Companion {
         public static final Companion instance = new Companion();

@@ -9,19 +9,20 @@ import java.util.ArrayList;
 
 import z.a.animation.AnimationCallbacks;
 
+import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
 
-import shared.view.animation.CoroutineUtils;
+import app.util.CoroutineUtils;
 
 /**
  * Builds the expand animation, mirroring MorphAnimatorProvider. Corner and height go from final to
  * initial values, and width goes to the saved initial width, all over 100 ms.
  */
-public final class RevertAnimatorProvider extends Lambda implements Function0<AnimatorSet> {
+public final class RevertAnimatorProvider extends Lambda<AnimatorSet> implements Function0<AnimatorSet> {
     public final CircularProgressText button;
 
     public RevertAnimatorProvider(CircularProgressText circularProgressText) {
@@ -42,8 +43,8 @@ public final class RevertAnimatorProvider extends Lambda implements Function0<An
         // Falls back to the current width when no initial state was saved.
         animators[1] = CoroutineUtils.animateWidth(textView, width, initialState != null ? initialState.initialWidth : view.getWidth(), 100L);
         CircularProgressText heightView = button;
-        animators[2] = CoroutineUtils.animateHeight(heightView, heightView.getFinalHeight(), CircularProgressText.getInitialHeight(button), 100L);
-        Iterable iterable = u.j.e.k(animators);
+        animators[2] = CoroutineUtils.animateHeight(heightView, heightView.getFinalHeight(), CircularProgressText.initialHeightOf(button), 100L);
+        Iterable iterable = ArraysKt.asList(animators);
         ArrayList<Animator> list = new ArrayList<>();
         for (ValueAnimator animator : (Iterable<ValueAnimator>) iterable) {
             if (animator != null) {

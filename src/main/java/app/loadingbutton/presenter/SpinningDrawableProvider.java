@@ -14,7 +14,7 @@ import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
 /**
  * Builds the spinner drawable sized to the button's final width and height.
  */
-public final class SpinningDrawableProvider extends Lambda implements Function0<SpinningDrawable> {
+public final class SpinningDrawableProvider extends Lambda<SpinningDrawable> implements Function0<SpinningDrawable> {
     public final CircularProgressText button;
 
     public SpinningDrawableProvider(CircularProgressText circularProgressText) {

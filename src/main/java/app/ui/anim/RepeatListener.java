@@ -4,19 +4,19 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.TimeInterpolator;
 
-import u.n.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RepeatListener extends AnimatorListenerAdapter {
-    public final ProgressDrawable drawable;
+    public final SpinningDrawable drawable;
 
-    public RepeatListener(ProgressDrawable progressDrawable, TimeInterpolator timeInterpolator) {
+    public RepeatListener(SpinningDrawable progressDrawable, TimeInterpolator timeInterpolator) {
         this.drawable = progressDrawable;
     }
 
     @Override
     public void onAnimationRepeat(Animator animator) {
-        j.e(animator, "animation");
-        ProgressDrawable progressDrawable = this.drawable;
+        Intrinsics.checkNotNullParameter(animator, "animation");
+        SpinningDrawable progressDrawable = this.drawable;
         // Toggled before the check, so the first repeat sets flip to true and advances the
         // rotation.
         progressDrawable.flip = true ^ progressDrawable.flip;
@@ -26,6 +26,6 @@ public final class RepeatListener extends AnimatorListenerAdapter {
             // 40.
             progressDrawable.rotation = (progressDrawable.rotation + 100.0f) % 360;
         }
-        progressDrawable.animating = false;
+        progressDrawable.needsRedraw = false;
     }
 }

@@ -2,19 +2,20 @@ package app.ui.anim;
 
 import android.graphics.RectF;
 
-import u.n.b.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class StrokeInsetRect extends k implements u.n.a.a_2<RectF> {
-    public final ProgressDrawable drawable;
+public final class StrokeInsetRect extends Lambda<RectF> implements Function0<RectF> {
+    public final SpinningDrawable drawable;
 
-    public StrokeInsetRect(ProgressDrawable progressDrawable) {
+    public StrokeInsetRect(SpinningDrawable progressDrawable) {
         super(0);
         this.drawable = progressDrawable;
     }
 
     // Drawable bounds inset by half the stroke width plus half a pixel on each side.
     @Override
-    public Object a() {
+    public RectF invoke() {
         RectF rectF = new RectF();
         float left = this.drawable.getBounds().left;
         float halfStroke = this.drawable.strokeWidth / 2.0f;

@@ -5,29 +5,33 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
-import ui.binding.OrgAuthDialogBinding;
+import ui.binding.FormBinding;
 
 /**
  * Enables the submit button only when both the organization and the key are non-empty.
  */
-public final class AuthFormValidator extends u.n.b.k implements u.n.a.a_2<u.i> {
-    public final OrgAuthDialogBinding binding;
+public final class AuthFormValidator extends Lambda<Unit> implements Function0<Unit> {
+    public final FormBinding binding;
 
-    public AuthFormValidator(OrgAuthDialogBinding formBinding) {
+    public AuthFormValidator(FormBinding formBinding) {
         super(0);
         this.binding = formBinding;
     }
 
     @Override
-    public Object a() {
+    public Unit invoke() {
         updateSubmitState();
-        return u.i.a;
+        return Unit.INSTANCE;
     }
 
     public final void updateSubmitState() {
         CharSequence charSequence;
-        AppCompatEditText appCompatEditText = this.binding.organization;
+        AppCompatEditText appCompatEditText = this.binding.passwordField;
         Editable text = appCompatEditText.getText();
         CharSequence charSequence2 = null;
         if (text != null) {
@@ -35,12 +39,12 @@ public final class AuthFormValidator extends u.n.b.k implements u.n.a.a_2<u.i> {
         } else {
             charSequence = null;
         }
-        AppCompatEditText appCompatEditText2 = this.binding.key;
+        AppCompatEditText appCompatEditText2 = this.binding.emailField;
         Editable text2 = appCompatEditText2.getText();
         if (text2 != null) {
             charSequence2 = text2.toString();
         }
-        CircularProgressText circularProgressText = this.binding.updateButton;
+        CircularProgressText circularProgressText = this.binding.submitButton;
         boolean z = true;
         // A null or empty value in either field disables the button; an empty string counts the
         // same as missing text.
@@ -48,7 +52,7 @@ public final class AuthFormValidator extends u.n.b.k implements u.n.a.a_2<u.i> {
             z = false;
         }
         circularProgressText.setEnabled(z);
-        EditText editText = this.binding.key;
+        EditText editText = this.binding.emailField;
         // Any edit clears the old error on the key field, so a stale message does not stay after
         // the user changes the input.
         editText.setError(null);

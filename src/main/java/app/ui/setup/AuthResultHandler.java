@@ -8,32 +8,34 @@ import app.config.model.Organization;
 import com.selribex.dct.R;
 import com.selribex.dct.core.data.DeviceInfo;
 
-import lib.event.SignalEvent;
-import lib.loading.ProgressButtons;
-import ui.binding.OrgAuthDialogBinding;
+import app.loadingbutton.ProgressTextKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+import z.a.state.SignalEvent;
+import ui.binding.FormBinding;
 
 /**
  * Reacts to the outcome of a license request: it closes the dialog for a usable license or shows
  * an error on the key field.
  */
-public final class AuthResultHandler extends u.n.b.k implements u.n.a.l<SignalEvent<? extends u.i>, u.i> {
+public final class AuthResultHandler extends Lambda<Unit> implements Function1<SignalEvent<Unit>, Unit> {
     public final OrgAuthDialog.InflateAction owner;
-    public final OrgAuthDialogBinding binding;
+    public final FormBinding binding;
 
-    public AuthResultHandler(OrgAuthDialog.InflateAction inflateAction, OrgAuthDialogBinding formBinding) {
+    public AuthResultHandler(OrgAuthDialog.InflateAction inflateAction, FormBinding formBinding) {
         super(1);
         this.owner = inflateAction;
         this.binding = formBinding;
     }
 
     @Override
-    public Object b(Object obj) {
+    public Unit invoke(SignalEvent<Unit> signalEvent) {
         EditText editText;
-        SignalEvent signalEvent = (SignalEvent) obj;
         // A successful request is not enough on its own; only an active or trial license closes
         // the dialog.
         if (signalEvent instanceof SignalEvent.Success) {
-            Organization organization = this.owner.owner.repository.licenseInfo.d();
+            Organization organization = this.owner.owner.repository.getLicenseInfo().getValue();
             DeviceInfo deviceInfo = null;
             // A missing organization, device info or license all lead to the not-active error.
             if (organization != null) {
@@ -43,18 +45,18 @@ public final class AuthResultHandler extends u.n.b.k implements u.n.a.l<SignalEv
             if (deviceInfo != null) {
                 license = deviceInfo.getLicense();
             }
-            if ((license instanceof License.ActiveLicense) || (license instanceof License.TrialLicense)) {
+            if ((license instanceof License.Expired) || (license instanceof License.Trial)) {
                 this.owner.owner.dismiss();
             } else {
-                ProgressButtons.stopProgress(this.binding.updateButton, null, 1, null);
-                editText = this.binding.key;
+                ProgressTextKt.revertAnimation(this.binding.submitButton, null, 1, null);
+                editText = this.binding.emailField;
                 editText.setError(this.owner.owner.activity.getString(R.string.license_not_active));
             }
         } else if (signalEvent instanceof SignalEvent.Error) {
-            ProgressButtons.stopProgress(this.binding.updateButton, null, 1, null);
-            editText = this.binding.key;
+            ProgressTextKt.revertAnimation(this.binding.submitButton, null, 1, null);
+            editText = this.binding.emailField;
             editText.setError(this.owner.owner.activity.getString(R.string.bad_auth));
         }
-        return u.i.a;
+        return Unit.INSTANCE;
     }
 }

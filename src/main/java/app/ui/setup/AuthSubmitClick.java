@@ -7,28 +7,32 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.AppCompatEditText;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
 import app.config.AppConfigRepository;
-import lib.loading.state.ProgressState;
-import ui.binding.OrgAuthDialogBinding;
+import app.loadingbutton.presenter.NoOpAction;
+import ui.binding.FormBinding;
 
 /**
- * Submits the organization and key to the repository; the result arrives later through authResult,
+ * Submits the organization and key to the repository; the result arrives later through licenseSignalLive,
  * where AuthResultHandler reacts to it.
  */
-public final class AuthSubmitClick extends u.n.b.k implements u.n.a.l<View, u.i> {
+public final class AuthSubmitClick extends Lambda<Unit> implements Function1<View, Unit> {
     public final OrgAuthDialog.InflateAction owner;
-    public final OrgAuthDialogBinding binding;
+    public final FormBinding binding;
 
-    public AuthSubmitClick(OrgAuthDialog.InflateAction inflateAction, OrgAuthDialogBinding formBinding) {
+    public AuthSubmitClick(OrgAuthDialog.InflateAction inflateAction, FormBinding formBinding) {
         super(1);
         this.owner = inflateAction;
         this.binding = formBinding;
     }
 
     @Override
-    public Object b(Object obj) {
+    public Unit invoke(View view) {
         String organization;
-        AppCompatEditText appCompatEditText = this.binding.organization;
+        AppCompatEditText appCompatEditText = this.binding.passwordField;
         Editable text = appCompatEditText.getText();
         String str = null;
         if (text != null) {
@@ -36,7 +40,7 @@ public final class AuthSubmitClick extends u.n.b.k implements u.n.a.l<View, u.i>
         } else {
             organization = null;
         }
-        AppCompatEditText appCompatEditText2 = this.binding.key;
+        AppCompatEditText appCompatEditText2 = this.binding.emailField;
         Editable text2 = appCompatEditText2.getText();
         if (text2 != null) {
             str = text2.toString();
@@ -44,16 +48,16 @@ public final class AuthSubmitClick extends u.n.b.k implements u.n.a.l<View, u.i>
         // Repeats the non-empty check from AuthFormValidator, so a click that slips past the
         // disabled state sends no request with empty fields.
         if (organization != null && organization.length() > 0 && str != null && str.length() > 0) {
-            EditText editText = this.binding.key;
+            EditText editText = this.binding.emailField;
             editText.setError(null);
             // The spinner starts before the request; AuthResultHandler stops it on failure, or
             // dismisses the dialog on success.
-            this.binding.updateButton.startProgress(ProgressState.LOADING);
+            this.binding.submitButton.startAnimation(NoOpAction.instance);
             OrgAuthDialog dialog = this.owner.owner;
             AppConfigRepository repository = dialog.repository;
             Context context = dialog.getContext();
             repository.loadLicense(context, organization, str);
         }
-        return u.i.a;
+        return Unit.INSTANCE;
     }
 }

@@ -14,63 +14,66 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import app.databinding.InfoDialogBinding;
+import ui.binding.ProgressBinding;
 import app.docs.DeviceIdProvider;
-import app.docs.FileDownloader;
+import app.docs.FileLoader;
 import app.config.AppConfigRepository;
-import app.config.LoadConfigCoroutine;
+import app.config.LoadConfigCoroutineKt;
 
 import com.selribex.dct.R;
 import com.selribex.dct.core.data.AppConfig;
 
-import common.ext.CoroutineUtils;
-import core.event.SignalEvent;
+import app.util.CoroutineUtils;
+import z.a.state.SignalEvent;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
 
 public final class InfoDialog extends Dialog {
-    public InfoDialogBinding binding;
+    public ProgressBinding binding;
     public final AppCompatActivity activity;
     public final AppConfigRepository repository;
 
     public final void updateStatus() {
         TextView updateButton;
-        SignalEvent<Unit> signal = this.repository.configSignalLive.getValue();
-        AppConfig config = this.repository.appConfigLive.getValue();
-        FileDownloader.Status status = this.repository.statusLive.getValue();
+        SignalEvent<Unit> signal = this.repository.getConfigSignalLive().getValue();
+        AppConfig config = this.repository.getConfigInfo().getValue();
+        FileLoader.Status status = this.repository.getStatusLive().getValue();
         if (signal instanceof SignalEvent.Loading) {
             Context context = getContext();
-            CoroutineUtils.setTextColorRes(this.binding.updatesStatus, context, R.color.yellow);
-            this.binding.updatesStatus.setText(getContext().getString(R.string.check_updates));
-            this.binding.updatesStatus.setVisibility(0);
-            this.binding.progress.setVisibility(4);
-            updateButton = this.binding.updateButton;
-        } else if (status == FileDownloader.Status.Running) {
+            CoroutineUtils.setTextColorRes(this.binding.captionText, context, R.color.yellow);
+            this.binding.captionText.setText(getContext().getString(R.string.check_updates));
+            this.binding.captionText.setVisibility(0);
+            this.binding.progressBar.setVisibility(4);
+            updateButton = this.binding.loadingButton;
+        } else if (status == FileLoader.Status.Running) {
             Context context = getContext();
-            CoroutineUtils.setTextColorRes(this.binding.updatesStatus, context, R.color.black);
-            this.binding.updatesStatus.setText(getContext().getString(R.string.load));
-            this.binding.updatesStatus.setVisibility(0);
-            this.binding.progress.setVisibility(0);
-            updateButton = this.binding.updateButton;
+            CoroutineUtils.setTextColorRes(this.binding.captionText, context, R.color.black);
+            this.binding.captionText.setText(getContext().getString(R.string.load));
+            this.binding.captionText.setVisibility(0);
+            this.binding.progressBar.setVisibility(0);
+            updateButton = this.binding.loadingButton;
         } else if (config == null || !config.isLastVersionInstalled()) {
-            this.binding.updatesStatus.setVisibility(4);
-            this.binding.progress.setVisibility(4);
-            this.binding.updateButton.setVisibility(0);
+            this.binding.captionText.setVisibility(4);
+            this.binding.progressBar.setVisibility(4);
+            this.binding.loadingButton.setVisibility(0);
             return;
         } else {
             Context context = getContext();
-            CoroutineUtils.setTextColorRes(this.binding.updatesStatus, context, R.color.primary);
-            this.binding.updatesStatus.setText(getContext().getString(R.string.no_updates));
-            this.binding.updatesStatus.setVisibility(0);
-            this.binding.progress.setVisibility(4);
-            updateButton = this.binding.updateButton;
+            CoroutineUtils.setTextColorRes(this.binding.captionText, context, R.color.primary);
+            this.binding.captionText.setText(getContext().getString(R.string.no_updates));
+            this.binding.captionText.setVisibility(0);
+            this.binding.progressBar.setVisibility(4);
+            updateButton = this.binding.loadingButton;
         }
         updateButton.setVisibility(4);
     }
 
-    public final InfoDialogBinding getBinding() {
+    public final ProgressBinding getBinding() {
         return this.binding;
     }
 
@@ -86,7 +89,7 @@ public final class InfoDialog extends Dialog {
         this.repository = appConfigRepository;
     }
 
-    public final class InfoDialogInflater extends Lambda implements Function0<Unit> {
+    public final class InfoDialogInflater extends Lambda<Unit> implements Function0<Unit> {
         public final InfoDialog dialog;
 
         InfoDialogInflater(InfoDialog infoDialog) {
@@ -127,7 +130,7 @@ public final class InfoDialog extends Dialog {
                                                 missingId = R.id.version_block;
                                                 LinearLayoutCompat versionBlock = (LinearLayoutCompat) view.findViewById(R.id.version_block);
                                                 if (versionBlock != null) {
-                                                    InfoDialogBinding binding = new InfoDialogBinding((RelativeLayout) view, company, deviceId, deviceIdBlock, email, emailBlock, progress, updateButton, updatesStatus, version, versionBlock);
+                                                    ProgressBinding binding = new ProgressBinding((RelativeLayout) view, company, deviceId, deviceIdBlock, email, emailBlock, progress, updateButton, updatesStatus, version, versionBlock);
                                                     this.dialog.binding = binding;
                                                     InfoDialog infoDialog = this.dialog;
                                                     infoDialog.setContentView(infoDialog.getBinding().rootView);
@@ -137,29 +140,30 @@ public final class InfoDialog extends Dialog {
                                                     }
                                                     this.dialog.setCanceledOnTouchOutside(true);
                                                     this.dialog.setCancelable(true);
-                                                    TextView deviceIdText = this.dialog.getBinding().deviceId;
+                                                    TextView deviceIdText = this.dialog.getBinding().titleText;
                                                     DeviceIdProvider deviceIdProvider = DeviceIdProvider.INSTANCE;
                                                     deviceIdText.setText(deviceIdProvider.getShortDeviceId());
-                                                    LinearLayoutCompat deviceIdLayout = this.dialog.getBinding().deviceIdBlock;
+                                                    LinearLayoutCompat deviceIdLayout = this.dialog.getBinding().topLayout;
                                                     String shortDeviceId = deviceIdProvider.getShortDeviceId();
                                                     String deviceIdLabel = this.dialog.activity.getString(R.string.device_id);
                                                     CoroutineUtils.setCopyOnClick(deviceIdLayout, shortDeviceId, deviceIdLabel, this.dialog.activity.getString(R.string.device_id_copied));
-                                                    TextView versionText = this.dialog.getBinding().version;
+                                                    TextView versionText = this.dialog.getBinding().statusText;
                                                     versionText.setText("21.07.06.00.35");
-                                                    LinearLayoutCompat versionLayout = this.dialog.getBinding().versionBlock;
+                                                    LinearLayoutCompat versionLayout = this.dialog.getBinding().actionsLayout;
                                                     String versionLabel = this.dialog.activity.getString(R.string.version);
                                                     CoroutineUtils.setCopyOnClick(versionLayout, "21.07.06.00.35", versionLabel, this.dialog.activity.getString(R.string.version_copied));
-                                                    LinearLayoutCompat emailLayout = this.dialog.getBinding().emailBlock;
+                                                    LinearLayoutCompat emailLayout = this.dialog.getBinding().bottomLayout;
                                                     String supportMail = this.dialog.activity.getString(R.string.support_mail);
                                                     String companyName = this.dialog.activity.getString(R.string.company_name);
                                                     CoroutineUtils.setCopyOnClick(emailLayout, supportMail, companyName, this.dialog.activity.getString(R.string.email_copied));
                                                     AppConfigRepository repository = this.dialog.repository;
-                                                    CoroutineUtils.launch(repository, null, null, new LoadConfigCoroutine(repository, null), 3);
-                                                    this.dialog.repository.configSignalLive.observe(this.dialog.activity, new StatusObserver<>(this));
-                                                    this.dialog.repository.appConfigLive.observe(this.dialog.activity, new ConfigObserver<>(this));
-                                                    this.dialog.repository.statusLive.observe(this.dialog.activity, new UpdateStateObserver<>(this));
-                                                    this.dialog.repository.scanCountLive.observe(this.dialog.activity, new ProgressObserver<>(this));
-                                                    CircularProgressText button = this.dialog.getBinding().updateButton;
+                                                    BuildersKt.launch(repository, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                                            (scope, continuation) -> LoadConfigCoroutineKt.loadConfig(repository, continuation));
+                                                    this.dialog.repository.getConfigSignalLive().observe(this.dialog.activity, new StatusObserver<>(this));
+                                                    this.dialog.repository.getConfigInfo().observe(this.dialog.activity, new ConfigObserver<>(this));
+                                                    this.dialog.repository.getStatusLive().observe(this.dialog.activity, new UpdateStateObserver<>(this));
+                                                    this.dialog.repository.getScanCountLive().observe(this.dialog.activity, new ProgressObserver<>(this));
+                                                    CircularProgressText button = this.dialog.getBinding().loadingButton;
                                                     CoroutineUtils.setOnClick(button, new UpdateClickListener(this));
                                                     return;
                                                 }

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
@@ -20,18 +21,22 @@ import app.util.CoroutineUtils;
 
 import com.selribex.dct.R;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
-import ui.binding.OrgAuthDialogBinding;
+import ui.binding.FormBinding;
 
 /**
  * Dialog for entering an organization and license key; it also shows the device id and copies it
  * when tapped.
  */
 public final class OrgAuthDialog extends Dialog {
-    public final s.b.c.m activity;
+    public final AppCompatActivity activity;
     public final AppConfigRepository repository;
 
-    public OrgAuthDialog(s.b.c.m appCompatActivity, AppConfigRepository appConfigRepository) {
+    public OrgAuthDialog(AppCompatActivity appCompatActivity, AppConfigRepository appConfigRepository) {
         super(appCompatActivity);
         this.activity = appCompatActivity;
         this.repository = appConfigRepository;
@@ -44,7 +49,7 @@ public final class OrgAuthDialog extends Dialog {
     }
 
     // Inflates the dialog layout, fills the form and wires its listeners
-    public static final class InflateAction extends u.n.b.k implements u.n.a.a_2<u.i> {
+    public static final class InflateAction extends Lambda<Unit> implements Function0<Unit> {
         public final OrgAuthDialog owner;
 
         public InflateAction(OrgAuthDialog dialog) {
@@ -53,7 +58,7 @@ public final class OrgAuthDialog extends Dialog {
         }
 
         @Override
-        public Object a() {
+        public Unit invoke() {
             // Each required view is looked up in turn; missingId records the one being checked so
             // that a failure can name it.
             View view = this.owner.getLayoutInflater().inflate(R.layout.org_auth_dialog, null, false);
@@ -78,10 +83,10 @@ public final class OrgAuthDialog extends Dialog {
                                     missingId = R.id.version_block;
                                     LinearLayoutCompat versionBlock = (LinearLayoutCompat) view.findViewById(R.id.version_block);
                                     if (versionBlock != null) {
-                                        OrgAuthDialogBinding binding = new OrgAuthDialogBinding((RelativeLayout) view,
+                                        FormBinding binding = new FormBinding((RelativeLayout) view,
                                                 deviceIdView, deviceIdBlock, keyField, organizationField,
                                                 organizationBlock, updateButton, versionBlock);
-                                        this.owner.setContentView(binding.root);
+                                        this.owner.setContentView(binding.rootView);
                                         if (this.owner.getWindow() != null) {
                                             Window window = this.owner.getWindow();
                                             // A transparent window background lets the rounded
@@ -90,27 +95,27 @@ public final class OrgAuthDialog extends Dialog {
                                         }
                                         this.owner.setCanceledOnTouchOutside(true);
                                         this.owner.setCancelable(true);
-                                        TextView deviceIdText = binding.deviceId;
+                                        TextView deviceIdText = binding.titleText;
                                         DeviceIdProvider provider = DeviceIdProvider.INSTANCE;
-                                        deviceIdText.setText(provider.getDeviceId());
-                                        LinearLayoutCompat idBlock = binding.deviceIdBlock;
-                                        String deviceId = provider.getDeviceId();
+                                        deviceIdText.setText(provider.getShortDeviceId());
+                                        LinearLayoutCompat idBlock = binding.formLayout;
+                                        String deviceId = provider.getShortDeviceId();
                                         String label = this.owner.activity.getString(R.string.device_id);
                                         // Tapping the id block copies the device id and uses the
                                         // two strings for the label and the confirmation.
-                                        CoroutineUtils.copyOnClick(idBlock, deviceId, label,
+                                        CoroutineUtils.setCopyOnClick(idBlock, deviceId, label,
                                                 this.owner.activity.getString(R.string.device_id_copied));
                                         AuthFormValidator validator = new AuthFormValidator(binding);
-                                        TextView organizationText = binding.organization;
+                                        TextView organizationText = binding.passwordField;
                                         // Both fields share one validator, so editing either one
                                         // re-checks both.
-                                        organizationText.addTextChangedListener(new OrganizationWatcher(validator));
-                                        TextView keyText = binding.key;
-                                        keyText.addTextChangedListener(new KeyWatcher(validator));
-                                        CircularProgressText submitButton = binding.updateButton;
+                                        organizationText.addTextChangedListener(new AuthFormWatcher(validator));
+                                        TextView keyText = binding.emailField;
+                                        keyText.addTextChangedListener(new AuthFormWatcher(validator));
+                                        CircularProgressText submitButton = binding.submitButton;
                                         CoroutineUtils.setOnClick(submitButton, new AuthSubmitClick(this, binding));
-                                        EditText organizationInput = binding.organization;
-                                        Organization savedOrganization = this.owner.repository.licenseInfo.d();
+                                        EditText organizationInput = binding.passwordField;
+                                        Organization savedOrganization = this.owner.repository.getLicenseInfo().getValue();
                                         String savedKey = "";
                                         String organizationName;
                                         if (savedOrganization == null || (organizationName = savedOrganization.name) == null) {
@@ -120,8 +125,8 @@ public final class OrgAuthDialog extends Dialog {
                                         // empty text when none is stored; setting the text fires
                                         // the watchers, which updates the button state.
                                         organizationInput.setText(organizationName);
-                                        EditText keyInput = binding.key;
-                                        Organization currentOrganization = this.owner.repository.licenseInfo.d();
+                                        EditText keyInput = binding.emailField;
+                                        Organization currentOrganization = this.owner.repository.getLicenseInfo().getValue();
                                         if (currentOrganization != null) {
                                             String key = currentOrganization.key;
                                             if (key != null) {
@@ -133,9 +138,9 @@ public final class OrgAuthDialog extends Dialog {
                                         // The observer is tied to the activity lifecycle rather
                                         // than the dialog, so it stays registered after the dialog
                                         // is dismissed while the activity lives.
-                                        CoroutineUtils.observe(dialog.repository.authResult, dialog.activity,
+                                        CoroutineUtils.observe(dialog.repository.getLicenseSignalLive(), dialog.activity,
                                                 new AuthResultHandler(this, binding));
-                                        return u.i.a;
+                                        return Unit.INSTANCE;
                                     }
                                 }
                             }

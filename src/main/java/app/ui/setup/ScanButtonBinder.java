@@ -5,21 +5,25 @@ import android.widget.Button;
 import com.selribex.dct.R;
 import com.selribex.dct.core.ui.MainActivity;
 
-public final class ScanButtonBinder extends u.n.b.k implements u.n.a.a_2<u.i> {
-    public final MainActivity.OnCreateTask host;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-    public ScanButtonBinder(MainActivity.OnCreateTask onCreateTask) {
+public final class ScanButtonBinder extends Lambda<Unit> implements Function0<Unit> {
+    public final MainActivity host;
+
+    public ScanButtonBinder(MainActivity onCreateTask) {
         super(0);
         this.host = onCreateTask;
     }
 
     @Override
-    public Object a() {
+    public Unit invoke() {
         // If the layout has no scan button, the binder skips it without an error.
-        Button button = (Button) this.host.activity.findViewById(R.id.btn_scan);
+        Button button = (Button) this.host.findViewById(R.id.btn_scan);
         if (button != null) {
             button.setOnTouchListener(new ScanButtonTouchListener(this));
         }
-        return u.i.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,9 +3,10 @@ package app.ui.setup;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.scanner.PrepareScanAction;
+import app.helper.DbUtils;
+import app.scanner.ActivityAction;
 import app.scanner.ScannerController;
-import app.scanner.StartCameraScanAction;
+import app.scanner.StartAction;
 import app.util.CoroutineUtils;
 
 import com.selribex.dct.core.ui.MainActivity;
@@ -29,16 +30,16 @@ public final class ScanButtonTouchListener implements View.OnTouchListener {
         // Action 0 is ACTION_DOWN and 1 is ACTION_UP; other actions such as CANCEL do nothing, so
         // a cancelled gesture does not stop scanning here.
         if (action == 0) {
-            ScannerController scanner = this.buttonBinder.host.activity.getScanner();
-            MainActivity mainActivity = this.buttonBinder.host.activity;
-            Logger.w(AppLogger.instance, "ScannerInst", "startCameraScanning", null, 4, null);
-            s.v.m.D("software_scanner_start");
+            ScannerController scanner = this.buttonBinder.host.getScanner();
+            MainActivity mainActivity = this.buttonBinder.host;
+            Logger.logWithTrace(AppLogger.instance, "ScannerInst", "startCameraScanning", null, 4, null);
+            DbUtils.INSTANCE.reportEvent("software_scanner_start");
             // Preparation is queued before the start, so the scanner is ready when the camera scan
             // begins.
-            CoroutineUtils.runOnUi(new PrepareScanAction(scanner));
-            CoroutineUtils.runOnUi(new StartCameraScanAction(scanner, mainActivity));
+            CoroutineUtils.runOnUi(new StartAction(scanner));
+            CoroutineUtils.runOnUi(new ActivityAction(scanner, mainActivity));
         } else if (action == 1) {
-            this.buttonBinder.host.activity.getScanner().stopSoftwareScanning();
+            this.buttonBinder.host.getScanner().stopSoftwareScanning();
         }
         // The touch is always consumed, so the button never sees a click or long press of its own.
         return true;

@@ -9,6 +9,12 @@ import app.scanner.Barcode;
 import app.scanner.ScanListener;
 import app.util.CoroutineUtils;
 
+import androidx.core.content.ContextCompat;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import com.selribex.dct.R;
 import com.selribex.dct.core.ui.MainActivity;
 
@@ -35,21 +41,19 @@ public final class ScannerViewCallback implements ScanListener {
             @Override
             public final void run() {
                 // Hides the camera preview and restores the regular content
-                final class HideScannerTask extends u.n.b.k implements u.n.a.a_2<u.i> {
+                final class HideScannerTask extends Lambda<Unit> implements Function0<Unit> {
                     @Override
-                    public Object a() {
-                        View scannerView = ScannerViewCallback.this.setup.host.activity.scannerView;
+                    public Unit invoke() {
+                        View scannerView = ScannerViewCallback.this.setup.host.getBarcodeScanner();
                         // Paused: the preview is hidden, the content is shown, and the frame gets
                         // the light rounded background back.
                         scannerView.setVisibility(View.GONE);
-                        MainActivity.getContentContainer(ScannerViewCallback.this.setup.host.activity)
+                        ScannerViewCallback.this.setup.host.findViewById(R.id.btn_scan)
                                 .setVisibility(View.VISIBLE);
-                        FrameLayout frame = MainActivity.getScannerFrame(ScannerViewCallback.this.setup.host.activity);
-                        MainActivity activity = ScannerViewCallback.this.setup.host.activity;
-                        // This value is read and never used.
-                        Object lock = s.j.c.a_2.a;
-                        frame.setBackground(s.j.c.a_2.c.b(activity, R.drawable.rounded_shape));
-                        return u.i.a;
+                        FrameLayout frame = ScannerViewCallback.this.setup.host.getScanButtonLayout();
+                        MainActivity activity = ScannerViewCallback.this.setup.host;
+                        frame.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_shape));
+                        return Unit.INSTANCE;
                     }
 
                     public HideScannerTask() {
@@ -67,20 +71,19 @@ public final class ScannerViewCallback implements ScanListener {
             @Override
             public final void run() {
                 // Shows the camera preview in place of the regular content
-                final class ShowScannerTask extends u.n.b.k implements u.n.a.a_2<u.i> {
+                final class ShowScannerTask extends Lambda<Unit> implements Function0<Unit> {
                     @Override
-                    public Object a() {
-                        View scannerView = ScannerViewCallback.this.setup.host.activity.scannerView;
+                    public Unit invoke() {
+                        View scannerView = ScannerViewCallback.this.setup.host.getBarcodeScanner();
                         // Resumed is the mirror image of paused: the preview is shown, the content
                         // is hidden, and the frame gets the dark rounded background.
                         scannerView.setVisibility(View.VISIBLE);
-                        MainActivity.getContentContainer(ScannerViewCallback.this.setup.host.activity)
+                        ScannerViewCallback.this.setup.host.findViewById(R.id.btn_scan)
                                 .setVisibility(View.GONE);
-                        FrameLayout frame = MainActivity.getScannerFrame(ScannerViewCallback.this.setup.host.activity);
-                        MainActivity activity = ScannerViewCallback.this.setup.host.activity;
-                        Object lock = s.j.c.a_2.a;
-                        frame.setBackground(s.j.c.a_2.c.b(activity, R.drawable.rounded_shape_dark));
-                        return u.i.a;
+                        FrameLayout frame = ScannerViewCallback.this.setup.host.getScanButtonLayout();
+                        MainActivity activity = ScannerViewCallback.this.setup.host;
+                        frame.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_shape_dark));
+                        return Unit.INSTANCE;
                     }
 
                     public ShowScannerTask() {

@@ -9,7 +9,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class ToolbarTitleSetter extends Lambda implements Function0<Unit> {
+public final class ToolbarTitleSetter extends Lambda<Unit> implements Function0<Unit> {
     public final AppCompatActivity activity;
 
     public ToolbarTitleSetter(AppCompatActivity activity) {
@@ -32,10 +32,10 @@ public final class ToolbarTitleSetter extends Lambda implements Function0<Unit> 
             titleView.setSelected(true);
             titleView.setTextSize(20.0f);
             titleView.setTextColor(-1);
-            this.activity.getSupportActionBar().p(true);
-            this.activity.getSupportActionBar().q(false);
+            this.activity.getSupportActionBar().setDisplayShowCustomEnabled(true);
+            this.activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
             this.activity.getSupportActionBar().setCustomView(titleView);
-            this.activity.getSupportActionBar().o(true);
+            this.activity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 }

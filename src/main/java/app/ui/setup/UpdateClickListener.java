@@ -9,8 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.docs.FileDownloader;
-import app.docs.LoadCoroutine;
+import app.docs.FileLoader;
+import app.docs.LoadCoroutineKt;
 import app.config.AppConfigRepository;
 import app.config.FileLoadCallback;
 
@@ -18,15 +18,17 @@ import com.selribex.dct.core.data.AppConfig;
 
 import java.util.Objects;
 
-import common.ext.CoroutineUtils;
-import core.logging.AppLogger;
+import app.logging.AppLogger;
 import app.logging.Logger;
 import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
-public final class UpdateClickListener extends Lambda implements Function1<View, Unit> {
+public final class UpdateClickListener extends Lambda<Unit> implements Function1<View, Unit> {
     public final InfoDialog.InfoDialogInflater host;
 
     public UpdateClickListener(InfoDialog.InfoDialogInflater host) {
@@ -44,16 +46,16 @@ public final class UpdateClickListener extends Lambda implements Function1<View,
         InfoDialog dialog = this.host.dialog;
         AppConfigRepository repository = dialog.repository;
         AppCompatActivity activity = dialog.activity;
-        AppLogger logger = AppLogger.INSTANCE;
-        Logger.logDefault(logger, "loadUpdates", "start_check", null, 4, null);
-        AppConfig config = repository.appConfigLive.getValue();
+        AppLogger logger = AppLogger.instance;
+        Logger.logWithTrace(logger, "loadUpdates", "start_check", null, 4, null);
+        AppConfig config = repository.getConfigInfo().getValue();
         if (config == null || !config.isLastVersionInstalled()) {
-            AppConfig remoteConfig = repository.remoteConfigLive.getValue();
+            AppConfig remoteConfig = repository.getConfigInfo().getValue();
             if (remoteConfig != null) {
                 String lastVersionUrl = remoteConfig.getLastVersionUrl();
                 if (lastVersionUrl != null) {
                     StringBuilder builder = new StringBuilder("ACME_TSD_");
-                    AppConfig versionConfig = repository.appConfigLive.getValue();
+                    AppConfig versionConfig = repository.getConfigInfo().getValue();
                     String lastVersion;
                     if (versionConfig == null || (lastVersion = versionConfig.getLastVersion()) == null) {
                         lastVersion = "";
@@ -61,48 +63,48 @@ public final class UpdateClickListener extends Lambda implements Function1<View,
                     builder.append(lastVersion);
                     builder.append(".apk");
                     String fileName = builder.toString();
-                    FileDownloader current = repository.fileDownloader;
-                    FileDownloader existing;
+                    FileLoader current = repository.getFileDownloader();
+                    FileLoader existing;
                     // Nothing to do when the same file has already been downloaded.
-                    if (!Objects.equals(current != null ? current.fileName : null, fileName)
-                            || (existing = repository.fileDownloader) == null || !existing.isDownloaded(activity)) {
-                        FileDownloader previous = repository.fileDownloader;
+                    if (!Objects.equals(current != null ? current.getLoadedFileName() : null, fileName)
+                            || (existing = repository.getFileDownloader()) == null || !existing.isDownloaded(activity)) {
+                        FileLoader previous = repository.getFileDownloader();
                         if (previous != null) {
                             previous.cancel();
                         }
-                        Logger.logDefault(logger, "loadUpdates", "start", null, 4, null);
-                        FileDownloader downloader = new FileDownloader(activity, lastVersionUrl, fileName,
+                        Logger.logWithTrace(logger, "loadUpdates", "start", null, 4, null);
+                        FileLoader downloader = new FileLoader(activity, lastVersionUrl, fileName,
                                 "application/vnd.android.package-archive", new FileLoadCallback(repository, activity));
                         int readPermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
                         int permitted = 0;
                         int readPermitted;
                         if (readPermission != 0) {
                             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
-                            Logger.logDefault(logger, "loadUpdates", "no READ_EXTERNAL_STORAGE.permission", null, 4, null);
+                            Logger.logWithTrace(logger, "loadUpdates", "no READ_EXTERNAL_STORAGE.permission", null, 4, null);
                             readPermitted = 0;
                         } else {
                             readPermitted = 1;
                         }
                         if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
-                            Logger.logDefault(logger, "loadUpdates", "no WRITE_EXTERNAL_STORAGE.permission", null, 4, null);
+                            Logger.logWithTrace(logger, "loadUpdates", "no WRITE_EXTERNAL_STORAGE.permission", null, 4, null);
                         } else {
                             permitted = readPermitted;
                         }
                         if (permitted != 0) {
                             downloader.cancel();
-                            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloader.url));
-                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloader.fileName);
+                            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloader.getLoadUrl()));
+                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloader.getLoadedFileName());
                             request.setNotificationVisibility(1);
-                            request.setTitle(downloader.fileName);
-                            request.setMimeType(downloader.mimeType);
+                            request.setTitle(downloader.getLoadedFileName());
+                            request.setMimeType(downloader.getMimeType());
                             request.allowScanningByMediaScanner();
                             downloader.downloadId = downloader.downloadManager.enqueue(request);
                             Job previousJob = downloader.job;
-                            downloader.job = CoroutineUtils.launch(downloader.scope, null, null,
-                                    new LoadCoroutine(downloader, previousJob, null), 3);
+                            downloader.job = BuildersKt.launch(downloader.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                                    (scope, continuation) -> LoadCoroutineKt.loadCoroutine(downloader, previousJob, continuation));
                         }
-                        repository.fileDownloader = downloader;
+                        repository.setFileDownloader(downloader);
                     }
                 }
             }

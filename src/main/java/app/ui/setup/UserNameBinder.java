@@ -12,7 +12,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class UserNameBinder extends Lambda implements Function1<User, Unit> {
+public final class UserNameBinder extends Lambda<Unit> implements Function1<User, Unit> {
     public final NavigationView navigationView;
 
     public UserNameBinder(NavigationView navigationView) {
@@ -27,8 +27,8 @@ public final class UserNameBinder extends Lambda implements Function1<User, Unit
     }
 
     public final void bindUserName(User user) {
-        View header = this.navigationView.g.b.getChildAt(0);
+        View header = this.navigationView.getHeaderView(0);
         TextView textView = (TextView) header.findViewById(R.id.user_name);
-        textView.setText(user != null ? user.userName : null);
+        textView.setText(user != null ? user.name : null);
     }
 }

@@ -1,16 +1,16 @@
 package app.ui.progress.task;
 
 public final class RestartRunnable implements Runnable {
-    public final ProgressView owner;
+    public final ProgressButtonPresenter owner;
 
-    public RestartRunnable(ProgressView progressView) {
-        this.owner = progressView;
+    public RestartRunnable(ProgressButtonPresenter presenter) {
+        this.owner = presenter;
     }
 
     @Override
     public final void run() {
-        // Reset comes before start so the restarted animation begins from its initial state.
-        this.owner.controller.reset();
-        this.owner.controller.start();
+        // The spinner stops before the button morphs back to its text.
+        this.owner.view.onCreate();
+        this.owner.view.onPause();
     }
 }

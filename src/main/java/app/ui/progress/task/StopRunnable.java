@@ -1,15 +1,15 @@
 package app.ui.progress.task;
 
 public final class StopRunnable implements Runnable {
-    public final ProgressView owner;
+    public final ProgressButtonPresenter owner;
 
-    public StopRunnable(ProgressView progressView) {
-        this.owner = progressView;
+    public StopRunnable(ProgressButtonPresenter presenter) {
+        this.owner = presenter;
     }
 
     @Override
     public final void run() {
-        // Runs on whatever thread posts it and touches the owner's controller there.
-        this.owner.controller.stop();
+        // Runs on whatever thread posts it and touches the owner's view there.
+        this.owner.view.onStart();
     }
 }

@@ -13,17 +13,20 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.selribex.dct.R;
 
-import d.f.a.m;
+import app.util.CoroutineUtils;
 
-import s.q.l;
-import s.q.v_2;
-
-import u.i;
-import u.n.a.a_2;
-import u.n.b.j;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.NoOpAction;
 import unnamed.ProgressHeightProvider;
@@ -41,7 +44,7 @@ import app.ui.progress.task.ProgressButtonPresenter.ProgressButtonState;
 import app.ui.progress.task.RestartRunnable;
 import app.logging.Logger;
 
-public final class CircularProgressText extends AppCompatTextView implements ProgressButton, l {
+public final class CircularProgressText extends AppCompatTextView implements ProgressButton, LifecycleObserver {
 
     public InitialState initialState;
     public boolean loading;
@@ -54,17 +57,17 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
      * Field initializers run after the superclass constructor, so getContext() is already set
      * here.
      */
-    public int spinningBarColor = s.j.c.a_2.b(getContext(), android.R.color.black);
-    public final u.a_2 finalWidthLazy = m.V(new ProgressHeightProvider(1, this));
-    public final u.a_2 finalHeightLazy = m.V(new ProgressHeightProvider(0, this));
-    public final u.a_2 initialHeightLazy = m.V(new ProgressHeightProvider(2, this));
-    public a_2<i> morphEndListener = NoOpAction.MORPH_END;
-    public a_2<i> revertEndListener = NoOpAction.REVERT_END;
+    public int spinningBarColor = ContextCompat.getColor(getContext(), android.R.color.black);
+    public final Lazy finalWidthLazy = LazyKt.lazy(new ProgressHeightProvider(1, this));
+    public final Lazy finalHeightLazy = LazyKt.lazy(new ProgressHeightProvider(0, this));
+    public final Lazy initialHeightLazy = LazyKt.lazy(new ProgressHeightProvider(2, this));
+    public Function0<Unit> morphEndListener = NoOpAction.ZERO;
+    public Function0<Unit> revertEndListener = NoOpAction.ONE;
     public final ProgressButtonPresenter presenter = new ProgressButtonPresenter(this);
     public final int[] loadingState = {R.attr.state_loading};
-    public final u.a_2 morphAnimatorLazy = m.V(new MorphAnimatorProvider(this));
-    public final u.a_2 morphRevertAnimatorLazy = m.V(new RevertAnimatorProvider(this));
-    public final u.a_2 progressDrawableLazy = m.V(new SpinningDrawableProvider(this));
+    public final Lazy morphAnimatorLazy = LazyKt.lazy(new MorphAnimatorProvider(this));
+    public final Lazy morphRevertAnimatorLazy = LazyKt.lazy(new RevertAnimatorProvider(this));
+    public final Lazy progressDrawableLazy = LazyKt.lazy(new SpinningDrawableProvider(this));
 
     public CircularProgressText(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -104,7 +107,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
         refreshDrawableState();
     }
 
-    @v_2(s.q.g.a_2.ON_DESTROY)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void dispose() {
         // Reading the animators creates them lazily, so they are left untouched while the button
         // has never left BEFORE_DRAW.
@@ -129,12 +132,12 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
         super.drawableStateChanged();
         try {
             // While busy, the running animation owns the corner radius. When not busy, loading
-            // picks finalCorner and otherwise initialCorner. Nothing changes when m.y0 gives null.
+            // picks finalCorner and otherwise initialCorner. Nothing changes when it has no gradient.
             if (!presenter.isBusy()) {
                 Logger.logWithTrace(logger, "CircularProgressText",
                         new StringBuilder().append("drawableStateChanged.cornerRadius.")
                         .append(loading ? "finalCorner" : "initialCorner").toString(), null, 4, null);
-                GradientDrawable gradient = m.y0(getDrawableBackground());
+                GradientDrawable gradient = CoroutineUtils.parseGradientDrawable(getDrawableBackground());
                 if (gradient != null) {
                     gradient.setCornerRadius(loading ? getFinalCorner() : getInitialCorner());
                 }
@@ -152,7 +155,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
     }
 
     public void init(Context context, AttributeSet attributeSet, int attributeSetId) {
-        m.e0(new InitProgressButtonAction(this, attributeSet, attributeSetId, context));
+        CoroutineUtils.runSafely(new InitProgressButtonAction(this, attributeSet, attributeSetId, context));
     }
 
     @Override
@@ -167,7 +170,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
         setPaddingProgress(tArray.getDimension(3, 0.0F));
     }
 
-    public void revertAnimation(a_2<i> onAnimationEndListener) {
+    public void revertAnimation(Function0<Unit> onAnimationEndListener) {
         // The listener is stored even when the current state triggers no revert below.
         revertEndListener = onAnimationEndListener;
         ProgressButtonPresenter presenter = this.presenter;
@@ -242,7 +245,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
         }
     }
 
-    public void startAnimation(a_2<i> onAnimationEndListener) {
+    public void startAnimation(Function0<Unit> onAnimationEndListener) {
         morphEndListener = onAnimationEndListener;
         ProgressButtonPresenter presenter = this.presenter;
         Logger logger = ProgressButton.Companion.logger;
@@ -265,7 +268,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
     public void onResume() {
         AnimatorSet animator = getMorphAnimator();
         // The end action is read now, so a later startAnimation call affects only the next run.
-        a_2<i> animationEndListener = morphEndListener;
+        Function0<Unit> animationEndListener = morphEndListener;
         animator.addListener(new AnimationEndListener(animator, animationEndListener));
         getMorphAnimator().start();
     }
@@ -417,7 +420,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
         // it is.
         setLoading(false);
         AnimatorSet animator = getMorphRevertAnimator();
-        a_2<i> animationEndListener = revertEndListener;
+        Function0<Unit> animationEndListener = revertEndListener;
         animator.addListener(new AnimationEndListener(animator, animationEndListener));
         getMorphRevertAnimator().start();
     }
@@ -479,7 +482,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
         // There is no default background, so reading it before setDrawableBackground ends in an
         // exception.
         if (drawable == null) {
-            j.j("drawableBackground");
+            Intrinsics.throwUninitializedPropertyAccessException("drawableBackground");
             throw null;
         }
         return drawable;
@@ -525,13 +528,13 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
 
     @Override
     public void onStart() {
-        j.j("revealAnimatedDrawable");
+        Intrinsics.throwUninitializedPropertyAccessException("revealAnimatedDrawable");
         throw null;
     }
 
     @Override
     public void drawRevealAnimation(Canvas canvas) {
-        j.j("revealAnimatedDrawable");
+        Intrinsics.throwUninitializedPropertyAccessException("revealAnimatedDrawable");
         throw null;
     }
 
@@ -607,7 +610,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
             if (this != obj) {
                 if (obj instanceof InitialState) {
                     InitialState other = (InitialState) obj;
-                    if (initialWidth == other.initialWidth && j.a(initialText, other.initialText)
+                    if (initialWidth == other.initialWidth && Intrinsics.areEqual(initialText, other.initialText)
                             && isEnabled == other.isEnabled && isLoading == other.isLoading) {
                         return true;
                     }

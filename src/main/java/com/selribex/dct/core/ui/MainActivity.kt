@@ -27,18 +27,18 @@ import ui.dialog.IosDialog
 
 class MainActivity : AppCompatActivity() {
 
-    private lateinit var appBarConfiguration: AppBarConfiguration
-    private lateinit var hostFragment: FragmentContainerView
-    private lateinit var barcodeScanner: View
-    private lateinit var scanButtonLayout: FrameLayout
+    lateinit var appBarConfiguration: AppBarConfiguration
+    lateinit var hostFragment: FragmentContainerView
+    lateinit var barcodeScanner: View
+    lateinit var scanButtonLayout: FrameLayout
     lateinit var core: Core
-    private var dialog: Dialog? = null
-    lateinit var scannerInst: ScannerController
+    var dialog: Dialog? = null
+    lateinit var scanner: ScannerController
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // The scanner result is discarded; the framework result is always returned, so the scanner
         // cannot consume the key.
-        return scannerInst.hardScanner.onKeyDown(keyCode, event).let {
+        return scanner.hardScanner.onKeyDown(keyCode, event).let {
             super.onKeyDown(keyCode, event)
         }
     }
@@ -46,7 +46,7 @@ class MainActivity : AppCompatActivity() {
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         // Same as onKeyDown: the scanner sees the key-up but the return value comes only from
         // super.
-        return scannerInst.hardScanner.onKeyUp(keyCode, event).let {
+        return scanner.hardScanner.onKeyUp(keyCode, event).let {
             super.onKeyUp(keyCode, event)
         }
     }
@@ -72,7 +72,7 @@ class MainActivity : AppCompatActivity() {
         override fun invoke() = Unit
     }
 
-    private fun confirmExit() {
+    fun confirmExit() {
         IosDialog.showConfirm(
             this,
             "",
