@@ -30,6 +30,10 @@ public interface ProgressButton extends Drawable.Callback, LifecycleObserver {
 
     float getSpinningBarWidth();
 
+    // The lifecycle-like names are the steps of the button's animation: onResume starts the morph
+    // to the spinner and onPause the morph back, onStop saves the idle look, onDestroy ends the
+    // morph, onCreate stops the spinner and onStart starts the reveal. They are not called on
+    // lifecycle events; only dispose is (ON_DESTROY).
     void onStart();
 
     void invalidate();
