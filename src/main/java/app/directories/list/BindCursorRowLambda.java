@@ -9,19 +9,19 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import java.util.List;
 
-import app.docs.lines.DocumentViewLine;
+import app.table.parse.DocumentViewLine;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import util.db.DbUtils;
-import util.ext.CoroutineUtils;
+import app.helper.DbUtils;
+import app.util.CoroutineUtils;
 
 /**
  * Reads one cursor row and fills the card's line views with it.
  */
-public final class BindCursorRowLambda extends Lambda implements Function0<Unit> {
+public final class BindCursorRowLambda extends Lambda<Unit> implements Function0<Unit> {
     public final CursorAdapter.CursorItemHolder holder;
     public final int position;
 
@@ -30,7 +30,7 @@ public final class BindCursorRowLambda extends Lambda implements Function0<Unit>
        if (cursor != null) {
           // A position the cursor cannot read leaves the card as it was, including any click
           // handler from an earlier bind.
-          ContentValues values = DbUtils.readRow(cursor, this.position);
+          ContentValues values = DbUtils.INSTANCE.getCv(cursor, this.position);
           if (values != null) {
              List<DocumentViewLine> viewLines = this.holder.getAdapter().dir.getViewLines();
              View itemView = this.holder.itemView;
@@ -40,12 +40,12 @@ public final class BindCursorRowLambda extends Lambda implements Function0<Unit>
              Intrinsics.checkNotNullExpressionValue(context, "itemView.context");
              LinearLayoutCompat listLayout = rowHolder.binding.contentLayout;
              Intrinsics.checkNotNullExpressionValue(listLayout, "binding.list");
-             DbUtils.bindRow( viewLines, context, values, listLayout);
+             DbUtils.INSTANCE.fillView(viewLines, context, values, listLayout);
              itemView = this.holder.itemView;
              Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
              // The click handler is replaced on every bind, so a recycled card reports only its
              // newest row.
-             CoroutineUtils.onClick(itemView,
+             CoroutineUtils.setOnClick(itemView,
                      (Function1)(new ValuesClickLambda(this, values)));
           }
        }

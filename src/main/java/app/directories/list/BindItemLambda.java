@@ -10,12 +10,12 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import util.ext.CoroutineUtils;
+import app.util.CoroutineUtils;
 
 /**
  * Fills a directory card with its title and attaches the click handler.
  */
-public final class BindItemLambda extends Lambda implements Function0<Unit> {
+public final class BindItemLambda extends Lambda<Unit> implements Function0<Unit> {
     public final DirectoriesAdapter.ItemHolder holder;
     public final DirectoryInfo info;
 
@@ -33,7 +33,7 @@ public final class BindItemLambda extends Lambda implements Function0<Unit> {
         Intrinsics.checkNotNullExpressionValue(newVal2, "itemView");
         // The handler captures this binding, so a recycled holder's click reports the directory
         // most recently bound to it.
-        CoroutineUtils.onClick(newVal2, (Function1)(new ItemClickLambda(this)));
+        CoroutineUtils.setOnClick(newVal2, (Function1)(new ItemClickLambda(this)));
         return Unit.INSTANCE;
     }
 }

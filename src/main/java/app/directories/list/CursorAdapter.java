@@ -17,8 +17,8 @@ import com.selribex.dct.directories.data.DirectoryInfo;
 import ui.binding.CardListBinding;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import util.db.DbUtils;
-import util.ext.CoroutineUtils;
+import app.helper.DbUtils;
+import app.util.CoroutineUtils;
 
 /**
  * Shows one card per cursor row. The card's lines are laid out from the directory's view-line
@@ -30,8 +30,8 @@ public final class CursorAdapter extends RecyclerView.Adapter {
     public final OnValuesClickListener callback;
 
     /**
-     * The cursor may be null, which means zero items. The adapter closes the cursor once it is
-     * finalized.
+     * The cursor may be null, which means zero items. The view model that made the cursor closes
+     * it, since a later adapter may show the same one.
      */
     public CursorAdapter
             (final DirectoryInfo dir, final Cursor cursor,
@@ -52,7 +52,7 @@ public final class CursorAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(holder, "holder");
         // A holder of any other type fails the cast. Only holders from onCreateViewHolder are
         // expected.
-        CoroutineUtils.runOnMain((Function0)(new BindCursorRowLambda((CursorAdapter.CursorItemHolder)holder, position)));
+        CoroutineUtils.runOnUi((Function0)(new BindCursorRowLambda((CursorAdapter.CursorItemHolder)holder, position)));
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -73,15 +73,8 @@ public final class CursorAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullExpressionValue(compat, "binding.list");
         // The line views are built once per holder from the directory's view lines. Binding then
         // only fills their values.
-        DbUtils.setupViewLines(type.getViewLines(), context, compat);
+        DbUtils.INSTANCE.initView(type.getViewLines(), context, compat);
         return (RecyclerView.ViewHolder)(new CursorAdapter.CursorItemHolder(_binding));
-    }
-
-    @Override
-    public final void finalize() {
-       if(this.cursor != null) {
-           this.cursor.close();
-       }
     }
 
    public final class CursorItemHolder extends RecyclerView.ViewHolder {

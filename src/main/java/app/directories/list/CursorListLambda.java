@@ -22,10 +22,10 @@ import kotlin.text.StringsKt;
  * Shows search results only when they belong to the directory this fragment displays. Otherwise it
  * shows an empty list.
  */
-public final class CursorListLambda extends Lambda implements Function1<DirectoriesViewModel.SearchResult, Unit> {
-    public final FragmentRef ref;
+public final class CursorListLambda extends Lambda<Unit> implements Function1<DirectoriesViewModel.SearchResult, Unit> {
+    public final DirectoryFragment ref;
 
-    public CursorListLambda(FragmentRef ref) {
+    public CursorListLambda(DirectoryFragment ref) {
         super(1);
         this.ref = ref;
     }
@@ -35,7 +35,7 @@ public final class CursorListLambda extends Lambda implements Function1<Director
         List<String> searchDirs;
         Cursor cursor = null;
         if(param != null) {
-            searchDirs = param.searchDirs;
+            searchDirs = param.getSearchDirs();
             if(searchDirs != null) {
                 Iterator<String> iterator = searchDirs.iterator();
                 boolean found = false;
@@ -47,7 +47,7 @@ public final class CursorListLambda extends Lambda implements Function1<Director
                     }
                     String tableName = iterator.next();
                     int defaultIndex = DirectoryFragment.DEFAULT_INDEX;
-                    if (StringsKt.equals(tableName, ref.fragment.getNavArgs().dir.getTableName(), true)) {
+                    if (StringsKt.equals(tableName, ref.getNavArgs().dir.getTableName(), true)) {
                         found = true;
                         break;
                     }
@@ -56,19 +56,19 @@ public final class CursorListLambda extends Lambda implements Function1<Director
                 // Results from a search over other tables are ignored. The adapter then gets a
                 // null cursor and reports zero rows.
                 if (found == true) {
-                    cursor = param.cursor;
+                    cursor = param.getCursor();
                 }
             }
 
         }
 
-        CoordinatorBinding viewBinding = ref.fragment.binding;
+        CoordinatorBinding viewBinding = ref.binding;
         Intrinsics.checkNotNull(viewBinding);
         final var list = (RecyclerView)viewBinding.recyclerView;
         Intrinsics.checkNotNullExpressionValue(list, "binding.list");
-        // A new adapter is set on every result. The previous adapter's cursor is closed only when
-        // that adapter is finalized.
-        list.setAdapter(new CursorAdapter(ref.fragment.getNavArgs().dir,
+        // A new adapter is set on every result; the view model closes a cursor once a new result
+        // replaces it.
+        list.setAdapter(new CursorAdapter(ref.getNavArgs().dir,
                                 cursor,
                                 new EmptyValuesCallback()));
         ViewGroup listView;
@@ -77,23 +77,23 @@ public final class CursorListLambda extends Lambda implements Function1<Director
         // With rows, the list is shown (VISIBLE) and the placeholder hidden (GONE). With no rows
         // or no cursor, the list stays INVISIBLE and keeps its space while the placeholder shows.
         if (cursor != null && cursor.getCount() > 0) {
-            viewBinding = ref.fragment.binding;
+            viewBinding = ref.binding;
             Intrinsics.checkNotNull(viewBinding);
             listView = (ViewGroup)viewBinding.recyclerView;
             Intrinsics.checkNotNullExpressionValue(listView, "binding.list");
             listView.setVisibility(0);
-            viewBinding = ref.fragment.binding;
+            viewBinding = ref.binding;
             Intrinsics.checkNotNull(viewBinding);
             plug = viewBinding.titleText;
             Intrinsics.checkNotNullExpressionValue(plug, "binding.plug");
             plug.setVisibility(8);
         } else {
-            viewBinding = ref.fragment.binding;
+            viewBinding = ref.binding;
             Intrinsics.checkNotNull(viewBinding);
             listView = (ViewGroup)viewBinding.recyclerView;
             Intrinsics.checkNotNullExpressionValue(listView, "binding.list");
             listView.setVisibility(4);
-            viewBinding = ref.fragment.binding;
+            viewBinding = ref.binding;
             Intrinsics.checkNotNull(viewBinding);
             plug = viewBinding.titleText;
             Intrinsics.checkNotNullExpressionValue(plug, "binding.plug");

@@ -13,13 +13,12 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
-import util.ext.CoroutineUtils;
 
 /**
  * Starts the given snackbar action as a coroutine in the fragment's lifecycle scope and stores the
  * job on the fragment.
  */
-public final class DelayedSnackbarLambda extends Lambda implements Function0<Unit> {
+public final class DelayedSnackbarLambda extends Lambda<Unit> implements Function0<Unit> {
     public final DirectoryFragment fragment;
     public final Function0 action;
 
@@ -38,11 +37,9 @@ public final class DelayedSnackbarLambda extends Lambda implements Function0<Uni
         // The earlier job is handed to the new one, so the new job can see or order itself after
         // the pending snackbar work.
         Job previousJob = this.fragment.job;
-        this.fragment.job = CoroutineUtils.launch
+        this.fragment.job = SnackBarActionJob.start
                 ( LifecycleOwnerKt.getLifecycleScope(this.fragment),
-                (CoroutineContext)null,
-                (CoroutineStart)null,
-                (Function2)(new SnackBarActionJob(this, previousJob, (Continuation)null)), 3);
+                this, previousJob);
         return Unit.INSTANCE;
     }
 }

@@ -16,7 +16,7 @@ import java.util.List;
 import ui.binding.CardTextBinding;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
-import util.ext.CoroutineUtils;
+import app.util.CoroutineUtils;
 
 /**
  * Shows one card per directory title. Clicks go to the listener given at construction.
@@ -58,7 +58,7 @@ public final class DirectoriesAdapter extends RecyclerView.Adapter<DirectoriesAd
         Intrinsics.checkNotNullParameter(dir, "dir");
         // The title and click handler are set through runOnMain, so on some threads they may land
         // after this method returns.
-        CoroutineUtils.runOnMain((Function0)(new BindItemLambda(holder, dir)));
+        CoroutineUtils.runOnUi((Function0)(new BindItemLambda(holder, dir)));
     }
 
 

@@ -19,10 +19,10 @@ import kotlin.jvm.internal.Lambda;
  * Receives the directory list and replaces the list's adapter with one showing only directories
  * whose title is not empty.
  */
-public final class DirectoriesUpdateLambda extends Lambda implements Function1<List<? extends DirectoryInfo>, Unit> {
-    public final ListFragmentRef ref;
+public final class DirectoriesUpdateLambda extends Lambda<Unit> implements Function1<List<? extends DirectoryInfo>, Unit> {
+    public final DirectoriesListFragment ref;
 
-    public DirectoriesUpdateLambda(ListFragmentRef ref) {
+    public DirectoriesUpdateLambda(DirectoriesListFragment ref) {
         super(1);
         this.ref = ref;
     }
@@ -40,9 +40,9 @@ public final class DirectoriesUpdateLambda extends Lambda implements Function1<L
                 filtered.add(element);
             }
         }
-        OnDirectoryClickListener callback  = new OnDirectoryClickListener(ref.fragment);
+        DirectoryClickListener callback  = new DirectoryClickListener(ref);
         final var adapter = new DirectoriesAdapter(filtered, callback);
-        ListPanelBinding viewBinding = ref.fragment.binding;
+        ListPanelBinding viewBinding = ref._binding;
         // Throws if the fragment's binding is already gone, for example when the view was
         // destroyed before this callback ran.
         Intrinsics.checkNotNull(viewBinding);

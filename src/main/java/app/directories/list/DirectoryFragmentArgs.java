@@ -9,7 +9,6 @@ import java.io.Serializable;
 
 import androidx.navigation.NavArgs;
 import kotlin.jvm.internal.Intrinsics;
-import outline.StringBuilders;
 
 /**
  * Navigation arguments for the directory screen. The only argument, dir, is required and never
@@ -49,7 +48,7 @@ public final class DirectoryFragmentArgs implements NavArgs {
     }
 
     public String toString() {
-        return StringBuilders.newBuilder("DirectoryFragmentArgs(dir=").append(this.dir).append(")").toString();
+        return new StringBuilder("DirectoryFragmentArgs(dir=").append(this.dir).append(")").toString();
     }
 
     public int hashCode() {

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Dismisses the fragment's loading snackbar.
  */
-public final class HideLoadingLambda extends Lambda implements Function0<Unit> {
+public final class HideLoadingLambda extends Lambda<Unit> implements Function0<Unit> {
     public final ShowLoadingLambda showLambda;
     public HideLoadingLambda(ShowLoadingLambda showLambda) {
         super(0);
@@ -28,7 +28,7 @@ public final class HideLoadingLambda extends Lambda implements Function0<Unit> {
         }
 
         // dispatches the manual dismiss event (3)
-        snackbar.b(3);
+        snackbar.dismiss();
         return Unit.INSTANCE;
     }
 }

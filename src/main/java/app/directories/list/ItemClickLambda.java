@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Forwards a card click to the adapter's listener with the directory bound to that card.
  */
-public final class ItemClickLambda extends Lambda implements Function1<View, Unit> {
+public final class ItemClickLambda extends Lambda<Unit> implements Function1<View, Unit> {
     public final BindItemLambda bindItem;
     public ItemClickLambda(BindItemLambda bindItem) {
         super(1);

@@ -5,17 +5,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.selribex.dct.directories.ui.DirectoryFragment;
+
 import kotlin.jvm.internal.Intrinsics;
 import app.keyboard.KeyboardController;
-import lib.logging.AppLogger;
+import app.logging.AppLogger;
 
 /**
  * Hides the keyboard for the editor actions Next (5), Search (3) and Done (6), and consumes them.
  */
 public final class SearchEditorListener implements TextView.OnEditorActionListener {
-    public final FragmentRef ref;
+    public final DirectoryFragment ref;
 
-    public SearchEditorListener(FragmentRef ref) {
+    public SearchEditorListener(DirectoryFragment ref) {
         this.ref = ref;
     }
 
@@ -27,12 +29,12 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
         } else {
             try {
                 KeyboardController keyboard = KeyboardController.INSTANCE;
-                FragmentActivity activity = ref.fragment.requireActivity();
+                FragmentActivity activity = ref.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
-                KeyboardController.hideWithDelay$default(keyboard, activity, 0L, 2);
+                keyboard.hideWithDelay(activity, 0L);
                 return true;
             } catch (Exception e) {
-                AppLogger.INSTANCE.logException("SearchFragment.search_text.setOnEditorActionListener", e);
+                AppLogger.instance.logException("SearchFragment.search_text.setOnEditorActionListener", e);
                 return false;
             }
         }

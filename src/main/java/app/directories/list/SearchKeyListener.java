@@ -4,18 +4,20 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.selribex.dct.directories.ui.DirectoryFragment;
+
 import kotlin.jvm.internal.Intrinsics;
 import app.keyboard.KeyboardController;
-import lib.logging.AppLogger;
+import app.logging.AppLogger;
 
 /**
  * Hides the keyboard when the center or Enter key is pressed in the search field.
  */
 public final class SearchKeyListener implements android.view.View.OnKeyListener {
 
-    public final FragmentRef ref;
+    public final DirectoryFragment ref;
 
-    public SearchKeyListener(FragmentRef ref) {
+    public SearchKeyListener(DirectoryFragment ref) {
         this.ref = ref;
     }
 
@@ -29,14 +31,13 @@ public final class SearchKeyListener implements android.view.View.OnKeyListener 
                 // go to the default handling.
                 if (event.getAction() == 0 && (keyCode == 23 || keyCode == 66)) {
                     KeyboardController keyboard = KeyboardController.INSTANCE;
-                    FragmentActivity activity = this.ref.fragment.requireActivity();
+                    FragmentActivity activity = this.ref.requireActivity();
                     Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
-                    // Passing 0L with mask 2 uses the default hide delay, not a zero delay.
-                    KeyboardController.hideWithDelay$default(keyboard, activity, 0L, 2);
+                    keyboard.hideWithDelay(activity, 0L);
                     return true;
                 }
             } catch (Exception e) {
-                AppLogger.INSTANCE.logException("SearchFragment.search_text.setOnKeyListener", e);
+                AppLogger.instance.logException("SearchFragment.search_text.setOnKeyListener", e);
             }
 
             return false;

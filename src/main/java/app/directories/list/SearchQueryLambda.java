@@ -19,19 +19,19 @@ import kotlin.jvm.internal.Lambda;
  * Repeats the search with the field's current text whenever the directory list changes. The list
  * passed in is not used.
  */
-public final class SearchQueryLambda extends Lambda implements Function1<List<? extends DirectoryInfo>, Unit> {
-    public final FragmentRef ref;
+public final class SearchQueryLambda extends Lambda<Unit> implements Function1<List<? extends DirectoryInfo>, Unit> {
+    public final DirectoryFragment ref;
 
-    public SearchQueryLambda(FragmentRef ref) {
+    public SearchQueryLambda(DirectoryFragment ref) {
         super(1);
         this.ref = ref;
     }
 
     @Override
     public Unit invoke(List<? extends DirectoryInfo> params) {
-        DirectoriesViewModel viewModel = DirectoryFragment.getViewModel(ref.fragment);
-        DirectoryInfo dir = ref.fragment.getNavArgs().dir;
-        CoordinatorBinding viewBinding = ref.fragment.binding;
+        DirectoriesViewModel viewModel = ref.getViewModel();
+        DirectoryInfo dir = ref.getNavArgs().dir;
+        CoordinatorBinding viewBinding = ref.binding;
         Intrinsics.checkNotNull(viewBinding);
         AppCompatEditText search = viewBinding.searchField;
         Intrinsics.checkNotNullExpressionValue(search, "binding.search");

@@ -9,9 +9,9 @@ import com.selribex.dct.directories.ui.DirectoryFragment;
  * Runs a new search for the current directory after each edit of the search field.
  */
 public final class SearchTextWatcher implements TextWatcher {
-    public final FragmentRef ref;
+    public final DirectoryFragment ref;
 
-    public SearchTextWatcher(FragmentRef ref) {
+    public SearchTextWatcher(DirectoryFragment ref) {
         this.ref = ref;
     }
 
@@ -27,7 +27,7 @@ public final class SearchTextWatcher implements TextWatcher {
             (Editable s) {
         // A null Editable is sent as an empty query, so clearing the field still triggers a
         // search.
-        DirectoryFragment.getViewModel(ref.fragment).
-              search(ref.fragment.getNavArgs().dir, s != null ? s.toString() : "");
+        ref.getViewModel().
+              search(ref.getNavArgs().dir, s != null ? s.toString() : "");
     }
 }

@@ -6,14 +6,16 @@ import android.widget.EditText;
 
 import ui.binding.CoordinatorBinding;
 import kotlin.jvm.internal.Intrinsics;
-import util.db.DbUtils;
+import app.helper.DbUtils;
+
+import com.selribex.dct.directories.ui.DirectoryFragment;
 
 /**
  * Treats a touch on the right compound drawable as a clear button.
  */
 public final class SearchTouchListener implements View.OnTouchListener {
-    public final FragmentRef ref;
-    public SearchTouchListener(FragmentRef ref) {
+    public final DirectoryFragment ref;
+    public SearchTouchListener(DirectoryFragment ref) {
         this.ref = ref;
     }
     public final boolean onTouch(View view, MotionEvent motionEvent) {
@@ -29,14 +31,14 @@ public final class SearchTouchListener implements View.OnTouchListener {
                 // The field is cleared only on ACTION_UP (1). The down and move events are still
                 // consumed, so the field does not react to them.
                 if (motionEvent.getAction() == 1) {
-                    CoordinatorBinding binding = ref.fragment.binding;
+                    CoordinatorBinding binding = ref.binding;
                     Intrinsics.checkNotNull(binding);
                     binding.searchField.setText((CharSequence) "");
                 }
                 return true;
             }
         } catch (Exception e) {
-            DbUtils.logError(e, "DirectoryFragment.onCreateView", null, 4);
+            DbUtils.logException(e, "DirectoryFragment.onCreateView");
         }
         return false;
     }

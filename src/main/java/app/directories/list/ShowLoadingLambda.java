@@ -5,12 +5,12 @@ import com.selribex.dct.directories.ui.DirectoryFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import util.ext.CoroutineUtils;
+import app.util.CoroutineUtils;
 
 /**
  * Despite its name, this posts the hide step for the loading snackbar to the main thread when run.
  */
-public final class ShowLoadingLambda extends Lambda implements Function0<Unit> {
+public final class ShowLoadingLambda extends Lambda<Unit> implements Function0<Unit> {
     public final DirectoryFragment fragment;
 
     public ShowLoadingLambda(final DirectoryFragment fragment) {
@@ -19,7 +19,7 @@ public final class ShowLoadingLambda extends Lambda implements Function0<Unit> {
     }
     @Override
     public Unit invoke() {
-        CoroutineUtils.runOnMain((Function0)(new HideLoadingLambda(this)));
+        CoroutineUtils.runOnUi((Function0)(new HideLoadingLambda(this)));
         return Unit.INSTANCE;
     }
 }

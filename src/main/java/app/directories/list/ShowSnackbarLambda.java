@@ -5,12 +5,12 @@ import com.selribex.dct.directories.ui.DirectoryFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
-import util.ext.CoroutineUtils;
+import app.util.CoroutineUtils;
 
 /**
  * Posts the step that shows the loading snackbar to the main thread.
  */
-public final class ShowSnackbarLambda extends Lambda implements Function0<Unit> {
+public final class ShowSnackbarLambda extends Lambda<Unit> implements Function0<Unit> {
     public final DirectoryFragment fragment;
     public ShowSnackbarLambda(DirectoryFragment fragment) {
         super(0);
@@ -18,7 +18,7 @@ public final class ShowSnackbarLambda extends Lambda implements Function0<Unit> 
     }
 
     public Unit invoke() {
-        CoroutineUtils.runOnMain((Function0)(new DismissSnackbarLambda(this)));
+        CoroutineUtils.runOnUi((Function0)(new DismissSnackbarLambda(this)));
         return Unit.INSTANCE;
 
     }

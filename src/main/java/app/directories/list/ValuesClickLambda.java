@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Sends the row values captured at bind time to the adapter's listener.
  */
-public final class ValuesClickLambda extends Lambda implements Function1<View, Unit> {
+public final class ValuesClickLambda extends Lambda<Unit> implements Function1<View, Unit> {
     public final BindCursorRowLambda bindRow;
     public final ContentValues values;
 

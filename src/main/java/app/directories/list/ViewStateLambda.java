@@ -6,37 +6,37 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import lib.state.SignalEvent;
-import util.ext.CoroutineUtils;
+import z.a.state.SignalEvent;
+import app.util.CoroutineUtils;
 
 /**
  * Reacts to loading state. A Loading event shows the snackbar, and every other event hides it.
  */
-public final class ViewStateLambda extends Lambda implements Function1<SignalEvent<? extends Unit>, Unit> {
-    public final FragmentRef fragmentRef;
+public final class ViewStateLambda extends Lambda<Unit> implements Function1<SignalEvent<Unit>, Unit> {
+    public final DirectoryFragment fragmentRef;
 
-    public ViewStateLambda(FragmentRef fragmentRef) {
+    public ViewStateLambda(DirectoryFragment fragmentRef) {
         super(1);
         this.fragmentRef = fragmentRef;
     }
 
-    public Unit invoke(SignalEvent<? extends Unit> state) {
+    public Unit invoke(SignalEvent<Unit> state) {
         DirectoryFragment refFrag;
         if (state instanceof SignalEvent.Loading) {
-            refFrag = this.fragmentRef.fragment;
+            refFrag = this.fragmentRef;
             int defaultIndex = DirectoryFragment.DEFAULT_INDEX;
             ShowSnackbarLambda showLoading = new ShowSnackbarLambda(refFrag);
             // Both branches lock on the fragment while posting. Each replaces the fragment's
             // snackbar job, with the previous job passed on to the new one.
             synchronized(refFrag){
-                CoroutineUtils.runOnMain((Function0)(new DelayedSnackbarLambda(refFrag, showLoading)));
+                CoroutineUtils.runOnUi((Function0)(new DelayedSnackbarLambda(refFrag, showLoading)));
             }
         } else {
-            refFrag = this.fragmentRef.fragment;
+            refFrag = this.fragmentRef;
             int defaultIndex = DirectoryFragment.DEFAULT_INDEX;
             ShowLoadingLambda hideLoading = new ShowLoadingLambda(refFrag);
             synchronized(refFrag){
-                CoroutineUtils.runOnMain((Function0)(new DelayedSnackbarLambda(refFrag, hideLoading)));
+                CoroutineUtils.runOnUi((Function0)(new DelayedSnackbarLambda(refFrag, hideLoading)));
             }
         }
         return Unit.INSTANCE;

@@ -12,7 +12,7 @@ import app.db.QueryBuilder2
 import app.db.TableInfo
 import app.logging.AppLogger
 import app.signal.MutableSignal
-import app.signal.SignalEvent
+import z.a.state.SignalEvent
 import com.selribex.dct.core.Core
 import com.selribex.dct.directories.data.DirectoryInfo
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +24,13 @@ import kotlinx.coroutines.withContext
 class DirectoriesViewModel(app: Application) : AndroidViewModel(app) {
     val core = app.applicationContext as Core
     val repository = core.directoriesRepository
-    val dirsList: LiveData<List<DirectoryInfo>> = repository.directories
+    val directories: LiveData<List<DirectoryInfo>> = repository.dirs
+
+    init {
+        // The list is read from the database when the screens that show it start; each full
+        // directory load from FTP reads it again
+        viewModelScope.launch { repository.getAllDirs(core) }
+    }
 
     data class SearchResult(
         val searchDirs: List<String>,
@@ -33,7 +39,7 @@ class DirectoriesViewModel(app: Application) : AndroidViewModel(app) {
     )
 
     suspend fun runSearchQuery(db: DatabaseWrapper, dir: String, searchText: String): SearchResult {
-        val tableInfo = TableInfo.find(db, dir)
+        val tableInfo = TableInfo.of(db, dir)
         val searchDirectories = tableInfo.resolveTables(db)
         val param = mutableListOf<String>()
         // The first column of the first table starts the condition; every other column is OR-ed to it
@@ -43,19 +49,19 @@ class DirectoriesViewModel(app: Application) : AndroidViewModel(app) {
          * Every column adds its own "?", so param must get one copy of the pattern per condition,
          * in the same order; three tables with two columns each give six parameters.
          */
-        var condition = Condition("${firstDir.name}.\"${firstCol.name}\" LIKE ?", listOf(firstCol.name))
+        var condition = Condition("${firstDir.name}.\"${firstCol.name}\" LIKE ?", arrayListOf(firstCol.name))
         param.add(searchText)
         for ((dirIndex, searchDir) in searchDirectories.withIndex()) {
             for ((colIndex, col) in searchDir.columns.withIndex()) {
                 if (dirIndex != 0 || colIndex != 0) {
                     condition =
-                        condition.or(Condition("${searchDir.name}.\"${col.name}\" LIKE ?", listOf(col.name)))
+                        condition.or(Condition("${searchDir.name}.\"${col.name}\" LIKE ?", arrayListOf(col.name)))
                     param.add(searchText)
                 }
             }
         }
 
-        val qb = QueryBuilder2(dir)
+        val qb = QueryBuilder2(dir, emptySet<Any>(), 0)
         qb.whereClause = condition
         val stmt = qb.build(db, true)
         val cursor = stmt.run(db, param.toTypedArray())
@@ -74,7 +80,7 @@ class DirectoriesViewModel(app: Application) : AndroidViewModel(app) {
     fun search(dir: DirectoryInfo, searchText: String) {
         AppLogger.instance.logWithTrace("DictionaryViewModel.search"," "+searchText)
         val prevSearchJob = searchJob
-        val directories = this.dirsList.value
+        val directories = this.directories.value
         if (directories == null) return
 
         searchJob = viewModelScope.launch {
@@ -110,8 +116,8 @@ class DirectoriesViewModel(app: Application) : AndroidViewModel(app) {
                 val db = core.createReadableDatabase()
                 if (sp.isEmpty()) {
                     SearchResult(
-                        cursor = QueryBuilder2(dir.tableName).build(db, true).run(db, arrayOf()),
-                        searchDirs = TableInfo.find(db, dir.tableName).resolveTables(db).map { it.name },
+                        cursor = QueryBuilder2(dir.tableName, emptySet<Any>(), 0).build(db, true).run(db, arrayOf()),
+                        searchDirs = TableInfo.of(db, dir.tableName).resolveTables(db).map { it.name },
                         searchText = searchText
                     )
                 } else {
@@ -138,7 +144,10 @@ class DirectoriesViewModel(app: Application) : AndroidViewModel(app) {
             }
 
 
+            // The replaced cursor is closed once no adapter is given it any more
+            val replaced = mutableSearchResult.value
             mutableSearchResult.value = result
+            replaced?.cursor?.close()
             statusEventSource.value = SignalEvent.Success()
             AppLogger.instance.logWithTrace("SearchFragment.end", (System.currentTimeMillis() - t).toString())
         }

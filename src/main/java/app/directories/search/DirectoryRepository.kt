@@ -3,6 +3,7 @@ package app.directories.search
 import android.content.ContentValues
 import android.database.Cursor
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import app.db.QueryBuilder2
 import app.db.SelectQuery
 import app.helper.DbUtils
@@ -11,7 +12,6 @@ import com.selribex.dct.core.Core
 import com.selribex.dct.directories.data.DirectoryInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import s.q.t_2
 
 class DirectoryRepository(core: Core) {
 
@@ -19,11 +19,11 @@ class DirectoryRepository(core: Core) {
      * Built once, on first access, and reused by every getAllDirs call.
      */
     val table: Lazy<SelectQuery> = lazy {
-        val rQB = QueryBuilder2("DirectoriesTable")
+        val rQB = QueryBuilder2("DirectoriesTable", emptySet<Any>(), 0)
         rQB.build(core.createReadableDatabase(), false)
     }
 
-    private val mutableDirs = t_2<List<DirectoryInfo>>()
+    private val mutableDirs = MutableLiveData<List<DirectoryInfo>>()
     val dirs: LiveData<List<DirectoryInfo>> = mutableDirs
 
     /**
@@ -34,13 +34,13 @@ class DirectoryRepository(core: Core) {
 
         val list: List<DirectoryInfo> = withContext(Dispatchers.IO) {
 
-            val c: Cursor = table.value.run(core.createReadableDatabase())
+            val c: Cursor = table.value.run(core.createReadableDatabase(), arrayOf())
             val list = mutableListOf<ContentValues>()
 
             // An empty cursor adds no rows, so dirs receives an empty list.
             if (c.moveToFirst())
                 do {
-                    list.add(DbUtils.getContentValues(c))
+                    list.add(with(DbUtils) { c.getContentValues() })
                 } while (c.moveToNext())
 
             val dirInfos = list.map {
@@ -70,6 +70,6 @@ class DirectoryRepository(core: Core) {
             dirInfos
         }
 
-        mutableDirs.j(list)
+        mutableDirs.value = list
     }
 }

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
-import app.main.features.docs.model.DocumentViewLine
+import app.table.parse.DocumentViewLine
 
 /** Directory data */
 @Keep

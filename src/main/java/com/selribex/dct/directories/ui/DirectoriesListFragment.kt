@@ -14,9 +14,9 @@ import com.selribex.dct.core.Core
 import ui.binding.ListPanelBinding
 import app.directories.search.DirectoriesViewModel
 import app.directories.list.DirectoriesUpdateLambda
-import app.utils.common.observeValue
-import app.utils.common.runSafely
-import s.v.m
+import app.util.observe
+import app.util.runSafely
+import app.helper.DbUtils
 
 /** Screen listing directories */
 class DirectoriesListFragment: Fragment() {
@@ -27,7 +27,7 @@ class DirectoriesListFragment: Fragment() {
      */
     private val viewModel: DirectoriesViewModel by activityViewModels()
 
-    private var _binding: ListPanelBinding? = null
+    @JvmField var _binding: ListPanelBinding? = null
 
     /**
      * Fragment view is being created, inflate the layout
@@ -63,7 +63,7 @@ class DirectoriesListFragment: Fragment() {
             val core = requireContext().applicationContext as Core
             // Observing with viewLifecycleOwner stops updates once the view is destroyed, even if
             // the fragment survives.
-            observeValue(viewModel.directories, viewLifecycleOwner, DirectoriesUpdateLambda(this))
+            observe(viewModel.directories, viewLifecycleOwner, DirectoriesUpdateLambda(this))
         }
     }
 
@@ -74,7 +74,7 @@ class DirectoriesListFragment: Fragment() {
         super.onResume()
         runSafely {
             // The screen event is sent on every resume, including returns from other screens.
-            m.D("directories_screen_shown")
+            DbUtils.reportEvent("directories_screen_shown")
             requireActivity().title = getString(R.string.menu_directories)
         }
     }

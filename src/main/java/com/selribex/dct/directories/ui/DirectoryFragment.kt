@@ -13,7 +13,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.navArgs
 import ui.binding.CoordinatorBinding
-import app.binding.LoadingUiBinding
+import ui.binding.LoadingUiBinding
 import app.directories.search.DirectoriesViewModel
 import app.directories.list.CursorListLambda
 import app.directories.list.DirectoryFragmentArgs
@@ -33,7 +33,10 @@ import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ru.cyleto.extentions.android.view.NoSwipeBehavior
-import utils.CoroutineUtils
+import app.util.runSafely
+import app.helper.DbUtils
+import unnamed.MainActivityLayoutReset
+import unnamed.MainActivityScannerSetup
 
 class DirectoryFragment : Fragment(), ScanListener {
 
@@ -42,15 +45,15 @@ class DirectoryFragment : Fragment(), ScanListener {
 	}
 
 	private lateinit var core: Core
-	private var binding: CoordinatorBinding? = null
+	@JvmField var binding: CoordinatorBinding? = null
 
-	private var snackbar: Snackbar? = null
+	@JvmField var loadingSnackBar: Snackbar? = null
 
-	var searchJob: Job? = null
+	@JvmField var job: Job? = null
 
-	private val viewModel: DirectoriesViewModel by activityViewModels()
+	val viewModel: DirectoriesViewModel by activityViewModels()
 
-	private val navArgs: DirectoryFragmentArgs by navArgs()
+	val navArgs: DirectoryFragmentArgs by navArgs()
 
 	override fun onCreateView(
 		inflater: LayoutInflater,
@@ -58,7 +61,7 @@ class DirectoryFragment : Fragment(), ScanListener {
 		savedInstanceState: Bundle?
 	): View? {
 		// If inflation fails, binding stays null and the superclass view is returned instead.
-		CoroutineUtils.runSafely {
+		runSafely {
 			this.binding = CoordinatorBinding.inflate(inflater, container, false)
 		}
 
@@ -66,7 +69,7 @@ class DirectoryFragment : Fragment(), ScanListener {
 	}
 
 	override fun onDestroyView() {
-		CoroutineUtils.runSafely {
+		runSafely {
 			this.binding = null
 		}
 
@@ -93,7 +96,7 @@ class DirectoryFragment : Fragment(), ScanListener {
 		lifecycleScope.launch {
 			this@DirectoryFragment.core.player.playSound(SoundPlayer.Sound.beepSound)
 
-			this@DirectoryFragment.binding!!.search.setText(code)
+			this@DirectoryFragment.binding!!.searchField.setText(code)
 		}
 	}
 
@@ -104,11 +107,11 @@ class DirectoryFragment : Fragment(), ScanListener {
 	override fun onResume() {
 		super.onResume()
 
-		CoroutineUtils.runSafely {
+		runSafely {
 			val dirName = navArgs.dir.tableName
-			s.v.m.E(
+			DbUtils.reportEventWithParams(
 				"directory_screen_shown",
-				bundleOf(
+				mapOf(
 					"directory_name" to dirName
 				)
 			)
@@ -116,18 +119,11 @@ class DirectoryFragment : Fragment(), ScanListener {
 			// Each scanner layout call is wrapped on its own, so one failing does not skip the
 			// listener registration or the title.
 			val activity = (requireActivity() as MainActivity)
-			CoroutineUtils.runSafely {
-				activity.scanner.setBarcodeLayoutSize()
-			}
-			CoroutineUtils.runSafely {
-				activity.scanner.setRBProgressBar(
-					R.dimen.progress_bar_width,
-					R.dimen.progress_bar_margin_left,
-					R.dimen.progress_bar_height
-				)
+			runSafely {
+				MainActivityScannerSetup(1, activity).invoke()
 			}
 
-			(requireActivity() as MainActivity).scanner.addListener(this)
+			(requireActivity() as MainActivity).scanner.addScanListener(this)
 
 			requireActivity().setTitle(navArgs.dir.title)
 		}
@@ -137,15 +133,12 @@ class DirectoryFragment : Fragment(), ScanListener {
 	 * The listener is removed before the layout is reset, so no scan arrives during the reset.
 	 */
 	override fun onPause() {
-		CoroutineUtils.runSafely {
-			(requireActivity() as MainActivity).scanner.removeListener(this)
+		runSafely {
+			(requireActivity() as MainActivity).scanner.removeScanListener(this)
 
 			val activity = (requireActivity() as MainActivity)
-			CoroutineUtils.runSafely {
-				activity.scanner.resetBarcodeLayoutSize()
-			}
-			CoroutineUtils.runSafely {
-				activity.scanner.resetRBProgressBar()
+			runSafely {
+				MainActivityLayoutReset(1, activity).invoke()
 			}
 		}
 
@@ -170,7 +163,7 @@ class DirectoryFragment : Fragment(), ScanListener {
 
 	@SuppressLint("ClickableViewAccessibility")
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-		CoroutineUtils.runSafely {
+		runSafely {
 			val application = requireContext().applicationContext
 
 			this@DirectoryFragment.core = application as Core
@@ -181,7 +174,7 @@ class DirectoryFragment : Fragment(), ScanListener {
 			// that the snackbar setup uses.
 			LoadingUiBinding.inflate(layoutInflater).apply {
 				// Indefinite snackbar whose content is replaced by the loading view
-				val coordinator: View = binding!!.coordinator
+				val coordinator: View = binding!!.coordinatorLayout
 				// Empty text because all default snackbar children are removed and replaced by the
 				// loading layout.
 				val snackBar = Snackbar.make(coordinator, "", Snackbar.LENGTH_INDEFINITE)
@@ -194,16 +187,16 @@ class DirectoryFragment : Fragment(), ScanListener {
 				snackBar.view.setPadding(0, 0, 0, 0)
 				// The loading snackbar must not be swiped away by the user.
 				snackBar.setBehavior(NoSwipeBehavior())
-				this@DirectoryFragment.snackbar = snackBar
+				this@DirectoryFragment.loadingSnackBar = snackBar
 
 				loadingProgressBar.visibility = View.VISIBLE;
 
-				binding!!.search.setOnTouchListener(SearchTouchListener(this@DirectoryFragment))
-				binding!!.search.addTextChangedListener(SearchTextWatcher(this@DirectoryFragment))
+				binding!!.searchField.setOnTouchListener(SearchTouchListener(this@DirectoryFragment))
+				binding!!.searchField.addTextChangedListener(SearchTextWatcher(this@DirectoryFragment))
 				viewModel.searchResult.observe(viewLifecycleOwner, CursorListLambda(this@DirectoryFragment))
 				viewModel.statusEvents.observe(viewLifecycleOwner, ViewStateLambda(this@DirectoryFragment))
-				binding!!.search.setOnKeyListener(SearchKeyListener(this@DirectoryFragment))
-				binding!!.search.setOnEditorActionListener(SearchEditorListener(this@DirectoryFragment))
+				binding!!.searchField.setOnKeyListener(SearchKeyListener(this@DirectoryFragment))
+				binding!!.searchField.setOnEditorActionListener(SearchEditorListener(this@DirectoryFragment))
 			}
 
 			// The view model is activity-scoped, so its last result can belong to another
@@ -224,7 +217,7 @@ class DirectoryFragment : Fragment(), ScanListener {
 			// Keep the old query only if the shared view model's last search covered this
 			// directory's table, compared case-insensitively; otherwise start with an empty field.
 			val text = if (result) viewModelState!!.searchText else ""
-			binding!!.search.setText(text)
+			binding!!.searchField.setText(text)
 
 			// Registered after the initial text is set, so the search field already holds the
 			// restored query when directory updates arrive.
