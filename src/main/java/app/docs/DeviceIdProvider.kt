@@ -2,8 +2,8 @@ package app.docs
 
 import android.media.MediaDrm
 import android.os.Build
-import app.logging.logWarning
-import app.util.toHexString
+import app.helper.logWarning
+import app.util.toHex
 import java.security.MessageDigest
 import java.util.UUID
 
@@ -18,12 +18,12 @@ object DeviceIdProvider {
     init {
         try {
             deviceIdByteArray = computeDeviceHash()
-            deviceId = deviceIdByteArray.toHexString()
+            deviceId = deviceIdByteArray.toHex()
             // 16 of the 128 hex characters from the 64-byte SHA-512.
             shortDeviceId = deviceId.substring(0, 16)
-            logWarning(deviceId, "deviceID")
+            logWarning("deviceID", deviceId)
         } catch (e: Exception) {
-            logWarning(e.toString(), "UniqueDeviceID")
+            logWarning("UniqueDeviceID", e.toString())
         }
     }
 

@@ -18,14 +18,14 @@ import kotlinx.coroutines.Job
  */
 class FileLoader(
     context: Context,
-    val loadUrl: String,
-    val loadedFileName: String,
-    val mimeType: String,
-    private val callback: DownloadListener,
+    @JvmField val url: String,
+    @JvmField val fileName: String,
+    @JvmField val mimeType: String,
+    @JvmField val listener: DownloadListener,
 ) {
     enum class Status { Failed, Paused, Pending, Running, Successful }
     interface DownloadListener {
-        fun onProgress(loader: FileLoader, status: Status?, progress: Long, total: Long)
+        fun onProgress(loader: FileLoader, status: Status?, total: Long, progress: Long)
     }
     /**
      * Returns false if the download hasn't finished, the file uri can't be got, or no installer
@@ -80,6 +80,16 @@ class FileLoader(
 
         return true
     }
+    /** True once the download has finished and its file can still be opened */
+    fun isDownloaded(context: Context): Boolean {
+        if (status != Status.Successful) return false
+        val uri = downloadId?.let { downloadManager.getUriForDownloadedFile(it) } ?: return false
+        return try {
+            context.contentResolver.openFileDescriptor(uri, "r")?.use { true } ?: false
+        } catch (e: Exception) {
+            false
+        }
+    }
     /**
      * Does nothing when no download was started; otherwise stops polling, removes the download and
      * clears the state.
@@ -92,12 +102,12 @@ class FileLoader(
             status = null
         }
     }
-    internal val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+    @JvmField val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
     /**
      * The IO scope lives as long as this loader.
      */
-    private val scope = CoroutineScope(Job() + Dispatchers.IO)
-    internal var job: Job? = null
-    internal var downloadId: Long? = null
-    internal var status: Status? = null
+    @JvmField val scope = CoroutineScope(Job() + Dispatchers.IO)
+    @JvmField var job: Job? = null
+    @JvmField var downloadId: Long? = null
+    @JvmField var status: Status? = null
 }

@@ -1,9 +1,12 @@
+@file:JvmName("LoadCoroutine")
+
 package app.docs
 
 import android.app.DownloadManager
 import app.util.runSafely
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
@@ -31,14 +34,17 @@ suspend fun loadCoroutine(loader: FileLoader, job: Job?) {
                         val downloadProcessIterator = loader.downloadManager.query(q)
 
                         if (downloadProcessIterator.moveToFirst()) {
-                            runSafely(StatusUpdate(loader, downloadProcessIterator))
+                            runSafely(StatusUpdateAction(loader, downloadProcessIterator))
                         }
 
                         downloadProcessIterator.close()
                     }
                 }
             }
-            else break
+            else return
         }
     }
 }
+
+/** Starts polling the loader's download in its scope, after the given job */
+fun start(loader: FileLoader, job: Job?): Job = loader.scope.launch { loadCoroutine(loader, job) }

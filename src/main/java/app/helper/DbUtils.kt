@@ -283,11 +283,13 @@ object DbUtils {
     var isTagEnabledMethod: Method? = null
     var traceTagApp: Long = 0
 
+    @JvmStatic @JvmOverloads
     fun logException(exc: Exception, messageTag: String, err: String = "") {
         val res = exc.stackTraceToString() + err
         logLongError(res, messageTag)
     }
 
+    @JvmStatic
     fun logLongError(err: String, messageTag: String) {
         // Long messages are split into 4000-character entries so each stays within the size logcat
         // keeps per message. Example: 9000 characters log as 4000, 4000 and 1000.

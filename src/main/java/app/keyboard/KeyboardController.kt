@@ -76,7 +76,7 @@ object KeyboardController {
             // keyboard taking space, e.g. 263px at density 2.625.
             try {
                 val contentView = activity.window.decorView.findViewById<View>(android.R.id.content)
-                val heightDiff = activity.window.decorView.rootView.height - contentView.height
+                val heightDiff = activity.window.decorView.rootView.height - contentView!!.height
                 val margin = (100 * activity.resources.displayMetrics.density).toInt()
                 heightDiff >= margin
             } catch (e: Exception) {

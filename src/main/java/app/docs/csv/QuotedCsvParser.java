@@ -22,6 +22,10 @@ public final class QuotedCsvParser extends CsvParser {
         quotedDelimiter = String.valueOf(quote) + this.delimiter;
     }
 
+    public QuotedCsvParser() {
+        this(null, '\0', 3);
+    }
+
     @Override
     public ArrayList<String> split(String line) {
         ArrayList<String> items = new ArrayList<>();
@@ -75,8 +79,13 @@ public final class QuotedCsvParser extends CsvParser {
                 quoted = spos < line.length() && line.charAt(spos) == quote;
                 continue;
             }
-            // The last item keeps any quotes, unlike split.
-            result[i++] = line.substring(spos, line.length());
+            // the last item loses its quotes only when it is closed by one, as in split
+            int end = line.length();
+            if (quoted && line.charAt(end - 1) == quote) {
+                end--;
+                spos++;
+            }
+            result[i++] = line.substring(spos, end);
             break;
         }
 
