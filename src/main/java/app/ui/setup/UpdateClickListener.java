@@ -10,7 +10,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.docs.FileLoader;
-import app.docs.LoadCoroutineKt;
+import app.docs.LoadCoroutine;
 import app.config.AppConfigRepository;
 import app.config.FileLoadCallback;
 
@@ -21,11 +21,8 @@ import java.util.Objects;
 import app.logging.AppLogger;
 import app.logging.Logger;
 import kotlin.Unit;
-import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import kotlinx.coroutines.BuildersKt;
-import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
 
 public final class UpdateClickListener extends Lambda<Unit> implements Function1<View, Unit> {
@@ -66,7 +63,7 @@ public final class UpdateClickListener extends Lambda<Unit> implements Function1
                     FileLoader current = repository.getFileDownloader();
                     FileLoader existing;
                     // Nothing to do when the same file has already been downloaded.
-                    if (!Objects.equals(current != null ? current.getLoadedFileName() : null, fileName)
+                    if (!Objects.equals(current != null ? current.fileName : null, fileName)
                             || (existing = repository.getFileDownloader()) == null || !existing.isDownloaded(activity)) {
                         FileLoader previous = repository.getFileDownloader();
                         if (previous != null) {
@@ -93,16 +90,15 @@ public final class UpdateClickListener extends Lambda<Unit> implements Function1
                         }
                         if (permitted != 0) {
                             downloader.cancel();
-                            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloader.getLoadUrl()));
-                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloader.getLoadedFileName());
+                            DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloader.url));
+                            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloader.fileName);
                             request.setNotificationVisibility(1);
-                            request.setTitle(downloader.getLoadedFileName());
-                            request.setMimeType(downloader.getMimeType());
+                            request.setTitle(downloader.fileName);
+                            request.setMimeType(downloader.mimeType);
                             request.allowScanningByMediaScanner();
                             downloader.downloadId = downloader.downloadManager.enqueue(request);
                             Job previousJob = downloader.job;
-                            downloader.job = BuildersKt.launch(downloader.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                                    (scope, continuation) -> LoadCoroutineKt.loadCoroutine(downloader, previousJob, continuation));
+                            downloader.job = LoadCoroutine.start(downloader, previousJob);
                         }
                         repository.setFileDownloader(downloader);
                     }
