@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function1;
 public class SingletonHolder<T, A> {
     public volatile T value;
     /**
-     * The creator is kept alongside the value and called once, by the first getInstance.
+     * Called once, by the first getInstance, and dropped after that.
      */
     public Function1<? super A, ? extends T> creator;
 
@@ -14,15 +14,13 @@ public class SingletonHolder<T, A> {
         this.creator = creator;
     }
 
-    /** The one instance: the first call creates it from its argument, later calls return it */
-    public T getInstance(A arg) {
+    public final T getInstance(A arg) {
         T instance = value;
-        if (instance != null) {
-            return instance;
-        }
+        if (instance != null) return instance;
         synchronized (this) {
             if (value == null) {
                 value = creator.invoke(arg);
+                creator = null;
             }
             return value;
         }

@@ -7,11 +7,6 @@ public final class QuotedCsvParser extends CsvParser {
     public final char quote;
     public final String quotedDelimiter;
 
-    /** Tab-delimited, with double quotes */
-    public QuotedCsvParser() {
-        this(null, '\0', 3);
-    }
-
     // bit 0 of defaults selects the default delimiter, bit 1 the default quote
     public QuotedCsvParser(String delimiter, char quote, int defaults) {
         super();
@@ -25,6 +20,10 @@ public final class QuotedCsvParser extends CsvParser {
         this.quote = quote;
         // A quoted item ends only at a quote followed directly by the delimiter.
         quotedDelimiter = String.valueOf(quote) + this.delimiter;
+    }
+
+    public QuotedCsvParser() {
+        this(null, '\0', 3);
     }
 
     @Override
@@ -80,8 +79,13 @@ public final class QuotedCsvParser extends CsvParser {
                 quoted = spos < line.length() && line.charAt(spos) == quote;
                 continue;
             }
-            // The last item keeps any quotes, unlike split.
-            result[i++] = line.substring(spos, line.length());
+            // the last item loses its quotes only when it is closed by one, as in split
+            int end = line.length();
+            if (quoted && line.charAt(end - 1) == quote) {
+                end--;
+                spos++;
+            }
+            result[i++] = line.substring(spos, end);
             break;
         }
 

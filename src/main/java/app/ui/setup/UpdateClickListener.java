@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.docs.FileDownloader;
+import app.docs.FileLoader;
 import app.docs.LoadCoroutine;
 import app.config.AppConfigRepository;
 import app.config.FileLoadCallback;
@@ -18,15 +18,14 @@ import com.selribex.dct.core.data.AppConfig;
 
 import java.util.Objects;
 
-import common.ext.CoroutineUtils;
-import core.logging.AppLogger;
+import app.logging.AppLogger;
 import app.logging.Logger;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.Job;
 
-public final class UpdateClickListener extends Lambda implements Function1<View, Unit> {
+public final class UpdateClickListener extends Lambda<Unit> implements Function1<View, Unit> {
     public final InfoDialog.InfoDialogInflater host;
 
     public UpdateClickListener(InfoDialog.InfoDialogInflater host) {
@@ -44,16 +43,16 @@ public final class UpdateClickListener extends Lambda implements Function1<View,
         InfoDialog dialog = this.host.dialog;
         AppConfigRepository repository = dialog.repository;
         AppCompatActivity activity = dialog.activity;
-        AppLogger logger = AppLogger.INSTANCE;
-        Logger.logDefault(logger, "loadUpdates", "start_check", null, 4, null);
-        AppConfig config = repository.appConfigLive.getValue();
+        AppLogger logger = AppLogger.instance;
+        Logger.logWithTrace(logger, "loadUpdates", "start_check", null, 4, null);
+        AppConfig config = repository.getConfigInfo().getValue();
         if (config == null || !config.isLastVersionInstalled()) {
-            AppConfig remoteConfig = repository.remoteConfigLive.getValue();
+            AppConfig remoteConfig = repository.getConfigInfo().getValue();
             if (remoteConfig != null) {
                 String lastVersionUrl = remoteConfig.getLastVersionUrl();
                 if (lastVersionUrl != null) {
                     StringBuilder builder = new StringBuilder("ACME_TSD_");
-                    AppConfig versionConfig = repository.appConfigLive.getValue();
+                    AppConfig versionConfig = repository.getConfigInfo().getValue();
                     String lastVersion;
                     if (versionConfig == null || (lastVersion = versionConfig.getLastVersion()) == null) {
                         lastVersion = "";
@@ -61,31 +60,31 @@ public final class UpdateClickListener extends Lambda implements Function1<View,
                     builder.append(lastVersion);
                     builder.append(".apk");
                     String fileName = builder.toString();
-                    FileDownloader current = repository.fileDownloader;
-                    FileDownloader existing;
+                    FileLoader current = repository.getFileDownloader();
+                    FileLoader existing;
                     // Nothing to do when the same file has already been downloaded.
                     if (!Objects.equals(current != null ? current.fileName : null, fileName)
-                            || (existing = repository.fileDownloader) == null || !existing.isDownloaded(activity)) {
-                        FileDownloader previous = repository.fileDownloader;
+                            || (existing = repository.getFileDownloader()) == null || !existing.isDownloaded(activity)) {
+                        FileLoader previous = repository.getFileDownloader();
                         if (previous != null) {
                             previous.cancel();
                         }
-                        Logger.logDefault(logger, "loadUpdates", "start", null, 4, null);
-                        FileDownloader downloader = new FileDownloader(activity, lastVersionUrl, fileName,
+                        Logger.logWithTrace(logger, "loadUpdates", "start", null, 4, null);
+                        FileLoader downloader = new FileLoader(activity, lastVersionUrl, fileName,
                                 "application/vnd.android.package-archive", new FileLoadCallback(repository, activity));
                         int readPermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
                         int permitted = 0;
                         int readPermitted;
                         if (readPermission != 0) {
                             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
-                            Logger.logDefault(logger, "loadUpdates", "no READ_EXTERNAL_STORAGE.permission", null, 4, null);
+                            Logger.logWithTrace(logger, "loadUpdates", "no READ_EXTERNAL_STORAGE.permission", null, 4, null);
                             readPermitted = 0;
                         } else {
                             readPermitted = 1;
                         }
                         if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
-                            Logger.logDefault(logger, "loadUpdates", "no WRITE_EXTERNAL_STORAGE.permission", null, 4, null);
+                            Logger.logWithTrace(logger, "loadUpdates", "no WRITE_EXTERNAL_STORAGE.permission", null, 4, null);
                         } else {
                             permitted = readPermitted;
                         }
@@ -99,10 +98,9 @@ public final class UpdateClickListener extends Lambda implements Function1<View,
                             request.allowScanningByMediaScanner();
                             downloader.downloadId = downloader.downloadManager.enqueue(request);
                             Job previousJob = downloader.job;
-                            downloader.job = CoroutineUtils.launch(downloader.scope, null, null,
-                                    new LoadCoroutine(downloader, previousJob, null), 3);
+                            downloader.job = LoadCoroutine.start(downloader, previousJob);
                         }
-                        repository.fileDownloader = downloader;
+                        repository.setFileDownloader(downloader);
                     }
                 }
             }
