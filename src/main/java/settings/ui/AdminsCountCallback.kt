@@ -30,14 +30,12 @@ class AdminsCountCallback(private val action: ConnectionCheckAction, private val
         .setView(password)
         .setPositiveButton(android.R.string.ok) { _, _ ->
           val auth = core.authRepository
-          auth.launch {
-            AdminLookupTask(auth, { admin ->
-              if (admin != null)
-                activity.startActivity(Intent(activity, SettingsActivity::class.java))
-              else
-                IosDialog.factory.showOk(activity, "", activity.getString(R.string.admin_password_wrong), EmptyAction.INSTANCE)
-            }, password.text.toString())()
-          }
+          auth.launch(block = AdminLookupTask(auth, { admin ->
+            if (admin != null)
+              activity.startActivity(Intent(activity, SettingsActivity::class.java))
+            else
+              IosDialog.factory.showOk(activity, "", activity.getString(R.string.admin_password_wrong), EmptyAction.INSTANCE)
+          }, password.text.toString()))
         }
         .setNegativeButton(android.R.string.cancel, null)
         .show()

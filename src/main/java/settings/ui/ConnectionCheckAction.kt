@@ -23,8 +23,8 @@ class ConnectionCheckAction(val activity: AppCompatActivity) : ()->Unit {
           false, DemoAdminAction(this), null)
     } else
       application.authRepository.run {
-        launch { AdminsCountTask(this@run, AdminsCountCallback(this@ConnectionCheckAction,
-            application))() }
+        launch(block = AdminsCountTask(this, AdminsCountCallback(this@ConnectionCheckAction,
+            application)))
       }
   }
 }
