@@ -1,10 +1,21 @@
 package app.auth.db;
 
+import androidx.annotation.NonNull;
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.PrimaryKey;
+
 import java.util.Objects;
 
+@Entity(tableName = "Users")
 public final class User {
+    @PrimaryKey
+    @NonNull
+    @ColumnInfo(name = "Name")
     public final String name;
+    @ColumnInfo(name = "Hash")
     public final String hash;
+    @ColumnInfo(name = "Adm")
     public final boolean isAdmin;
 
     public User(String name, String hash, boolean isAdmin) {
