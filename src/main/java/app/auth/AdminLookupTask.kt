@@ -1,13 +1,16 @@
 package app.auth
 
-class AdminLookupTask(
-    private val repository: AuthRepository,
-    private val callback: (Any) -> Unit,
-    private val adminPass: String
-) {
+import app.helper.DbUtils.sha256Hex
+import kotlinx.coroutines.CoroutineScope
 
-    private suspend fun invokeSuspend() {
-        // The admin password is passed through s.v.m.G before the lookup, not compared as typed.
-        callback(repository.userDao.findAdminByHash(s.v.m.G(adminPass)))
+class AdminLookupTask(
+    private val repository: AuthViewModel,
+    private val callback: (Any?) -> Unit,
+    private val adminPass: String
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // The admin password is hashed before the lookup, not compared as typed.
+        callback(repository.userDao.findAdminByHash(adminPass.sha256Hex()))
     }
 }

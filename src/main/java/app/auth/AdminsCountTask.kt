@@ -1,11 +1,13 @@
 package app.auth
 
-class AdminsCountTask(
-    private val repository: AuthRepository,
-    private val callback: (Any) -> Unit
-) {
+import kotlinx.coroutines.CoroutineScope
 
-    private suspend fun invokeSuspend() {
+class AdminsCountTask(
+    private val repository: AuthViewModel,
+    private val callback: (Any) -> Unit
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
         // Hands the admin count from the DAO straight to the callback.
         callback(repository.userDao.countAdmins())
     }

@@ -5,12 +5,19 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.auth.db.User;
 import app.auth.db.UserDao;
-import z.a.state.MutableSignal;
+import app.signal.MutableSignal;
 import z.a.state.SignalEvent;
+
+import java.util.List;
 
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
 
 /**
  * Implements CoroutineScope so login work can be launched straight on this object; every such
@@ -33,12 +40,17 @@ public final class AuthViewModel implements CoroutineScope {
         this.coroutineContext = coroutineContext;
         mutableUsers = new MutableLiveData<>();
         users = mutableUsers;
-        mutableLoginResult = new MutableSignal<>(null, 1);
+        mutableLoginResult = new MutableSignal<>();
         loginResult = mutableLoginResult;
     }
 
     @Override
     public CoroutineContext getCoroutineContext() {
         return coroutineContext;
+    }
+
+    /** Hands the names of all users to the callback, which runs in this object's context */
+    public final Job loadUserNames(Function1<? super List<String>, Unit> callback) {
+        return BuildersKt.launch(this, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new UserNamesTask(this, callback));
     }
 }

@@ -1,25 +1,27 @@
 package app.auth
 
-import app.events.SignalEvent
+import app.helper.DbUtils.sha256Hex
+import kotlinx.coroutines.CoroutineScope
+import z.a.state.SignalEvent
 
 class LoginTask(
-    private val repository: AuthRepository,
+    private val repository: AuthViewModel,
     private val login: String,
     private val password: String
-) {
+) : suspend (CoroutineScope) -> Unit {
 
-    private suspend fun invokeSuspend() {
+    override suspend fun invoke(scope: CoroutineScope) {
         // The login result is cleared first so earlier events are not seen as this attempt's
         // outcome.
         repository.mutableLoginResult.reset()
-        repository.mutableUsers.j(
+        repository.mutableUsers.setValue(
             repository.userDao.findUserByNameAndHash(
                 login,
-                s.v.m.G(password)
+                password.sha256Hex()
             )
         )
-        // Done is posted only after the users value is set, so observers can read it when the
+        // Success is posted only after the users value is set, so observers can read it when the
         // signal arrives.
-        repository.mutableLoginResult.j(SignalEvent.Done())
+        repository.mutableLoginResult.setValue(SignalEvent.Success())
     }
 }

@@ -1,11 +1,13 @@
 package app.auth
 
-class UserNamesTask(
-    private val repository: AuthRepository,
-    private val callback: (Any) -> Unit
-) {
+import kotlinx.coroutines.CoroutineScope
 
-    private suspend fun invokeSuspend() {
+class UserNamesTask(
+    private val repository: AuthViewModel,
+    private val callback: (List<String>) -> Unit
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
         // Hands every user name from the DAO straight to the callback.
         callback(repository.userDao.getAllNames())
     }

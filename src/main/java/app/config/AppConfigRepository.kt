@@ -8,40 +8,41 @@ import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 import app.config.model.Organization
 import app.docs.DeviceIdProvider
-import app.docs.FileDownloader
-import app.log.AppLogger
+import app.docs.FileLoader
+import app.logging.AppLogger
 import app.signal.MutableSignal
-import app.signal.SignalEvent
 import com.selribex.dct.core.data.AppConfig
+import com.selribex.dct.core.data.DeviceInfo
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.ktx.database
 import com.google.firebase.ktx.Firebase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
+import z.a.state.SignalEvent
 
 class AppConfigRepository(application: Application, override val coroutineContext: CoroutineContext) : CoroutineScope {
-  private var auth = FirebaseAuth.getInstance()
+  var auth = FirebaseAuth.getInstance()
   /**
    * Firebase requires persistence to be enabled before any other use of this database instance, so
    * it is set here at construction.
    */
   var database = Firebase.database("https://config-db.example/").apply { setPersistenceEnabled(true) }
-  private val licenseSignal = MutableSignal<Unit>()
+  @JvmField val licenseSignal = MutableSignal<Unit>()
   val licenseSignalLive: LiveData<SignalEvent<Unit>> = licenseSignal
-  private val licenseData = MutableLiveData<Organization>()
+  @JvmField val licenseData = MutableLiveData<Organization>()
   val licenseInfo: LiveData<Organization> = licenseData
   val configSignal = MutableSignal<Unit>()
   val configSignalLive: LiveData<SignalEvent<Unit>> = configSignal
   val configData = MutableLiveData<AppConfig>()
   val configInfo: LiveData<AppConfig> = configData
-  private val scanCountData = MutableLiveData<Int>()
+  @JvmField val scanCountData = MutableLiveData<Int>()
   val scanCountLive: LiveData<Int> = scanCountData
 
-  private val statusData = MutableLiveData<FileDownloader.Status>()
-  val statusLive: LiveData<FileDownloader.Status> = statusData
+  @JvmField val statusData = MutableLiveData<FileLoader.Status>()
+  val statusLive: LiveData<FileLoader.Status> = statusData
 
-  var fileDownloader: FileDownloader? = null
+  var fileDownloader: FileLoader? = null
 
   /**
    * Falls back to NoLicense when no organization has been posted yet or it carries no device
@@ -51,6 +52,9 @@ class AppConfigRepository(application: Application, override val coroutineContex
     val orgInfo = licenseInfo.value
     return orgInfo?.deviceInfo?.license ?: License.NoLicense()
   }
+
+  /** Loads the config from the config server */
+  fun start() = launch { loadConfig() }
 
   fun loadLicense(context: Context, orgName: String?, orgKey: String?) {
     launch {
@@ -62,7 +66,7 @@ class AppConfigRepository(application: Application, override val coroutineContex
       }
       // Nulls become empty strings. postValue delivers asynchronously, so currentLicense may still
       // read the previous value right after this call.
-      licenseData.postValue(Organization(orgName ?: "", orgKey ?: ""))
+      licenseData.postValue(Organization(orgName ?: "", orgKey ?: "", DeviceInfo()))
       if (orgName.isNullOrEmpty() || orgKey.isNullOrEmpty())
         // An empty name or key ends the flow with a 401 signal and never reaches sign-in.
         return@launch licenseSignal.post(SignalEvent.Error(401, "Unauthorized"))
@@ -73,14 +77,14 @@ class AppConfigRepository(application: Application, override val coroutineContex
         "$orgKey"
       ).addOnCompleteListener { task ->
         when {
-          task.isSuccessful -> AppLogger.logWithTrace("AppConfigRepository.authTask", auth.uid ?: "null")
-          task.exception != null -> AppLogger.logException("AppConfigRepository.authTask", task.exception!!)
-          else -> AppLogger.logWithTrace("AppConfigRepository.authTask", "error")
+          task.isSuccessful -> AppLogger.instance.logWithTrace("AppConfigRepository.authTask", auth.uid ?: "null")
+          task.exception != null -> AppLogger.instance.logException("AppConfigRepository.authTask", task.exception!!)
+          else -> AppLogger.instance.logWithTrace("AppConfigRepository.authTask", "error")
         }
         // The device lookup runs whatever the sign-in outcome. After a failed sign-in the uid
         // segment of the path is empty.
         database
-          .getReference("organizations/$orgName/${auth.uid.orEmpty()}/devices/${DeviceIdProvider.getShortDeviceId()}")
+          .getReference("organizations/$orgName/${auth.uid.orEmpty()}/devices/${DeviceIdProvider.shortDeviceId}")
           .get()
           .addOnCompleteListener(LicenseTaskListener(this@AppConfigRepository, orgName, orgKey))
       }

@@ -5,9 +5,9 @@ import app.db.Condition
 import app.db.DatabaseWrapper
 import app.db.QueryBuilder
 import app.db.SqlExpression
-import app.db.getFunctionValue
-import app.db.getValueByColumn
-import app.db.toContentValues
+import app.helper.DbUtils.getContentValues
+import app.helper.DbUtils.getStringByTableAndColumn
+import app.helper.DbUtils.getStringOrFallback
 import documents.model.Document
 
 sealed class License {
@@ -27,7 +27,7 @@ sealed class License {
       // The limit is checked before adding, so the scan that crosses it is accepted. With a total
       // of 2 and qtty1 of 5 the total becomes 7, and only the next scan throws.
       if(scanTotal >= 3) throw LicenseLimitException()
-      scanTotal += scan.getValueByColumn(SqlExpression.TableColumn(table, "qtty1")).toDouble()
+      scanTotal += scan.getStringOrFallback(SqlExpression.QualifiedColumn(table, "qtty1")).toDouble()
     }
   }
 
@@ -35,16 +35,16 @@ sealed class License {
     // Sums qtty1 over the rows of the given document.
     override suspend fun getScanCounter(db: DatabaseWrapper, table: String, document: Document): ScanCounter {
       val docIdColumn = "\"Documents.DocID\""
-      val where = Condition("$docIdColumn = ?", arrayListOf(docIdColumn), null)
-      val cursor = QueryBuilder.select(
+      val where = Condition("$docIdColumn = ?", arrayListOf(docIdColumn))
+      val cursor = QueryBuilder.QueryBuilderHelper.`buildSelect$default`(QueryBuilder.factory,
         table,
         where,
-        listOf(SqlExpression.Function("Sum", SqlExpression.Column("qtty1", null)))
-      ).rawQuery(db, arrayOf(document.docId.toString()))
+        setOf(SqlExpression.FunctionCall("Sum", SqlExpression.AliasExpression("qtty1", null))), null, null, null, 0, 8 or 32 or 64
+      ).run(db, arrayOf(document.localDocId.toString()))
       // SUM over no matching rows yields SQL NULL, which ends up as 0.0 below.
       cursor.moveToFirst()
-      val values = cursor.toContentValues()
-      val sum = values.getFunctionValue(table, SqlExpression.Function("Sum", SqlExpression.Column("qtty1", null)).key()).toDoubleOrNull()
+      val values = cursor.getContentValues()
+      val sum = getStringByTableAndColumn(values, table, SqlExpression.FunctionCall("Sum", SqlExpression.AliasExpression("qtty1", null)).renderSql()).toDoubleOrNull()
       return ScanCounter(sum ?: 0.0)
     }
   }

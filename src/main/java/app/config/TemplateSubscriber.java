@@ -1,42 +1,45 @@
 package app.config;
 
+import androidx.lifecycle.Observer;
+
+import com.selribex.dct.core.Core;
 import com.selribex.dct.documents.data.Template;
 
 import app.db.DatabaseWrapper;
 import app.documents.DocumentsCountsLoader;
 import app.documents.DocumentsRepository;
-import app.signal.SignalEvent;
-import d.f.a.m;
-import u.n.b.j;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+import z.a.state.SignalEvent;
 
 import java.util.List;
 import java.util.Objects;
 
-import s.q.u_2;
-
-import v.a.c1;
-
 /**
  * On each signal event it restarts the loading of document counts for the current templates.
  */
-public final class TemplateSubscriber<T> implements u_2 {
-    public final DocumentsViewModel owner;
+public final class TemplateSubscriber implements Observer {
+    public final Core owner;
 
     @Override
-    public void a(Object t) {
+    public void onChanged(Object t) {
         SignalEvent event = (SignalEvent) t;
-        DocumentsRepository repository = owner.outer.getDocumentsRepository();
-        DatabaseWrapper db = owner.outer.getDb();
-        List<Template> templates = owner.outer.getTemplatesState().templates;
+        DocumentsRepository repository = owner.getDocumentsRepository();
+        DatabaseWrapper db = owner.createReadableDatabase();
+        List<Template> templates = owner.getTemplatesRepository().getTemplates();
         Objects.requireNonNull(repository);
-        j.e(db, "db");
-        j.e(templates, "templates");
+        Intrinsics.checkNotNullParameter(db, "db");
+        Intrinsics.checkNotNullParameter(templates, "templates");
         // Replaces the running counts job with a new one that is given the previous job
-        c1 previousJob = repository.job;
-        repository.job = m.c0(repository, null, null, new DocumentsCountsLoader(repository, previousJob, templates, db, null), 3);
+        Job previousJob = repository.getJob();
+        repository.setJob(BuildersKt.launch(repository, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> new DocumentsCountsLoader(repository, previousJob, templates, db).invoke(continuation)));
     }
 
-    public TemplateSubscriber(DocumentsViewModel owner) {
+    public TemplateSubscriber(Core owner) {
         this.owner = owner;
     }
 }

@@ -45,7 +45,7 @@ import kotlin.coroutines.CoroutineContext
 class DocumentsRepository(core: Core, override val coroutineContext: CoroutineContext) : CoroutineScope {
 	data class DocumentsCount(val new: Int, val inWork: Int)
 
-	private var job: Job? = null
+	var job: Job? = null
 
 	private val docIdsByGuidQuery by lazy {
 		QueryBuilder.buildSelect("Documents",

@@ -30,8 +30,10 @@ import app.logging.AppLogger
 import app.table.parse.CellTextUpdater
 import app.table.parse.CellViewCreator
 import app.table.parse.DocumentViewLine
-import app.util.CoroutineUtils
+import app.util.runOnUi
+import app.util.toHex
 import com.selribex.dct.core.ui.MainActivity
+import com.amplitude.api.Amplitude
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.yandex.metrica.YandexMetrica
@@ -95,6 +97,7 @@ object DbUtils {
         )
     }
 
+    @JvmStatic
     fun getStringByTableAndColumn(
         values: ContentValues,
         tableName: String,
@@ -135,6 +138,7 @@ object DbUtils {
         return ""
     }
 
+    @JvmStatic
     fun getCv(cursor: Cursor, position: Int): ContentValues? {
         try {
             // A position at or past the end yields null instead of moving the cursor. Exceptions
@@ -175,12 +179,15 @@ object DbUtils {
         return -1
     }
 
+    @JvmStatic
     fun String.sha256Hex(): String {
         // Kotlin's toByteArray encodes as UTF-8, so the hash is stable across devices.
         val bytes = MessageDigest.getInstance("SHA-256").digest(this.toByteArray())
-        return CoroutineUtils.toHex(bytes)
+        return bytes.toHex()
     }
 
+    @JvmStatic
+    @JvmOverloads
     fun List<String>.toColumnInfoList(tableName: String, hasExpression: Boolean = false) =
         this.map {
             if (hasExpression) {
@@ -197,6 +204,7 @@ object DbUtils {
         }
 
 
+    @JvmStatic
     fun Cursor.getContentValues(): ContentValues {
         var cv = ContentValues()
         for ((colIndex, cName) in this.columnNames.withIndex()) {
@@ -225,6 +233,7 @@ object DbUtils {
     }
 
 
+    @JvmStatic
     fun ContentValues.getStringOrFallback(column: SqlExpression.QualifiedColumn): String {
         // The exact rendered column key is tried first, and the looser table and column matching
         // only when it is absent.
@@ -283,11 +292,13 @@ object DbUtils {
     var isTagEnabledMethod: Method? = null
     var traceTagApp: Long = 0
 
+    @JvmStatic @JvmOverloads
     fun logException(exc: Exception, messageTag: String, err: String = "") {
         val res = exc.stackTraceToString() + err
         logLongError(res, messageTag)
     }
 
+    @JvmStatic
     fun logLongError(err: String, messageTag: String) {
         // Long messages are split into 4000-character entries so each stays within the size logcat
         // keeps per message. Example: 9000 characters log as 4000, 4000 and 1000.
@@ -306,6 +317,7 @@ object DbUtils {
         } else Log.e("$messageTag: Error", err)
     }
 
+    @JvmStatic
     fun showInfoToast(aContext: Context, message: String) {
         AppLogger.instance.logWithTrace(
             "showInfo",
@@ -330,6 +342,7 @@ object DbUtils {
         return false
     }
 
+    @JvmStatic
     fun prependIcon(drawable: Drawable?, title: CharSequence): CharSequence {
         if (drawable == null) return title
         // Four spaces, of which only the first is replaced by the icon. The rest keep a gap before
@@ -368,10 +381,12 @@ object DbUtils {
         return builder.toString()
     }
 
+    @JvmStatic
     fun initView(dvl: List<DocumentViewLine>, context: Context, listView: LinearLayoutCompat) {
-        dvl.indices.forEach { CoroutineUtils.runOnUi(CellViewCreator(it, listView, context)) }
+        dvl.indices.forEach { runOnUi(CellViewCreator(it, listView, context)) }
     }
 
+    @JvmStatic
     fun fillView(
         dvl: List<DocumentViewLine>,
         context: Context,
@@ -381,7 +396,7 @@ object DbUtils {
         // Every updater shares this single holder.
         val textViewRef = Ref.ObjectRef<Any?>()
         dvl.forEachIndexed { i, it ->
-            CoroutineUtils.runOnUi(
+            runOnUi(
                 CellTextUpdater(
                     textViewRef,
                     listView,
@@ -394,11 +409,12 @@ object DbUtils {
         }
     }
 
+    @JvmStatic
     fun reportEventWithParams(name: String, params: Map<String, Any?>) {
         // All three sinks share one try, so a failure in one skips the ones after it. bundleOf
         // throws for value types a Bundle cannot hold.
         try {
-            d.b.a.b.a().g(name, JSONObject(params))
+            Amplitude.getInstance().logEvent(name, JSONObject(params))
             YandexMetrica.reportEvent(name, params)
             val analytics = Firebase.analytics
             analytics.logEvent(
@@ -413,9 +429,10 @@ object DbUtils {
         }
     }
 
+    @JvmStatic
     fun reportEvent(name: String) {
         try {
-            d.b.a.b.a().g(name, null)
+            Amplitude.getInstance().logEvent(name, null)
             YandexMetrica.reportEvent(name)
             Firebase.analytics.logEvent(
                 name,
@@ -427,50 +444,6 @@ object DbUtils {
                 e
             )
         }
-    }
-
-    /**
-     * Sends the request and follows redirect targets until a response has none or the limit is
-     * used up. The casts inside the loop only succeed when TInput and TResult are the request and
-     * response types used below.
-     */
-    @Suppress("UNCHECKED_CAST")
-    fun <TInput, TResult, TException : Throwable> followRedirects(
-        maxRedirects: Int,
-        initialRequest: TInput,
-        backendCall: d.d.a.b.e.b<TInput, TResult, TException>,
-        requestWithRedirect: d.d.a.b.f.p.a_2<TInput, TResult>
-    ): TResult {
-        // With a limit below one there is exactly one backend call and no redirect is followed.
-        if (maxRedirects < 1) {
-            // always return the backend call result
-            return backendCall.a(initialRequest)
-        }
-
-        var redirectLimit = maxRedirects
-        var currentRequest: TInput? = initialRequest
-        var response: TResult
-        do {
-            response = backendCall.a(currentRequest as TInput)
-            val request = currentRequest as d.d.a.b.e.d_2.a_2
-            val httpResponse = response as d.d.a.b.e.d_2.b
-            val redirectUrl = httpResponse.b
-            // without a redirect target the request becomes null and the loop ends
-            currentRequest = if (redirectUrl != null) {
-                logDebug(
-                    "CctTransportBackend",
-                    "Following redirect to: %s",
-                    redirectUrl
-                )
-                // The follow-up request takes only the redirect target from the response and keeps
-                // the other two fields of the previous request.
-                d.d.a.b.e.d_2.a_2(httpResponse.b, request.b, request.c) as TInput
-            } else {
-                null
-            }
-        } while (currentRequest != null && --redirectLimit >= 1)
-        // return the latest response after all redirects
-        return response
     }
 
     fun <T> createAnimator(

@@ -58,3 +58,10 @@ fun Throwable.messageOf(): String = localizedMessage ?: toString()
 
 /** The date and time as the back office and the licence records write them */
 fun date(date: Date): String = SimpleDateFormat("yyyy-MM-dd'T'HH-mm-ss", Locale.getDefault()).format(date)
+
+/** Colours the status bar; light asks for dark status-bar icons, which stay readable on a light colour */
+fun android.app.Activity.primary(@ColorRes color: Int, light: Boolean) {
+    window.statusBarColor = ContextCompat.getColor(this, color)
+    if (light && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
+        window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+}

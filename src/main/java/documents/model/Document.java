@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
-import s.v.m;
+import app.helper.DbUtils;
 
 /**
  * The document entity
@@ -48,7 +48,7 @@ public final class Document implements Parcelable {
       
       // The value is read through the helper rather than by raw key, so prefixed and bare keys
       // resolve alike.
-      String value = m.j(cv, "Documents", nameWithOutTable);
+      String value = DbUtils.getStringByTableAndColumn(cv, "Documents", nameWithOutTable);
       // Empty values are skipped entirely: they neither set a known field nor enter the fields
       // map.
       if ("".equals(value))

@@ -35,15 +35,15 @@ public final class LoginClickAction extends Lambda<Unit> implements Function0<Un
 
     @Override
     public Unit invoke() {
-        DbUtils.logEvent("login_button_clicked");
+        DbUtils.reportEvent("login_button_clicked");
         if (activity.checkAllPermissions()) {
-            AuthActivity.getBinding(activity).loginButton.startLoading(EmptyAction.INSTANCE);
+            AuthActivity.getBinding(activity).loginButton.startAnimation(EmptyAction.instance);
             AuthViewModel viewModel = activity.getCore().getAuth();
-            Spinner login = AuthActivity.getBinding(activity).login;
+            Spinner login = AuthActivity.getBinding(activity).loginSpinner;
             // Assumes the spinner has a selected item. Its toString() value is the name sent to
             // LoginTask.
             String name = login.getSelectedItem().toString();
-            AppCompatEditText password = AuthActivity.getBinding(activity).password;
+            AppCompatEditText password = AuthActivity.getBinding(activity).passwordField;
             Editable text = password.getText();
             String pass;
             // Null text becomes an empty string, so LoginTask never receives a null password.
@@ -53,7 +53,7 @@ public final class LoginClickAction extends Lambda<Unit> implements Function0<Un
             // Launched in the view model's scope, so the task runs in that scope's context rather
             // than being tied to this click.
             BuildersKt.launch(viewModel, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                    new LoginTask(viewModel, name, pass, null));
+                    new LoginTask(viewModel, name, pass));
             LiveData loginResult = activity.getCore().getAuth().loginResult;
             AuthActivity owner = activity;
             LoginResultHandler onResult = new LoginResultHandler(this);

@@ -35,21 +35,21 @@ public final class LoginResultHandler extends Lambda<Unit> implements Function1<
             if (user != null) {
                 // Clears the error and the typed password before leaving. finish() takes the auth
                 // screen off the back stack, so Back does not return to it.
-                EditText password = AuthActivity.getBinding(owner.activity).password;
+                EditText password = AuthActivity.getBinding(owner.activity).passwordField;
                 password.setError(null);
-                AuthActivity.getBinding(owner.activity).password.setText("");
-                KeyboardController.hideWithDelay$default(KeyboardController.INSTANCE, owner.activity, 0L, 2);
+                AuthActivity.getBinding(owner.activity).passwordField.setText("");
+                KeyboardController.INSTANCE.hideWithDelay(owner.activity, 0L);
                 Intent intent = new Intent(owner.activity, MainActivity.class);
                 owner.activity.startActivity(intent);
                 owner.activity.finish();
             } else {
                 // On failure, stops the button's loading state, shows the wrong-password error,
                 // then focuses the field and raises the keyboard so the password can be retyped.
-                ProgressTextKt.reset$default(AuthActivity.getBinding(owner.activity).loginButton, null, 1, null);
-                EditText password = AuthActivity.getBinding(owner.activity).password;
+                ProgressTextKt.revertAnimation(AuthActivity.getBinding(owner.activity).loginButton, null, 1, null);
+                EditText password = AuthActivity.getBinding(owner.activity).passwordField;
                 password.setError(owner.activity.getString(R.string.wrong_password));
-                AuthActivity.getBinding(owner.activity).password.requestFocus();
-                KeyboardController.showWithDelay$default(KeyboardController.INSTANCE, owner.activity, null, 0L, 6);
+                AuthActivity.getBinding(owner.activity).passwordField.requestFocus();
+                KeyboardController.INSTANCE.showWithDelay(owner.activity, null, 0L);
             }
         }
         return Unit.INSTANCE;

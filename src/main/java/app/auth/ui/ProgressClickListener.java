@@ -5,13 +5,12 @@ import android.view.View;
 
 import com.selribex.dct.auth.ui.AuthActivity;
 
-import app.auth.AuthActivityHolder;
 import app.ui.setup.OrgAuthDialog;
 
 public final class ProgressClickListener implements View.OnClickListener {
-    public final AuthActivityHolder owner;
+    public final AuthActivity owner;
 
-    public ProgressClickListener(AuthActivityHolder owner) {
+    public ProgressClickListener(AuthActivity owner) {
         this.owner = owner;
     }
 
@@ -21,13 +20,13 @@ public final class ProgressClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        Dialog dialog = owner.this$0.dialog;
+        Dialog dialog = owner.dialog;
         if (dialog != null) {
             dialog.cancel();
         }
         AuthActivity activity;
-        owner.this$0.dialog = new OrgAuthDialog(activity = owner.this$0, activity.getCore().getApp());
-        Dialog newDialog = owner.this$0.dialog;
+        owner.dialog = new OrgAuthDialog(activity = owner, activity.getCore().getAppConfigRepository());
+        Dialog newDialog = owner.dialog;
         if (newDialog != null) {
             newDialog.show();
         }

@@ -2,7 +2,7 @@ package app.config.model;
 
 import com.selribex.dct.core.data.DeviceInfo;
 
-import u.n.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Organization name and key with the device info stored for this device.
@@ -21,9 +21,9 @@ public final class Organization {
      * None of the arguments may be null.
      */
     public Organization(String name, String key, DeviceInfo deviceInfo) {
-        j.e(name, "name");
-        j.e(key, "key");
-        j.e(deviceInfo, "deviceInfo");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(deviceInfo, "deviceInfo");
         this.name = name;
         this.key = key;
         this.deviceInfo = deviceInfo;
@@ -31,7 +31,7 @@ public final class Organization {
 
     // Each set bit in mask replaces the matching argument with its default value
     public Organization(String name, String key, DeviceInfo deviceInfo, int mask) {
-        this((mask & 1) != 0 ? "" : name, (mask & 2) != 0 ? "" : key, (mask & 4) != 0 ? new DeviceInfo(null, null, null, null, null, false, 63, null) : deviceInfo);
+        this((mask & 1) != 0 ? "" : name, (mask & 2) != 0 ? "" : key, (mask & 4) != 0 ? new DeviceInfo() : deviceInfo);
     }
 
     @Override
@@ -39,7 +39,7 @@ public final class Organization {
         if (this != obj) {
             if (obj instanceof Organization) {
                 Organization organization = (Organization)obj;
-                if (j.a(name, organization.name) && j.a(key, organization.key) && j.a(deviceInfo, organization.deviceInfo)) {
+                if (Intrinsics.areEqual(name, organization.name) && Intrinsics.areEqual(key, organization.key) && Intrinsics.areEqual(deviceInfo, organization.deviceInfo)) {
                     return true;
                 }
             }

@@ -11,7 +11,7 @@ import app.docs.DeviceIdProvider
 import app.docs.SoundPlayer
 import app.ftp.FtpInstance
 import app.config.AppConfigRepository
-import app.config.CoreStartupCoroutine
+import app.config.startCore
 import app.config.CrashlyticsLogTree
 import app.config.TemplateSubscriber
 import app.db.AppDatabase2
@@ -20,8 +20,9 @@ import app.db.DatabaseWrapper
 import app.directories.search.DirectoryRepository
 import app.documents.DocumentRepository
 import app.documents.DocumentsRepository
-import app.documents.TemplateRepository
+import app.documents.TemplatesRepository
 import app.ftp.download.FtpDownloadRepository
+import app.helper.DbUtils
 import com.amplitude.api.Amplitude
 import com.selribex.dct.R
 import com.selribex.dct.db.AppDatabase
@@ -33,8 +34,8 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.ktx.Firebase
 import com.yandex.metrica.YandexMetrica
 import com.yandex.metrica.YandexMetricaConfig
-import lib.common.logging.AppLogger
-import lib.common.ui.UiStyle
+import app.logging.AppLogger
+import ui.dialog.IosDialog
 import java.io.BufferedReader
 import java.io.FileInputStream
 import java.io.InputStreamReader
@@ -55,7 +56,7 @@ class Core : MultiDexApplication() {
     lateinit var documentsRepository: DocumentsRepository
     lateinit var directoriesRepository: DirectoryRepository
     lateinit var documentRepository: DocumentRepository
-    lateinit var templatesRepository: TemplateRepository
+    lateinit var templatesRepository: TemplatesRepository
 
     lateinit var ftpDownloadRepository: FtpDownloadRepository
 
@@ -74,6 +75,11 @@ class Core : MultiDexApplication() {
     fun createReadableDatabase() = DatabaseWrapper(database.openHelper.readableDatabase)
     fun createWritableDatabase() = AppDatabase2(database.openHelper.writableDatabase)
 
+    // The names other parts of the app use for the members above
+    val auth: AuthViewModel get() = authRepository
+    val appDatabase: AppDatabase2 get() = createWritableDatabase()
+    val systemScope: CoroutineScope get() = scope
+
     /**
      * Runs on a background thread, so the lateinit fields below stay unset until it reaches them,
      * and those inside the main-process branch are never set in other processes.
@@ -86,13 +92,12 @@ class Core : MultiDexApplication() {
             FirebaseAppCheck.getInstance()
                 .installAppCheckProviderFactory(SafetyNetAppCheckProviderFactory.getInstance())
 
-            val logger = AppLogger.logger
-            logger.debugEnabled = false
-            logger.reportErrors = true
-            logger.verbose = false
-            logger.tree = CrashlyticsLogTree()
+            val logger = AppLogger.instance
+            logger.enabled = false
+            logger.includeStackTrace = false
+            logger.listener = CrashlyticsLogTree()
 
-            UiStyle.buttonBackground = R.drawable.button_selector
+            IosDialog.accentDrawable = R.drawable.button_selector
 
             // Reuses a database already stored on AppDatabase so that only one Room instance is
             // built; a new one is stored back through also.
@@ -106,7 +111,7 @@ class Core : MultiDexApplication() {
 
             ftpInst = FtpInstance.getInstance(applicationContext)
             directoriesRepository = DirectoryRepository(this@Core)
-            templatesRepository = TemplateRepository(this@Core, scope.coroutineContext)
+            templatesRepository = TemplatesRepository(this@Core, scope.coroutineContext)
             documentsRepository = DocumentsRepository(this@Core, scope.coroutineContext)
             documentRepository = DocumentRepository(this@Core, scope.coroutineContext)
             ftpDownloadRepository = FtpDownloadRepository()
@@ -122,7 +127,7 @@ class Core : MultiDexApplication() {
                 YandexMetrica.activate(applicationContext, config)
                 YandexMetrica.enableActivityAutoTracking(this@Core)
 
-                val deviceId = DeviceIdProvider.getDeviceId()
+                val deviceId = DeviceIdProvider.deviceId
                 // A failure in one of these calls is logged and skips the remaining setUserId
                 // calls, but the rest of startup still runs.
                 try {
@@ -131,7 +136,7 @@ class Core : MultiDexApplication() {
                     Firebase.analytics.setUserId(deviceId)
                     FirebaseCrashlytics.getInstance().setUserId(deviceId)
                 } catch (e: Exception) {
-                    AppLogger.logger.error("Metrics.setUserId", e)
+                    AppLogger.instance.logException("Metrics.setUserId", e)
                 }
 
                 val preferences = PreferenceManager.getDefaultSharedPreferences(this@Core)
@@ -142,26 +147,27 @@ class Core : MultiDexApplication() {
                     val editor = preferences.edit()
                     editor.putLong("firstLaunchTag", Date().time)
                     editor.apply()
-                    s.v.m.D("first_app_launch")
+                    DbUtils.reportEvent("first_app_launch")
                 }
-                s.v.m.D("app_launch")
+                DbUtils.reportEvent("app_launch")
 
                 player = SoundPlayer(this@Core)
                 appConfigRepository = AppConfigRepository(this@Core, scope.coroutineContext)
                 authRepository = AuthViewModel(database.userDao(), scope.coroutineContext)
 
-                // start is called before setOrganization; both org values may be null when nothing
+                // start is called before loadLicense; both org values may be null when nothing
                 // has been stored yet.
                 appConfigRepository.start()
                 val orgPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
-                appConfigRepository.setOrganization(
+                appConfigRepository.loadLicense(
                     applicationContext,
                     orgPreferences.getString("orgNameTag", null),
                     orgPreferences.getString("orgKeyTag", null)
                 )
 
-                templatesRepository.templates.observeForever(TemplateSubscriber(this))
-                scope.launch(block = CoreStartupCoroutine(this))
+                // Observers are added on the main thread; counts are rebuilt on each templates reload.
+                scope.launch { templatesRepository.reloadSignal.observeForever(TemplateSubscriber(this@Core)) }
+                scope.launch { startCore() }
             }
         }
     }

@@ -1,8 +1,5 @@
 package com.selribex.dct.auth.ui
 
-import analytics.logEvent
-import analytics.logEventWithParams
-import analytics.logException
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Dialog
@@ -23,31 +20,41 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 import app.auth.ui.LoginClickAction
-import app.auth.ui.OpenSettingsPermissions
+import app.auth.ui.OpenSettingsAction
 import app.auth.ui.ProgressClickListener
-import app.binding.ActivityLoginBinding
+import ui.binding.LoginBinding
 import app.config.License
 import app.ui.setup.InfoDialog
-import app.docs.EditorAction
-import app.docs.OnKeyAction
+import app.docs.EditorActionListener
+import app.docs.EnterKeyListener
+import app.helper.DbUtils.logException
+import app.helper.DbUtils.reportEvent
+import app.helper.DbUtils.reportEventWithParams
 import app.scanner.Barcode
 import app.scanner.ScanListener
 import settings.ui.ConnectionCheckAction
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
-import common.utils.observeAsState
-import common.utils.onClick
-import common.utils.primary
-import common.utils.safeRun
-import common.utils.setTextColor
+import app.util.observe
+import app.util.primary
+import app.util.runSafely
+import app.util.setOnClick
+import app.util.setTextColorRes
 import ui.dialog.IosDialog
 import app.logging.AppLogger
-import kit.state.SignalEvent
+import z.a.state.SignalEvent
 
 class AuthActivity : AppCompatActivity(), ScanListener {
-  private var dialog: Dialog? = null
+  @JvmField var dialog: Dialog? = null
   lateinit var core: Core
-  private lateinit var binding: ActivityLoginBinding
+  private lateinit var binding: LoginBinding
+
+  // The login layout's views, under the names this screen gives them
+  private val LoginBinding.root get() = rootView
+  private val LoginBinding.license get() = licenseText
+  private val LoginBinding.password get() = passwordField
+  private val LoginBinding.clear get() = clearButton
+  private val LoginBinding.login get() = loginSpinner
 
   @SuppressLint("ClickableViewAccessibility", "SetTextI18n")
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -56,7 +63,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
     try {
       super.onCreate(savedInstanceState)
       core = applicationContext as Core
-      binding = ActivityLoginBinding.inflate(layoutInflater)
+      binding = LoginBinding.inflate(layoutInflater)
       setContentView(binding.root)
 
       primary(R.color.primary_light, true)
@@ -64,13 +71,13 @@ class AuthActivity : AppCompatActivity(), ScanListener {
 
       // The license label shows a checking state while loading and otherwise follows the current
       // license type; only NoLicense makes the label clickable.
-      core.appConfigRepository.licenseCheckState.observeAsState(this) {
-        val license = core.appConfigRepository.license
+      observe(core.appConfigRepository.licenseSignalLive, this) {
+        val license = core.appConfigRepository.currentLicense()
 
         when (it) {
           is SignalEvent.Loading -> {
             binding.license.text = getString(R.string.license_checking)
-            binding.license.setTextColor(this, R.color.yellow)
+            binding.license.setTextColorRes(this, R.color.yellow)
             binding.license.background = null
             // An empty listener replaces any earlier click handler left from a NoLicense state.
             binding.license.setOnClickListener { }
@@ -78,23 +85,23 @@ class AuthActivity : AppCompatActivity(), ScanListener {
 
           else -> {
             when (license) {
-              is License.ExpiredLicense -> {
+              is License.Expired -> {
                 binding.license.text = getString(R.string.licensed)
-                binding.license.setTextColor(this, R.color.primary)
+                binding.license.setTextColorRes(this, R.color.primary)
                 binding.license.background = null
                 binding.license.setOnClickListener { }
               }
 
-              is License.TrialLicense -> {
+              is License.Trial -> {
                 binding.license.text = getString(R.string.special_license)
-                binding.license.setTextColor(this, R.color.primary)
+                binding.license.setTextColorRes(this, R.color.primary)
                 binding.license.background = null
                 binding.license.setOnClickListener { }
               }
 
               is License.NoLicense -> {
                 binding.license.text = getString(R.string.request_license)
-                binding.license.setTextColor(this, R.color.red)
+                binding.license.setTextColorRes(this, R.color.red)
                 binding.license.background =
                     ContextCompat.getDrawable(this, R.drawable.rounded_none_shape_red_border)
                 binding.license.setOnClickListener(ProgressClickListener(this))
@@ -106,15 +113,15 @@ class AuthActivity : AppCompatActivity(), ScanListener {
 
       // Both the key listener and the editor action start the session, so login can be triggered
       // from the keyboard as well as the button.
-      binding.password.setOnKeyListener(OnKeyAction(this) {
+      binding.password.setOnKeyListener(EnterKeyListener(this) {
         startSession(this)
       })
-      binding.password.setOnEditorActionListener(EditorAction {
+      binding.password.setOnEditorActionListener(EditorActionListener {
         startSession(this)
       })
 
       binding.loginButton.setOnClickListener(ClickListener(LoginClick, this))
-      binding.clear.onClick { binding.password.setText("") }
+      binding.clear.setOnClick { binding.password.setText("") }
 
       binding.password.addTextChangedListener(object : TextWatcher {
         override fun beforeTextChanged(
@@ -144,7 +151,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
         override fun onItemSelected(
             parent: AdapterView<*>?, view: View?, position: Int, id: Long
         ) {
-          safeRun {
+          runSafely {
             val selectedItem = binding.login.selectedItem.toString()
 
             // The chosen user name is saved so loadUserNames can select it again on the next
@@ -154,7 +161,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
             }
             binding.password.requestFocus()
 
-            logEventWithParams(
+            reportEventWithParams(
                 "user_selected", mapOf(
                     "user_name" to selectedItem
                 )
@@ -165,10 +172,10 @@ class AuthActivity : AppCompatActivity(), ScanListener {
         override fun onNothingSelected(parent: AdapterView<*>?) {}
       }
 
-      binding.connectionButton.setOnClickListener(ClickListener(ConnectionCheck, this))
-      binding.settingsButton.setOnClickListener(ClickListener(OpenSettings, this))
+      binding.settingsButton.setOnClickListener(ClickListener(ConnectionCheck, this))
+      binding.infoButton.setOnClickListener(ClickListener(OpenSettings, this))
       // User names are reloaded whenever the directories change, as well as on every resume.
-      core.directoryRepository.directories.observeAsState(this) {
+      observe(core.directoriesRepository.dirs, this) {
         loadUserNames()
       }
     } catch (error: Exception) {
@@ -178,7 +185,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
 
   override fun onStart() {
     super.onStart()
-    safeRun { logEvent("login_screen_shown") }
+    runSafely { reportEvent("login_screen_shown") }
   }
 
   override fun onResume() {
@@ -244,9 +251,9 @@ class AuthActivity : AppCompatActivity(), ScanListener {
           } else {
             // Any earlier dialog is cancelled first so only one stays open.
             dialog?.cancel()
-            dialog = IosDialog.create(
+            dialog = IosDialog.factory.showConfirm(
                 this, getString(R.string.error), getString(R.string.needs_permissions),
-                false, OpenSettingsPermissions(this)
+                false, OpenSettingsAction(this), null
             )
           }
         }
@@ -255,7 +262,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
   }
 
-  private fun checkAllPermissions(): Boolean {
+  fun checkAllPermissions(): Boolean {
     // Stops at the first permission not yet held, because checkPermission has already started a
     // request or dialog for it.
     for (i in requiredPermissions) {
@@ -274,7 +281,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
     // Battery optimisation exemption is checked through PowerManager instead of
     // checkSelfPermission, and on API levels below M it always counts as held.
     if (permission == Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS) {
-      AppLogger.log("checkPermission", "REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")
+      AppLogger.instance.logWithTrace("checkPermission", "REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         val powerManager = getSystemService(POWER_SERVICE) as PowerManager
@@ -282,8 +289,8 @@ class AuthActivity : AppCompatActivity(), ScanListener {
                 packageName
             )
         ) {
-          AppLogger.log("REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", "false")
-          IosDialog.showOk(
+          AppLogger.instance.logWithTrace("REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", "false")
+          IosDialog.factory.showOk(
               this, "", getString(R.string.please_disable_power_safe)
           ) {
             val intent = Intent()
@@ -295,7 +302,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
           return false
         }
       }
-      AppLogger.log("REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", "true")
+      AppLogger.instance.logWithTrace("REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", "true")
       return true
     }
 
@@ -322,7 +329,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
       when (event) {
         LoginClick -> startSession(context)
 
-        ConnectionCheck -> safeRun(ConnectionCheckAction(context))
+        ConnectionCheck -> runSafely(ConnectionCheckAction(context))
 
         OpenSettings -> {
           context.run {
@@ -345,8 +352,11 @@ class AuthActivity : AppCompatActivity(), ScanListener {
     private const val ConnectionCheck = 1
     private const val OpenSettings = 2
 
+    @JvmStatic
+    fun getBinding(activity: AuthActivity): LoginBinding = activity.binding
+
     private fun startSession(context: AuthActivity) {
-      safeRun(LoginClickAction(context))
+      runSafely(LoginClickAction(context))
     }
   }
 }

@@ -2,7 +2,6 @@ package com.selribex.dct.core.data
 
 import androidx.annotation.Keep
 import app.logging.AppLogger
-import app.logging.logWithTrace
 
 @Keep
 data class AppConfig(

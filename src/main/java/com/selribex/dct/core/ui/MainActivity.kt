@@ -11,8 +11,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentContainerView
+import androidx.navigation.Navigation
 import androidx.navigation.ui.AppBarConfiguration
-import app.diagnostics.logError
+import androidx.navigation.ui.NavigationUI
+import app.helper.DbUtils
 import app.logging.AppLogger
 import app.navigation.BackPressHandler
 import app.scanner.ScannerController
@@ -20,25 +22,25 @@ import app.ui.setup.MainNavSetup
 import app.ui.setup.ScanButtonBinder
 import app.ui.setup.ScannerSetup
 import app.ui.setup.ToolbarTitleSetter
-import app.util.safeStart
+import app.util.runSafely
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import ui.dialog.IosDialog
 
 class MainActivity : AppCompatActivity() {
 
-    private lateinit var appBarConfiguration: AppBarConfiguration
-    private lateinit var hostFragment: FragmentContainerView
-    private lateinit var barcodeScanner: View
-    private lateinit var scanButtonLayout: FrameLayout
+    lateinit var appBarConfiguration: AppBarConfiguration
+    lateinit var hostFragment: FragmentContainerView
+    lateinit var barcodeScanner: View
+    lateinit var scanButtonLayout: FrameLayout
     lateinit var core: Core
-    private var dialog: Dialog? = null
-    lateinit var scannerInst: ScannerController
+    var dialog: Dialog? = null
+    lateinit var scanner: ScannerController
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // The scanner result is discarded; the framework result is always returned, so the scanner
         // cannot consume the key.
-        return scannerInst.hardScanner.onKeyDown(keyCode, event).let {
+        return scanner.hardScanner.onKeyDown(keyCode, event).let {
             super.onKeyDown(keyCode, event)
         }
     }
@@ -46,7 +48,7 @@ class MainActivity : AppCompatActivity() {
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         // Same as onKeyDown: the scanner sees the key-up but the return value comes only from
         // super.
-        return scannerInst.hardScanner.onKeyUp(keyCode, event).let {
+        return scanner.hardScanner.onKeyUp(keyCode, event).let {
             super.onKeyUp(keyCode, event)
         }
     }
@@ -54,16 +56,16 @@ class MainActivity : AppCompatActivity() {
     override fun onSupportNavigateUp(): Boolean {
         try {
             val navController =
-                s.q.k0.a_2.c(this, R.id.nav_host_fragment)
+                Navigation.findNavController(this, R.id.nav_host_fragment)
             // Falls back to the default up behaviour when the nav controller does not handle it.
-            return s.q.k0.a_2.g(
+            return NavigationUI.navigateUp(
                 navController,
                 appBarConfiguration
             )
                 || super.onSupportNavigateUp()
         } catch (e: Exception) {
             // Any failure finding the nav controller still falls back to the default up handling.
-            e.logError("onSupportNavigateUp")
+            DbUtils.logException(e, "onSupportNavigateUp")
             return super.onSupportNavigateUp()
         }
     }
@@ -72,8 +74,8 @@ class MainActivity : AppCompatActivity() {
         override fun invoke() = Unit
     }
 
-    private fun confirmExit() {
-        IosDialog.showConfirm(
+    fun confirmExit() {
+        IosDialog.factory.showConfirm(
             this,
             "",
             getString(R.string.main_exit),
@@ -89,7 +91,7 @@ class MainActivity : AppCompatActivity() {
             if (BackPressHandler.handleBackPressed(
                     this,
                     supportFragmentManager,
-                    res_id = R.id.nav_host_fragment
+                    containerId = R.id.nav_host_fragment
                 )
             )
                 return
@@ -97,13 +99,13 @@ class MainActivity : AppCompatActivity() {
             // Back at the root asks before finishing; cancelling does nothing.
             confirmExit()
         } catch (e: Exception) {
-            AppLogger.instance.logExc("MainActivity.onBackPressed", e)
+            AppLogger.instance.logException("MainActivity.onBackPressed", e)
         }
     }
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
-        safeStart {
+        runSafely {
             super.onCreate(savedInstanceState)
             // Throws a ClassCastException unless the application class is Core.
             this.core = applicationContext as Core
@@ -112,18 +114,18 @@ class MainActivity : AppCompatActivity() {
 
             configureActivity(this)
 
-            // Each setup step runs in its own safeStart, so one failing step does not stop the
+            // Each setup step runs in its own runSafely, so one failing step does not stop the
             // later ones.
-            safeStart(block = MainNavSetup(this))
+            runSafely(block = MainNavSetup(this))
 
-            hostFragment = findViewById(R.id.nav_host_fragment)
-            barcodeScanner = findViewById(R.id.barcode_scanner)
-            scanButtonLayout = findViewById(R.id.scan_btn_layout)
-            val scanButton: Button = findViewById(R.id.btn_scan)
+            hostFragment = findViewById(R.id.nav_host_fragment)!!
+            barcodeScanner = findViewById(R.id.barcode_scanner)!!
+            scanButtonLayout = findViewById(R.id.scan_btn_layout)!!
+            val scanButton: Button = findViewById(R.id.btn_scan)!!
 
             // These run after the view lookups above, since they may use those views.
-            safeStart(block = ScannerSetup(this))
-            safeStart(block = ScanButtonBinder(this))
+            runSafely(block = ScannerSetup(this))
+            runSafely(block = ScanButtonBinder(this))
 
             // Volume keys then adjust media volume instead of ringer volume.
             volumeControlStream = AudioManager.STREAM_MUSIC
@@ -131,9 +133,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun setTitle(title: CharSequence?) {
-        // Fails inside safeStart when there is no action bar or no TextView custom view;
+        // Fails inside runSafely when there is no action bar or no TextView custom view;
         // super.setTitle still runs.
-        safeStart {
+        runSafely {
             (supportActionBar!!.customView as TextView).text = title
         }
         super.setTitle(title)
@@ -141,9 +143,9 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         const val NO_CODE = 0
-    }
 
-    fun configureActivity(activity: AppCompatActivity) {
-        safeStart(block = ToolbarTitleSetter(activity))
+        fun configureActivity(activity: AppCompatActivity) {
+            runSafely(block = ToolbarTitleSetter(activity))
+        }
     }
 }
