@@ -113,3 +113,10 @@ fun addLifecycleObserver(context: Context, observer: androidx.lifecycle.Lifecycl
 fun launch(block: () -> Unit) {
     GlobalScope.launch(Dispatchers.IO) { runSafely(block) }
 }
+
+/** Colours the status bar; light asks for dark status-bar icons, which stay readable on a light colour */
+fun android.app.Activity.primary(@ColorRes color: Int, light: Boolean) {
+    window.statusBarColor = ContextCompat.getColor(this, color)
+    if (light && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
+        window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+}
