@@ -64,7 +64,7 @@ class FtpDownloadRepository {
    * ones, then the template files. The incremental step receives the result of the full step, so
    * the order is fixed.
    */
-  private suspend fun loadFiles(core: Core) {
+  suspend fun loadFiles(core: Core) {
     // Only one load may run at a time
     if (!mutex.acquire()) {
       DbUtils.showInfoToast(core, core.getString(R.string.already_loading))
