@@ -3,7 +3,7 @@ package app.db;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.docs.view.ParsedView;
+import app.table.parse.ParsedView;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;

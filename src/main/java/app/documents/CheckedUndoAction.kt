@@ -3,6 +3,7 @@ package app.documents
 import app.db.Condition
 import app.db.QueryBuilder
 import app.db.SqlExpression
+import app.db.buildSelect
 
 /**
  * Helper class that implements "undo action" logic.
@@ -21,11 +22,11 @@ class CheckedUndoAction(private val state: LaunchAction) {
         val tableName = state.controller.tableName
 
         // Delete last action
-        val select = QueryBuilder.factory.select(
+        val select = QueryBuilder.factory.buildSelect(
             tableName,
-            Condition("$tableName.\"Documents.DocID\" = \"$localDocId\"", ArrayList(), null),
-            listOf(SqlExpression.Column(tableName, "ScanTime")),
-            orderBy = mapOf(SqlExpression.Column(tableName, "ScanTime") to QueryBuilder.factory.Desc()),
+            Condition("$tableName.\"Documents.DocID\" = \"$localDocId\"", ArrayList()),
+            setOf(SqlExpression.QualifiedColumn(tableName, "ScanTime")),
+            orderBy = mapOf(SqlExpression.QualifiedColumn(tableName, "ScanTime") to QueryBuilder.QueryBuilderHelper.Descending()),
             limit = 1,
         )
 
@@ -34,10 +35,10 @@ class CheckedUndoAction(private val state: LaunchAction) {
         val binds = ArrayList<String>()
         select.binds?.let { binds.addAll(it) }
 
-        QueryBuilder.factory.delete(
+        QueryBuilder.factory.buildDelete(
             tableName,
-            Condition("$tableName.\"ScanTime\" IN (${select.query})", binds, null)
-        ).exec(db)
+            Condition("$tableName.\"ScanTime\" IN (${select.query})", binds)
+        ).executeWithArgs(db, arrayOf())
 
         // Runs only after the delete has executed, so the callback sees the table without the last
         // action.

@@ -7,9 +7,14 @@ import android.widget.EditText
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
+import app.db.Condition
 import app.db.DatabaseWrapper
 import app.db.DocumentTable
 import app.db.QueryBuilder
+import app.db.buildSelect
+import app.helper.DbUtils
+import app.helper.DbUtils.getContentValues
+import app.util.parseAmount
 import documents.model.Document
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
@@ -31,12 +36,12 @@ class DocumentViewModel(application: Application) : AndroidViewModel(application
     ) {
         // Falls back from the related view row to the plain Documents row, then to values built
         // from the document itself; each cursor is closed after its values are read.
-        val values = table.relatedDocViewQuery.executeAndGetSingleRow(db, document.localDocId.toString()).let {
-            (if (it.moveToFirst()) it.valuesFromCursor()
-            else QueryBuilder.factory.select(
-                db, "Documents", listOf("DocID").toColumns(table = "Documents"),
-            ).executeAndGetSingleRow(db, document.localDocId.toString()).let { it2 ->
-                (if (it2.moveToFirst()) it2.valuesFromCursor()
+        val values = table.relatedDocViewQuery.run(db, arrayOf(document.localDocId.toString())).let {
+            (if (it.moveToFirst()) it.getContentValues()
+            else QueryBuilder.factory.buildSelect(
+                "Documents", Condition.fromColumns("Documents", listOf("DocID")),
+            ).run(db, arrayOf(document.localDocId.toString())).let { it2 ->
+                (if (it2.moveToFirst()) it2.getContentValues()
                 else ContentValues().apply {
                     put("DocID", document.localDocId.toString())
                     put("Status", document.status.ordinal)
@@ -58,8 +63,9 @@ class DocumentViewModel(application: Application) : AndroidViewModel(application
         )
 
         // The layout is prepared before it is filled from the same definition.
-        prepareLayout(template.parsedDocView.definition, context, layout)
-        fillLayout(template.parsedDocView.definition, context, values, layout)
+        // That is the document view (View_Doc), whose columns the related view query selects.
+        DbUtils.initView(template.parsedDocTitleView.placeholderedDescriptions, context, layout)
+        DbUtils.fillView(template.parsedDocTitleView.placeholderedDescriptions, context, values, layout)
     }
 
     /**

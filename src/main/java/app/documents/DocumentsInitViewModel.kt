@@ -6,8 +6,8 @@ import com.selribex.dct.core.Core
 
 class DocumentsInitViewModel(application: Application) : AndroidViewModel(application) {
     private val core: Core = application.applicationContext as Core
-    private val uploader: DocumentsRepository = core.documentsRepository
-    private val templates: TemplateRepository = core.templatesRepository
+    @JvmField val uploader: DocumentsRepository = core.documentsRepository
+    val templates: TemplatesRepository = core.templatesRepository
 
     /**
      * Templates are loaded once, when this view model is first created for its owner.

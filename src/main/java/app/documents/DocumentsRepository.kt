@@ -11,30 +11,34 @@ import app.db.Condition
 import app.db.DatabaseWrapper
 import app.db.DocumentsTable
 import app.db.QueryBuilder
-import app.db.QueryBuilder.Companion.Descending
-import app.db.SelectQueryBuilder
+import app.db.QueryBuilder.QueryBuilderHelper.Descending
+import app.db.QueryBuilder2
 import app.db.SqlExpression
 import app.db.TableInfo
-import app.db.WritableDatabase
+import app.db.AppDatabase2
+import app.db.buildSelect
+import app.db.buildSelectWithJoins
 import documents.model.Document
 import documents.model.DocumentStatus
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import com.selribex.dct.db.AppDatabase
 import com.selribex.dct.documents.data.Template
-import helpers.android.DbUtils
-import helpers.android.PreferencesUtils
+import androidx.preference.PreferenceManager
+import app.helper.DbUtils
+import app.helper.DbUtils.appendLine
+import app.helper.DbUtils.getContentValues
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import shared.utils.date
-import shared.utils.launchInit
-import toolkit.live.MutableSignal
-import toolkit.live.SignalEvent
-import toolkit.logging.AppLogger
+import app.util.date
+import app.signal.MutableSignal
+import z.a.state.SignalEvent
+import app.logging.AppLogger
 import java.io.File
 import java.io.FileInputStream
 import java.text.SimpleDateFormat
@@ -42,20 +46,20 @@ import java.util.Date
 import java.util.Locale
 import kotlin.coroutines.CoroutineContext
 
-class DocumentsRepository(core: Core, override val coroutineContext: CoroutineContext) : CoroutineScope {
+class DocumentsRepository(private val core: Core, override val coroutineContext: CoroutineContext) : CoroutineScope {
 	data class DocumentsCount(val new: Int, val inWork: Int)
 
-	private var job: Job? = null
+	var job: Job? = null
 
 	private val docIdsByGuidQuery by lazy {
-		QueryBuilder.buildSelect("Documents",
+		QueryBuilder.factory.buildSelect("Documents",
 			Condition.fromColumns("Documents", arrayListOf("GUID")),
 			setOf(SqlExpression.QualifiedColumn("Documents", "DocID"))
 		)
 	}
 
 	private val statusUpdateStatement by lazy {
-		QueryBuilder.buildUpdate(
+		QueryBuilder.factory.buildUpdate(
 			"Documents",
 			listOf("Status"),
 			Condition("Documents.\"DocID\" = ?", arrayListOf("DocID"))
@@ -64,7 +68,7 @@ class DocumentsRepository(core: Core, override val coroutineContext: CoroutineCo
 
 
 	private val deleteStatement by lazy {
-		QueryBuilder.buildDelete(
+		QueryBuilder.factory.buildDelete(
 			"Documents",
 			Condition.fromColumns("Documents", arrayListOf("DocID"))
 		)
@@ -84,8 +88,8 @@ class DocumentsRepository(core: Core, override val coroutineContext: CoroutineCo
 	/**
 	 * Selects documents of one template whose status is not Closed, newest DocID first.
 	 */
-	private val closedDocsQuery by lazy {
-		QueryBuilder.buildSelect(
+	val closedDocsQuery by lazy {
+		QueryBuilder.factory.buildSelect(
 			"Documents",
 			Condition.equal(SqlExpression.QualifiedColumn("Documents", "Templates.Code"), SqlExpression.BindParam("Templates.Code"))
 				.and(Condition.notEqual(SqlExpression.QualifiedColumn("Documents", "Status"), SqlExpression.StringLiteral(DocumentStatus.Closed.ordinal.toString()))),
@@ -96,8 +100,8 @@ class DocumentsRepository(core: Core, override val coroutineContext: CoroutineCo
 	/**
 	 * Selects only Closed documents of one template, newest DocID first.
 	 */
-	private val closedDocsIdQuery by lazy {
-		QueryBuilder.buildSelect(
+	val closedDocsIdQuery by lazy {
+		QueryBuilder.factory.buildSelect(
 			"Documents",
 			Condition.equal(SqlExpression.QualifiedColumn("Documents", "Templates.Code"), SqlExpression.BindParam("Templates.Code"))
 				.and(Condition.equal(SqlExpression.QualifiedColumn("Documents", "Status"), SqlExpression.StringLiteral(DocumentStatus.Closed.ordinal.toString()))),
@@ -105,11 +109,11 @@ class DocumentsRepository(core: Core, override val coroutineContext: CoroutineCo
 		)
 	}
 
-	private val docsCountTrigger = MutableSignal<Unit>()
+	val docsCountTrigger = MutableSignal<Unit>()
 
 	val docsCountEvents = docsCountTrigger as LiveData<SignalEvent<Unit>>
 
-	private var docsCountsByCode = mutableMapOf<String, DocumentsCount>()
+	@JvmField var docsCountsByCode = mutableMapOf<String, DocumentsCount>()
 
 	private val databaseMutex = Mutex()
 
@@ -119,11 +123,11 @@ class DocumentsRepository(core: Core, override val coroutineContext: CoroutineCo
 	 * 0.
 	 */
 	init {
-		launchInit {
-			val preferences = PreferencesUtils.get(core)
+		launch {
+			val preferences = PreferenceManager.getDefaultSharedPreferences(core)
 			var lastId = preferences.getInt("lastDocIdTag", 0)
 			if (lastId == 0) {
-				val cursor = core.createReadableDatabase().db.rawQuery("select max(DocID) from Documents", null)
+				val cursor = core.createReadableDatabase().db.query("select max(DocID) from Documents")
 				if (cursor != null && cursor.moveToFirst()) {
 					lastId = cursor.getInt(0)
 				}
@@ -134,7 +138,7 @@ class DocumentsRepository(core: Core, override val coroutineContext: CoroutineCo
 		}
 	}
 
-	suspend fun createDocument(context: Context, db: WritableDatabase, template: Template, values: ContentValues): Document {
+	suspend fun createDocument(context: Context, db: AppDatabase2, template: Template, values: ContentValues): Document {
 		/** Проверить есть ли таблица с документами **/
 		var tableInfo = TableInfo.of(db, "Documents")
 		// An empty column list means the Documents table does not exist yet and is created with
@@ -168,7 +172,7 @@ class DocumentsRepository(core: Core, override val coroutineContext: CoroutineCo
 		for (col in values.keySet()) {
 			colsList.add(col)
 		}
-		val insertStatement = QueryBuilder.buildInsert("Documents", colsList)
+		val insertStatement = QueryBuilder.factory.buildInsert("Documents", colsList)
 		var localDocId: Int? = null
 		val docGuid = values.getAsString("GUID")
 		if (!docGuid.isNullOrEmpty()) {
@@ -199,13 +203,13 @@ class DocumentsRepository(core: Core, override val coroutineContext: CoroutineCo
 	 * Child-table rows are removed before the document row itself; the doc id is written into the
 	 * SQL text rather than bound.
 	 */
-	suspend fun deleteDocument(db: WritableDatabase, template: Template, docId: Int) {
+	suspend fun deleteDocument(db: AppDatabase2, template: Template, docId: Int) {
 		for (table in template.tables.values) {
 			val where = Condition(
 				"\"Documents.DocID\" = \"" + docId + "\"",
 				arrayListOf()
 			)
-			val statement = QueryBuilder.buildDelete(table.tableName, where)
+			val statement = QueryBuilder.factory.buildDelete(table.tableName, where)
 			statement.executeWithArgs(db, arrayOf())
 		}
 
@@ -225,13 +229,13 @@ class DocumentsRepository(core: Core, override val coroutineContext: CoroutineCo
 				res = cursor.getInt(0)
 			cursor.close()
 		} catch (e: Exception) {
-			DbUtils.logError(e, "TemplatesViewModel.getInWorkDocumentsCount")
+			DbUtils.logException(e, "TemplatesViewModel.getInWorkDocumentsCount")
 		}
 		return res
 	}
 
 	private val inWorkCountQuery by lazy {
-		QueryBuilder.buildSelect(
+		QueryBuilder.factory.buildSelect(
 			"Documents",
 			Condition.equal(
 				SqlExpression.QualifiedColumn("Documents", "Templates.Code"),
@@ -242,13 +246,13 @@ class DocumentsRepository(core: Core, override val coroutineContext: CoroutineCo
 					SqlExpression.StringLiteral(DocumentStatus.InWork.ordinal.toString())
 				)
 			),
-			setOf(SqlExpression.FunctionCall("Count", SqlExpression.AllColumns))
+			setOf(SqlExpression.FunctionCall("Count", SqlExpression.AllColumns.instance))
 		)
 	}
 
 
 	private val newCountQuery by lazy {
-		QueryBuilder.buildSelect(
+		QueryBuilder.factory.buildSelect(
 			"Documents",
 			Condition.equal(
 				SqlExpression.QualifiedColumn("Documents", "Templates.Code"),
@@ -259,7 +263,7 @@ class DocumentsRepository(core: Core, override val coroutineContext: CoroutineCo
 					SqlExpression.StringLiteral(DocumentStatus.New.ordinal.toString())
 				)
 			),
-			setOf(SqlExpression.FunctionCall("Count", SqlExpression.AllColumns))
+			setOf(SqlExpression.FunctionCall("Count", SqlExpression.AllColumns.instance))
 		)
 	}
 
@@ -275,13 +279,13 @@ class DocumentsRepository(core: Core, override val coroutineContext: CoroutineCo
 				res = cursor.getInt(0)
 			cursor.close()
 		} catch (e: Exception) {
-			DbUtils.logError(e, "TemplatesViewModel.getNewDocumentsCount")
+			DbUtils.logException(e, "TemplatesViewModel.getNewDocumentsCount")
 		}
 		return res
 	}
 
 	suspend fun getNextDocId(context: Context): Int {
-		val sp = PreferencesUtils.get(context)
+		val sp = PreferenceManager.getDefaultSharedPreferences(context)
 		var nextId = 0
 		// Read, increment and write happen under one mutex so two concurrent creations in this
 		// repository never get the same id.
@@ -300,12 +304,12 @@ class DocumentsRepository(core: Core, override val coroutineContext: CoroutineCo
 		var res: Document? = null
 		val cursor = docIdQuery.run(db, arrayOf(docId.toString()))
 		if (cursor.moveToFirst())
-			res = Document.fromContentValues(DbUtils.toContentValues(cursor))
+			res = Document.fromContentValues(cursor.getContentValues())
 		cursor.close()
 		return res
 	}
 
-	suspend fun setDocumentStatus(db: WritableDatabase, templateCode: String, docId: Int, status: DocumentStatus) {
+	suspend fun setDocumentStatus(db: AppDatabase2, templateCode: String, docId: Int, status: DocumentStatus) {
 		statusUpdateStatement.executeWithArgs(db, arrayOf(status.ordinal.toString(), docId.toString()))
 		updateDocsCount(db, templateCode)
 	}
@@ -322,19 +326,25 @@ class DocumentsRepository(core: Core, override val coroutineContext: CoroutineCo
 		}
 	}
 
+	/** Recounts the documents of every template, after the recount started before has finished */
+	fun reloadCounts(templates: List<Template>, db: DatabaseWrapper) {
+		val prevJob = job
+		job = launch { DocumentsCountsLoader(this@DocumentsRepository, prevJob, templates, db)() }
+	}
+
 	val csvRowFormatter = DelimitedCsvParser()
 
-	suspend fun uploadDocument(context: Context, ftp: FileTransferProtocol, db: WritableDatabase, docId: Int) {
+	suspend fun uploadDocument(context: Context, ftp: FileTransferProtocol, db: AppDatabase2, docId: Int) {
 		var tempFile: File? = null
 		try {
-			val documentQuery = SelectQueryBuilder("Documents")
+			val documentQuery = QueryBuilder2("Documents", null, 2)
 			documentQuery.whereClause = Condition.fromColumns("Documents", listOf("DocID"))
 			val query = documentQuery.build(db, true)
 			val statement = query.run(db, arrayOf(docId.toString()))
 			if (statement.moveToFirst()) {
-				val template = Template.fromCursor(db, statement)
-				val document = Document.fromContentValues(DbUtils.toContentValues(statement))
-				val values = DbUtils.toContentValues(statement)
+				val document = Document.fromContentValues(statement.getContentValues())
+				val template = core.templatesRepository.getTemplate(db, document.templateCode)
+				val values = statement.getContentValues()
 				statement.close()
 
 				// The name starts with "<docId>_Doc<code>_", which returnDocumentToWork matches as
@@ -344,7 +354,7 @@ class DocumentsRepository(core: Core, override val coroutineContext: CoroutineCo
 				/** В первую очередь пишется заголовок документа */
 				var s = template.docStruct.toMutableList()
 				if(!s.contains("DocID")) s.add(0, "DocID")
-				DbUtils.writeLine(tempFile, csvRowFormatter.joinColumns(values, "Documents", s))
+				tempFile.appendLine(csvRowFormatter.joinColumns(values, "Documents", s))
 
 				for (t in template.tables) {
 					val tableName = t.value.tableName
@@ -354,7 +364,7 @@ class DocumentsRepository(core: Core, override val coroutineContext: CoroutineCo
 					s.add("ScanUser")
 					s.add("ScanTime")
 
-					val tableDataQuery = QueryBuilder.buildSelectWithJoins(
+					val tableDataQuery = QueryBuilder.factory.buildSelectWithJoins(
 						db,
 						tableName,
 						Condition(tableName + ".\"Documents.DocID\" = \"" + document.localDocId + "\"", arrayListOf())
@@ -364,12 +374,12 @@ class DocumentsRepository(core: Core, override val coroutineContext: CoroutineCo
 					/** Если таблица данных не пустая, записать её заголовок */
 					tableDataQuery.run(db, arrayOf()).use { c ->
 						if (c.moveToFirst()) {
-							DbUtils.writeLine(tempFile, k)
+							tempFile.appendLine(k)
 							/** И отдельные строки с содержимым таблицы */
 							do {
-								val row = DbUtils.toContentValues(c)
+								val row = c.getContentValues()
 								val csv = csvRowFormatter.joinColumns(row, t.value.tableName, s)
-								DbUtils.writeLine(tempFile, csv)
+								tempFile.appendLine(csv)
 							} while (c.moveToNext())
 						}
 					}
@@ -396,7 +406,7 @@ class DocumentsRepository(core: Core, override val coroutineContext: CoroutineCo
 		}
 	}
 
-	suspend fun returnDocumentToWork(ftp: FileTransferProtocol, db: WritableDatabase, templateCode: String, docId: Int) {
+	suspend fun returnDocumentToWork(ftp: FileTransferProtocol, db: AppDatabase2, templateCode: String, docId: Int) {
 		setDocumentStatus(db, templateCode, docId, DocumentStatus.InWork)
 
 		// Every file in /out/ with this prefix is removed, i.e. all uploads of this document

@@ -2,10 +2,13 @@ package app.documents
 
 import android.app.Activity
 import android.app.Application
+import android.content.ContentValues
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.helper.DbUtils
 import com.selribex.dct.R
+import com.selribex.dct.documents.data.Template
 import com.selribex.dct.core.Core
 import documents.model.Document
 import documents.model.DocumentStatus
@@ -18,9 +21,9 @@ class DocumentsViewModel(application: Application) : AndroidViewModel(applicatio
      * The application context must be the Core instance, or this cast throws when the view model
      * is created.
      */
-    private val core: Core = application.applicationContext as Core
-    private val templates: TemplateRepository = core.templatesRepository
-    private val uploader: DocumentsRepository = core.documentsRepository
+    val core: Core = application.applicationContext as Core
+    val templates: TemplatesRepository = core.templatesRepository
+    val uploader: DocumentsRepository = core.documentsRepository
 
     private val validator: DocumentRepository = core.documentRepository
 
@@ -30,7 +33,7 @@ class DocumentsViewModel(application: Application) : AndroidViewModel(applicatio
     fun confirmDelete(activity: Activity, document: Document) {
         IosDialog.factory
             .showConfirm(activity, activity.getString(R.string.sure_), activity.getString(R.string.delete_confirm), true,
-                { viewModelScope.launch { uploader.deleteDocument(core.createWritableDatabase(), document) }},
+                { viewModelScope.launch { CheckedDeleteAction(this@DocumentsViewModel, document)() }},
                 {})
     }
 
@@ -40,7 +43,7 @@ class DocumentsViewModel(application: Application) : AndroidViewModel(applicatio
     fun checkedReturnToWork(activity: Activity, document: Document) {
         IosDialog.factory
             .showConfirm(activity, "", activity.getString(R.string.revert_confirm), true,
-                { viewModelScope.launch { uploader.returnDocumentToWork(core.ftpInst.ftp, core.createWritableDatabase(), document.templateCode, document.localDocId) } },
+                { viewModelScope.launch { uploader.returnDocumentToWork(core.ftpInst.protocol, core.createWritableDatabase(), document.templateCode, document.localDocId) } },
                 {})
     }
 
@@ -49,7 +52,7 @@ class DocumentsViewModel(application: Application) : AndroidViewModel(applicatio
             val template = templates.getTemplate(core.createWritableDatabase(), document.templateCode)
             // Incomplete documents are either refused or uploaded after confirmation, depending on
             // the template's incompleteDocUnload flag; complete ones upload straight away.
-            if (validator.isDocumentIncomplete(
+            if (validator.isIncomplete(
                     core.createReadableDatabase(),
                     template,
                     document.localDocId
@@ -63,13 +66,17 @@ class DocumentsViewModel(application: Application) : AndroidViewModel(applicatio
                             {})
                 } else {
                     IosDialog.factory
-                        .showOk(context, "", context.getString(R.string.document_incomplete), EmptyAction)
+                        .showOk(context, "", context.getString(R.string.document_incomplete), EmptyAction.INSTANCE)
                 }
             } else {
                 startUploading(context, document)
             }
         }
     }
+
+    /** Creates a document of the template from the given values, which it completes */
+    suspend fun createDocument(template: Template, values: ContentValues): Document =
+        uploader.createDocument(getApplication(), core.createWritableDatabase(), template, values)
 
     fun setDocumentStatus(document: Document, status: DocumentStatus) {
         viewModelScope.launch {
@@ -82,11 +89,11 @@ class DocumentsViewModel(application: Application) : AndroidViewModel(applicatio
 
     private fun startUploading(context: Context, document: Document) {
         viewModelScope.launch {
-            uploader.uploadDocument(context, core.ftpInst.ftp, core.createWritableDatabase(), document.localDocId)
+            uploader.uploadDocument(context, core.ftpInst.protocol, core.createWritableDatabase(), document.localDocId)
             // When docNo is empty the local id is shown instead, e.g. docNo "" and localDocId 15
             // give "15".
             val docId = if (document.docNo != "") document.docNo else document.localDocId.toString()
-            s.v.m.H(context, "${context.getString(R.string.uploaded)}: $docId")
+            DbUtils.showInfoToast(context, "${context.getString(R.string.uploaded)}: $docId")
         }
     }
 }

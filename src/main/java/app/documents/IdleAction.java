@@ -1,15 +1,15 @@
 package app.documents;
 
-import u.i;
-import u.n.a.a_2;
-import u.n.b.k;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class IdleAction extends k implements a_2<i> {
+public final class IdleAction extends Lambda<Unit> implements Function0<Unit> {
 
     public static final IdleAction INSTANCE = new IdleAction();
 
-    public Object a() {
-        return i.a;
+    public Unit invoke() {
+        return Unit.INSTANCE;
     }
 
     public IdleAction() {

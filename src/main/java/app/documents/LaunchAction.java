@@ -3,24 +3,26 @@ package app.documents;
 import app.db.DocumentTable;
 import documents.model.Document;
 
-import u.i;
-import u.n.a.a_2;
-import u.n.b.k;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
 
-public final class LaunchAction extends k implements a_2<i> {
+public final class LaunchAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final DocumentViewModel scope;
-    public final a_2<i> callback;
+    public final Function0<Unit> callback;
     public final DocumentTable controller;
     public final Document store;
 
     @Override
-    public Object a() {
-        d.f.a.m.c0(s.j.b.e.I(scope), null, null, new CheckedUndoAction(this, null), 3);
-        return i.a;
+    public Unit invoke() {
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(scope), null, null, (coroutineScope, cont) -> new CheckedUndoAction(this).invoke(cont), 3, null);
+        return Unit.INSTANCE;
     }
 
-    public LaunchAction(DocumentViewModel scope, Document store, DocumentTable controller, a_2<i> callback) {
+    public LaunchAction(DocumentViewModel scope, Document store, DocumentTable controller, Function0<Unit> callback) {
         super(0);
         this.scope = scope;
         this.store = store;

@@ -2,23 +2,25 @@ package app.documents;
 
 import documents.model.Document;
 
-import u.i;
-import u.n.a.a_2;
-import u.n.b.k;
+import androidx.lifecycle.ViewModelKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
 
-public final class StartJobAction extends k implements a_2<i> {
+public final class StartJobAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final DocumentViewModel scope;
-    public final a_2<i> callback;
+    public final Function0<Unit> callback;
     public final Document store;
 
     @Override
-    public Object a() {
-        d.f.a.m.c0(s.j.b.e.I(scope), null, null, new CheckedCleanTask(this, null), 3);
-        return i.a;
+    public Unit invoke() {
+        BuildersKt.launch$default(ViewModelKt.getViewModelScope(scope), null, null, (coroutineScope, cont) -> new CheckedCleanTask(this).invoke(cont), 3, null);
+        return Unit.INSTANCE;
     }
 
-    public StartJobAction(DocumentViewModel scope, Document store, a_2<i> callback) {
+    public StartJobAction(DocumentViewModel scope, Document store, Function0<Unit> callback) {
         super(0);
         this.scope = scope;
         this.store = store;

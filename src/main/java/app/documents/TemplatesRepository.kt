@@ -2,9 +2,10 @@ package app.documents
 
 import androidx.lifecycle.LiveData
 import app.db.Condition
-import app.db.DatabaseWrapper
+import app.db.AppDatabase2
 import app.db.QueryBuilder
 import app.db.SelectQuery
+import app.db.buildSelect
 import com.selribex.dct.core.Core
 import com.selribex.dct.documents.data.Template
 import kotlinx.coroutines.CoroutineScope
@@ -12,8 +13,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import livesignal.MutableSignal
-import livesignal.SignalEvent
+import app.signal.MutableSignal
+import z.a.state.SignalEvent
 import kotlin.coroutines.CoroutineContext
 
 class TemplatesRepository(core: Core, override val coroutineContext: CoroutineContext): CoroutineScope {
@@ -28,12 +29,12 @@ class TemplatesRepository(core: Core, override val coroutineContext: CoroutineCo
     private val reloadTrigger = MutableSignal<Unit>()
     val reloadSignal: LiveData<SignalEvent<Unit>> = reloadTrigger
 
-    suspend fun getTemplate(db: DatabaseWrapper, id: String): Template {
+    suspend fun getTemplate(db: AppDatabase2, id: String): Template {
        // Looks up by the Code column, so id must be a template code; only the first matching row
        // is used.
        val cursor = templateCodeTable.run(db, arrayOf(id))
        if(cursor.moveToFirst()){
-           val template = Template(db, cursor)
+           val template = Template.get(db, cursor)
            cursor.close()
            return template
        }
@@ -41,7 +42,7 @@ class TemplatesRepository(core: Core, override val coroutineContext: CoroutineCo
        throw Exception("Template with id=$id not found!")
     }
 
-    fun loadTemplates(db: DatabaseWrapper) {
+    fun loadTemplates(db: AppDatabase2) {
         val prevJob = job
         // Each call chains onto the previous job, so loads run one after another and the last call
         // decides the final contents of templates.
@@ -58,10 +59,10 @@ class TemplatesRepository(core: Core, override val coroutineContext: CoroutineCo
                 // main dispatcher after this block.
                 val list = withContext(Dispatchers.IO) {
                     val list = mutableListOf<Template>()
-                    val cursor = templatesTable.run(db)
+                    val cursor = templatesTable.run(db, arrayOf())
                     if (cursor.moveToFirst()) {
                         do {
-                            list += Template(db, cursor)
+                            list += Template.get(db, cursor)
                         } while (cursor.moveToNext())
                     }
                     cursor.close()

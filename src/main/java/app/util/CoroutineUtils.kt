@@ -58,3 +58,6 @@ fun Throwable.messageOf(): String = localizedMessage ?: toString()
 
 /** The date and time as the back office and the licence records write them */
 fun date(date: Date): String = SimpleDateFormat("yyyy-MM-dd'T'HH-mm-ss", Locale.getDefault()).format(date)
+
+/** A typed amount: a decimal comma is taken as a point; null when it is no number */
+fun String.parseAmount(): Double? = replace(',', '.').trim().toDoubleOrNull()

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class CallbackClickHandler extends Lambda implements Function1<View, Unit> {
+public final class CallbackClickHandler extends Lambda<Unit> implements Function1<View, Unit> {
 
   public final TemplateBindAction action;
 
@@ -18,8 +18,8 @@ public final class CallbackClickHandler extends Lambda implements Function1<View
   @Override
   public Unit invoke(View view) {
     // Passes the template captured by the bind action to the adapter's listener.
-    this.action.holder.adapter.listener
-        .onItemClicked(this.action.template);
+    this.action.holder.getAdapter().getCallback()
+        .onTemplateSelected(this.action.template);
     return Unit.INSTANCE;
   }
   

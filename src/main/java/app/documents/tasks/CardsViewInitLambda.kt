@@ -4,46 +4,47 @@ import android.content.ContentValues
 import android.database.Cursor
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.db.QueryBuilder
-import app.db.AliasExpression
-import app.docs.DocumentDialogBuilder
+import app.db.SqlExpression.AliasExpression
+import app.db.buildSelect
+import app.docs.FieldFormDialog
 import com.selribex.dct.R
 import com.selribex.dct.documents.ui.PositionFragment
 import java.text.DecimalFormat
 
 internal class CardsViewInitLambda(private val fragment: PositionFragment) {
     suspend operator fun invoke() {
-        val database = fragment.core.database
+        val database = fragment.core.createReadableDatabase()
         // Rows are matched on document, barcode and task size and shown newest scan first.
-        val cursor: Cursor = QueryBuilder.select(
-            fragment.documentTable.tableName,
-            fragment.docIdEquation.and(fragment.barEquation).and(fragment.taskSizeEquation),
-            orderBy = mapOf(Pair(AliasExpression("ScanTime", null), QueryBuilder.Companion.Descending()))
+        val cursor: Cursor = QueryBuilder.factory.buildSelect(
+            fragment.table.tableName,
+            fragment.documentFilter.and(fragment.barFilter).and(fragment.totalFilter),
+            orderBy = mapOf(Pair(AliasExpression("ScanTime", null), QueryBuilder.QueryBuilderHelper.Descending()))
         ).run(database, arrayOf()) as Cursor
         // remember the list position so it can be restored after the adapter is replaced
-        val viewType = (fragment.recyclerView.layoutManager as LinearLayoutManager).i1()
+        val viewType = (fragment.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         fragment.recyclerView.adapter = DocumentViewAdapter(
-            fragment.documentTable.tableName,
+            fragment.table.tableName,
             fragment.handledColumn,
             fragment.weightColumn,
             cursor,
             object : DocumentViewAdapter.DocumentClickCallback {
-                override fun onQuantityEntering(
+                override fun onLongClick(
                     cv: ContentValues,
                     maxValue: Double,
                     weight: Double?
                 ) {
-                    val appDatabase = fragment.core.appDatabase
+                    val appDatabase = fragment.core.createWritableDatabase()
                     // The limit passed to the save action is the fragment's total expected
                     // quantity minus the quantity already recorded, so it shrinks as rows are
                     // handled.
                     val remaining = fragment.maxValue - fragment.tolerance
                     with(fragment.requireActivity()) {
-                        DocumentDialogBuilder(this).apply {
+                        FieldFormDialog(this).apply {
                             setTitle(fragment.getString(R.string.quantity_entering))
                             // The dialog cannot be dismissed by tapping outside, so it closes only
                             // through the save or dismiss buttons.
-                            isCancelable = false
-                            val quantityInput = addInput(
+                            cancelable = false
+                            val quantityInput = addEditField(
                                 "qtty",
                                 fragment.resources.getString(R.string.quantity),
                                 DecimalFormat("#.###").format(maxValue)
@@ -54,7 +55,7 @@ internal class CardsViewInitLambda(private val fragment: PositionFragment) {
                             // The weight field appears only when the table has a weight column and
                             // the row has a weight; otherwise the save action receives null.
                             val weightInput = if (!fragment.weightColumn.isEmpty() && weight != null)
-                                addInput(
+                                addEditField(
                                     "weight",
                                     fragment.resources.getString(R.string.weight),
                                     DecimalFormat("#.###").format(weight)
@@ -63,13 +64,13 @@ internal class CardsViewInitLambda(private val fragment: PositionFragment) {
                                 }
                             else
                                 null
-                            setPositiveButton(
+                            setOnOk(
                                 PositionSaveAction(
                                     fragment, appDatabase, cv, quantityInput, maxValue, remaining, weightInput,
                                     weight
                                 )
                             )
-                            setNegativeButton(PositionDialogDismissAction(fragment))
+                            setOnCancel(PositionDialogDismissAction(fragment))
                             // Any dialog still open is cancelled first so that the fragment only
                             // ever holds one quantity dialog.
                             fragment.dialog?.cancel()
@@ -78,14 +79,14 @@ internal class CardsViewInitLambda(private val fragment: PositionFragment) {
                     }
                 }
 
-                override fun onRowSelected(cv: ContentValues) {
+                override fun onClick(cv: ContentValues) {
                 }
             }
         )
         // A negative saved position is skipped, and the restored position is capped at the new
         // item count so a shorter list does not scroll past its end.
         if (viewType >= 0)
-            (fragment.recyclerView.layoutManager as LinearLayoutManager).N0(
+            (fragment.recyclerView.layoutManager as LinearLayoutManager).scrollToPosition(
                 minOf(
                     viewType,
                     fragment.recyclerView.adapter?.itemCount ?: 0

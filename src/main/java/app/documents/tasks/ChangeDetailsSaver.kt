@@ -1,5 +1,6 @@
 package app.documents.tasks
 
+import android.view.ViewGroup
 import android.widget.EditText
 import app.db.Condition
 import app.db.QueryBuilder
@@ -10,10 +11,10 @@ import com.selribex.dct.documents.ui.OpenDocumentFragment
  * Saves the organisation, partner or client, and comment edited in the details dialog into the
  * Documents row, then redraws the document view.
  */
-class ChangeDetailsSaver(private val outerHolder: ChangeDetailsHolder) {
+class ChangeDetailsSaver(private val fragment: OpenDocumentFragment, private val layout: ViewGroup) {
 
-    private suspend fun invokeSuspend() {
-        with(outerHolder.fragment) {
+    suspend operator fun invoke() {
+        with(fragment) {
             val keys = ArrayList<String>()
             val vals = ArrayList<String>()
             var result = true
@@ -22,14 +23,14 @@ class ChangeDetailsSaver(private val outerHolder: ChangeDetailsHolder) {
                 // When organisation change is enabled but the template has no Org.GUID field, the
                 // save fails and the dialog stays open.
                 result = "Org.GUID" in OpenDocumentFragment.getTemplate(this).docStruct &&
-                        loadReference(outerHolder.holder.layout, "Org.GUID", "Org", "GUID", "Name", keys, vals)
+                        loadReference(layout, "Org.GUID", "Org", "GUID", "Name", keys, vals)
             }
             if (OpenDocumentFragment.getTemplate(this).partnerChange) {
                 if ("Partners.GUID" in OpenDocumentFragment.getTemplate(this).docStruct) {
-                    result = result && loadReference(outerHolder.holder.layout, "Partners.GUID", "Partners", "GUID", "Name", keys, vals)
+                    result = result && loadReference(layout, "Partners.GUID", "Partners", "GUID", "Name", keys, vals)
                 }
                 if ("Clients.GUID" in OpenDocumentFragment.getTemplate(this).docStruct) {
-                    result = result && loadReference(outerHolder.holder.layout, "Clients.GUID", "Clients", "GUID", "Name", keys, vals)
+                    result = result && loadReference(layout, "Clients.GUID", "Clients", "GUID", "Name", keys, vals)
                 }
 
                 // Partner change needs at least one of Partners.GUID or Clients.GUID; with
@@ -38,7 +39,7 @@ class ChangeDetailsSaver(private val outerHolder: ChangeDetailsHolder) {
                         "Clients.GUID" in OpenDocumentFragment.getTemplate(this).docStruct) && result
             }
             if ("Comment" in OpenDocumentFragment.getTemplate(this).docStruct) {
-                val comment = outerHolder.holder.layout
+                val comment = layout
                     .findViewWithTag<EditText>("valComment")
                 // The comment is put into the in-memory document before the result check, so it
                 // changes even when the database write is skipped.
@@ -55,14 +56,14 @@ class ChangeDetailsSaver(private val outerHolder: ChangeDetailsHolder) {
                 QueryBuilder.factory.buildUpdate(
                     "Documents",
                     keys,
-                    Condition("Documents.\"DocID\" = \"${OpenDocumentFragment.getDocument(this).localDocId}\"", ArrayList(), null)
-                ).executeWithArgs(OpenDocumentFragment.getDb(this).writeDao(), vals.toTypedArray())
+                    Condition("Documents.\"DocID\" = \"${OpenDocumentFragment.getDocument(this).localDocId}\"", ArrayList())
+                ).executeWithArgs(core.createWritableDatabase(), vals.toTypedArray())
                 // The title list is rebuilt from the updated document so the new values show at
                 // once.
                 viewModel.docViewInit(
                     requireContext(),
-                    OpenDocumentFragment.getDb(this).readDao(),
-                    binding!!.titleList,
+                    core.createReadableDatabase(),
+                    binding!!.footerLayout,
                     OpenDocumentFragment.getTemplate(this),
                     OpenDocumentFragment.getDocument(this),
                     OpenDocumentFragment.getDocumentTable(this)

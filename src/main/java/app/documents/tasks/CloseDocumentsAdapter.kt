@@ -6,17 +6,17 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.selribex.dct.core.Core
 import com.selribex.dct.documents.data.Template
-import ui.binding.CloseDocumentCardBinding
+import ui.binding.CardRowBinding
 import documents.model.Document
-import app.util.DbUtils
+import app.helper.DbUtils
 import app.util.runSafely
 
 class CloseDocumentsAdapter(
     private val core: Core,
-    private val template: Template,
-    private val callback: Listener,
+    val template: Template,
+    val callback: Listener,
 ) : RecyclerView.Adapter<CloseDocumentsAdapter.CloseDocumentViewHolder>() {
-    private var cursor: Cursor? = null
+    var cursor: Cursor? = null
 
     init {
         // Keeps a restored scroll position from being applied before the cursor has loaded rows.
@@ -36,30 +36,8 @@ class CloseDocumentsAdapter(
         holder: CloseDocumentViewHolder,
         position: Int,
     ) {
-        runSafely {
-            // Column order is id, first field, second field; a row that cannot be reached binds
-            // nothing.
-            if (cursor!!.moveToPosition(position)) {
-                val id = cursor!!.getLong(0)
-                val fist = cursor!!.getString(1)
-                // Non-numeric values get Int.MAX_VALUE, e.g. "12" gives 12 and "A1" gives
-                // Int.MAX_VALUE.
-                val fistNum = fist.toIntOrNull() ?: Int.MAX_VALUE
-                val second = cursor!!.getString(2)
-                val secondNum = second.toIntOrNull() ?: Int.MAX_VALUE
-                holder.binding.cardView.setOnClickListener {
-                    callback.onItemClicked(
-                        Document(id, fist, fistNum, second, secondNum),
-                    )
-                }
-                holder.binding.cardView.setOnLongClickListener {
-                    callback.onItemLongClicked(
-                        Document(id, fist, fistNum, second, secondNum),
-                    )
-                    true
-                }
-            }
-        }
+        // The row is read, shown and wired by the binder; a failure is logged and binds nothing.
+        runSafely(RowBinder(holder, position))
     }
 
     override fun onCreateViewHolder(
@@ -68,27 +46,29 @@ class CloseDocumentsAdapter(
     ): CloseDocumentViewHolder {
         val holder =
             CloseDocumentViewHolder(
-                CloseDocumentCardBinding.inflate(
+                CardRowBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
                     false,
                 ),
             )
         // The template layout lines are filled once per created holder, not on each bind.
-        DbUtils.fillDocView(template.getParsedDocView().lines, parent.context, holder.binding.list)
+        DbUtils.initView(template.parsedDocView.placeholderedDescriptions, parent.context, holder.binding.contentLayout)
         return holder
     }
 
     suspend fun reload() {
         // The query is filtered by the template code, and the cursor it replaces is not closed
         // here.
-        cursor = core.documentsRepository.closeDocumentsQuery.run(core.appDatabase, arrayOf(template.code))
+        cursor = core.documentsRepository.closedDocsIdQuery.run(core.createReadableDatabase(), arrayOf(template.code))
         notifyDataSetChanged()
     }
 
     inner class CloseDocumentViewHolder(
-        val binding: CloseDocumentCardBinding,
-    ) : RecyclerView.ViewHolder(binding.cardView)
+        val binding: CardRowBinding,
+    ) : RecyclerView.ViewHolder(binding.cardView) {
+        val adapter get() = this@CloseDocumentsAdapter
+    }
 
     interface Listener {
         fun onItemClicked(document: Document)

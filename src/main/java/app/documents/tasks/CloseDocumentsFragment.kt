@@ -10,12 +10,13 @@ import com.selribex.dct.core.Core
 import com.selribex.dct.documents.data.Template
 import app.documents.DocumentsViewModel
 import documents.model.Document
-import app.util.DbUtils
+import app.helper.DbUtils
+import com.selribex.dct.documents.ui.DocumentsListFragment
 import app.util.runSafely
 import ui.binding.ListContainerBinding
 
 class CloseDocumentsFragment : Fragment() {
-    private val viewModel: DocumentsViewModel by activityViewModels()
+    val viewModel: DocumentsViewModel by activityViewModels()
     private lateinit var template: Template
     internal lateinit var closeAdapter: CloseDocumentsAdapter
     private var binding: ListContainerBinding? = null
@@ -37,16 +38,16 @@ class CloseDocumentsFragment : Fragment() {
                     template,
                     object : CloseDocumentsAdapter.Listener {
                         override fun onItemClicked(document: Document) {
-                            viewModel.onItemClicked(document)
+                            DocumentsListFragment.navigateToDocument(this@CloseDocumentsFragment, document, false)
                         }
 
                         override fun onItemLongClicked(document: Document) {
-                            viewModel.onItemLongClicked(document)
+                            viewModel.checkedReturnToWork(requireActivity(), document)
                         }
                     },
                 )
 
-            binding!!.listView.adapter = closeAdapter
+            binding!!.recyclerView.adapter = closeAdapter
 
             // Observing with viewLifecycleOwner stops reload events once the view is destroyed,
             // while binding is null.
@@ -83,7 +84,7 @@ class CloseDocumentsFragment : Fragment() {
             // Logged on every resume, so returning to this screen records the event again.
             val trackingAction = "close_documents_screen_shown"
             val data = mapOf("template_code" to template.code)
-            DbUtils.logEvent(trackingAction, data)
+            DbUtils.reportEventWithParams(trackingAction, data)
         }
     }
 

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import androidx.fragment.app.FragmentActivity;
 
 import app.keyboard.KeyboardController;
+import com.selribex.dct.documents.ui.OpenDocumentFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -20,24 +21,24 @@ public final class DismissDialogAction extends Lambda
     public Object invoke()
     {
         KeyboardController keyboardcontroller = KeyboardController.INSTANCE;
-        FragmentActivity fragmentactivity = fragment.this$0.requireActivity();
+        FragmentActivity fragmentactivity = fragment.requireActivity();
         Intrinsics.checkNotNullExpressionValue(fragmentactivity, "requireActivity()");
         // Hides the keyboard with the default delay, which is requested before the dialog goes
         // away.
-        KeyboardController.hideWithDelay$default(keyboardcontroller, fragmentactivity, 0L, 2);
-        Dialog dialog = fragment.this$0.dialog;
+        keyboardcontroller.hideWithDelay(fragmentactivity, 0L);
+        Dialog dialog = fragment.dialog;
         if (dialog != null)
         {
             dialog.dismiss();
         }
         // Back is pressed even when no dialog was shown.
-        fragment.this$0.requireActivity().onBackPressed();
+        fragment.requireActivity().onBackPressed();
         return Unit.INSTANCE;
     }
 
-    public final DialogFragmentHolder fragment;
+    public final OpenDocumentFragment fragment;
 
-    public DismissDialogAction(DialogFragmentHolder dialogfragmentholder)
+    public DismissDialogAction(OpenDocumentFragment dialogfragmentholder)
     {
         super(0);
         fragment = dialogfragmentholder;

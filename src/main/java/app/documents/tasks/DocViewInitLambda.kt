@@ -8,52 +8,54 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.selribex.dct.R
 import com.selribex.dct.documents.ui.PositionFragment
-import app.db.DbUtils
+import app.helper.DbUtils
+import app.helper.DbUtils.getContentValues
 import app.db.QueryBuilder
-import app.db.AliasExpression
-import app.db.FunctionCall
-import app.docs.views.DocumentViewLine
+import app.db.SqlExpression.AliasExpression
+import app.db.SqlExpression.FunctionCall
+import app.db.buildSelectWithJoins
+import app.table.parse.DocumentViewLine
 
 internal class DocViewInitLambda(private val fragment: PositionFragment) {
     suspend operator fun invoke() {
         var parsedView: List<DocumentViewLine>
         var cv: ContentValues
         fragment.apply {
-            val database = core.database
-            val cursor: Cursor = QueryBuilder.selectView(
+            val database = core.createReadableDatabase()
+            val cursor: Cursor = QueryBuilder.factory.buildSelectWithJoins(
                 database,
-                documentTable.tableName,
-                docIdEquation.and(barEquation),
-                documentTable.parsedView.columns,
-                documentTable.parsedView.groupBy
+                table.tableName,
+                documentFilter.and(barFilter),
+                table.parsedView.selectPredicates,
+                table.parsedView.groupByPredicates
             ).run(
                 database, arrayOf()
             ) as Cursor
             // With no matching row, the title, totals and rows all keep their previous values.
             if (cursor.moveToFirst()) {
-                cv = DbUtils.toValues(cursor)
+                cv = cursor.getContentValues()
                 // The sum of qtty1 becomes the recorded total, and unparsable or empty results
                 // fall back to 0.0.
-                tolerance = DbUtils.evaluate(
-                    cv, documentTable.tableName,
+                tolerance = DbUtils.getStringByTableAndColumn(
+                    cv, table.tableName,
                     FunctionCall("Sum", AliasExpression("qtty1", null)).renderSql()
                 ).toDoubleOrNull()
                     ?: 0.0
                 // The sum of qtty0 becomes the expected total. With 10 here and 4 above, callers
                 // derive a remaining 6.
                 maxValue =
-                    DbUtils.evaluate(
-                        cv, documentTable.tableName,
+                    DbUtils.getStringByTableAndColumn(
+                        cv, table.tableName,
                         FunctionCall("Sum", AliasExpression("qtty0", null)).renderSql()
                     ).toDoubleOrNull()
                         ?: 0.0
-                parsedView = documentTable.parsedView.lines
+                parsedView = table.parsedView.placeholderedDescriptions
                 // the first view line fills the title, every further line gets its own row
                 for ((cursorNo, line) in parsedView.withIndex()) {
                     try {
                         if (cursorNo == 0) {
                             title.text =
-                                line.render(
+                                line.resolve(
                                     table.tableName, cv, requireContext().getString(R.string.unknown)
                                 )
                             title.visibility = View.VISIBLE
@@ -73,12 +75,12 @@ internal class DocViewInitLambda(private val fragment: PositionFragment) {
                             }
                             // Unlike the title, extra rows pass no fallback text for unknown
                             // values.
-                            rowText.text = line.render(documentTable.tableName, cv)
+                            rowText.text = DocumentViewLine.resolveDefault(line, table.tableName, cv, null, 4)
                         }
                     } catch (e: java.lang.Exception) {
                         // A failure on one line is reported and the loop moves on, so the
                         // remaining lines still render.
-                        DbUtils.reportError(e, "PositionFragment.docViewInit.title")
+                        DbUtils.logException(e, "PositionFragment.docViewInit.title")
                     }
                 }
             }

@@ -23,8 +23,8 @@ public final class DocumentActionCallbacks
     public final void onClose(Document document)
     {
         Intrinsics.checkNotNullParameter(document, "document");
-        DocumentsViewModel documentsviewmodel = (DocumentsViewModel)fragment.this$0.listViewModelLazy.getValue();
-        FragmentActivity fragmentactivity = fragment.this$0.requireActivity();
+        DocumentsViewModel documentsviewmodel = fragment.getViewModel();
+        FragmentActivity fragmentactivity = fragment.requireActivity();
         Intrinsics.checkNotNullExpressionValue(fragmentactivity, "requireActivity()");
         documentsviewmodel.checkedUpload(fragmentactivity, document, IdleAction.INSTANCE);
     }
@@ -32,8 +32,8 @@ public final class DocumentActionCallbacks
     public final void onDelete(Document document)
     {
         Intrinsics.checkNotNullParameter(document, "document");
-        DocumentsViewModel documentsviewmodel = (DocumentsViewModel)fragment.this$0.listViewModelLazy.getValue();
-        FragmentActivity fragmentactivity = fragment.this$0.requireActivity();
+        DocumentsViewModel documentsviewmodel = fragment.getViewModel();
+        FragmentActivity fragmentactivity = fragment.requireActivity();
         Intrinsics.checkNotNullExpressionValue(fragmentactivity, "requireActivity()");
         // Deletion is only requested here; the view model asks for confirmation before deleting.
         documentsviewmodel.confirmDelete(fragmentactivity, document);
@@ -43,12 +43,12 @@ public final class DocumentActionCallbacks
     {
         Intrinsics.checkNotNullParameter(document, "document");
         // Opens the document screen; the meaning of the true flag is decided by the fragment.
-        DocumentsListFragment.access$navigateToDocument(fragment.this$0, document, true);
+        DocumentsListFragment.navigateToDocument(fragment, document, true);
     }
 
-    public final ListFragmentHolder fragment;
+    public final OpenDocumentsFragment fragment;
 
-    public DocumentActionCallbacks(ListFragmentHolder listfragmentholder)
+    public DocumentActionCallbacks(OpenDocumentsFragment listfragmentholder)
     {
         fragment = listfragmentholder;
     }

@@ -1,5 +1,8 @@
 package app.documents.tasks;
 
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 
@@ -18,6 +21,19 @@ public final class DocumentPagerAdapter extends FragmentStateAdapter
     {
         // Always two pages, whatever the template holds.
         return 2;
+    }
+
+    /**
+     * Page 0 lists the documents in work, page 1 the closed ones; both read the template under
+     * "templateTag".
+     */
+    public Fragment createFragment(int position)
+    {
+        Fragment fragment = position == 0 ? new OpenDocumentsFragment() : new CloseDocumentsFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("templateTag", template);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public final Template template;

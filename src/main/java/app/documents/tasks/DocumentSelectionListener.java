@@ -7,24 +7,24 @@ import com.selribex.dct.documents.ui.DocumentsListFragment;
 /**
  * Listener delegate. Does nothing new, just the routine.
  */
-public final class DocumentSelectionListener implements DocumentsAdapter.SelectionCallback {
+public final class DocumentSelectionListener implements CloseDocumentsAdapter.Listener {
 
-  public final DocumentsListActions holder;
+  public final CloseDocumentsFragment holder;
 
-  public DocumentSelectionListener(DocumentsListActions holder) {
+  public DocumentSelectionListener(CloseDocumentsFragment holder) {
     this.holder = holder;
   }
 
   @Override
   public void onItemClicked(Document document) {
     // false is passed through as the navigation flag on a plain click.
-    DocumentsListFragment.navigateToDocument(this.holder.owner, document, false);
+    DocumentsListFragment.navigateToDocument(this.holder, document, false);
   }
 
   @Override
   public void onItemLongClicked(Document document) {
-    ((DocumentsViewModel)this.holder.owner.listViewModelLazy.getValue())
-        .checkedReturnToWork(this.holder.owner.requireActivity(), document);
+    this.holder.getViewModel()
+        .checkedReturnToWork(this.holder.requireActivity(), document);
   }
   
 }

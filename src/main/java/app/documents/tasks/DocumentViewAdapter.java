@@ -10,9 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.QualifiedColumn;
+import app.db.SqlExpression.QualifiedColumn;
 import com.selribex.dct.R;
-import s.v.m;
+import app.helper.DbUtils;
+import kotlin.text.StringsKt;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -117,7 +118,7 @@ public final class DocumentViewAdapter extends RecyclerView.Adapter {
       // The container is added even when empty, keeping the card layout the same either way.
       listTitle.addView(weightFieldContainer);
     } catch (Exception e) {
-      m.x(e, "DocumentViewAdapter", null, 4);
+      DbUtils.INSTANCE.logException(e, "DocumentViewAdapter", "");
     }
     
     return new MainHolder(cardView);
@@ -133,13 +134,13 @@ public final class DocumentViewAdapter extends RecyclerView.Adapter {
       if (dateString == null)
         dateString = "";
       
-      Double value = d.f.a.m.x0(m.i(cv, item.adapter.handledColumn));
+      Double value = StringsKt.toDoubleOrNull(DbUtils.INSTANCE.getStringOrFallback(cv, item.adapter.handledColumn));
       // A missing or unparsable quantity shows as 0; weight stays null only when no weight column
       // is set.
       double qttyTotal = value != null ? value : 0.0;
       Double weight = null;
       if (!item.adapter.weightColumn.isEmpty()) {
-        Double weightValue = d.f.a.m.x0(m.i(cv, item.adapter.weightColumn));
+        Double weightValue = StringsKt.toDoubleOrNull(DbUtils.INSTANCE.getStringOrFallback(cv, item.adapter.weightColumn));
         weight = weightValue != null ? weightValue : 0.0;
       }
       try {
@@ -171,7 +172,7 @@ public final class DocumentViewAdapter extends RecyclerView.Adapter {
       // Quantity and weight are taken at bind time and passed to the long-click as they were then.
       item.itemView.setOnLongClickListener(new ItemLongClickListener(item, qttyTotal, weight));
     } catch (Exception e) {
-      m.x(e, "DocumentViewAdapter.MainHolder.bind", null, 4);
+      DbUtils.INSTANCE.logException(e, "DocumentViewAdapter.MainHolder.bind", "");
     }
   }
   
@@ -198,7 +199,7 @@ public final class DocumentViewAdapter extends RecyclerView.Adapter {
       // Positions past the cursor's end give empty values instead of failing.
       if (cursor != null && position < cursor.getCount()) {
         cursor.moveToPosition(position);
-        cv = m.m(cursor);
+        cv = DbUtils.INSTANCE.getContentValues(cursor);
       } else {
         cv = new ContentValues();
       }

@@ -10,14 +10,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.docs.view.DocumentViewLine
-import app.utils.expressionString
-import app.utils.log
-import app.utils.rowValues
+import app.helper.DbUtils
+import app.helper.DbUtils.getContentValues
+import app.helper.DbUtils.getStringByTableAndColumn as expressionString
+import app.table.parse.DocumentViewLine
 import com.selribex.dct.R
 import com.selribex.dct.documents.data.Template
 
-internal class DocumentViewAdapter2(template: Template, private val tableName: String, private val placeholderedDescr: List<DocumentViewLine>, private val cursor: Cursor?, private val unknownString: String, private val backgroundColor: Int, private val callback: RowValuesCallback): RecyclerView.Adapter<DocumentViewAdapter2.MainHolder>()
+internal class DocumentViewAdapter2(template: Template, private val tableName: String, private val placeholderedDescr: List<DocumentViewLine>, private val cursor: Cursor?, private val unknownString: String, private val backgroundColor: Int, val callback: RowValuesCallback): RecyclerView.Adapter<DocumentViewAdapter2.MainHolder>()
 {
     /**
      * State is restored only once the adapter has items, so scroll position is not lost against an
@@ -38,7 +38,7 @@ internal class DocumentViewAdapter2(template: Template, private val tableName: S
         val view = LayoutInflater.from(parent.context).inflate(R.layout.view_card, parent, false)
         // Slot 0 is the name view already in view_card, so extra views are added for indexes 1 and
         // up.
-        try { val liTitle = view.findViewById<LinearLayout>(R.id.list_title); for(i in 1 ..< placeholderedDescr.size)  // 0 is for default name receiver that is included in view_card above
+        try { val liTitle = view.findViewById<LinearLayout>(R.id.list_title)!!; for(i in 1 ..< placeholderedDescr.size)  // 0 is for default name receiver that is included in view_card above
             {
                 val textView = TextView(parent.context)
                 textView.layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
@@ -48,7 +48,7 @@ internal class DocumentViewAdapter2(template: Template, private val tableName: S
                 textView.visibility = View.GONE
                 liTitle.addView(textView)
             }
-        } catch(e: Exception) { e.log("DocumentViewAdapter") }
+        } catch(e: Exception) { DbUtils.logException(e, "DocumentViewAdapter") }
         return MainHolder(view)
     }
 
@@ -62,20 +62,20 @@ internal class DocumentViewAdapter2(template: Template, private val tableName: S
             val qtty1 = (expressionString(row, tableName, "Sum(qtty1)")).toDoubleOrNull()
             val qtty0 = (expressionString(row, tableName, "Sum(qtty0)")).toDoubleOrNull()
             // Fill the name fields with row column values
-            var nameField = holder.itemView.findViewById<TextView>(R.id.name)
+            var nameField = holder.itemView.findViewById<TextView>(R.id.name)!!
             // Each line is caught on its own, so one bad line does not stop the rest.
             placeholderedDescr.forEachIndexed { index, dvl -> try
             {
-                if(index > 0) nameField = holder.itemView.findViewWithTag("name$index")
+                if(index > 0) nameField = holder.itemView.findViewWithTag("name$index")!!
                 nameField.visibility = View.VISIBLE
                 // Only the leading line gets unknownString as a fallback.
-                nameField.text = if(index == 0) dvl.resolveLeading(tableName, row, unknownString) else dvl.resolve(tableName, row)  // index 0 is the leading value
-            } catch(e: Exception) { e.log("DocumentViewAdapter.MainHolder") } }
+                nameField.text = if(index == 0) dvl.resolve(tableName, row, unknownString) else DocumentViewLine.resolveDefault(dvl, tableName, row, null, 4)  // index 0 is the leading value
+            } catch(e: Exception) { DbUtils.logException(e, "DocumentViewAdapter.MainHolder") } }
             // Set item background color
-            try { val card = holder.itemView.findViewById<FrameLayout>(R.id.card_back); (holder.itemView as CardView).setCardBackgroundColor(backgroundColor) } catch(e: Exception) { e.log("DocumentViewAdapter.MainHolder") }
+            try { val card = holder.itemView.findViewById<FrameLayout>(R.id.card_back); (holder.itemView as CardView).setCardBackgroundColor(backgroundColor) } catch(e: Exception) { DbUtils.logException(e, "DocumentViewAdapter.MainHolder") }
             // Selection and action controls
             holder.itemView.setOnClickListener(ItemClickListener(holder))
-        } catch(e: Exception) { e.log("DocumentViewAdapter.MainHolder.bind") }
+        } catch(e: Exception) { DbUtils.logException(e, "DocumentViewAdapter.MainHolder.bind") }
     }
 
     /**
@@ -85,6 +85,8 @@ internal class DocumentViewAdapter2(template: Template, private val tableName: S
 
     inner class MainHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     {
+        val adapter get() = this@DocumentViewAdapter2
+
         /** @return Row or an empty ContentValues */
         fun valuesAt(position: Int): ContentValues
         {
@@ -96,7 +98,7 @@ internal class DocumentViewAdapter2(template: Template, private val tableName: S
                 // The cursor is shared by all holders, so it is moved to the position on every
                 // read.
                 it.moveToPosition(position)
-                row = rowValues(it)
+                row = it.getContentValues()
             } }
             return row
         }

@@ -12,10 +12,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.docs.templates.DocumentViewLine
+import app.table.parse.DocumentViewLine
 import com.selribex.dct.R
 import com.selribex.dct.documents.data.Template
-import com.selribex.dct.utils.DbUtils
+import app.helper.DbUtils
+import app.helper.DbUtils.getContentValues
 
 /**
  * Shows rows from up to three cursors as one list and owns them: finalize closes all three, so
@@ -48,12 +49,14 @@ class DocumentViewAdapter3 (
     }
 
     inner class MainHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val adapter get() = this@DocumentViewAdapter3
+
         // Positions run through the primary, then the secondary, then the tertiary cursor
         fun getRowValues(position: Int): ContentValues {
             val cursor1 = primaryCursor
             if (cursor1 != null && position < cursor1.count) {
                 cursor1.moveToPosition(position)
-                return DbUtils.toContentValues(cursor1)
+                return cursor1.getContentValues()
             }
             // Shifts the position past the primary rows; with 5 primary rows, position 7 becomes
             // index 2 of the secondary cursor.
@@ -61,7 +64,7 @@ class DocumentViewAdapter3 (
             val cursor2 = secondaryCursor
             if (cursor2 != null && position1 < cursor2.count) {
                 cursor2.moveToPosition(position1)
-                return DbUtils.toContentValues(cursor2)
+                return cursor2.getContentValues()
             }
             val position2 = position1 - (cursor2?.count ?: 0)
             val cursor3 = tertiaryCursor
@@ -70,7 +73,7 @@ class DocumentViewAdapter3 (
                 return ContentValues()
             }
             cursor3.moveToPosition(position2)
-            return DbUtils.toContentValues(cursor3)
+            return cursor3.getContentValues()
         }
     }
 
@@ -83,7 +86,7 @@ class DocumentViewAdapter3 (
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MainHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.view_card, parent, false)
         try {
-            val container = view.findViewById<LinearLayout>(R.id.list_title)
+            val container = view.findViewById<LinearLayout>(R.id.list_title)!!
             val linesCount = placeholderedDescr.size
             // Starts at 1 because line 0 goes into the layout's own name view; each extra line
             // gets a hidden view tagged "name1", "name2" and so on for binding to find.
@@ -113,25 +116,25 @@ class DocumentViewAdapter3 (
         try {
             val item = holder.getRowValues(position)
             // A missing or non-numeric sum counts as 0.0, so a row without sums compares as equal.
-            val totalQtty = DbUtils.getColumnValue(item, tableName, "Sum(qtty1)").toDoubleOrNull() ?: 0.0
-            val availableQtty = DbUtils.getColumnValue(item, tableName, "Sum(qtty0)").toDoubleOrNull() ?: 0.0
-            var nameField: TextView = holder.itemView.findViewById<TextView>(R.id.name)
+            val totalQtty = DbUtils.getStringByTableAndColumn(item, tableName, "Sum(qtty1)").toDoubleOrNull() ?: 0.0
+            val availableQtty = DbUtils.getStringByTableAndColumn(item, tableName, "Sum(qtty0)").toDoubleOrNull() ?: 0.0
+            var nameField: TextView = holder.itemView.findViewById<TextView>(R.id.name)!!
             placeholderedDescr.forEachIndexed {
                     lineIndex, line ->
                 try {
                     if (lineIndex > 0) {
                         // Relies on onCreateViewHolder having made one tagged view per line beyond
                         // the first.
-                        nameField = holder.itemView.findViewWithTag<TextView>("name$lineIndex")
+                        nameField = holder.itemView.findViewWithTag<TextView>("name$lineIndex")!!
                     }
                     nameField.visibility = View.VISIBLE
                     // Only the first line gets the fallback text, so a card always has a visible
                     // title.
                     val value = if (lineIndex == 0) {
-                        line.buildText(tableName, item, unknownString)
+                        line.resolve(tableName, item, unknownString)
                     }
                     else {
-                        line.buildText(tableName, item)
+                        DocumentViewLine.resolveDefault(line, tableName, item, null, 4)
                     }
                     nameField.text = value
                 }
@@ -142,7 +145,7 @@ class DocumentViewAdapter3 (
             try {
                 // Only primary-cursor rows get the quantity button.
                 if (position < (primaryCursor?.count ?: 0) && quantityEnabled) {
-                    holder.itemView.findViewWithTag<Button>("button").apply {
+                    holder.itemView.findViewWithTag<Button>("button")!!.apply {
                         visibility = View.VISIBLE
                         setOnClickListener {
                             try {
@@ -164,7 +167,7 @@ class DocumentViewAdapter3 (
             try {
                 // Primary rows get a bordered background; other rows lose the background and show
                 // their state through the card colour instead.
-                holder.itemView.findViewById<FrameLayout>(R.id.card_back).background = if (template.docCreationEnable) {
+                holder.itemView.findViewById<FrameLayout>(R.id.card_back)!!.background = if (template.docCreationEnable) {
                     if (position < (primaryCursor?.count ?: 0)) redBorderDrawable else null
                 }
                 else {

@@ -8,11 +8,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class FragmentCloseHandler extends Lambda implements Function1<View, Unit> {
+public final class FragmentCloseHandler extends Lambda<Unit> implements Function1<View, Unit> {
 
-  public final OpenDocumentActions holder;
+  public final OpenDocumentFragment holder;
   
-  public FragmentCloseHandler(OpenDocumentActions holder) {
+  public FragmentCloseHandler(OpenDocumentFragment holder) {
     super(1);
     this.holder = holder;
   }
@@ -20,7 +20,7 @@ public final class FragmentCloseHandler extends Lambda implements Function1<View
   @Override
   public Unit invoke(View view) {
     // false is passed through as the close flag.
-    OpenDocumentFragment.closeDocument(this.holder.owner, false);
+    OpenDocumentFragment.closeDocument(this.holder, false);
     return Unit.INSTANCE;
   }
   

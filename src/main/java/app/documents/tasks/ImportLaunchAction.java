@@ -3,14 +3,18 @@ package app.documents.tasks;
 import android.content.ContentValues;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.LifecycleOwnerKt;
+
 import app.db.AppDatabase2;
 import com.selribex.dct.documents.ui.OpenDocumentFragment;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
 
-public final class ImportLaunchAction extends Lambda implements Function1<s.b.c.j, Unit> {
+public final class ImportLaunchAction extends Lambda<Unit> implements Function1<AlertDialog, Unit> {
 
   public final OpenDocumentFragment fragment;
   public final AppDatabase2 repository;
@@ -39,10 +43,10 @@ public final class ImportLaunchAction extends Lambda implements Function1<s.b.c.
   }
   
   @Override
-  public Unit invoke(s.b.c.j dialog) {
+  public Unit invoke(AlertDialog dialog) {
     // Starts the save in a coroutine scoped to the fragment, so it is cancelled with the
     // fragment's lifecycle.
-    d.f.a.m.c0(s.q.n.a(this.fragment), null, null, new OpenQuantitySaver(this, null), 3);
+    BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this.fragment), null, null, (scope, cont) -> OpenQuantitySaverKt.openQuantitySaver(this, cont), 3, null);
     return Unit.INSTANCE;
   }
 }

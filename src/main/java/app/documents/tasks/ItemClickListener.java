@@ -3,14 +3,14 @@ package app.documents.tasks;
 import android.content.ContentValues;
 import android.view.View;
 
-import app.documents.tasks.DocumentRowsAdapter.DocumentHolder;
-import s.v.m;
+import app.documents.tasks.DocumentViewAdapter2.MainHolder;
+import app.helper.DbUtils;
 
 public final class ItemClickListener implements View.OnClickListener {
 
-  public final DocumentHolder holder;
+  public final MainHolder holder;
 
-  public ItemClickListener(DocumentHolder holder) {
+  public ItemClickListener(MainHolder holder) {
     this.holder = holder;
   }
 
@@ -18,13 +18,13 @@ public final class ItemClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     try {
       // -1 means the holder has no valid position now, so the click is ignored.
-      if (this.holder.f() != -1) {
-        DocumentHolder documentHolder = this.holder;
-        ContentValues cv = documentHolder.valuesAt(documentHolder.f());
-        this.holder.adapter.callback.onRowValues(cv);
+      if (this.holder.getBindingAdapterPosition() != -1) {
+        MainHolder documentHolder = this.holder;
+        ContentValues cv = documentHolder.valuesAt(documentHolder.getBindingAdapterPosition());
+        this.holder.getAdapter().getCallback().onRowValues(cv);
       }
     } catch (Exception e) {
-      m.x(e, "DocumentViewAdapter.MainHolder.OnClickListener", null, 4);
+      DbUtils.INSTANCE.logException(e, "DocumentViewAdapter.MainHolder.OnClickListener", "");
     }
   }
   

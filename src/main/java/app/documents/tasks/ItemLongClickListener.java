@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.documents.tasks.DocumentViewAdapter.MainHolder;
 import android.content.ContentValues;
-import s.v.m;
+import app.helper.DbUtils;
 
 public final class ItemLongClickListener implements View.OnLongClickListener {
 
@@ -22,15 +22,15 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
   public final boolean onLongClick(View view) {
     try {
       // Returns true only when the callback ran; otherwise the long click is left unconsumed.
-      if (this.holder.f() != -1) {
+      if (this.holder.getBindingAdapterPosition() != -1) {
         MainHolder mainHolder = this.holder;
-        ContentValues cv = mainHolder.getValues(mainHolder.f());
+        ContentValues cv = mainHolder.getValues(mainHolder.getBindingAdapterPosition());
         // Passes the quantity and weight taken at bind time, not values read from the row again.
         this.holder.adapter.callback.onLongClick(cv, this.handledCount, this.weight);
         return true;
       }
     } catch (Exception e) {
-      m.x(e, "DocumentViewAdapter.MainHolder.OnClickListener", null, 4);
+      DbUtils.INSTANCE.logException(e, "DocumentViewAdapter.MainHolder.OnClickListener", "");
     }
     return false;
   }

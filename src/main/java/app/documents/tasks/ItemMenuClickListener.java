@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import com.selribex.dct.R;
 
+import app.helper.DbUtils;
 import documents.model.Document;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,7 +41,7 @@ public final class ItemMenuClickListener
         Intrinsics.checkNotNullExpressionValue(charsequence, "revertButton.title");
         // The revert title is rebuilt together with the revert icon, so that the icon and the text
         // show in the popup.
-        menuitem.setTitle(s.v.m.A(drawable, charsequence));
+        menuitem.setTitle(DbUtils.INSTANCE.prependIcon(drawable, charsequence));
         popupmenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
             public final boolean onMenuItemClick(MenuItem item)
@@ -50,7 +51,7 @@ public final class ItemMenuClickListener
                 // because the method returns true.
                 if (item.getItemId() == R.id.revert)
                 {
-                    holder.holder.this$0.callback.onClose(document);
+                    holder.holder.getAdapter().getCallback().onItemLongClicked(document);
                 }
                 return true;
             }

@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.view.View;
 
 import app.documents.tasks.DocumentViewAdapter.MainHolder;
-import s.v.m;
+import app.helper.DbUtils;
 
 public final class MainHolderClickListener implements View.OnClickListener {
 
@@ -18,13 +18,13 @@ public final class MainHolderClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     try {
       // -1 means the holder has no valid position now, so the click is ignored.
-      if (this.holder.f() != -1) {
+      if (this.holder.getBindingAdapterPosition() != -1) {
         MainHolder mainHolder = this.holder;
-        ContentValues cv = mainHolder.getValues(mainHolder.f());
+        ContentValues cv = mainHolder.getValues(mainHolder.getBindingAdapterPosition());
         this.holder.adapter.callback.onClick(cv);
       }
     } catch (Exception e) {
-      m.x(e, "DocumentViewAdapter.MainHolder.OnClickListener", null, 4);
+      DbUtils.INSTANCE.logException(e, "DocumentViewAdapter.MainHolder.OnClickListener", "");
     }
   }
   

@@ -1,9 +1,11 @@
 package app.documents.tasks
 
-class MenuReloadTask(private val outerAction: MenuListener.MenuAction) {
+import com.selribex.dct.documents.ui.OpenDocumentFragment
 
-    private suspend fun invokeSuspend() {
-        with(outerAction.menuListener.fragment) {
+class MenuReloadTask(private val fragment: OpenDocumentFragment) {
+
+    suspend operator fun invoke() {
+        with(fragment) {
             // Reloads the current document with the flag set to true.
             reloadDocument(true)
         }

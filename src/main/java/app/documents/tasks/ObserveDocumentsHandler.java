@@ -2,10 +2,11 @@ package app.documents.tasks;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import common.ui.events.SignalEvent;
+import z.a.state.SignalEvent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Reloads the open-documents adapter each time the signal fires.
@@ -20,14 +21,14 @@ public final class ObserveDocumentsHandler extends Lambda
         {
             // Runs in the fragment's lifecycle scope, so the load is cancelled when the fragment
             // is destroyed.
-            d.f.a.m.c0(LifecycleOwnerKt.getLifecycleScope(fragment.this$0), null, null, new OpenAdapterLoader(this, null), 3);
+            BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(fragment), null, null, (scope, cont) -> OpenAdapterLoaderKt.openAdapterLoader(this, cont), 3, null);
         }
         return Unit.INSTANCE;
     }
 
-    public final ListFragmentHolder fragment;
+    public final OpenDocumentsFragment fragment;
 
-    public ObserveDocumentsHandler(ListFragmentHolder listfragmentholder)
+    public ObserveDocumentsHandler(OpenDocumentsFragment listfragmentholder)
     {
         super(1);
         fragment = listfragmentholder;

@@ -14,8 +14,8 @@ internal class OpenDocumentViewSetupCoroutine(
         owner.prepareViews()
         owner.viewModel.docViewInit(
             owner.requireContext(),
-            owner.core.appDatabase,
-            owner.binding!!.titleList,
+            owner.core.createReadableDatabase(),
+            owner.binding!!.footerLayout,
             owner.template,
             owner.document,
             owner.documentData,

@@ -11,8 +11,9 @@ import ui.binding.ListSheetBinding
 import app.documents.DocumentsViewModel
 import com.selribex.dct.core.Core
 import com.selribex.dct.documents.data.Template
-import com.selribex.dct.utils.CoroutineUtils
-import com.selribex.dct.utils.DbUtils
+import app.helper.DbUtils
+import app.util.observe
+import app.util.runSafely
 
 class OpenDocumentsFragment : Fragment() {
     lateinit var openAdapter: OpenDocumentsViewAdapter
@@ -21,13 +22,13 @@ class OpenDocumentsFragment : Fragment() {
 
     private lateinit var template: Template
 
-    private val viewModel: DocumentsViewModel by activityViewModels()
+    val viewModel: DocumentsViewModel by activityViewModels()
 
     /**
      * Fails on missing arguments; the template is needed by every later step, including onResume.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        CoroutineUtils.safeRun {
+        runSafely {
             super.onCreate(savedInstanceState)
             template = (requireArguments().getParcelable<Parcelable>("templateTag")!! as Template)
         }
@@ -38,13 +39,13 @@ class OpenDocumentsFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // If anything here throws, binding stays null and the base class view is returned instead.
-        CoroutineUtils.safeRun {
+        runSafely {
             binding = ListSheetBinding.inflate(inflater, container, false)
             val core = requireActivity().application as Core
             openAdapter = OpenDocumentsViewAdapter(core, template, DocumentActionCallbacks(this))
-            binding!!.listView.adapter = openAdapter
+            binding!!.recyclerView.adapter = openAdapter
             // Tied to the view lifecycle so reloads stop when the view is destroyed.
-            CoroutineUtils.observe(core.documentsRepository.documentsChanged, viewLifecycleOwner, ObserveDocumentsHandler(this))
+            observe(core.documentsRepository.docsCountEvents, viewLifecycleOwner, ObserveDocumentsHandler(this)::invoke)
         }
         return binding?.let {
             it.root
@@ -52,7 +53,7 @@ class OpenDocumentsFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        CoroutineUtils.safeRun {
+        runSafely {
             // Drops the view binding so the destroyed view is not held while the fragment lives
             // on.
             binding = null
@@ -61,9 +62,9 @@ class OpenDocumentsFragment : Fragment() {
     }
 
     override fun onResume() {
-        CoroutineUtils.safeRun {
+        runSafely {
             super.onResume()
-            DbUtils.logEvent(
+            DbUtils.reportEventWithParams(
                 "open_documents_screen_shown", mapOf(
                     Pair("template_code", template.code)
                 )

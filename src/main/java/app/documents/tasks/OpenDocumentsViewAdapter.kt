@@ -8,7 +8,9 @@ import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.OpenDocumentCardBinding
+import app.helper.DbUtils
+import app.util.setOnClick
+import ui.binding.CardActionBinding
 import documents.model.Document
 import documents.model.DocumentStatus
 import com.selribex.dct.R
@@ -31,7 +33,7 @@ class OpenDocumentsViewAdapter(
     private var cursor: Cursor? = null
 
     inner class MainHolder(
-        val binding: OpenDocumentCardBinding
+        val binding: CardActionBinding
     ) : RecyclerView.ViewHolder(binding.root)
 
     /**
@@ -57,24 +59,24 @@ class OpenDocumentsViewAdapter(
 
         // Row views for the template's doc view lines are built once per holder here; binding only
         // fills them with values.
-        return MainHolder(OpenDocumentCardBinding.bind(inflated)).apply {
-            createDocRow(
-                template.parsedDocView.lines,
+        return MainHolder(CardActionBinding.bind(inflated)).apply {
+            DbUtils.initView(
+                template.parsedDocView.placeholderedDescriptions,
                 parent.context,
-                binding.list
+                binding.contentLayout
             )
         }
     }
 
     override fun onBindViewHolder(holder: MainHolder, position: Int) {
-        core.systemScope.launch {
+        core.scope.launch {
             // A null cursor or missing row leaves the holder showing whatever it was bound to
             // before.
             val cursor = cursor ?: return@launch
-            val cv = cursor.rowValues(position) ?: return@launch
+            val cv = DbUtils.getCv(cursor, position) ?: return@launch
             val document = Document.fromContentValues(cv)
 
-            holder.binding.newText.isVisible = document.status == DocumentStatus.New
+            holder.binding.labelText.isVisible = document.status == DocumentStatus.New
 
             (holder.itemView as CardView).also { card ->
                 card.setCardBackgroundColor(
@@ -88,7 +90,7 @@ class OpenDocumentsViewAdapter(
                             core.documentRepository.isIncomplete(
                                 db = core.createReadableDatabase(),
                                 template = template,
-                                localDocId = document.localDocId
+                                docId = document.localDocId
                             ) -> R.color.white_black_23
                             else -> R.color.green
                         }
@@ -100,17 +102,17 @@ class OpenDocumentsViewAdapter(
                     // the local id appears in the number field.
                     cv.put("Documents.\"DocNo\"", document.localDocId)
                 }
-                fillDocRow(
-                    template.parsedDocView.lines,
+                DbUtils.fillView(
+                    template.parsedDocView.placeholderedDescriptions,
                     card.context,
                     cv,
-                    holder.binding.list
+                    holder.binding.contentLayout
                 )
             }
             // The document captured here is the one read for this position at bind time, so later
             // cursor changes do not alter what opens.
-            holder.itemView.setOnClickAction { callback.onOpen(document) }
-            holder.binding.imageButton.apply {
+            holder.itemView.setOnClick { callback.onOpen(document) }
+            holder.binding.actionButton.apply {
                 setOnClickListener {
                     PopupMenu(context, this).also { popupMenu ->
                         popupMenu.menuInflater.inflate(
@@ -119,13 +121,13 @@ class OpenDocumentsViewAdapter(
                         // Menu titles are rebuilt with a leading icon each time the menu opens,
                         // since the menu is inflated fresh on every click.
                         popupMenu.menu.findItem(R.id.close_doc).also {
-                            it.title = ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_upload)
-                                .withIcon(it.title)
+                            it.title = DbUtils.prependIcon(ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_upload),
+                                it.title!!)
                         }
                         popupMenu.menu.findItem(R.id.delete).also {
                             it.title =
-                                ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_delete).withIcon(
-                                    it.title
+                                DbUtils.prependIcon(ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_delete),
+                                    it.title!!
                                 )
                         }
                         popupMenu.setOnMenuItemClickListener { mi ->
@@ -150,9 +152,9 @@ class OpenDocumentsViewAdapter(
     override fun getItemCount(): Int = cursor?.count ?: 0
 
     suspend fun reload() {
-        cursor = core.documentsRepository.closedDocsQuery.executeWithValues(
+        cursor = core.documentsRepository.closedDocsQuery.run(
             core.createReadableDatabase(),
-            template.code
+            arrayOf(template.code)
         )
         // The whole list is redrawn because the new cursor may differ in any row.
         notifyDataSetChanged()

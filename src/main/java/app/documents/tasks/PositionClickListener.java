@@ -11,7 +11,7 @@ public final class PositionClickListener
 
     public final void onClick(View view)
     {
-        holder.this$0.listener.onLocationClick(latitude, longitude);
+        holder.getAdapter().getCallback().onTotalsUpdated(latitude, longitude);
     }
 
     public final DocumentViewAdapter3.MainHolder holder;

@@ -2,11 +2,13 @@ package app.documents.tasks;
 
 import com.selribex.dct.documents.ui.PositionFragment;
 
+import androidx.appcompat.app.AlertDialog;
+import app.keyboard.KeyboardController;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class PositionDialogDismissAction extends Lambda implements Function1<s.b.c.j, Unit> {
+public final class PositionDialogDismissAction extends Lambda<Unit> implements Function1<AlertDialog, Unit> {
 
   public final PositionFragment fragment;
 
@@ -16,12 +18,10 @@ public final class PositionDialogDismissAction extends Lambda implements Functio
   }
 
   @Override
-  public Unit invoke(s.b.c.j dialog) {
+  public Unit invoke(AlertDialog dialog) {
     // Runs this helper with the activity before cancelling the dialog, which is skipped when the
     // fragment has none.
-    z.a.d.a_2.c(z.a.d.a_2.d_5,
-                fragment.requireActivity(),
-                0L, 2);
+    KeyboardController.INSTANCE.hideWithDelay(fragment.requireActivity(), 0L);
     if (fragment.dialog != null)
       fragment.dialog.cancel();
     return Unit.INSTANCE;

@@ -18,7 +18,7 @@ public final class PositionLongClickListener
             {
                 DocumentViewAdapter3.MainHolder mainholder = holder;
                 ContentValues contentvalues = mainholder.getRowValues(mainholder.getAdapterPosition());
-                holder.this$0.listener.onLocationLongClick(contentvalues, latitude, longitude);
+                holder.getAdapter().getCallback().onItemLongPressed(contentvalues, latitude, longitude);
                 // Returns true only once handled; an unbound holder or an exception returns false,
                 // so the long press is not consumed.
                 return true;
@@ -26,7 +26,7 @@ public final class PositionLongClickListener
         }
         catch (Exception exception)
         {
-            s.v.m.x(exception, "DocumentViewAdapter.MainHolder.OnClickListener", null, 4);
+            app.helper.DbUtils.INSTANCE.logException(exception, "DocumentViewAdapter.MainHolder.OnClickListener", "");
         }
         return false;
     }

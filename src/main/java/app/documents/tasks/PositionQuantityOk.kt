@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import app.db.AppDatabase2
 import app.keyboard.KeyboardController
 import app.scanner.ScannerBase
-import app.utils.columnString
+import app.helper.DbUtils
 import com.selribex.dct.R
 import com.selribex.dct.documents.ui.PositionFragment
 import kotlinx.coroutines.launch
@@ -15,7 +15,7 @@ import ui.dialog.IosDialog
 /**
  * Quantity save button click event.
  */
-private suspend fun positionQuantityOk(instance: PositionFragment, quantityText: EditText, discountText: EditText?, buttonSign: Double, doNothingValue: Double, values: ContentValues, db: AppDatabase2)
+internal suspend fun positionQuantityOk(instance: PositionFragment, quantityText: EditText, discountText: EditText?, buttonSign: Double, doNothingValue: Double, values: ContentValues, db: AppDatabase2)
 {
     val qtty = quantityText.text.toString().toDoubleOrNull()
     val discount = discountText?.text?.toString()?.toDoubleOrNull() ?: 0.0
@@ -31,9 +31,9 @@ private suspend fun positionQuantityOk(instance: PositionFragment, quantityText:
     }
     if(!instance.checkValue(quantityText, doNothingValue)) return
     discountText?.let { if(!instance.viewModel.validatePositive(instance.requireContext(), it)) return }
-    val bc = columnString(values, instance.barColumn)
+    val bc = with(DbUtils) { values.getStringOrFallback(instance.barColumn) }
     // The limit check uses the change, not the total: with doNothingValue 3 and qtty 5, diff is 2.
-    if(!instance.viewModel.isWithinLimit(instance.maxValue, instance.tolerance, diff = qtty - doNothingValue))
+    if(!instance.viewModel.isWithinLimit(instance.maxValue, instance.tolerance, amount = qtty - doNothingValue))
     {
         val t = instance.template
         // Exceeding the limit is only allowed when the template permits it; otherwise the row's
@@ -45,9 +45,9 @@ private suspend fun positionQuantityOk(instance: PositionFragment, quantityText:
             instance.dialog?.dismiss()
             // The write is deferred to the OK callback, so on cancel nothing is saved and the
             // dialog just closes.
-            instance.dialog = IosDialog.factory.showConfirm(context = instance.requireContext(), title = "", message = instance.getString(R.string.task_exceeded) + "! " + instance.getString(R.string.continue_), cancellable = false, onOK = { 
+            instance.dialog = IosDialog.factory.showConfirm(instance.requireContext(), "", instance.getString(R.string.task_exceeded) + "! " + instance.getString(R.string.continue_), false, { 
                 instance.lifecycleScope.launch { instance.writePosition(db, values, qtty, discount) }
-             }, onCancel = { })
+             }, { })
             instance.dialog?.show()
             // Return here so the write below does not run before the user confirms.
             return

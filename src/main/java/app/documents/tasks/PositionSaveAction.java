@@ -7,23 +7,25 @@ import com.selribex.dct.documents.ui.PositionFragment;
 
 import java.util.Objects;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LifecycleOwnerKt;
 import app.db.AppDatabase2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Handles the position dialog's confirm by starting the save in the fragment's lifecycle scope.
  */
-public final class PositionSaveAction extends Lambda
-    implements Function1
+public final class PositionSaveAction extends Lambda<Unit>
+    implements Function1<AlertDialog, Unit>
 {
 
-    public Object invoke(Object obj)
+    public Unit invoke(AlertDialog obj)
     {
         // The argument is only cast; the save does not use it.
-        obj = (s.b.c.j)obj;
+        obj = (AlertDialog)obj;
         PositionFragment positionfragment = fragment;
         AppDatabase2 appdatabase = position;
         ContentValues contentvalues = values;
@@ -43,7 +45,7 @@ public final class PositionSaveAction extends Lambda
         Objects.requireNonNull(positionfragment);
         // Longitude is never passed on; only latitude, the two inputs, the accuracy, the values
         // and the database go into the save.
-        d.f.a.m.c0(LifecycleOwnerKt.getLifecycleScope(positionfragment), null, null, new PositionQuantityOk(positionfragment, edittext, edittext1, d1, lat, contentvalues, appdatabase, null), 3);
+        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(positionfragment), null, null, (scope, cont) -> PositionQuantityOkKt.positionQuantityOk(positionfragment, edittext, edittext1, d1, lat, contentvalues, appdatabase, cont), 3, null);
         return Unit.INSTANCE;
     }
 

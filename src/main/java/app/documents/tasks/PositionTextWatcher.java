@@ -19,7 +19,7 @@ public final class PositionTextWatcher
 
     public void afterTextChanged(Editable editable)
     {
-        DocumentViewModel documentviewmodel = PositionFragment.getViewModel(fragment);
+        DocumentViewModel documentviewmodel = fragment.getViewModel();
         Context context = fragment.requireContext();
         Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         // The check reads the EditText itself, not the editable passed in, so it always sees the

@@ -1,21 +1,21 @@
 package app.documents.tasks
 
 import android.content.ContentValues
-import app.db.AppDatabase
+import app.db.AppDatabase2
 import app.db.Condition
-import app.db.QueryFactory
+import app.db.QueryBuilder
 import com.selribex.dct.documents.ui.OpenDocumentFragment
 
 internal suspend fun quantity(
     fragment: OpenDocumentFragment,
-    database: AppDatabase,
+    database: AppDatabase2,
     data: ContentValues
 ) {
     // The row to update is selected by a condition built from the same values that are written.
-    QueryFactory.create(
-        fragment.schema.table,
-        Condition.fromContentValues(fragment.schema.table, data)
-    ).executeWithoutValues(database, data)
+    QueryBuilder.factory.buildDelete(
+        fragment.documentData.tableName,
+        Condition.fromContentValues(fragment.documentData.tableName, data)
+    ).executeWithValues(database, data)
     // Cleared only after the write finishes; if the query throws, the flag stays set.
     fragment.isUpdating = false
 }

@@ -8,7 +8,7 @@ internal class QuantityEnteringLambda(
     private val saveListener: OpenDocumentFragment.CardsViewCallback.QuantityEntering.SaveClickListener
 ) {
     suspend operator fun invoke() {
-        val appDatabase = saveListener.quantityEntering.callback.fragment.core.appDatabase
+        val appDatabase = saveListener.quantityEntering.callback.fragment.core.createWritableDatabase()
         val quantityEntering = saveListener.quantityEntering
         val fragment = quantityEntering.callback.fragment
         val cv = saveListener.cv
@@ -24,7 +24,7 @@ internal class QuantityEnteringLambda(
         class OnSaved : () -> Unit {
             override fun invoke() {
                 saveListener.quantityEntering.callback.fragment.lifecycleScope.launch {
-                    QuantitySavedLambda(this@OnSaved)()
+                    fragment.refreshDocument()
                 }
             }
         }

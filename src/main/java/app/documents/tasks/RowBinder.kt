@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.ImageButton
 import documents.model.Document
 import com.selribex.dct.R
-import com.selribex.dct.utils.CoroutineUtils
-import com.selribex.dct.utils.DbUtils
+import app.helper.DbUtils
+import app.util.setOnClick
 
 /**
  * Binds one document row into a recycled holder; run as a function so the work can be deferred.
@@ -16,15 +16,15 @@ class RowBinder (
 ) : () -> Unit {
     override fun invoke() {
         // Nothing is bound when the cursor is null or the row cannot be read.
-        holder.adapter.cursor?.let { cursor -> DbUtils.readRow(cursor, position) }?.also {
+        holder.adapter.cursor?.let { cursor -> DbUtils.getCv(cursor, position) }?.also {
             val doc = Document.fromContentValues(it)
             // A document without a number shows its local id in the DocNo column instead.
             if (doc.docNo.isEmpty()) {
                 it.put("Documents.\"DocNo\"", doc.localDocId)
             }
-            DbUtils.fillViews(holder.adapter.template.parsedDocView.lines, holder.itemView.context, it, holder.binding.list)
-            CoroutineUtils.setOnSafeClickListener(holder.itemView, DocumentClickAction(this, doc))
-            holder.itemView.findViewById<ImageButton>(R.id.imageButton).apply {
+            DbUtils.fillView(holder.adapter.template.parsedDocView.placeholderedDescriptions, holder.itemView.context, it, holder.binding.contentLayout)
+            holder.itemView.setOnClick { DocumentClickAction(this, doc).invoke(it) }
+            holder.itemView.findViewById<ImageButton>(R.id.image_button)!!.apply {
                 setOnClickListener(ItemMenuClickListener(this@RowBinder, this, doc))
                 visibility = View.VISIBLE
             }

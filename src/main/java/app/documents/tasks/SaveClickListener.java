@@ -20,7 +20,7 @@ public final class SaveClickListener
             {
                 DocumentViewAdapter3.MainHolder mainholder = holder;
                 ContentValues contentvalues = mainholder.getRowValues(mainholder.getAdapterPosition());
-                holder.this$0.listener.onSave(contentvalues);
+                holder.getAdapter().getCallback().onItemSelected(contentvalues);
             }
             return;
         }
@@ -28,7 +28,7 @@ public final class SaveClickListener
         {
             // Any failure while reading row values or saving is logged and swallowed, so the click
             // never crashes.
-            s.v.m.x(exception, "DocumentViewAdapter.MainHolder.OnClickListener", null, 4);
+            app.helper.DbUtils.INSTANCE.logException(exception, "DocumentViewAdapter.MainHolder.OnClickListener", "");
         }
     }
 

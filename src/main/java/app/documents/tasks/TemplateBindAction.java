@@ -7,6 +7,8 @@ import com.selribex.dct.documents.data.Template;
 
 import java.util.Objects;
 
+import app.util.CoroutineUtils;
+
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,19 +24,19 @@ public final class TemplateBindAction extends Lambda
 
     public Object invoke()
     {
-        TextView textview = holder.binding.name;
+        TextView textview = holder.binding.subtitleText;
         Intrinsics.checkNotNullExpressionValue(textview, "binding.name");
         textview.setText((CharSequence)template.getDocName());
         View view = holder.itemView;
         Intrinsics.checkNotNullExpressionValue(view, "itemView");
-        d.f.a.m.h0(view, new CallbackClickHandler(this));
+        CoroutineUtils.setOnClick(view, new CallbackClickHandler(this));
         TemplatesAdapter.TemplateViewHolder templateviewholder = holder;
         Template template = this.template;
         Objects.requireNonNull(templateviewholder);
         Intrinsics.checkNotNullParameter(template, "template");
         // Counts come from the view model's repository cache, so this runs after the name and
         // click are set and may leave the count blank if nothing is cached.
-        d.f.a.m.e0(new UpdateCountsAction(templateviewholder, template));
+        CoroutineUtils.runOnUi(new UpdateCountsAction(templateviewholder, template));
         return Unit.INSTANCE;
     }
 

@@ -12,8 +12,9 @@ import com.selribex.dct.documents.ui.DocumentsListFragment;
 
 import java.util.Iterator;
 
-import app.databinding.DocumentsListBinding;
-import common.ui.events.SignalEvent;
+import androidx.navigation.Navigation;
+import ui.binding.TabsBinding;
+import z.a.state.SignalEvent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -32,7 +33,7 @@ public final class TemplateChangeHandler extends Lambda
         {
             // Templates are matched by code, not by identity, so an edited template with the same
             // code is still found.
-            Iterator<Template> iterator = core.getTemplatesRepository().templates.iterator();
+            Iterator<Template> iterator = core.getTemplatesRepository().getTemplates().iterator();
             Object obj1;
             do
             {
@@ -42,42 +43,42 @@ public final class TemplateChangeHandler extends Lambda
                     break;
                 }
                 obj1 = iterator.next();
-            } while (!Intrinsics.areEqual(((Template)obj1).getCode(), DocumentsListFragment.access$getTemplate$p(fragment.this$0).getCode()));
+            } while (!Intrinsics.areEqual(((Template)obj1).getCode(), fragment.getTemplate().getCode()));
             Template template = (Template)obj1;
             // No template with this code exists any more, so the list cannot show it and
             // navigation leaves for the templates screen.
             if (template == null)
             {
                 // the current template is gone, go back to the templates list
-                FragmentActivity fragmentactivity = fragment.this$0.requireActivity();
+                FragmentActivity fragmentactivity = fragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(fragmentactivity, "requireActivity()");
-                s.q.k0.a_2.c(fragmentactivity, R.id.nav_host_fragment).f(R.id.to_nav_templates, new Bundle(), null);
+                Navigation.findNavController(fragmentactivity, R.id.nav_host_fragment).navigate(R.id.to_nav_templates, new Bundle(), null);
             } else
-            if (!Intrinsics.areEqual(template, DocumentsListFragment.access$getTemplate$p(fragment.this$0)))
+            if (!Intrinsics.areEqual(template, fragment.getTemplate()))
             {
-                DocumentsListFragment documentslistfragment = fragment.this$0;
+                DocumentsListFragment documentslistfragment = fragment;
                 // The field is updated before the adapter is built, because the adapter reads the
                 // template back from the fragment.
                 documentslistfragment.template = template;
-                DocumentsListBinding binding = documentslistfragment.binding;
+                TabsBinding binding = documentslistfragment.binding;
                 // The binding is null once the view is destroyed, so a signal arriving then throws
                 // here.
                 Intrinsics.checkNotNull(binding);
-                ViewPager2 viewpager2 = binding.pager;
+                ViewPager2 viewpager2 = binding.viewPager;
                 Intrinsics.checkNotNullExpressionValue(viewpager2, "binding.pager");
-                FragmentActivity fragmentactivity1 = fragment.this$0.requireActivity();
+                FragmentActivity fragmentactivity1 = fragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(fragmentactivity1, "requireActivity()");
-                Template template1 = DocumentsListFragment.access$getTemplate$p(fragment.this$0);
+                Template template1 = fragment.getTemplate();
                 viewpager2.setAdapter(new DocumentPagerAdapter(fragmentactivity1, template1));
             }
         }
         return Unit.INSTANCE;
     }
 
-    public final ListFragmentHolder fragment;
+    public final DocumentsListFragment fragment;
     public final Core core;
 
-    public TemplateChangeHandler(ListFragmentHolder listfragmentholder, Core core1)
+    public TemplateChangeHandler(DocumentsListFragment listfragmentholder, Core core1)
     {
         super(1);
         fragment = listfragmentholder;

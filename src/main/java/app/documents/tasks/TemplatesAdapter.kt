@@ -5,30 +5,25 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.selribex.dct.documents.data.Template
-import ui.binding.TemplateCardBinding
-import app.documents.TemplatesViewModel
+import ui.binding.CardInfoBinding
+import app.documents.DocumentsInitViewModel
 import app.util.runSafely
 import kotlin.math.max
 
 class TemplatesAdapter(
-    private val viewModel: TemplatesViewModel,
-    private val callback: TemplateSelectionListener,
+    val viewModel: DocumentsInitViewModel,
+    val callback: TemplateSelectionListener,
 ) : RecyclerView.Adapter<TemplatesAdapter.TemplateViewHolder>() {
-    override fun getItemCount(): Int = viewModel.templates.value.size
+    override fun getItemCount(): Int = viewModel.templates.templates.size
 
     override fun onBindViewHolder(
         holder: TemplateViewHolder,
         position: Int,
     ) {
-        val template = viewModel.templates.value[position]
+        val template = viewModel.templates.templates[position]
         runSafely {
-            holder.binding.name.text = template.name
+            TemplateBindAction(holder, template)()
 
-            holder.binding.count.text = template.countStr
-            holder.binding.count.setBackgroundColor(template.colorInt)
-
-            holder.binding.newCount.text = template.newCountStr
-            holder.binding.newCount.setTextColor(template.colorInt)
             val newCountContainer =
                 holder.binding.countContainer
             // Posted so the measurement runs after the current layout pass; the container becomes
@@ -41,14 +36,6 @@ class TemplatesAdapter(
                 val size = max(newCountContainer.measuredWidth, newCountContainer.measuredHeight) * 2
                 newCountContainer.layoutParams.width = size
                 newCountContainer.layoutParams.height = size
-            }
-
-            // The listener captures this bind's template, so rebinding the holder replaces it with
-            // the current one.
-            holder.binding.root.setOnClickListener {
-                callback.onTemplateSelected(
-                    template,
-                )
             }
         }
     }
@@ -65,9 +52,9 @@ class TemplatesAdapter(
         } else if (payloads[0] as Int == 2) {
             // Any other payload value does nothing, and a non-Int first payload throws at the
             // cast.
-            val template = viewModel.templates.value[position]
+            val template = viewModel.templates.templates[position]
             runSafely {
-                holder.binding.newCount.text = template.newCountStr
+                UpdateCountsAction(holder, template)()
             }
         }
     }
@@ -77,7 +64,7 @@ class TemplatesAdapter(
         viewType: Int,
     ): TemplateViewHolder =
         TemplateViewHolder(
-            TemplateCardBinding.inflate(
+            CardInfoBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent,
                 false,
@@ -89,6 +76,8 @@ class TemplatesAdapter(
     }
 
     inner class TemplateViewHolder(
-        val binding: TemplateCardBinding,
-    ) : RecyclerView.ViewHolder(binding.root)
+        val binding: CardInfoBinding,
+    ) : RecyclerView.ViewHolder(binding.root) {
+        val adapter get() = this@TemplatesAdapter
+    }
 }

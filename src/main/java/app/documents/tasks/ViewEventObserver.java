@@ -1,24 +1,28 @@
 package app.documents.tasks;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import com.selribex.dct.documents.ui.CloseDocumentFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import z.a.state.SignalEvent;
 
-public final class ViewEventObserver extends Lambda implements Function1<z.a.a.a_2<? extends Unit>, Unit> {
+public final class ViewEventObserver extends Lambda<Unit> implements Function1<SignalEvent<? extends Unit>, Unit> {
 
-  public final ViewEventSource eventSource;
+  public final CloseDocumentFragment eventSource;
 
-  public ViewEventObserver(ViewEventSource eventSource) {
+  public ViewEventObserver(CloseDocumentFragment eventSource) {
     super(1);
     this.eventSource = eventSource;
   }
 
   @Override
-  public Unit invoke(z.a.a.a_2<? extends Unit> signal) {
+  public Unit invoke(SignalEvent<? extends Unit> signal) {
     // Only this signal type starts the close work; every other signal is ignored.
-    if (signal instanceof z.a.a.a_2.d_2)
-      d.f.a.m.c0(s.q.n.a(eventSource.owner), null, null,
-                 new CloseDocumentSetup(this, null), 3);
+    if (signal instanceof SignalEvent.Triggered)
+      BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(eventSource), null, null,
+                 (scope, cont) -> CloseDocumentSetupKt.closeDocumentSetup(eventSource, cont), 3, null);
     return Unit.INSTANCE;
   }
 }

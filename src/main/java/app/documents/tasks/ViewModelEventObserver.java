@@ -1,25 +1,28 @@
 package app.documents.tasks;
 
+import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlinx.coroutines.BuildersKt;
+import z.a.state.SignalEvent;
 
-public final class ViewModelEventObserver extends Lambda
-    implements Function1<z.a.a.a_2<? extends Unit>, Unit> {
+public final class ViewModelEventObserver extends Lambda<Unit>
+    implements Function1<SignalEvent<? extends Unit>, Unit> {
 
-  public final DocumentsListActions source;
+  public final CloseDocumentsFragment source;
   
-  public ViewModelEventObserver(DocumentsListActions source) {
+  public ViewModelEventObserver(CloseDocumentsFragment source) {
     super(1);
     this.source = source;
   }
 
   @Override
-  public Unit invoke(z.a.a.a_2<? extends Unit> signal) {
+  public Unit invoke(SignalEvent<? extends Unit> signal) {
     // Only this signal type triggers the reload, in the owner's lifecycle scope.
-    if (signal instanceof z.a.a.a_2.d_2)
-      d.f.a.m.c0(s.q.n.a(this.source.owner), null, null,
-                 new CloseDocumentsReloadCoroutine(this,  null), 3);
+    if (signal instanceof SignalEvent.Triggered)
+      BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this.source), null, null,
+                 (scope, cont) -> new CloseDocumentsReloadCoroutine(this.source).run(cont), 3, null);
     return Unit.INSTANCE;
   }
   

@@ -9,17 +9,17 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.selribex.dct.R;
 
-import u.i;
-import u.n.b.j;
-import u.n.b.k;
-import u.n.b.o;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Finds the view tagged "name" + index in listView, stores it in textViewRef.a, makes it visible
  * and fills it from values. The tag must match the one CellViewCreator sets.
  */
-public final class CellTextUpdater extends k implements u.n.a.a_2<i> {
-	public CellTextUpdater(o textViewRef, LinearLayoutCompat listView, int index, DocumentViewLine keys, ContentValues values, Context context) {
+public final class CellTextUpdater extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
+	public CellTextUpdater(Ref.ObjectRef textViewRef, LinearLayoutCompat listView, int index, DocumentViewLine keys, ContentValues values, Context context) {
 		super(0);
 		this.textViewRef = textViewRef;
 		this.listView = listView;
@@ -30,24 +30,24 @@ public final class CellTextUpdater extends k implements u.n.a.a_2<i> {
 	}
 
     @Override
-    public i a() {
-            o textRef = this.textViewRef;
+    public Unit invoke() {
+            Ref.ObjectRef textRef = this.textViewRef;
             View view = this.listView.findViewWithTag("name" + index);
-            j.d(view, "listView.findViewWithTag(nameTag + i.toString())");
-            textRef.a = (AppCompatTextView)view;
-            ((AppCompatTextView)this.textViewRef.a).setVisibility(View.VISIBLE);
+            Intrinsics.checkNotNullExpressionValue(view, "listView.findViewWithTag(nameTag + i.toString())");
+            textRef.element = (AppCompatTextView)view;
+            ((AppCompatTextView)this.textViewRef.element).setVisibility(View.VISIBLE);
             // Line 0 shows the unknown string for empty values. Other lines go through
             // resolveDefault with mask 4, so empty values stay blank.
             if (this.index == 0) {
-                ((AppCompatTextView)this.textViewRef.a).setText((CharSequence)this.keys.resolve("Documents", this.values, this.context.getString(R.string.unknown)));
+                ((AppCompatTextView)this.textViewRef.element).setText((CharSequence)this.keys.resolve("Documents", this.values, this.context.getString(R.string.unknown)));
             } else {
-                ((AppCompatTextView)this.textViewRef.a).setText((CharSequence)DocumentViewLine.resolveDefault(this.keys, "Documents", this.values, (String)null, 4));
+                ((AppCompatTextView)this.textViewRef.element).setText((CharSequence)DocumentViewLine.resolveDefault(this.keys, "Documents", this.values, (String)null, 4));
             }
 
-        return i.a;
+        return Unit.INSTANCE;
     }
 
-	public final o textViewRef;
+	public final Ref.ObjectRef textViewRef;
 	public final LinearLayoutCompat listView;
 	public final int index;
 	public final DocumentViewLine keys;

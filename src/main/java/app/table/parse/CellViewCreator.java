@@ -10,14 +10,14 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 
 import com.selribex.dct.R;
 
-import u.i;
-import u.n.b.k;
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Adds one hidden text view for a line index unless listView already holds one with the tag "name"
  * + index. Repeated calls add nothing.
  */
-public final class CellViewCreator extends k implements u.n.a.a_2<i> {
+public final class CellViewCreator extends Lambda<Unit> implements kotlin.jvm.functions.Function0<Unit> {
 	public CellViewCreator(int index, LinearLayoutCompat listView, Context context) {
 		super(0);
 		this.index = index;
@@ -26,11 +26,11 @@ public final class CellViewCreator extends k implements u.n.a.a_2<i> {
 	}
 
     @Override
-    public i a() {
+    public Unit invoke() {
         String tag = "name" + this.index;
         View existing = this.listView.findViewWithTag(tag);
         if ((TextView)existing != null)
-            return i.a;
+            return Unit.INSTANCE;
         else {
             AppCompatTextView view = new AppCompatTextView(this.context, null);
             // Full width, height wrapping the text.
@@ -38,7 +38,7 @@ public final class CellViewCreator extends k implements u.n.a.a_2<i> {
             // Line 0 is bold, 16sp and uses the R.color.black_33_white color.
             if (this.index == 0) {
                 view.setTypeface(null, 1);
-                view.setTextColor(s.j.c.a_2.b(this.context, R.color.black_33_white));
+                view.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, R.color.black_33_white));
                 view.setTextSize(16f);
             }
 
@@ -46,7 +46,7 @@ public final class CellViewCreator extends k implements u.n.a.a_2<i> {
             // Stays hidden until CellTextUpdater fills and shows it.
             view.setVisibility(View.GONE);
             this.listView.addView(view);
-            return i.a;
+            return Unit.INSTANCE;
         }
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.db.SqlExpression;
-import app.util.CoroutineUtils;
+import kotlin.text.StringsKt;
 
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -18,7 +18,7 @@ import java.util.Locale;
 
 import app.helper.DbUtils;
 
-import u.n.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A header line: text fragments, each followed by its placeholder keys, then trailing text. In a
@@ -30,9 +30,9 @@ public final class DocumentViewLine implements Parcelable {
 	 * with no key, or a value left empty, gets unknownString instead.
 	 */
 	public final String resolve(String tabName, ContentValues cv, String unknownString) {
-		j.e(tabName, "tabName");
-		j.e(cv, "cv");
-		j.e(unknownString, "unknownString");
+		Intrinsics.checkNotNullParameter(tabName, "tabName");
+		Intrinsics.checkNotNullParameter(cv, "cv");
+		Intrinsics.checkNotNullParameter(unknownString, "unknownString");
 		StringBuilder sb = new StringBuilder();
 
 		for (StringAndKeyList array : this.fragments) {
@@ -43,8 +43,8 @@ public final class DocumentViewLine implements Parcelable {
 			Iterator<SqlExpression.QualifiedColumn> keyIterator = array.keys.iterator();
 			if (keyIterator.hasNext()) {
 				SqlExpression.QualifiedColumn column = keyIterator.next();
-				answer = DbUtils.getStringOrFallback(cv, column);
-				String replaced = u.s.f.s(answer, "\t", "\n", false, 4);
+				answer = DbUtils.INSTANCE.getStringOrFallback(cv, column);
+				String replaced = StringsKt.replace(answer, "\t", "\n", false);
 				answer = replaced;
 
 				String formatted;
@@ -52,30 +52,30 @@ public final class DocumentViewLine implements Parcelable {
 				// Quantities keep up to three decimals without trailing zeros: 2.50 gives "2.5",
 				// 1.23456 gives "1.235". An unparsable or empty value becomes "0", so it never
 				// falls back to unknownString.
-				if (u.s.f.a(column.column, "qtty", true) ||
-					u.s.f.a(column.column, "weight", true)) {
-					Double parsedQtty = CoroutineUtils.toDoubleOrNull(replaced);
+				if (StringsKt.contains(column.column, "qtty", true) ||
+					StringsKt.contains(column.column, "weight", true)) {
+					Double parsedQtty = StringsKt.toDoubleOrNull(replaced);
 					double qttyValue = parsedQtty != null ? parsedQtty.doubleValue() : 0.0D;
 					formatted = (new DecimalFormat("#.###")).format(qttyValue);
-					j.d(formatted, "DecimalFormat(\"#.###\").format(qtty)");
+					Intrinsics.checkNotNullExpressionValue(formatted, "DecimalFormat(\"#.###\").format(qtty)");
 					answer = formatted;
 				}
 
 				// Prices keep up to two decimals: 3.456 gives "3.46". As with quantities, an
 				// unparsable value shows as "0".
-				if (u.s.f.a(column.column, "price", true)) {
+				if (StringsKt.contains(column.column, "price", true)) {
 					String price = answer;
-					qtty = CoroutineUtils.toDoubleOrNull(price);
+					qtty = StringsKt.toDoubleOrNull(price);
 					double p = qtty != null ? qtty.doubleValue() : 0.0D;
 					String formattedPrice = (new DecimalFormat("#.##")).format(p);
-					j.d(formattedPrice, "DecimalFormat(\"#.##\").format(price)");
+					Intrinsics.checkNotNullExpressionValue(formattedPrice, "DecimalFormat(\"#.##\").format(price)");
 					answer = formattedPrice;
 				}
 
 				// Values in the stored pattern are reordered to day.month.year. Text that does not
 				// parse throws, is caught, and is shown unchanged. Both patterns use the device
 				// locale.
-				if (u.s.f.a(column.column, "Date", true) || u.s.f.a(column.column, "ScanTime", true)) {
+				if (StringsKt.contains(column.column, "Date", true) || StringsKt.contains(column.column, "ScanTime", true)) {
 					try {
 						String date = answer;
 						String formattedDate = "";
@@ -85,7 +85,7 @@ public final class DocumentViewLine implements Parcelable {
 							if (parsedDate != null) {
 								SimpleDateFormat formatter = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault());
 								formattedDate = formatter.format(parsedDate);
-								j.d(formattedDate, "SimpleDateFormat(\"dd.MM.\u2026etDefault()).format(date)");
+								Intrinsics.checkNotNullExpressionValue(formattedDate, "SimpleDateFormat(\"dd.MM.\u2026etDefault()).format(date)");
 								answer = formattedDate;
 							}
 						}
@@ -103,14 +103,14 @@ public final class DocumentViewLine implements Parcelable {
 
 		sb.append(this.lastFragments);
 		String result = sb.toString();
-		j.d(result, "sb.toString()");
+		Intrinsics.checkNotNullExpressionValue(result, "sb.toString()");
 		return result;
 	}
 
     public DocumentViewLine(List<StringAndKeyList> fragmentsToKey, String lastFragments) {
         super();
-        j.e(fragmentsToKey, "fragmentsToKey");
-        j.e(lastFragments, "lastFragments");
+        Intrinsics.checkNotNullParameter(fragmentsToKey, "fragmentsToKey");
+        Intrinsics.checkNotNullParameter(lastFragments, "lastFragments");
         this.fragments = fragmentsToKey;
         this.lastFragments = lastFragments;
     }
@@ -129,7 +129,7 @@ public final class DocumentViewLine implements Parcelable {
             boolean same;
             if (other instanceof DocumentViewLine) {
                 DocumentViewLine that = (DocumentViewLine)other;
-                if (j.a(this.fragments, that.fragments) && j.a(this.lastFragments, that.lastFragments)) {
+                if (Intrinsics.areEqual(this.fragments, that.fragments) && Intrinsics.areEqual(this.lastFragments, that.lastFragments)) {
                     same = true;
                 } else {
                     same = false;
@@ -159,7 +159,7 @@ public final class DocumentViewLine implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        j.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         Collection items = this.fragments;
         parcel.writeInt(items.size());
         Iterator iterator = items.iterator();
@@ -173,7 +173,7 @@ public final class DocumentViewLine implements Parcelable {
 
     public static final class KeyPlaceholdersStringCreator implements Parcelable.Creator<DocumentViewLine> {
         public DocumentViewLine createFromParcel(Parcel in) {
-            j.e(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             int size = in.readInt();
             ArrayList<StringAndKeyList> fragmentsToKey = new ArrayList<>(size);
 

@@ -12,7 +12,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import u.n.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result of ViewParser.parseView: the parsed header lines plus the columns to select and group by.
@@ -29,9 +29,9 @@ public final class ParsedView implements Parcelable {
      */
     public ParsedView(List<DocumentViewLine> placeholderedDescr, Set<? extends SqlExpression.ParcelableExpression> selectPredicates, Set<SqlExpression.QualifiedColumn> groupByPredicates) {
         super();
-        j.e(placeholderedDescr, "placeholderedDescr");
-        j.e(selectPredicates, "selectPredicates");
-        j.e(groupByPredicates, "groupByPredicates");
+        Intrinsics.checkNotNullParameter(placeholderedDescr, "placeholderedDescr");
+        Intrinsics.checkNotNullParameter(selectPredicates, "selectPredicates");
+        Intrinsics.checkNotNullParameter(groupByPredicates, "groupByPredicates");
         this.placeholderedDescriptions = placeholderedDescr;
         this.selectPredicates = (Set)selectPredicates;
         this.groupByPredicates = groupByPredicates;
@@ -46,7 +46,7 @@ public final class ParsedView implements Parcelable {
             boolean same;
             if (other instanceof ParsedView) {
                 ParsedView that = (ParsedView)other;
-                if (j.a(this.placeholderedDescriptions, that.placeholderedDescriptions) && j.a(this.selectPredicates, that.selectPredicates) && j.a(this.groupByPredicates, that.groupByPredicates)) {
+                if (Intrinsics.areEqual(this.placeholderedDescriptions, that.placeholderedDescriptions) && Intrinsics.areEqual(this.selectPredicates, that.selectPredicates) && Intrinsics.areEqual(this.groupByPredicates, that.groupByPredicates)) {
                     same = true;
                 } else {
                     same = false;
@@ -78,7 +78,7 @@ public final class ParsedView implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int flags) {
-        j.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         Collection items = this.placeholderedDescriptions;
         parcel.writeInt(items.size());
         Iterator iterator = items.iterator();
@@ -112,7 +112,7 @@ public final class ParsedView implements Parcelable {
 
     public static final class ParsedViewCreator implements Parcelable.Creator<ParsedView> {
         public ParsedView createFromParcel(Parcel in) {
-            j.e(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             int size = in.readInt();
             ArrayList<DocumentViewLine> descriptions = new ArrayList<>(size);
 

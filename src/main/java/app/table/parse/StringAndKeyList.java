@@ -10,7 +10,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import u.n.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One text fragment and the keys from the bracket that follows it. A bracket may list several
@@ -22,8 +22,8 @@ public final class StringAndKeyList implements Parcelable {
 
     public StringAndKeyList(String str, List<SqlExpression.QualifiedColumn> keys) {
 		super();
-        j.e(str, "str");
-        j.e(keys, "keys");
+        Intrinsics.checkNotNullParameter(str, "str");
+        Intrinsics.checkNotNullParameter(keys, "keys");
         this.str = str;
         this.keys = keys;
     }
@@ -37,7 +37,7 @@ public final class StringAndKeyList implements Parcelable {
             boolean same;
             if (other instanceof StringAndKeyList) {
                 StringAndKeyList that = (StringAndKeyList)other;
-                if (j.a(this.str, that.str) && j.a(this.keys, that.keys)) {
+                if (Intrinsics.areEqual(this.str, that.str) && Intrinsics.areEqual(this.keys, that.keys)) {
                     same = true;
                 } else {
                     same = false;
@@ -70,7 +70,7 @@ public final class StringAndKeyList implements Parcelable {
      * two must change together.
      */
     public void writeToParcel(Parcel parcel, int flags) {
-        j.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.str);
         Collection items = this.keys;
         parcel.writeInt(items.size());
@@ -84,7 +84,7 @@ public final class StringAndKeyList implements Parcelable {
 
     public static final class StringAndKeyListCreator implements Parcelable.Creator<StringAndKeyList> {
         public StringAndKeyList createFromParcel(Parcel in) {
-            j.e(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             String str = in.readString();
             int size = in.readInt();
             // Each key is read with QualifiedColumn.CREATOR directly, because writeToParcel wrote

@@ -8,8 +8,9 @@ import java.util.List;
 import java.util.Set;
 
 import app.helper.DbUtils;
+import kotlin.text.StringsKt;
 
-import u.n.b.j;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewParser {
 	/**
@@ -19,8 +20,8 @@ public final class ViewParser {
 	 * while parsing lines leaves both sets empty.
 	 */
 	public static final ParsedView parseView(String tableName, List<String> headerLines) {
-		j.e(tableName, "tableName");
-		j.e(headerLines, "headerLines");
+		Intrinsics.checkNotNullParameter(tableName, "tableName");
+		Intrinsics.checkNotNullParameter(headerLines, "headerLines");
 		ArrayList<DocumentViewLine> placeholderedDescr = new ArrayList<>();
 		LinkedHashSet<SqlExpression.ParcelableExpression> selectPredicates = new LinkedHashSet<>();
 		LinkedHashSet<SqlExpression.QualifiedColumn> groupByPredicates = new LinkedHashSet<>();
@@ -40,7 +41,7 @@ public final class ViewParser {
 				}
 			}
 		} catch (Exception e) {
-			DbUtils.logException$default(e, "DocumentFragment.prepareCardsView.placeholderedDescr", (String) null, 4);
+			DbUtils.INSTANCE.logException(e, "DocumentFragment.prepareCardsView.placeholderedDescr", "");
 		}
 
 		return new ParsedView(placeholderedDescr, (Set) selectPredicates, (Set) groupByPredicates);
@@ -49,9 +50,9 @@ public final class ViewParser {
     // Keys containing arithmetic operators or parentheses are computed expressions: they are
     // selected under an alias and never grouped by.
     public static final void addPredicate(SqlExpression.QualifiedColumn key, Set<SqlExpression.ParcelableExpression> selectArray, Set<SqlExpression.QualifiedColumn> groupByArray) {
-        j.e(key, "key");
-        j.e(selectArray, "selectArray");
-        j.e(groupByArray, "groupByArray");
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(selectArray, "selectArray");
+        Intrinsics.checkNotNullParameter(groupByArray, "groupByArray");
         String column = key.column;
 
         // For example "qtty*price" is selected under an alias, while "qtty" is both selected and
@@ -70,8 +71,8 @@ public final class ViewParser {
 
     // Splits "text[key1|key2]text[key3]tail" into text fragments with their keys and the trailing text.
     public static final DocumentViewLine parseHeaderLine(String tableName, String str) {
-        j.e(tableName, "tableName");
-        j.e(str, "str");
+        Intrinsics.checkNotNullParameter(tableName, "tableName");
+        Intrinsics.checkNotNullParameter(str, "str");
         ArrayList<StringAndKeyList> fragmentsToKey = new ArrayList<>();
 
         int start = 0;
@@ -79,23 +80,23 @@ public final class ViewParser {
         // the line, bracket included, becomes the trailing text. For example "Qty: [qtty] pcs"
         // gives fragment "Qty: " with key qtty and trailing text " pcs".
         while (true) {
-            int openIndex = u.s.f.j(str, '[', start, false, 4);
+            int openIndex = str.indexOf('[', start);
             if (openIndex == -1) {
                 break;
             }
 
-            int closeIndex = u.s.f.j(str, ']', openIndex, false, 4);
+            int closeIndex = str.indexOf(']', openIndex);
             if (closeIndex == -1) {
                 break;
             }
 
             String fragment = str.substring(start, openIndex);
-            j.d(fragment, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(fragment, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
             ++openIndex;
             String keysString = str.substring(openIndex, closeIndex);
-            j.d(keysString, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
-            List<String> keyStrings = u.s.f.t(keysString, new char[]{'|'}, false, 0, 6);
-            List<SqlExpression.QualifiedColumn> keys = DbUtils.toColumnInfoList(keyStrings, tableName, true);
+            Intrinsics.checkNotNullExpressionValue(keysString, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
+            List<String> keyStrings = StringsKt.split(keysString, new char[]{'|'}, false, 0);
+            List<SqlExpression.QualifiedColumn> keys = DbUtils.INSTANCE.toColumnInfoList(keyStrings, tableName, true);
             fragmentsToKey.add(new StringAndKeyList(fragment, keys));
             start = closeIndex + 1;
             // A line ending in ']' returns here with empty trailing text.
@@ -105,7 +106,7 @@ public final class ViewParser {
         }
 
         String lastFragment = str.substring(start);
-        j.d(lastFragment, "(this as java.lang.String).substring(startIndex)");
+        Intrinsics.checkNotNullExpressionValue(lastFragment, "(this as java.lang.String).substring(startIndex)");
         return new DocumentViewLine(fragmentsToKey, lastFragment);
     }
 

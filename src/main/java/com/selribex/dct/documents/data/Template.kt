@@ -12,16 +12,17 @@ import app.db.ColumnType
 import app.db.DocumentTable
 import app.db.QueryBuilder
 import app.db.TableInfo
-import app.db.fromColumns
+import app.db.Condition
 import app.docs.csv.DelimitedCsvParser
-import app.docs.view.ParsedView
-import app.docs.view.ViewParser
+import app.table.parse.ParsedView
+import app.table.parse.ViewParser
 import com.selribex.dct.db.AppDatabase
-import common.util.getBoolean
-import common.util.getColumnIndex
-import common.util.getString
-import common.util.logError
-import common.util.toColumnList
+import app.db.buildSelectWithJoins
+import app.helper.DbUtils.getBooleanColumn as getBoolean
+import app.helper.DbUtils.indexOf as getColumnIndex
+import app.helper.DbUtils.getCursorString as getString
+import app.helper.DbUtils.logException as logError
+import app.helper.DbUtils.toColumnInfoList as toColumnList
 
 @Keep
 data class Template(
@@ -135,8 +136,8 @@ data class Template(
 
             val docStruct = csvParser.split(getString(templateRec, docViewCol))
             val docTitleStruct = csvParser.split(getString(templateRec, statusViewCol))
-            val docViewEntries: ParsedView = ViewParser.parse("Documents", docStruct)
-            val docTitleViewEntries: ParsedView = ViewParser.parse("Documents", docTitleStruct)
+            val docViewEntries: ParsedView = ViewParser.parseView("Documents", docStruct)
+            val docTitleViewEntries: ParsedView = ViewParser.parseView("Documents", docTitleStruct)
             var idxTab = 0
             while (true) {
                 val nameIdxVar = buildString {
@@ -198,7 +199,7 @@ data class Template(
                 // only the key column is stored. A table with no PK constraint is left unchanged.
                 for ((tableName, columns) in tableGroups) {
                     if (columns.size > 1) {
-                        val tableInfo = TableInfo.load(db, tableName)
+                        val tableInfo = TableInfo.of(db, tableName)
                         // Find PK column by constraint
                         val pkCol = tableInfo.columns.firstOrNull { col ->
                             ColumnConstraint.PK in col.attributes
@@ -215,20 +216,20 @@ data class Template(
                         }
                     }
                 }
-                val viewEntries: ParsedView = ViewParser.parse(recName, viewStruct)
+                val viewEntries: ParsedView = ViewParser.parseView(recName, viewStruct)
                 tables[recTabName] =
                     DocumentTable(
-                        name = recName,
-                        tabName = tabName,
-                        documentHeaders = tabStruct,
-                        columns = newQueryResultStruct.toColumnList(recName, false),
-                        parsedTabView = viewEntries,
-                        query = QueryBuilder.selectFromQuery(
+                        recName,
+                        tabName,
+                        tabStruct,
+                        newQueryResultStruct.toColumnList(recName, false),
+                        viewEntries,
+                        QueryBuilder.factory.buildSelectWithJoins(
                             db,
                             recName,
-                            fromColumns("Documents", listOf("DocID")),
-                            docTitleViewEntries.columns,
-                            docTitleViewEntries.joins,
+                            Condition.fromColumns("Documents", listOf("DocID")),
+                            docTitleViewEntries.selectPredicates,
+                            docTitleViewEntries.groupByPredicates,
                         ),
                     )
 
@@ -240,32 +241,32 @@ data class Template(
             tables.forEach { (tableName, tableData) ->
                 try {
                     val recName = getTableName(templCode, tableName)
-                    val template = TableInfo.load(db, recName)
+                    val template = TableInfo.of(db, recName)
                     if (template.columns.isEmpty()) {
                         AppDatabase.createTable(
                             db,
                             TableInfo.create(
                                 recName,
-                                tableData.columns.map { it.name }
+                                tableData.documentHeaders.map { it.column }
                             )
                         )
                     } else {
-                        tableData.columns.forEach { column ->
-                            if (template.columns.none { it.name.contentEquals(column.name) }) {
+                        tableData.documentHeaders.forEach { column ->
+                            if (template.columns.none { it.name.contentEquals(column.column) }) {
                                 AppDatabase.addColumn(
                                     db,
                                     tableName = recName,
                                     columnDef = ColumnDef(
-                                        name = column.name,
-                                        type = ColumnType.TEXT,
-                                        attributes = listOf(),
+                                        column.column,
+                                        ColumnType.TEXT,
+                                        listOf(),
                                     )
                                 )
                             }
                         }
-                        val updated = TableInfo.load(db, recName)
+                        val updated = TableInfo.of(db, recName)
                         if (updated.columns.any { existing ->
-                                tableData.columns.none { it.name.contentEquals(existing.name) }
+                                tableData.documentHeaders.none { it.column.contentEquals(existing.name) }
                             }) {
                             // Rename old table
                             val oldName = "${recName}_old"
@@ -274,9 +275,9 @@ data class Template(
                             // fresh, copy the shared columns across, then drop the old one. Any
                             // leftover "_old" table from an earlier run would make the rename
                             // fail, and that failure is caught and logged below.
-                            db.database.execSQL("ALTER TABLE \"$recName\" RENAME TO \"$oldName\"")
+                            db.db.execSQL("ALTER TABLE \"$recName\" RENAME TO \"$oldName\"")
                             // Create new table with the current columns
-                            val columnNames = tableData.columns.map { it.name }
+                            val columnNames = tableData.documentHeaders.map { it.column }
                             val columns = columnNames.map { col ->
                                 if (col.contains("qtty")) {
                                     ColumnDef(col, ColumnType.REAL, emptyList())
@@ -286,19 +287,19 @@ data class Template(
                             }
                             AppDatabase.createTable(db, TableInfo(recName, columns))
                             // Copy data from the old table
-                            val statement = QueryBuilder.buildInsertSelect(
-                                targetTable = recName,
-                                sourceTable = oldName,
-                                columns = columnNames,
+                            val statement = QueryBuilder.factory.buildInsertSelect(
+                                recName,
+                                oldName,
+                                columnNames,
                             )
                             // Only the columns in the current layout are copied, so the data in
                             // columns that were dropped is lost once the old table is dropped.
-                            statement.executeWithArgs(db)
+                            statement.executeWithArgs(db, arrayOf())
 
-                            db.database.execSQL("DROP TABLE IF EXISTS \"$oldName\"")
+                            db.db.execSQL("DROP TABLE IF EXISTS \"$oldName\"")
                         }
                         // The result of this reload is not used.
-                        TableInfo.load(db, recName)
+                        TableInfo.of(db, recName)
                     }
                 } catch (e: Exception) {
                     logError(e, "createDocument")

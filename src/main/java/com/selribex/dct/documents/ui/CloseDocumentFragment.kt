@@ -16,24 +16,25 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
-import ui.binding.ContentListBinding
+import ui.binding.TextListBinding
 import app.config.DocumentAnalytics
 import app.db.Condition
 import app.db.DocumentTable
+import app.db.QueryBuilder
+import app.db.buildSelectWithJoins
+import app.helper.DbUtils
 import app.documents.DocumentViewModel
 import app.documents.DocumentsViewModel
 import documents.model.Document
 import documents.model.DocumentStatus
 import app.documents.tasks.DocumentViewAdapter2
 import app.documents.tasks.NoOpDocumentListener
-import app.ext.util.observeWith
-import app.ext.util.runSafely
+import app.util.observe
+import app.util.runSafely
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import com.selribex.dct.documents.data.Template
 import kotlinx.coroutines.launch
-import support.ui.iconTitle
-import support.ui.logError
 import java.util.ArrayList
 
 /**
@@ -41,13 +42,13 @@ import java.util.ArrayList
  * document, with a revert action in the menu.
  */
 class CloseDocumentFragment : Fragment() {
-    private var binding: ContentListBinding? = null
+    var binding: TextListBinding? = null
     private val documentViewModel: DocumentsViewModel by activityViewModels()
-    private val infoViewModel: DocumentViewModel by activityViewModels()
-    private lateinit var core: Core
-    private lateinit var document: Document
-    private lateinit var template: Template
-    private lateinit var currentTable: DocumentTable
+    val infoViewModel: DocumentViewModel by activityViewModels()
+    lateinit var core: Core
+    lateinit var document: Document
+    lateinit var template: Template
+    lateinit var currentTable: DocumentTable
 
     companion object {
         /**
@@ -66,7 +67,7 @@ class CloseDocumentFragment : Fragment() {
             document = requireArguments().getParcelable("Documents")!!
 
             template =
-                core.templateRepository().loadTemplate(core.appDatabase(), document.templateCode)
+                core.templatesRepository.getTemplate(core.createWritableDatabase(), document.templateCode)
             // A template without a table at DEFAULT_INDEX throws here.
             currentTable = template.getTable(DEFAULT_INDEX)!!
         }
@@ -76,8 +77,8 @@ class CloseDocumentFragment : Fragment() {
      * Re-reads the document by its local id and sends the user elsewhere if it is gone or no
      * longer closed.
      */
-    private suspend fun reloadDocumentInfo() {
-        val doc: Document? = documentViewModel.infoRepository.loadDocument(
+    suspend fun reloadDocumentInfo() {
+        val doc: Document? = documentViewModel.core.documentsRepository.loadDocument(
             documentViewModel.core.createReadableDatabase(), document.localDocId
         )
         if (doc == null) {
@@ -107,8 +108,8 @@ class CloseDocumentFragment : Fragment() {
             reloadDocumentInfo()
             val actionBar = requireActivity()
             actionBar.title = template.docName
-            val title = binding!!.titleList
-            infoViewModel.setupTitles(
+            val title = binding!!.footerLayout
+            infoViewModel.docViewInit(
                 requireContext(), core.createReadableDatabase(), title,
                 template,
                 document,
@@ -119,7 +120,7 @@ class CloseDocumentFragment : Fragment() {
         // This runs right away, outside the coroutine, so it logs the document held before the
         // reload.
         runSafely {
-            DocumentAnalytics.logDocument(
+            DocumentAnalytics.logDocumentScreenShown(
                 document.templateCode,
                 document.localDocId,
                 document.docNo,
@@ -154,7 +155,7 @@ class CloseDocumentFragment : Fragment() {
                         if (bottomLayout != null) {
                             // The root is cast to LinearLayoutCompat; another root type throws and
                             // is handled by runSafely.
-                            this.binding = ContentListBinding(layout as LinearLayoutCompat, dayList, documentList, titleList, bottomLayout)
+                            this.binding = TextListBinding(layout as LinearLayoutCompat, dayList, documentList, titleList, bottomLayout)
                             return@runSafely
                         }
                     }
@@ -162,7 +163,7 @@ class CloseDocumentFragment : Fragment() {
             }
             throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(missingId))
         }
-        return binding?.rootView ?: super.onCreateView(inflater, container, savedInstanceState)
+        return binding?.headerLayout ?: super.onCreateView(inflater, container, savedInstanceState)
 
     }
 
@@ -180,7 +181,7 @@ class CloseDocumentFragment : Fragment() {
             setHasOptionsMenu(true)
             // Every change event reruns onStart, reloading the document and rebuilding titles and
             // table while the view exists.
-            observeWith(core.events().changes, viewLifecycleOwner) {
+            observe(core.documentsRepository.docsCountEvents, viewLifecycleOwner) {
                 onStart()
             }
 
@@ -194,26 +195,26 @@ class CloseDocumentFragment : Fragment() {
             inflater.inflate(R.menu.close_doc_menu, menu)
             val revertButton: MenuItem = menu.findItem(R.id.revert)
 
-            revertButton.title = iconTitle(ContextCompat.getDrawable(requireContext(), R.drawable.ic_revert),
-                revertButton.title)
+            revertButton.title = DbUtils.prependIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_revert),
+                revertButton.title!!)
             // Returning true marks the click as handled, so it is not passed on.
             revertButton.setOnMenuItemClickListener {
 
-                documentViewModel.confirmDelete(requireActivity(), document)
+                documentViewModel.checkedReturnToWork(requireActivity(), document)
                 true
             }
 
 
         } catch (e: Exception) {
             // Menu setup failures are logged under this tag and leave the menu as inflated so far.
-            e.logError("DocumentFragment")
+            DbUtils.logException(e, "DocumentFragment")
 
         }
 
 
     }
 
-    private fun setupTable() {
+    suspend fun setupTable() {
         // For table T and local id 42 this gives T."Documents.DocID" = "42", limiting rows to this
         // document.
         val statusSelectionParams =
@@ -221,19 +222,16 @@ class CloseDocumentFragment : Fragment() {
                     + "\"" + document.localDocId + "\"")
         val condition = Condition(
             statusSelectionParams, ArrayList(),
-            null
         )
         val readableDatabase = core.createReadableDatabase()
-        var documentCursor: Cursor? = null
-
-        lifecycleScope.launch {
-            documentCursor = readableDatabase.query(currentTable, condition)
-
-        }
+        // The rows are read before the adapter below is given them.
+        val documentCursor: Cursor = QueryBuilder.factory.buildSelectWithJoins(readableDatabase, currentTable.tableName, condition,
+            currentTable.parsedView.selectPredicates, currentTable.parsedView.groupByPredicates
+        ).run(readableDatabase, arrayOf())
 
 
-        val documentList = binding!!.listView
-        val headers = currentTable.parsedView.lines
+        val documentList = binding!!.recyclerView
+        val headers = currentTable.parsedView.placeholderedDescriptions
         val unknown = requireContext().getString(R.string.unknown)
         val color = ContextCompat.getColor(requireContext(), R.color.grey)
         // The no-op listener keeps rows from reacting to clicks on this read-only screen.

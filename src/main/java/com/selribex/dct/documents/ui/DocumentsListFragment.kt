@@ -19,23 +19,23 @@ import com.selribex.dct.documents.data.Template
 import com.google.android.material.tabs.TabLayoutMediator
 import app.documents.DocumentsViewModel
 import app.documents.tasks.DocumentPagerAdapter
-import app.core.main.documents.list.DocumentsListFragmentArgs
+import app.documents.tasks.DocumentsListArgs
 import app.documents.tasks.TabConfigurator
 import app.documents.tasks.TemplateChangeHandler
 import documents.model.Document
 import ui.binding.TabsBinding
-import app.util.ext.observeOnViewLifecycle
-import app.util.ext.runSafely
+import app.util.observe
+import app.util.runSafely
 import kotlinx.coroutines.launch
 
 class DocumentsListFragment : Fragment() {
 
-    private val listViewModelLazy by navArgs<DocumentsListFragmentArgs>()
+    private val listViewModelLazy by navArgs<DocumentsListArgs>()
 
     private val documentViewModel: DocumentsViewModel by activityViewModels()
 
-    private var binding: TabsBinding? = null
-    private lateinit var template: Template
+    @JvmField var binding: TabsBinding? = null
+    lateinit var template: Template
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.open_doc_list_menu, menu)
@@ -60,19 +60,19 @@ class DocumentsListFragment : Fragment() {
             setHasOptionsMenu(true)
             // The pager must have its adapter before TabLayoutMediator.attach() runs, since attach
             // reads the adapter to build the tabs.
-            binding!!.pager.adapter = DocumentPagerAdapter(requireActivity(), template)
+            binding!!.viewPager.adapter = DocumentPagerAdapter(requireActivity(), template)
             // Titles are matched to pager pages by position, so their order must follow the
             // adapter's page order.
             val tabTitle = listOf(getString(R.string.in_work), getString(R.string.closed))
             TabLayoutMediator(
                 binding!!.tabLayout,
-                binding!!.pager, TabConfigurator(tabTitle)
+                binding!!.viewPager, TabConfigurator(tabTitle)
             ).attach()
             // Bound to viewLifecycleOwner so template updates stop when the view is destroyed and
             // never reach a nulled binding.
-            core.templatesRepository.templateFlow.observeOnViewLifecycle(
+            observe(core.templatesRepository.reloadSignal,
                 viewLifecycleOwner,
-                TemplateChangeHandler(this@DocumentsListFragment, core)
+                TemplateChangeHandler(this@DocumentsListFragment, core)::invoke
             )
         }
         // Falls back to the default view when the layout could not be set up
@@ -119,6 +119,7 @@ class DocumentsListFragment : Fragment() {
     }
 
     companion object {
+            @JvmStatic
             /**
              * navigateToOpen picks the open or closed document destination; the document goes
              * under the "Documents" key.

@@ -22,19 +22,21 @@ import app.db.SqlExpression
 import app.db.SqlExpression.QualifiedColumn
 import app.db.SqlExpression.StringLiteral
 import app.documents.DocumentViewModel
+import app.documents.tasks.CardsViewInitLambda
+import app.documents.tasks.DocViewInitLambda
+import app.helper.DbUtils
 import documents.model.Document
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import com.selribex.dct.documents.data.Template
-import common.CoroutineUtils
+import app.util.runSafely
 import kotlinx.coroutines.launch
-import logging.DbUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
 class PositionFragment : Fragment() {
-    private val viewModel: DocumentViewModel by activityViewModels()
+    val viewModel: DocumentViewModel by activityViewModels()
 
     lateinit var core: Core
         private set
@@ -58,7 +60,7 @@ class PositionFragment : Fragment() {
     lateinit var totalFilter: Condition
     var tolerance = 0.0
     var maxValue = 0.0
-    private var dialog: Dialog? = null
+    @JvmField var dialog: Dialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root =
@@ -76,10 +78,10 @@ class PositionFragment : Fragment() {
             handledColumn = requireArguments().getParcelable("qtty1")!!
             totalColumn = requireArguments().getParcelable("qtty0")!!
             weightColumn = requireArguments().getParcelable("weight")!!
-            recyclerView = root.findViewById(R.id.list_view)
-            title = root.findViewById(R.id.title)
-            titleList = root.findViewById(R.id.title_list)
-            val linearView: LinearLayout = root.findViewById(R.id.handled_recycler_view)
+            recyclerView = root.findViewById(R.id.list_view)!!
+            title = root.findViewById(R.id.title)!!
+            titleList = root.findViewById(R.id.title_list)!!
+            val linearView: LinearLayout = root.findViewById(R.id.handled_recycler_view)!!
             // Restricts queries to rows of this document, matched by its id rendered as a string
             // literal.
             documentFilter =
@@ -88,7 +90,7 @@ class PositionFragment : Fragment() {
                         table.tableName,
                         "Documents.DocID",
                     ),
-                    StringLiteral(document.idF.toString()),
+                    StringLiteral(document.localDocId.toString()),
                 )
             barFilter =
                 Condition.equal(
@@ -111,14 +113,14 @@ class PositionFragment : Fragment() {
                         StringLiteral(""),
                     ),
                 ).or(
-                    Condition.isExpression(
+                    Condition.isEqual(
                         totalColumn,
-                        SqlExpression.NullLiteral,
+                        SqlExpression.NullLiteral.instance,
                     ),
                 )
 
         } catch (e: Exception) {
-            DbUtils.logError(e, "PositionFragment.onCreateView")
+            DbUtils.logException(e, "PositionFragment.onCreateView")
         }
         return root
     }
@@ -127,7 +129,7 @@ class PositionFragment : Fragment() {
         try {
             dialog?.dismiss()
         } catch (e: Exception) {
-            DbUtils.logError(e, "OpenDocumentFragment.onPause")
+            DbUtils.logException(e, "OpenDocumentFragment.onPause")
         }
         super.onPause()
     }
@@ -138,27 +140,14 @@ class PositionFragment : Fragment() {
             lifecycleScope.launch {
                 // The two refreshes run as separate coroutines, so their completion order is not
                 // fixed.
-                viewModel.refreshDocuments(
-                    bar = barColumn,
-                    handled = handledColumn,
-                    table = table,
-                    qtty = totalColumn,
-                    barcodes = bar,
-                    weight = weightColumn,
-                    documentFilter = documentFilter,
-                )
+                DocViewInitLambda(this@PositionFragment)()
             }
             lifecycleScope.launch {
-                viewModel.refreshCards(
-                    barcodes = bar,
-                    documents = document,
-                    template = template,
-                    quantity = totalColumn,
-                )
+                CardsViewInitLambda(this@PositionFragment)()
             }
 
         } catch (e: Exception) {
-            DbUtils.logError(e, "PositionFragment.onResume")
+            DbUtils.logException(e, "PositionFragment.onResume")
         }
     }
 
@@ -212,12 +201,12 @@ class PositionFragment : Fragment() {
         val resultCv =
             ContentValues(cv).apply {
                 put(
-                    handledColumn.name,
+                    handledColumn.column,
                     qtty0.toString(),
                 )
                 weight?.let {
                     put(
-                        weightColumn.name,
+                        weightColumn.column,
                         it.toString(),
                     )
                 }
@@ -233,49 +222,36 @@ class PositionFragment : Fragment() {
                 // With no current user the scan user is stored as an empty string, not null.
                 put(
                     "ScanUser",
-                    core.session().user.current()?.name ?: "",
+                    core.authRepository.users.value?.name ?: "",
                 )
             }
         // The delete uses the original cv as its match condition, so it runs before the insert; in
         // the other order the freshly inserted row would match and be deleted too.
-        QueryBuilder.delete(
+        QueryBuilder.factory.buildDelete(
             table.tableName,
-            Condition.fromValues(table.tableName, cv),
-        ).execute(db, cv)
+            Condition.fromContentValues(table.tableName, cv),
+        ).executeWithValues(db, cv)
 
         // The insert column list comes from resultCv's own keys, so the weight column is written
         // only when a weight was given.
-        QueryBuilder.insert(table.tableName, resultCv.keySet().toList()).execute(db, resultCv)
+        QueryBuilder.factory.buildInsert(table.tableName, resultCv.keySet().toList()).executeWithValues(db, resultCv)
 
         // Both refreshes are launched in lifecycleScope after the write, so they are cancelled if
         // the fragment is destroyed and finish after this function returns.
         lifecycleScope.launch {
-            viewModel.refreshDocuments(
-                bar = barColumn,
-                handled = handledColumn,
-                table = table,
-                qtty = totalColumn,
-                barcodes = bar,
-                weight = weightColumn,
-                documentFilter = documentFilter,
-            )
+            DocViewInitLambda(this@PositionFragment)()
         }
         lifecycleScope.launch {
-            viewModel.refreshCards(
-                barcodes = bar,
-                documents = document,
-                template = template,
-                quantity = totalColumn,
-            )
+            CardsViewInitLambda(this@PositionFragment)()
         }
     }
 
     override fun onStart() {
         // super.onStart runs inside runSafely, so an exception there is handled by runSafely
         // rather than propagating.
-        CoroutineUtils.runSafely {
+        runSafely {
             super.onStart()
-            DbUtils.logEvent(
+            DbUtils.reportEventWithParams(
                 "position_screen_shown",
                 mapOf(
                     "barcode" to bar

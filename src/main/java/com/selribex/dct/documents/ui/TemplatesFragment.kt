@@ -13,8 +13,8 @@ import app.documents.DocumentsInitViewModel
 import app.documents.tasks.TemplatesAdapter
 import app.documents.tasks.TemplatesNavigator
 import com.selribex.dct.R
-import common.CoroutineUtils
-import logging.DbUtils
+import app.helper.DbUtils
+import app.util.runSafely
 
 class TemplatesFragment : Fragment() {
     private val viewModel: DocumentsInitViewModel by activityViewModels()
@@ -22,7 +22,7 @@ class TemplatesFragment : Fragment() {
     private var binding: LinearListBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        CoroutineUtils.runSafely {
+        runSafely {
             binding =
                 LinearListBinding.inflate(
                     inflater,
@@ -39,7 +39,7 @@ class TemplatesFragment : Fragment() {
      * Clearing binding releases the view hierarchy while the fragment instance may outlive it.
      */
     override fun onDestroyView() {
-        CoroutineUtils.runSafely {
+        runSafely {
             binding = null
         }
         super.onDestroyView()
@@ -47,7 +47,7 @@ class TemplatesFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        CoroutineUtils.runSafely {
+        runSafely {
             val context = requireContext()
             // Dismisses the "document loaded" notification
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
@@ -57,27 +57,27 @@ class TemplatesFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        CoroutineUtils.runSafely {
-            DbUtils.logEvent("templates_screen_shown")
+        runSafely {
+            DbUtils.reportEvent("templates_screen_shown")
             requireActivity().title = getString(R.string.doc_types)
         }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        CoroutineUtils.runSafely {
+        runSafely {
             adapter = TemplatesAdapter(viewModel, TemplatesNavigator(this))
             // binding is non-null here only if onCreateView inflated it; otherwise the throw is
             // handled by runSafely and no adapter is set.
-            binding!!.list.adapter = adapter
+            binding!!.recyclerView.adapter = adapter
             // Both observers are tied to viewLifecycleOwner, so they stop with the view and are
             // not registered twice after it is recreated.
-            viewModel.templates.items.observe(viewLifecycleOwner) {
+            viewModel.templates.reloadSignal.observe(viewLifecycleOwner) {
                 adapter.notifyDataSetChanged()
             }
             // A change in document status redraws every template row, as the adapter reads the
             // view model directly.
-            viewModel.documents.status.observe(viewLifecycleOwner) {
+            viewModel.uploader.docsCountEvents.observe(viewLifecycleOwner) {
                 adapter.notifyDataSetChanged()
             }
         }
