@@ -326,12 +326,6 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 		}
 	}
 
-	/** Recounts the documents of every template, after the recount started before has finished */
-	fun reloadCounts(templates: List<Template>, db: DatabaseWrapper) {
-		val prevJob = job
-		job = launch { DocumentsCountsLoader(this@DocumentsRepository, prevJob, templates, db)() }
-	}
-
 	val csvRowFormatter = DelimitedCsvParser()
 
 	suspend fun uploadDocument(context: Context, ftp: FileTransferProtocol, db: AppDatabase2, docId: Int) {

@@ -6,7 +6,9 @@ import androidx.lifecycle.ViewModelKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class StartJobAction extends Lambda<Unit> implements Function0<Unit> {
 
@@ -16,7 +18,7 @@ public final class StartJobAction extends Lambda<Unit> implements Function0<Unit
 
     @Override
     public Unit invoke() {
-        BuildersKt.launch$default(ViewModelKt.getViewModelScope(scope), null, null, (coroutineScope, cont) -> new CheckedCleanTask(this).invoke(cont), 3, null);
+        BuildersKt.launch(ViewModelKt.getViewModelScope(scope), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (coroutineScope, cont) -> new CheckedCleanTask(this).invoke(cont));
         return Unit.INSTANCE;
     }
 

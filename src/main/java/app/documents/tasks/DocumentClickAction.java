@@ -18,7 +18,7 @@ public final class DocumentClickAction extends Lambda
     public Object invoke(Object obj)
     {
         obj = (View)obj;
-        holder.holder.getAdapter().getCallback().onItemClicked(document);
+        holder.getHolder().getAdapter().getCallback().onItemClicked(document);
         return Unit.INSTANCE;
     }
 

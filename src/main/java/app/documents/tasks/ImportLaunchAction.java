@@ -12,7 +12,9 @@ import com.selribex.dct.documents.ui.OpenDocumentFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 public final class ImportLaunchAction extends Lambda<Unit> implements Function1<AlertDialog, Unit> {
 
@@ -46,7 +48,7 @@ public final class ImportLaunchAction extends Lambda<Unit> implements Function1<
   public Unit invoke(AlertDialog dialog) {
     // Starts the save in a coroutine scoped to the fragment, so it is cancelled with the
     // fragment's lifecycle.
-    BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this.fragment), null, null, (scope, cont) -> OpenQuantitySaverKt.openQuantitySaver(this, cont), 3, null);
+    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> OpenQuantitySaverKt.openQuantitySaver(this, cont));
     return Unit.INSTANCE;
   }
 }

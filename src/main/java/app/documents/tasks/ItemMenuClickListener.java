@@ -33,7 +33,7 @@ public final class ItemMenuClickListener
         menuinflater.inflate(R.menu.close_doc_menu, popupmenu.getMenu());
         MenuItem menuitem = popupmenu.getMenu().findItem(R.id.revert);
         Intrinsics.checkNotNullExpressionValue(menuitem, "revertButton");
-        View view1 = holder.holder.itemView;
+        View view1 = holder.getHolder().itemView;
         Intrinsics.checkNotNullExpressionValue(view1, "itemView");
         Context context = view1.getContext();
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_revert);
@@ -51,7 +51,7 @@ public final class ItemMenuClickListener
                 // because the method returns true.
                 if (item.getItemId() == R.id.revert)
                 {
-                    holder.holder.getAdapter().getCallback().onItemLongClicked(document);
+                    holder.getHolder().getAdapter().getCallback().onItemLongClicked(document);
                 }
                 return true;
             }

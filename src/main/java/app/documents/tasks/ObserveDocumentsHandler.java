@@ -6,7 +6,9 @@ import z.a.state.SignalEvent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Reloads the open-documents adapter each time the signal fires.
@@ -21,7 +23,7 @@ public final class ObserveDocumentsHandler extends Lambda
         {
             // Runs in the fragment's lifecycle scope, so the load is cancelled when the fragment
             // is destroyed.
-            BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(fragment), null, null, (scope, cont) -> OpenAdapterLoaderKt.openAdapterLoader(this, cont), 3, null);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> OpenAdapterLoaderKt.openAdapterLoader(this, cont));
         }
         return Unit.INSTANCE;
     }

@@ -5,7 +5,9 @@ import com.selribex.dct.documents.ui.OpenDocumentFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import z.a.state.SignalEvent;
 
 public final class OpenDocumentEventObserver extends Lambda<Unit> implements Function1<SignalEvent<? extends Unit>, Unit> {
@@ -21,8 +23,8 @@ public final class OpenDocumentEventObserver extends Lambda<Unit> implements Fun
   public Unit invoke(SignalEvent<? extends Unit> signal) {
     // Only this signal type starts the view setup, in the owner's lifecycle scope.
     if (signal instanceof SignalEvent.Triggered)
-      BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(source), null, null,
-                 (scope, cont) -> new OpenDocumentViewSetupCoroutine(source).run(cont), 3, null);
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(source), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                 (scope, cont) -> new OpenDocumentViewSetupCoroutine(source).run(cont));
     return Unit.INSTANCE;
   }
 }

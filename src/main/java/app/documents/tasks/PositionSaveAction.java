@@ -13,7 +13,9 @@ import app.db.AppDatabase2;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Handles the position dialog's confirm by starting the save in the fragment's lifecycle scope.
@@ -45,7 +47,7 @@ public final class PositionSaveAction extends Lambda<Unit>
         Objects.requireNonNull(positionfragment);
         // Longitude is never passed on; only latitude, the two inputs, the accuracy, the values
         // and the database go into the save.
-        BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(positionfragment), null, null, (scope, cont) -> PositionQuantityOkKt.positionQuantityOk(positionfragment, edittext, edittext1, d1, lat, contentvalues, appdatabase, cont), 3, null);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(positionfragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> PositionQuantityOkKt.positionQuantityOk(positionfragment, edittext, edittext1, d1, lat, contentvalues, appdatabase, cont));
         return Unit.INSTANCE;
     }
 

@@ -76,7 +76,7 @@ class TemplatesAdapter(
     }
 
     inner class TemplateViewHolder(
-        val binding: CardInfoBinding,
+        @JvmField val binding: CardInfoBinding,
     ) : RecyclerView.ViewHolder(binding.root) {
         val adapter get() = this@TemplatesAdapter
     }

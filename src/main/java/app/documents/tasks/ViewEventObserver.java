@@ -5,7 +5,9 @@ import com.selribex.dct.documents.ui.CloseDocumentFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import z.a.state.SignalEvent;
 
 public final class ViewEventObserver extends Lambda<Unit> implements Function1<SignalEvent<? extends Unit>, Unit> {
@@ -21,8 +23,8 @@ public final class ViewEventObserver extends Lambda<Unit> implements Function1<S
   public Unit invoke(SignalEvent<? extends Unit> signal) {
     // Only this signal type starts the close work; every other signal is ignored.
     if (signal instanceof SignalEvent.Triggered)
-      BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(eventSource), null, null,
-                 (scope, cont) -> CloseDocumentSetupKt.closeDocumentSetup(eventSource, cont), 3, null);
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(eventSource), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                 (scope, cont) -> CloseDocumentSetupKt.closeDocumentSetup(eventSource, cont));
     return Unit.INSTANCE;
   }
 }

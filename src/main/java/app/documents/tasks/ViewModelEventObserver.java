@@ -4,7 +4,9 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 import z.a.state.SignalEvent;
 
 public final class ViewModelEventObserver extends Lambda<Unit>
@@ -21,8 +23,8 @@ public final class ViewModelEventObserver extends Lambda<Unit>
   public Unit invoke(SignalEvent<? extends Unit> signal) {
     // Only this signal type triggers the reload, in the owner's lifecycle scope.
     if (signal instanceof SignalEvent.Triggered)
-      BuildersKt.launch$default(LifecycleOwnerKt.getLifecycleScope(this.source), null, null,
-                 (scope, cont) -> new CloseDocumentsReloadCoroutine(this.source).run(cont), 3, null);
+      BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.source), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                 (scope, cont) -> new CloseDocumentsReloadCoroutine(this.source).run(cont));
     return Unit.INSTANCE;
   }
   
