@@ -15,6 +15,10 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import app.logging.AppLogger
+import kotlinx.coroutines.DelicateCoroutinesApi
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -102,6 +106,12 @@ fun addLifecycleObserver(context: Context, observer: androidx.lifecycle.Lifecycl
         is LifecycleOwner -> context.lifecycle.addObserver(observer)
         is android.content.ContextWrapper -> addLifecycleObserver(context.baseContext ?: return, observer)
     }
+}
+
+/** Runs the block on a background thread; a failure in it is logged and goes no further */
+@OptIn(DelicateCoroutinesApi::class)
+fun launch(block: () -> Unit) {
+    GlobalScope.launch(Dispatchers.IO) { runSafely(block) }
 }
 
 /** A typed amount: a decimal comma is taken as a point; null when it is no number */
