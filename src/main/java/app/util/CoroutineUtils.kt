@@ -120,3 +120,6 @@ fun android.app.Activity.primary(@ColorRes color: Int, light: Boolean) {
     if (light && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
         window.decorView.systemUiVisibility = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
 }
+
+/** A typed amount: a decimal comma is taken as a point; null when it is no number */
+fun String.parseAmount(): Double? = replace(',', '.').trim().toDoubleOrNull()

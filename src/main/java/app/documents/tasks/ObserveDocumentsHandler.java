@@ -2,10 +2,13 @@ package app.documents.tasks;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import common.ui.events.SignalEvent;
+import z.a.state.SignalEvent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
 
 /**
  * Reloads the open-documents adapter each time the signal fires.
@@ -20,14 +23,14 @@ public final class ObserveDocumentsHandler extends Lambda
         {
             // Runs in the fragment's lifecycle scope, so the load is cancelled when the fragment
             // is destroyed.
-            d.f.a.m.c0(LifecycleOwnerKt.getLifecycleScope(fragment.this$0), null, null, new OpenAdapterLoader(this, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> OpenAdapterLoaderKt.openAdapterLoader(this, cont));
         }
         return Unit.INSTANCE;
     }
 
-    public final ListFragmentHolder fragment;
+    public final OpenDocumentsFragment fragment;
 
-    public ObserveDocumentsHandler(ListFragmentHolder listfragmentholder)
+    public ObserveDocumentsHandler(OpenDocumentsFragment listfragmentholder)
     {
         super(1);
         fragment = listfragmentholder;
