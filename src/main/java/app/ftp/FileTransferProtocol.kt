@@ -20,16 +20,16 @@ import androidx.core.util.Consumer
  */
 abstract class FileTransferProtocol(@JvmField val settings: ConnectionSettings) {
     class InvalidPortError(message: String): Exception(message)
-    class ConnectError(message: String): Exception(message)
-    class TimeoutError(message: String): Exception(message)
-    class LoginError(message: String): Exception(message)
-    class UploadError(message: String): Exception(message)
-    class DownloadError(message: String): Exception(message)
-    class MoveError(message: String): Exception(message)
-    class MakeDirectoryError(message: String): Exception(message)
-    class FileDeleteError(message: String): Exception(message)
-    class DirectoryRemoveError(message: String): Exception(message)
-    class FileListError(message: String): Exception(message)
+    class ConnectError(message: String): RuntimeException(message)
+    class TimeoutError(message: String): RuntimeException(message)
+    class LoginError(message: String): RuntimeException(message)
+    class UploadError(message: String): RuntimeException(message)
+    class DownloadError(message: String): RuntimeException(message)
+    class MoveError(message: String): RuntimeException(message)
+    class MakeDirectoryError(message: String): RuntimeException(message)
+    class FileDeleteError(message: String): RuntimeException(message)
+    class DirectoryRemoveError(message: String): RuntimeException(message)
+    class FileListError(message: String): RuntimeException(message)
     class MismatchError(message: String): Exception(message)
 
     /**
@@ -56,6 +56,7 @@ abstract class FileTransferProtocol(@JvmField val settings: ConnectionSettings) 
     }
 
     abstract fun connect()
+    @Throws(java.io.IOException::class)
     abstract fun disconnect()
 
     protected abstract fun upload(data: InputStream, path: String)

@@ -103,7 +103,7 @@ public final class FtpFileSystem extends FileTransferProtocol {
     }
 
     @Override
-    public void disconnect() {
+    public void disconnect() throws IOException {
         if (this.client.isConnected()) {
             this.client.disconnect();
         }
