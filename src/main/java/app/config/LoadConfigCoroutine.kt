@@ -1,7 +1,7 @@
 package app.config
 
 import app.logging.AppLogger
-import app.util.messageOf
+import app.util.CoroutineUtils.messageOf
 import com.selribex.dct.core.data.AppConfig
 import z.a.state.SignalEvent
 

@@ -3,7 +3,7 @@ package app.docs
 import android.media.MediaDrm
 import android.os.Build
 import app.helper.logWarning
-import app.util.toHex
+import app.util.CoroutineUtils.toHex
 import java.security.MessageDigest
 import java.util.UUID
 
@@ -18,7 +18,7 @@ object DeviceIdProvider {
     init {
         try {
             deviceIdByteArray = computeDeviceHash()
-            deviceId = deviceIdByteArray.toHex()
+            deviceId = toHex(deviceIdByteArray)
             // 16 of the 128 hex characters from the 64-byte SHA-512.
             shortDeviceId = deviceId.substring(0, 16)
             logWarning("deviceID", deviceId)

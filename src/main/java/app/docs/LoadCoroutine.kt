@@ -3,7 +3,7 @@
 package app.docs
 
 import android.app.DownloadManager
-import app.util.runSafely
+import app.util.CoroutineUtils.runSafely
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

@@ -14,7 +14,7 @@ import app.db.QueryBuilder
 import app.db.buildSelect
 import app.helper.DbUtils
 import app.helper.DbUtils.getContentValues
-import app.util.parseAmount
+import app.util.CoroutineUtils.parseAmount
 import documents.model.Document
 import com.selribex.dct.R
 import com.selribex.dct.core.Core

@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
-import app.util.date
+import app.util.CoroutineUtils.date
 import app.signal.MutableSignal
 import z.a.state.SignalEvent
 import app.logging.AppLogger

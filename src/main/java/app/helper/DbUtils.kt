@@ -1,5 +1,6 @@
 package app.helper
 
+import app.util.CoroutineUtils
 import android.animation.ObjectAnimator
 import android.annotation.SuppressLint
 import android.app.ActivityManager
@@ -30,8 +31,6 @@ import app.logging.AppLogger
 import app.table.parse.CellTextUpdater
 import app.table.parse.CellViewCreator
 import app.table.parse.DocumentViewLine
-import app.util.runOnUi
-import app.util.toHex
 import com.selribex.dct.core.ui.MainActivity
 import com.amplitude.api.Amplitude
 import com.google.firebase.analytics.ktx.analytics
@@ -183,7 +182,7 @@ object DbUtils {
     fun String.sha256Hex(): String {
         // Kotlin's toByteArray encodes as UTF-8, so the hash is stable across devices.
         val bytes = MessageDigest.getInstance("SHA-256").digest(this.toByteArray())
-        return bytes.toHex()
+        return CoroutineUtils.toHex(bytes)
     }
 
     @JvmStatic
@@ -383,7 +382,7 @@ object DbUtils {
 
     @JvmStatic
     fun initView(dvl: List<DocumentViewLine>, context: Context, listView: LinearLayoutCompat) {
-        dvl.indices.forEach { runOnUi(CellViewCreator(it, listView, context)) }
+        dvl.indices.forEach { CoroutineUtils.runOnUi(CellViewCreator(it, listView, context)) }
     }
 
     @JvmStatic
@@ -396,7 +395,7 @@ object DbUtils {
         // Every updater shares this single holder.
         val textViewRef = Ref.ObjectRef<Any?>()
         dvl.forEachIndexed { i, it ->
-            runOnUi(
+            CoroutineUtils.runOnUi(
                 CellTextUpdater(
                     textViewRef,
                     listView,

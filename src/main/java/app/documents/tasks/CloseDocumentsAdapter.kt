@@ -9,7 +9,7 @@ import com.selribex.dct.documents.data.Template
 import ui.binding.CardRowBinding
 import documents.model.Document
 import app.helper.DbUtils
-import app.util.runSafely
+import app.util.CoroutineUtils.runSafely
 
 class CloseDocumentsAdapter(
     private val core: Core,

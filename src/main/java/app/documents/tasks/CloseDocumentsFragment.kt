@@ -12,7 +12,7 @@ import app.documents.DocumentsViewModel
 import documents.model.Document
 import app.helper.DbUtils
 import com.selribex.dct.documents.ui.DocumentsListFragment
-import app.util.runSafely
+import app.util.CoroutineUtils.runSafely
 import ui.binding.ListContainerBinding
 
 class CloseDocumentsFragment : Fragment() {

@@ -12,8 +12,8 @@ import app.documents.DocumentsViewModel
 import com.selribex.dct.core.Core
 import com.selribex.dct.documents.data.Template
 import app.helper.DbUtils
-import app.util.observe
-import app.util.runSafely
+import app.util.CoroutineUtils.observe
+import app.util.CoroutineUtils.runSafely
 
 class OpenDocumentsFragment : Fragment() {
     lateinit var openAdapter: OpenDocumentsViewAdapter

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.helper.DbUtils
-import app.util.setOnClick
+import app.util.CoroutineUtils.setOnClick
 import ui.binding.CardActionBinding
 import documents.model.Document
 import documents.model.DocumentStatus

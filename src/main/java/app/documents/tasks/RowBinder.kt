@@ -5,7 +5,7 @@ import android.widget.ImageButton
 import documents.model.Document
 import com.selribex.dct.R
 import app.helper.DbUtils
-import app.util.setOnClick
+import app.util.CoroutineUtils.setOnClick
 
 /**
  * Binds one document row into a recycled holder; run as a function so the work can be deferred.

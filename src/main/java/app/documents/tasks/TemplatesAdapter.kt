@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selribex.dct.documents.data.Template
 import ui.binding.CardInfoBinding
 import app.documents.DocumentsInitViewModel
-import app.util.runSafely
+import app.util.CoroutineUtils.runSafely
 import kotlin.math.max
 
 class TemplatesAdapter(

@@ -35,11 +35,11 @@ import app.scanner.ScanListener
 import settings.ui.ConnectionCheckAction
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
-import app.util.observe
-import app.util.primary
-import app.util.runSafely
-import app.util.setOnClick
-import app.util.setTextColorRes
+import app.util.CoroutineUtils.observe
+import app.util.CoroutineUtils.primary
+import app.util.CoroutineUtils.runSafely
+import app.util.CoroutineUtils.setOnClick
+import app.util.CoroutineUtils.setTextColorRes
 import ui.dialog.IosDialog
 import app.logging.AppLogger
 import z.a.state.SignalEvent

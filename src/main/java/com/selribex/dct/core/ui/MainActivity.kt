@@ -22,7 +22,7 @@ import app.ui.setup.MainNavSetup
 import app.ui.setup.ScanButtonBinder
 import app.ui.setup.ScannerSetup
 import app.ui.setup.ToolbarTitleSetter
-import app.util.runSafely
+import app.util.CoroutineUtils.runSafely
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import ui.dialog.IosDialog

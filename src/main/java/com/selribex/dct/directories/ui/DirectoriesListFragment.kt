@@ -14,8 +14,8 @@ import com.selribex.dct.core.Core
 import ui.binding.ListPanelBinding
 import app.directories.search.DirectoriesViewModel
 import app.directories.list.DirectoriesUpdateLambda
-import app.util.observe
-import app.util.runSafely
+import app.util.CoroutineUtils.observe
+import app.util.CoroutineUtils.runSafely
 import app.helper.DbUtils
 
 /** Screen listing directories */

@@ -1,5 +1,6 @@
 package com.selribex.dct.directories.ui
 
+import app.util.CoroutineUtils
 import android.annotation.SuppressLint
 import android.content.res.ColorStateList
 import android.os.Bundle
@@ -33,7 +34,6 @@ import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ru.cyleto.extentions.android.view.NoSwipeBehavior
-import app.util.runSafely
 import app.helper.DbUtils
 import unnamed.MainActivityLayoutReset
 import unnamed.MainActivityScannerSetup
@@ -61,7 +61,7 @@ class DirectoryFragment : Fragment(), ScanListener {
 		savedInstanceState: Bundle?
 	): View? {
 		// If inflation fails, binding stays null and the superclass view is returned instead.
-		runSafely {
+		CoroutineUtils.runSafely {
 			this.binding = CoordinatorBinding.inflate(inflater, container, false)
 		}
 
@@ -69,7 +69,7 @@ class DirectoryFragment : Fragment(), ScanListener {
 	}
 
 	override fun onDestroyView() {
-		runSafely {
+		CoroutineUtils.runSafely {
 			this.binding = null
 		}
 
@@ -107,7 +107,7 @@ class DirectoryFragment : Fragment(), ScanListener {
 	override fun onResume() {
 		super.onResume()
 
-		runSafely {
+		CoroutineUtils.runSafely {
 			val dirName = navArgs.dir.tableName
 			DbUtils.reportEventWithParams(
 				"directory_screen_shown",
@@ -119,7 +119,7 @@ class DirectoryFragment : Fragment(), ScanListener {
 			// Each scanner layout call is wrapped on its own, so one failing does not skip the
 			// listener registration or the title.
 			val activity = (requireActivity() as MainActivity)
-			runSafely {
+			CoroutineUtils.runSafely {
 				MainActivityScannerSetup(1, activity).invoke()
 			}
 
@@ -133,11 +133,11 @@ class DirectoryFragment : Fragment(), ScanListener {
 	 * The listener is removed before the layout is reset, so no scan arrives during the reset.
 	 */
 	override fun onPause() {
-		runSafely {
+		CoroutineUtils.runSafely {
 			(requireActivity() as MainActivity).scanner.removeScanListener(this)
 
 			val activity = (requireActivity() as MainActivity)
-			runSafely {
+			CoroutineUtils.runSafely {
 				MainActivityLayoutReset(1, activity).invoke()
 			}
 		}
@@ -163,7 +163,7 @@ class DirectoryFragment : Fragment(), ScanListener {
 
 	@SuppressLint("ClickableViewAccessibility")
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-		runSafely {
+		CoroutineUtils.runSafely {
 			val application = requireContext().applicationContext
 
 			this@DirectoryFragment.core = application as Core

@@ -29,8 +29,8 @@ import documents.model.Document
 import documents.model.DocumentStatus
 import app.documents.tasks.DocumentViewAdapter2
 import app.documents.tasks.NoOpDocumentListener
-import app.util.observe
-import app.util.runSafely
+import app.util.CoroutineUtils.observe
+import app.util.CoroutineUtils.runSafely
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import com.selribex.dct.documents.data.Template

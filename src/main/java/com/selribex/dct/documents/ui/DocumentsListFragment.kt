@@ -24,8 +24,8 @@ import app.documents.tasks.TabConfigurator
 import app.documents.tasks.TemplateChangeHandler
 import documents.model.Document
 import ui.binding.TabsBinding
-import app.util.observe
-import app.util.runSafely
+import app.util.CoroutineUtils.observe
+import app.util.CoroutineUtils.runSafely
 import kotlinx.coroutines.launch
 
 class DocumentsListFragment : Fragment() {

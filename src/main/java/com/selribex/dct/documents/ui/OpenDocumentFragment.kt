@@ -52,11 +52,11 @@ import app.helper.DbUtils.getContentValues
 import app.keyboard.KeyboardController
 import app.scanner.Barcode
 import app.scanner.ScanListener
-import app.util.observe
-import app.util.parseAmount
-import app.util.runOnUi
-import app.util.runSafely
-import app.util.setOnClick
+import app.util.CoroutineUtils.observe
+import app.util.CoroutineUtils.parseAmount
+import app.util.CoroutineUtils.runOnUi
+import app.util.CoroutineUtils.runSafely
+import app.util.CoroutineUtils.setOnClick
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import com.selribex.dct.core.ui.MainActivity

@@ -1,5 +1,6 @@
 package com.selribex.dct.documents.ui
 
+import app.util.CoroutineUtils
 import android.app.Dialog
 import android.content.ContentValues
 import android.os.Bundle
@@ -29,7 +30,6 @@ import documents.model.Document
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import com.selribex.dct.documents.data.Template
-import app.util.runSafely
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -249,7 +249,7 @@ class PositionFragment : Fragment() {
     override fun onStart() {
         // super.onStart runs inside runSafely, so an exception there is handled by runSafely
         // rather than propagating.
-        runSafely {
+        CoroutineUtils.runSafely {
             super.onStart()
             DbUtils.reportEventWithParams(
                 "position_screen_shown",

@@ -1,5 +1,6 @@
 package com.selribex.dct.documents.ui
 
+import app.util.CoroutineUtils
 import android.app.NotificationManager
 import android.content.Context
 import android.os.Bundle
@@ -14,7 +15,6 @@ import app.documents.tasks.TemplatesAdapter
 import app.documents.tasks.TemplatesNavigator
 import com.selribex.dct.R
 import app.helper.DbUtils
-import app.util.runSafely
 
 class TemplatesFragment : Fragment() {
     private val viewModel: DocumentsInitViewModel by activityViewModels()
@@ -22,7 +22,7 @@ class TemplatesFragment : Fragment() {
     private var binding: LinearListBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        runSafely {
+        CoroutineUtils.runSafely {
             binding =
                 LinearListBinding.inflate(
                     inflater,
@@ -39,7 +39,7 @@ class TemplatesFragment : Fragment() {
      * Clearing binding releases the view hierarchy while the fragment instance may outlive it.
      */
     override fun onDestroyView() {
-        runSafely {
+        CoroutineUtils.runSafely {
             binding = null
         }
         super.onDestroyView()
@@ -47,7 +47,7 @@ class TemplatesFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        runSafely {
+        CoroutineUtils.runSafely {
             val context = requireContext()
             // Dismisses the "document loaded" notification
             (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
@@ -57,7 +57,7 @@ class TemplatesFragment : Fragment() {
 
     override fun onStart() {
         super.onStart()
-        runSafely {
+        CoroutineUtils.runSafely {
             DbUtils.reportEvent("templates_screen_shown")
             requireActivity().title = getString(R.string.doc_types)
         }
@@ -65,7 +65,7 @@ class TemplatesFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        runSafely {
+        CoroutineUtils.runSafely {
             adapter = TemplatesAdapter(viewModel, TemplatesNavigator(this))
             // binding is non-null here only if onCreateView inflated it; otherwise the throw is
             // handled by runSafely and no adapter is set.

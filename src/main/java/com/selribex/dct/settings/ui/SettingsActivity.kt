@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.helper.DbUtils
-import app.util.runSafely
+import app.util.CoroutineUtils.runSafely
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import com.selribex.dct.core.ui.MainActivity
