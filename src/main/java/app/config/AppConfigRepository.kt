@@ -9,7 +9,7 @@ import androidx.preference.PreferenceManager
 import app.config.model.Organization
 import app.docs.DeviceIdProvider
 import app.docs.FileLoader
-import app.logging.AppLogger
+import app.logging.AppLogger.instance as AppLogger
 import app.signal.MutableSignal
 import com.selribex.dct.core.data.AppConfig
 import com.selribex.dct.core.data.DeviceInfo
@@ -77,9 +77,9 @@ class AppConfigRepository(application: Application, override val coroutineContex
         "$orgKey"
       ).addOnCompleteListener { task ->
         when {
-          task.isSuccessful -> AppLogger.instance.logWithTrace("AppConfigRepository.authTask", auth.uid ?: "null")
-          task.exception != null -> AppLogger.instance.logException("AppConfigRepository.authTask", task.exception!!)
-          else -> AppLogger.instance.logWithTrace("AppConfigRepository.authTask", "error")
+          task.isSuccessful -> AppLogger.logWithTrace("AppConfigRepository.authTask", auth.uid ?: "null")
+          task.exception != null -> AppLogger.logException("AppConfigRepository.authTask", task.exception!!)
+          else -> AppLogger.logWithTrace("AppConfigRepository.authTask", "error")
         }
         // The device lookup runs whatever the sign-in outcome. After a failed sign-in the uid
         // segment of the path is empty.

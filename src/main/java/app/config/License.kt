@@ -48,8 +48,8 @@ sealed class License {
       return ScanCounter(sum ?: 0.0)
     }
   }
-  class Expired : License()
-  class Trial : License()
+  class ExpiredLicense : License()
+  class TrialLicense : License()
 
   /**
    * Ignores every scan and never throws.

@@ -1,6 +1,6 @@
 package app.config
 
-import app.logging.AppLogger
+import app.logging.AppLogger.instance as AppLogger
 import app.util.CoroutineUtils.messageOf
 import com.selribex.dct.core.data.AppConfig
 import z.a.state.SignalEvent
@@ -10,9 +10,9 @@ suspend fun AppConfigRepository.loadConfig() {
   // The config is read from the "configs" node after the signal's await returns.
   database.getReference("configs").get().addOnCompleteListener { task ->
     if (task.isSuccessful) {
-      AppLogger.instance.logWithTrace("AppConfigRepository.loadConfig.result", task.result?.toString() ?: "null")
+      AppLogger.logWithTrace("AppConfigRepository.loadConfig.result", task.result?.toString() ?: "null")
       val config = task.result?.getValue(AppConfig::class.java)
-      AppLogger.instance.logWithTrace("AppConfigRepository._config", config?.toString() ?: "null")
+      AppLogger.logWithTrace("AppConfigRepository._config", config?.toString() ?: "null")
       // Posts null when the node is absent or does not map to AppConfig, yet Success is still
       // signalled below.
       configData.postValue(config)
@@ -21,9 +21,9 @@ suspend fun AppConfigRepository.loadConfig() {
       // Every failure is reported as 400, and the signal goes out before the logging.
       configSignal.post(SignalEvent.Error(400, task.exception?.messageOf() ?: "error"))
       if (task.exception != null) {
-        AppLogger.instance.logException("AppConfigRepository.loadConfig", task.exception!!)
+        AppLogger.logException("AppConfigRepository.loadConfig", task.exception!!)
       } else {
-        AppLogger.instance.logWithTrace("AppConfigRepository.loadConfig", "error")
+        AppLogger.logWithTrace("AppConfigRepository.loadConfig", "error")
       }
     }
   }

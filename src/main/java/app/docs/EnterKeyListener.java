@@ -35,7 +35,7 @@ public final class EnterKeyListener implements View.OnKeyListener {
                 return true;
             }
         } catch (Exception e) {
-            DbUtils.logException(e, "ExtendedKeyListener");
+            DbUtils.logException(e, "ExtendedKeyListener", null, 4);
         }
         return false;
     }

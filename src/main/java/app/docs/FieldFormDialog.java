@@ -403,7 +403,7 @@ public final class FieldFormDialog {
             } catch (Exception e) {
                 // Any failure, such as a missing right-hand drawable, is logged, and the touch is
                 // passed on unhandled.
-                DbUtils.logException(e, "spinnerTextBox.setOnTouchListener");
+                DbUtils.logException(e, "spinnerTextBox.setOnTouchListener", null, 4);
             }
             return false;
         }

@@ -34,7 +34,7 @@ class DocumentRepository(core: Core, override val coroutineContext: CoroutineCon
                                 .and(Condition.combine(AliasExpression("qtty1", null), "NOT", NullLiteral.instance))
                 ).executeWithArgs(db, arrayOf())
             } catch (e: Exception) {
-                DbUtils.logException(e, "deleteDocument")
+                DbUtils.logError(e, "deleteDocument")
 
             }
         }

@@ -26,8 +26,6 @@ import com.selribex.dct.db.AppDatabase
 import com.selribex.dct.documents.data.Template
 import androidx.preference.PreferenceManager
 import app.helper.DbUtils
-import app.helper.DbUtils.appendLine
-import app.helper.DbUtils.getContentValues
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -229,7 +227,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 				res = cursor.getInt(0)
 			cursor.close()
 		} catch (e: Exception) {
-			DbUtils.logException(e, "TemplatesViewModel.getInWorkDocumentsCount")
+			DbUtils.logError(e, "TemplatesViewModel.getInWorkDocumentsCount")
 		}
 		return res
 	}
@@ -279,7 +277,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 				res = cursor.getInt(0)
 			cursor.close()
 		} catch (e: Exception) {
-			DbUtils.logException(e, "TemplatesViewModel.getNewDocumentsCount")
+			DbUtils.logError(e, "TemplatesViewModel.getNewDocumentsCount")
 		}
 		return res
 	}
@@ -304,7 +302,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 		var res: Document? = null
 		val cursor = docIdQuery.run(db, arrayOf(docId.toString()))
 		if (cursor.moveToFirst())
-			res = Document.fromContentValues(cursor.getContentValues())
+			res = Document.fromContentValues(DbUtils.toContentValues(cursor))
 		cursor.close()
 		return res
 	}
@@ -336,9 +334,9 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 			val query = documentQuery.build(db, true)
 			val statement = query.run(db, arrayOf(docId.toString()))
 			if (statement.moveToFirst()) {
-				val document = Document.fromContentValues(statement.getContentValues())
+				val document = Document.fromContentValues(DbUtils.toContentValues(statement))
 				val template = core.templatesRepository.getTemplate(db, document.templateCode)
-				val values = statement.getContentValues()
+				val values = DbUtils.toContentValues(statement)
 				statement.close()
 
 				// The name starts with "<docId>_Doc<code>_", which returnDocumentToWork matches as
@@ -348,7 +346,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 				/** В первую очередь пишется заголовок документа */
 				var s = template.docStruct.toMutableList()
 				if(!s.contains("DocID")) s.add(0, "DocID")
-				tempFile.appendLine(csvRowFormatter.joinColumns(values, "Documents", s))
+				DbUtils.writeLine(tempFile, csvRowFormatter.joinColumns(values, "Documents", s))
 
 				for (t in template.tables) {
 					val tableName = t.value.tableName
@@ -368,12 +366,12 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 					/** Если таблица данных не пустая, записать её заголовок */
 					tableDataQuery.run(db, arrayOf()).use { c ->
 						if (c.moveToFirst()) {
-							tempFile.appendLine(k)
+							DbUtils.writeLine(tempFile, k)
 							/** И отдельные строки с содержимым таблицы */
 							do {
-								val row = c.getContentValues()
+								val row = DbUtils.toContentValues(c)
 								val csv = csvRowFormatter.joinColumns(row, t.value.tableName, s)
-								tempFile.appendLine(csv)
+								DbUtils.writeLine(tempFile, csv)
 							} while (c.moveToNext())
 						}
 					}

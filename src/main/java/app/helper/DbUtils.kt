@@ -445,6 +445,47 @@ object DbUtils {
         }
     }
 
+    // The names other parts of the app call some of the helpers above by
+    @JvmStatic fun logError(exc: Exception, messageTag: String) = logException(exc, messageTag)
+    @JvmName("logErrorOf") fun Exception.logError(messageTag: String) = logException(this, messageTag)
+    // Java callers pass the default mask of the Kotlin form: bit 4 set leaves err empty
+    @JvmStatic fun logException(exc: Exception, messageTag: String, err: String?, mask: Int) =
+        logException(exc, messageTag, if (mask and 4 != 0) "" else err ?: "")
+    @JvmStatic fun logEvent(name: String) = reportEvent(name)
+    @JvmStatic fun logEvent(name: String, params: Map<String, Any?>) = reportEventWithParams(name, params)
+    @JvmStatic fun showToast(aContext: Context, message: String) = showInfoToast(aContext, message)
+    @JvmStatic fun toContentValues(cursor: Cursor) = cursor.getContentValues()
+    @JvmStatic fun writeLine(file: File, str: String) = file.appendLine(str)
+
+    /**
+     * Sends the request and follows redirect targets until a response has none or the limit is
+     * used up. The next request comes from requestWithRedirect, and null from it ends the loop.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <TInput, TResult, TException : Throwable> followRedirects(
+        maxRedirects: Int,
+        initialRequest: TInput,
+        backendCall: com.google.android.datatransport.runtime.retries.Function<TInput, TResult, TException>,
+        requestWithRedirect: com.google.android.datatransport.runtime.retries.RetryStrategy<TInput, TResult>
+    ): TResult {
+        // With a limit below one there is exactly one backend call and no redirect is followed.
+        if (maxRedirects < 1) {
+            // always return the backend call result
+            return backendCall.apply(initialRequest)
+        }
+
+        var redirectLimit = maxRedirects
+        var currentRequest: TInput? = initialRequest
+        var response: TResult
+        do {
+            response = backendCall.apply(currentRequest as TInput)
+            // without a redirect target the request becomes null and the loop ends
+            currentRequest = requestWithRedirect.shouldRetry(currentRequest, response)
+        } while (currentRequest != null && --redirectLimit >= 1)
+        // return the latest response after all redirects
+        return response
+    }
+
     fun <T> createAnimator(
         target: T,
         property: Property<T, PointF>,

@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.fragment.app.FragmentManager
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.Navigation
+import androidx.navigation.NavGraph
 import androidx.navigation.fragment.NavHostFragment
 import app.logging.Logger
 
@@ -22,9 +23,24 @@ object BackPressHandler {
 
         val browserNavController =
             Navigation.findNavController(activity, containerId)
-        // The entry below the current screen, graph entries skipped: back only pops when a real
-        // screen lies beneath the current one.
-        val backToDestination: NavBackStackEntry? = browserNavController.previousBackStackEntry
+        val backStackIterator =
+            browserNavController.backStack.descendingIterator()
+        // Drop the first destination
+        if (backStackIterator.hasNext()) {
+            // The top entry is the current screen, so the search starts one below it.
+            backStackIterator.next()
+        }
+        var backToDestination: NavBackStackEntry? = null
+        while (backStackIterator.hasNext()) {
+            val next =
+                backStackIterator.next()
+            // Graph entries are skipped; back only pops when a real screen lies beneath the
+            // current one.
+            if (next.destination !is NavGraph) {
+                backToDestination = next
+                break
+            }
+        }
         if (backToDestination != null) {
             return browserNavController.popBackStack()
         }

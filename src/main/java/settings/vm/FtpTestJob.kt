@@ -14,6 +14,6 @@ private suspend fun ftpTestJob(viewModel: SettingsViewModel, callback: ((Pair<Fi
     callback?.invoke(result)
     viewModel.results.value = Result.Success(result)
   } catch (e: Exception) {
-    DbUtils.logException(e, "SettingsViewModel.testFTP")
+    DbUtils.logError(e, "SettingsViewModel.testFTP")
   }
 }

@@ -35,7 +35,7 @@ public final class LoginClickAction extends Lambda<Unit> implements Function0<Un
 
     @Override
     public Unit invoke() {
-        DbUtils.reportEvent("login_button_clicked");
+        DbUtils.logEvent("login_button_clicked");
         if (activity.checkAllPermissions()) {
             AuthActivity.getBinding(activity).loginButton.startAnimation(EmptyAction.instance);
             AuthViewModel viewModel = activity.getCore().getAuth();

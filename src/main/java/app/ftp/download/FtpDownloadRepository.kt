@@ -67,10 +67,10 @@ class FtpDownloadRepository {
   suspend fun loadFiles(core: Core) {
     // Only one load may run at a time
     if (!mutex.acquire()) {
-      DbUtils.showInfoToast(core, core.getString(R.string.already_loading))
+      DbUtils.showToast(core, core.getString(R.string.already_loading))
       return
     }
-    DbUtils.showInfoToast(core, core.getString(R.string.load_init))
+    DbUtils.showToast(core, core.getString(R.string.load_init))
     // Both flags are reset on every run, so the final message reflects only this load.
     cancelled = false
     rollbackPending = false
@@ -92,7 +92,7 @@ class FtpDownloadRepository {
           rollbackPending -> core.getString(R.string.load_end)
           else -> core.getString(R.string.no_load)
         }
-        DbUtils.showInfoToast(core, message)
+        DbUtils.showToast(core, message)
       }
       // The mutex ends as Error(-1, "") after cancellation and as Success otherwise. Exceptions
       // set Error with the FTP error text instead.
@@ -101,7 +101,7 @@ class FtpDownloadRepository {
       AppLogger.instance.logException("FtpDownloadRepository", e)
       val error = FileTransferProtocol.errorMessage(core, e)
       mutex.value = SignalEvent.Error(-1, error)
-      DbUtils.showInfoToast(core, "${core.getString(R.string.load_err)}: $error")
+      DbUtils.showToast(core, "${core.getString(R.string.load_err)}: $error")
     }
   }
 

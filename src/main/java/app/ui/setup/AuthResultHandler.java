@@ -45,7 +45,7 @@ public final class AuthResultHandler extends Lambda<Unit> implements Function1<S
             if (deviceInfo != null) {
                 license = deviceInfo.getLicense();
             }
-            if ((license instanceof License.Expired) || (license instanceof License.Trial)) {
+            if ((license instanceof License.ExpiredLicense) || (license instanceof License.TrialLicense)) {
                 this.owner.owner.dismiss();
             } else {
                 ProgressTextKt.revertAnimation(this.binding.submitButton, null, 1, null);

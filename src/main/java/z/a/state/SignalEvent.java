@@ -6,7 +6,8 @@ import kotlin.jvm.internal.Intrinsics;
 import okhttp3.ResponseBody;
 
 /**
- * The states are the nested Idle, Loading, Success, Error and Triggered classes.
+ * The states are the nested Success, Error and Loading classes.
+ * Idle (nothing yet, or reset) and Triggered (with its kinds) are the two states added beside them.
  */
 public abstract class SignalEvent<T> {
     public static final Companion companion = new Companion(null);

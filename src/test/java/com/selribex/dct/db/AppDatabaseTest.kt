@@ -47,7 +47,7 @@ class AppDatabaseTest {
     fun usersAreReadBackThroughTheDao() = runBlocking<Unit> {
         val dao = database.userDao()
         assertTrue(dao is UserDaoImpl)
-        dao.insertUsers(User("anna", "a1", true), User("boris", "b2", false), User("clara", "c3", true))
+        dao.insertUsers(arrayOf(User("anna", "a1", true), User("boris", "b2", false), User("clara", "c3", true)))
         assertEquals(listOf("anna", "boris", "clara"), dao.getAllNames().sorted())
         assertEquals(2, dao.countAdmins())
         assertEquals(User("boris", "b2", false), dao.findUserByNameAndHash("boris", "b2"))

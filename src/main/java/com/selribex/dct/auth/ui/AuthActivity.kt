@@ -28,8 +28,8 @@ import app.ui.setup.InfoDialog
 import app.docs.EditorActionListener
 import app.docs.EnterKeyListener
 import app.helper.DbUtils.logException
-import app.helper.DbUtils.reportEvent
-import app.helper.DbUtils.reportEventWithParams
+import app.helper.DbUtils.reportEvent as logEvent
+import app.helper.DbUtils.reportEventWithParams as logEventWithParams
 import app.scanner.Barcode
 import app.scanner.ScanListener
 import settings.ui.ConnectionCheckAction
@@ -37,9 +37,9 @@ import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import app.util.CoroutineUtils.observe
 import app.util.CoroutineUtils.primary
-import app.util.CoroutineUtils.runSafely
-import app.util.CoroutineUtils.setOnClick
-import app.util.CoroutineUtils.setTextColorRes
+import app.util.CoroutineUtils.runSafely as safeRun
+import app.util.CoroutineUtils.setOnClick as onClick
+import app.util.CoroutineUtils.setTextColorRes as setTextColor
 import ui.dialog.IosDialog
 import app.logging.AppLogger
 import z.a.state.SignalEvent
@@ -77,7 +77,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
         when (it) {
           is SignalEvent.Loading -> {
             binding.license.text = getString(R.string.license_checking)
-            binding.license.setTextColorRes(this, R.color.yellow)
+            binding.license.setTextColor(this, R.color.yellow)
             binding.license.background = null
             // An empty listener replaces any earlier click handler left from a NoLicense state.
             binding.license.setOnClickListener { }
@@ -85,23 +85,23 @@ class AuthActivity : AppCompatActivity(), ScanListener {
 
           else -> {
             when (license) {
-              is License.Expired -> {
+              is License.ExpiredLicense -> {
                 binding.license.text = getString(R.string.licensed)
-                binding.license.setTextColorRes(this, R.color.primary)
+                binding.license.setTextColor(this, R.color.primary)
                 binding.license.background = null
                 binding.license.setOnClickListener { }
               }
 
-              is License.Trial -> {
+              is License.TrialLicense -> {
                 binding.license.text = getString(R.string.special_license)
-                binding.license.setTextColorRes(this, R.color.primary)
+                binding.license.setTextColor(this, R.color.primary)
                 binding.license.background = null
                 binding.license.setOnClickListener { }
               }
 
               is License.NoLicense -> {
                 binding.license.text = getString(R.string.request_license)
-                binding.license.setTextColorRes(this, R.color.red)
+                binding.license.setTextColor(this, R.color.red)
                 binding.license.background =
                     ContextCompat.getDrawable(this, R.drawable.rounded_none_shape_red_border)
                 binding.license.setOnClickListener(ProgressClickListener(this))
@@ -121,7 +121,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
       })
 
       binding.loginButton.setOnClickListener(ClickListener(LoginClick, this))
-      binding.clear.setOnClick { binding.password.setText("") }
+      binding.clear.onClick { binding.password.setText("") }
 
       binding.password.addTextChangedListener(object : TextWatcher {
         override fun beforeTextChanged(
@@ -151,7 +151,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
         override fun onItemSelected(
             parent: AdapterView<*>?, view: View?, position: Int, id: Long
         ) {
-          runSafely {
+          safeRun {
             val selectedItem = binding.login.selectedItem.toString()
 
             // The chosen user name is saved so loadUserNames can select it again on the next
@@ -161,7 +161,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
             }
             binding.password.requestFocus()
 
-            reportEventWithParams(
+            logEventWithParams(
                 "user_selected", mapOf(
                     "user_name" to selectedItem
                 )
@@ -185,7 +185,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
 
   override fun onStart() {
     super.onStart()
-    runSafely { reportEvent("login_screen_shown") }
+    safeRun { logEvent("login_screen_shown") }
   }
 
   override fun onResume() {
@@ -329,7 +329,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
       when (event) {
         LoginClick -> startSession(context)
 
-        ConnectionCheck -> runSafely(ConnectionCheckAction(context))
+        ConnectionCheck -> safeRun(ConnectionCheckAction(context))
 
         OpenSettings -> {
           context.run {
@@ -356,7 +356,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
     fun getBinding(activity: AuthActivity): LoginBinding = activity.binding
 
     private fun startSession(context: AuthActivity) {
-      runSafely(LoginClickAction(context))
+      safeRun(LoginClickAction(context))
     }
   }
 }

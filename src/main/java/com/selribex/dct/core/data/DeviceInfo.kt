@@ -2,7 +2,7 @@ package com.selribex.dct.core.data
 
 import androidx.annotation.Keep
 import app.config.License
-import app.helper.DbUtils
+import app.helper.DbUtils.logError
 import app.docs.DeviceIdProvider
 import app.docs.DeviceInfo2
 import java.text.SimpleDateFormat
@@ -35,21 +35,21 @@ data class DeviceInfo(
                 // Returns an expired license when less than seven days have passed since the last
                 // sync.
                 if (diff < maxOfflinePeriod) {
-                    return License.Expired()
+                    return License.ExpiredLicense()
                 }
             }
 
-            // With an empty ID list this loop never matches, so Trial is never returned.
+            // With an empty ID list this loop never matches, so TrialLicense is never returned.
             DeviceIdProvider.shortDeviceId.let { id ->
                 offlineLicenseIDs.forEach { offId ->
                     if (offId.contentEquals(id)) {
-                        return License.Trial()
+                        return License.TrialLicense()
                     }
                 }
             }
 
         } catch (ex: Exception) {
-            DbUtils.logException(ex, "License")
+            ex.logError("License")
         }
         return License.NoLicense()
     }

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.navigation.Navigation
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
-import app.helper.DbUtils
+import app.helper.DbUtils.logError
 import app.logging.AppLogger
 import app.navigation.BackPressHandler
 import app.scanner.ScannerController
@@ -22,7 +22,7 @@ import app.ui.setup.MainNavSetup
 import app.ui.setup.ScanButtonBinder
 import app.ui.setup.ScannerSetup
 import app.ui.setup.ToolbarTitleSetter
-import app.util.CoroutineUtils.runSafely
+import app.util.CoroutineUtils.runSafely as safeStart
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import ui.dialog.IosDialog
@@ -65,7 +65,7 @@ class MainActivity : AppCompatActivity() {
                 || super.onSupportNavigateUp()
         } catch (e: Exception) {
             // Any failure finding the nav controller still falls back to the default up handling.
-            DbUtils.logException(e, "onSupportNavigateUp")
+            e.logError("onSupportNavigateUp")
             return super.onSupportNavigateUp()
         }
     }
@@ -105,7 +105,7 @@ class MainActivity : AppCompatActivity() {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreate(savedInstanceState: Bundle?) {
-        runSafely {
+        safeStart {
             super.onCreate(savedInstanceState)
             // Throws a ClassCastException unless the application class is Core.
             this.core = applicationContext as Core
@@ -114,9 +114,9 @@ class MainActivity : AppCompatActivity() {
 
             configureActivity(this)
 
-            // Each setup step runs in its own runSafely, so one failing step does not stop the
+            // Each setup step runs in its own safeStart, so one failing step does not stop the
             // later ones.
-            runSafely(block = MainNavSetup(this))
+            safeStart(block = MainNavSetup(this))
 
             hostFragment = findViewById(R.id.nav_host_fragment)!!
             barcodeScanner = findViewById(R.id.barcode_scanner)!!
@@ -124,8 +124,8 @@ class MainActivity : AppCompatActivity() {
             val scanButton: Button = findViewById(R.id.btn_scan)!!
 
             // These run after the view lookups above, since they may use those views.
-            runSafely(block = ScannerSetup(this))
-            runSafely(block = ScanButtonBinder(this))
+            safeStart(block = ScannerSetup(this))
+            safeStart(block = ScanButtonBinder(this))
 
             // Volume keys then adjust media volume instead of ringer volume.
             volumeControlStream = AudioManager.STREAM_MUSIC
@@ -133,9 +133,9 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun setTitle(title: CharSequence?) {
-        // Fails inside runSafely when there is no action bar or no TextView custom view;
+        // Fails inside safeStart when there is no action bar or no TextView custom view;
         // super.setTitle still runs.
-        runSafely {
+        safeStart {
             (supportActionBar!!.customView as TextView).text = title
         }
         super.setTitle(title)
@@ -145,7 +145,7 @@ class MainActivity : AppCompatActivity() {
         const val NO_CODE = 0
 
         fun configureActivity(activity: AppCompatActivity) {
-            runSafely(block = ToolbarTitleSetter(activity))
+            safeStart(block = ToolbarTitleSetter(activity))
         }
     }
 }

@@ -23,6 +23,7 @@ import app.db.DocumentTable
 import app.db.QueryBuilder
 import app.db.buildSelectWithJoins
 import app.helper.DbUtils
+import app.helper.DbUtils.logError
 import app.documents.DocumentViewModel
 import app.documents.DocumentsViewModel
 import documents.model.Document
@@ -207,7 +208,7 @@ class CloseDocumentFragment : Fragment() {
 
         } catch (e: Exception) {
             // Menu setup failures are logged under this tag and leave the menu as inflated so far.
-            DbUtils.logException(e, "DocumentFragment")
+            e.logError("DocumentFragment")
 
         }
 

@@ -120,7 +120,7 @@ class PositionFragment : Fragment() {
                 )
 
         } catch (e: Exception) {
-            DbUtils.logException(e, "PositionFragment.onCreateView")
+            DbUtils.logError(e, "PositionFragment.onCreateView")
         }
         return root
     }
@@ -129,7 +129,7 @@ class PositionFragment : Fragment() {
         try {
             dialog?.dismiss()
         } catch (e: Exception) {
-            DbUtils.logException(e, "OpenDocumentFragment.onPause")
+            DbUtils.logError(e, "OpenDocumentFragment.onPause")
         }
         super.onPause()
     }
@@ -147,7 +147,7 @@ class PositionFragment : Fragment() {
             }
 
         } catch (e: Exception) {
-            DbUtils.logException(e, "PositionFragment.onResume")
+            DbUtils.logError(e, "PositionFragment.onResume")
         }
     }
 
@@ -251,7 +251,7 @@ class PositionFragment : Fragment() {
         // rather than propagating.
         CoroutineUtils.runSafely {
             super.onStart()
-            DbUtils.reportEventWithParams(
+            DbUtils.logEvent(
                 "position_screen_shown",
                 mapOf(
                     "barcode" to bar

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.helper.DbUtils
+import app.helper.DbUtils.logError
 import app.util.CoroutineUtils.runSafely
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
@@ -72,7 +73,7 @@ class SettingsActivity : AppCompatActivity() {
                 return true
             }
         } catch (e: Exception) {
-            DbUtils.logException(e, "SettingsActivity.onOptionsItemSelected")
+            logError(e, "SettingsActivity.onOptionsItemSelected")
         }
 
         return super.onOptionsItemSelected(item)
