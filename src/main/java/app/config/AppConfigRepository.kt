@@ -8,11 +8,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 import app.config.model.Organization
 import app.docs.DeviceIdProvider
-import app.docs.FileLoader
+import app.docs.FileDownloader
 import app.logging.AppLogger.instance as AppLogger
 import app.signal.MutableSignal
 import com.selribex.dct.core.data.AppConfig
-import com.selribex.dct.core.data.DeviceInfo
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.ktx.database
 import com.google.firebase.ktx.Firebase
@@ -33,16 +32,16 @@ class AppConfigRepository(application: Application, override val coroutineContex
   @JvmField val licenseData = MutableLiveData<Organization>()
   val licenseInfo: LiveData<Organization> = licenseData
   val configSignal = MutableSignal<Unit>()
-  val configSignalLive: LiveData<SignalEvent<Unit>> = configSignal
+  @JvmField val configSignalLive: LiveData<SignalEvent<Unit>> = configSignal
   val configData = MutableLiveData<AppConfig>()
-  val configInfo: LiveData<AppConfig> = configData
+  @JvmField val appConfigLive: LiveData<AppConfig> = configData
   @JvmField val scanCountData = MutableLiveData<Int>()
-  val scanCountLive: LiveData<Int> = scanCountData
+  @JvmField val scanCountLive: LiveData<Int> = scanCountData
 
-  @JvmField val statusData = MutableLiveData<FileLoader.Status>()
-  val statusLive: LiveData<FileLoader.Status> = statusData
+  @JvmField val statusData = MutableLiveData<FileDownloader.Status>()
+  @JvmField val statusLive: LiveData<FileDownloader.Status> = statusData
 
-  var fileDownloader: FileLoader? = null
+  @JvmField var fileDownloader: FileDownloader? = null
 
   /**
    * Falls back to NoLicense when no organization has been posted yet or it carries no device
@@ -66,7 +65,7 @@ class AppConfigRepository(application: Application, override val coroutineContex
       }
       // Nulls become empty strings. postValue delivers asynchronously, so currentLicense may still
       // read the previous value right after this call.
-      licenseData.postValue(Organization(orgName ?: "", orgKey ?: "", DeviceInfo()))
+      licenseData.postValue(Organization(orgName ?: "", orgKey ?: ""))
       if (orgName.isNullOrEmpty() || orgKey.isNullOrEmpty())
         // An empty name or key ends the flow with a 401 signal and never reaches sign-in.
         return@launch licenseSignal.post(SignalEvent.Error(401, "Unauthorized"))

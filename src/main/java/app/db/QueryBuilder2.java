@@ -80,7 +80,7 @@ public class QueryBuilder2 {
         }
 
         StringBuilder query = new StringBuilder();
-        // Each expression is labelled with aliasName, so joined columns sharing a name can still be
+        // Each expression is labelled with toLabel, so joined columns sharing a name can still be
         // told apart in the result.
         if (!expr.isEmpty()) {
             query.append("SELECT");
@@ -89,7 +89,7 @@ public class QueryBuilder2 {
                 if (i > 0) {
                     query.append(",");
                 }
-                query.append(" " + parcelableExpression.renderSql() + " AS '" + parcelableExpression.aliasName() + '\'');
+                query.append(" " + parcelableExpression.toSql() + " AS '" + parcelableExpression.toLabel() + '\'');
                 i++;
             }
         } else {
@@ -118,7 +118,7 @@ public class QueryBuilder2 {
                 if (i > 0) {
                     query.append(",");
                 }
-                query.append(" " + parcelableExpression.renderSql());
+                query.append(" " + parcelableExpression.toSql());
                 i++;
             }
         }
@@ -131,7 +131,7 @@ public class QueryBuilder2 {
                 if (i > 0) {
                     query.append(",");
                 }
-                query.append(" " + entry.getKey().renderSql() + ' ');
+                query.append(" " + entry.getKey().toSql() + ' ');
                 // the direction is read, but every column is ordered descending
                 entry.getValue();
                 query.append("DESC");
@@ -140,7 +140,7 @@ public class QueryBuilder2 {
         }
         String sq = query.toString();
         Intrinsics.checkNotNullExpressionValue(sq, "query.toString()");
-        Logger.logWithTrace$default(AppLogger.instance, "SelectQueryBuilder.build", sq, null, 4, null);
+        Logger.logWithTrace$default(AppLogger.INSTANCE, "SelectQueryBuilder.build", sq, null, 4, null);
 
         // The same text is passed to the query together with the where arguments, and it is null
         // when no condition is set.

@@ -34,6 +34,11 @@ public final class Organization {
         this((mask & 1) != 0 ? "" : name, (mask & 2) != 0 ? "" : key, (mask & 4) != 0 ? new DeviceInfo() : deviceInfo);
     }
 
+    /** With the default (empty) device info */
+    public Organization(String name, String key) {
+        this(name, key, null, 4);
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (this != obj) {

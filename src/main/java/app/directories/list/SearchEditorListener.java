@@ -34,7 +34,7 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
                 keyboard.hideWithDelay(activity, 0L);
                 return true;
             } catch (Exception e) {
-                AppLogger.instance.logException("SearchFragment.search_text.setOnEditorActionListener", e);
+                AppLogger.INSTANCE.logException("SearchFragment.search_text.setOnEditorActionListener", e);
                 return false;
             }
         }

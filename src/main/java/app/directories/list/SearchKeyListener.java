@@ -37,7 +37,7 @@ public final class SearchKeyListener implements android.view.View.OnKeyListener 
                     return true;
                 }
             } catch (Exception e) {
-                AppLogger.instance.logException("SearchFragment.search_text.setOnKeyListener", e);
+                AppLogger.INSTANCE.logException("SearchFragment.search_text.setOnKeyListener", e);
             }
 
             return false;

@@ -16,7 +16,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import ui.binding.ProgressBinding;
 import app.docs.DeviceIdProvider;
-import app.docs.FileLoader;
+import app.docs.FileDownloader;
 import app.config.AppConfigRepository;
 import app.config.LoadConfigCoroutineKt;
 
@@ -40,9 +40,9 @@ public final class InfoDialog extends Dialog {
 
     public final void updateStatus() {
         TextView updateButton;
-        SignalEvent<Unit> signal = this.repository.getConfigSignalLive().getValue();
-        AppConfig config = this.repository.getConfigInfo().getValue();
-        FileLoader.Status status = this.repository.getStatusLive().getValue();
+        SignalEvent<Unit> signal = this.repository.configSignalLive.getValue();
+        AppConfig config = this.repository.appConfigLive.getValue();
+        FileDownloader.Status status = this.repository.statusLive.getValue();
         if (signal instanceof SignalEvent.Loading) {
             Context context = getContext();
             CoroutineUtils.setTextColorRes(this.binding.captionText, context, R.color.yellow);
@@ -50,7 +50,7 @@ public final class InfoDialog extends Dialog {
             this.binding.captionText.setVisibility(0);
             this.binding.progressBar.setVisibility(4);
             updateButton = this.binding.loadingButton;
-        } else if (status == FileLoader.Status.Running) {
+        } else if (status == FileDownloader.Status.Running) {
             Context context = getContext();
             CoroutineUtils.setTextColorRes(this.binding.captionText, context, R.color.black);
             this.binding.captionText.setText(getContext().getString(R.string.load));
@@ -159,10 +159,10 @@ public final class InfoDialog extends Dialog {
                                                     AppConfigRepository repository = this.dialog.repository;
                                                     BuildersKt.launch(repository, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                                                             (scope, continuation) -> LoadConfigCoroutineKt.loadConfig(repository, continuation));
-                                                    this.dialog.repository.getConfigSignalLive().observe(this.dialog.activity, new StatusObserver<>(this));
-                                                    this.dialog.repository.getConfigInfo().observe(this.dialog.activity, new ConfigObserver<>(this));
-                                                    this.dialog.repository.getStatusLive().observe(this.dialog.activity, new UpdateStateObserver<>(this));
-                                                    this.dialog.repository.getScanCountLive().observe(this.dialog.activity, new ProgressObserver<>(this));
+                                                    this.dialog.repository.configSignalLive.observe(this.dialog.activity, new StatusObserver<>(this));
+                                                    this.dialog.repository.appConfigLive.observe(this.dialog.activity, new ConfigObserver<>(this));
+                                                    this.dialog.repository.statusLive.observe(this.dialog.activity, new UpdateStateObserver<>(this));
+                                                    this.dialog.repository.scanCountLive.observe(this.dialog.activity, new ProgressObserver<>(this));
                                                     CircularProgressText button = this.dialog.getBinding().loadingButton;
                                                     CoroutineUtils.setOnClick(button, new UpdateClickListener(this));
                                                     return;

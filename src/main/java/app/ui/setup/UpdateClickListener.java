@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.docs.FileLoader;
+import app.docs.FileDownloader;
 import app.docs.LoadCoroutine;
 import app.config.AppConfigRepository;
 import app.config.FileLoadCallback;
@@ -43,16 +43,16 @@ public final class UpdateClickListener extends Lambda<Unit> implements Function1
         InfoDialog dialog = this.host.dialog;
         AppConfigRepository repository = dialog.repository;
         AppCompatActivity activity = dialog.activity;
-        AppLogger logger = AppLogger.instance;
+        AppLogger logger = AppLogger.INSTANCE;
         Logger.logWithTrace(logger, "loadUpdates", "start_check", null, 4, null);
-        AppConfig config = repository.getConfigInfo().getValue();
+        AppConfig config = repository.appConfigLive.getValue();
         if (config == null || !config.isLastVersionInstalled()) {
-            AppConfig remoteConfig = repository.getConfigInfo().getValue();
+            AppConfig remoteConfig = repository.appConfigLive.getValue();
             if (remoteConfig != null) {
                 String lastVersionUrl = remoteConfig.getLastVersionUrl();
                 if (lastVersionUrl != null) {
                     StringBuilder builder = new StringBuilder("ACME_TSD_");
-                    AppConfig versionConfig = repository.getConfigInfo().getValue();
+                    AppConfig versionConfig = repository.appConfigLive.getValue();
                     String lastVersion;
                     if (versionConfig == null || (lastVersion = versionConfig.getLastVersion()) == null) {
                         lastVersion = "";
@@ -60,17 +60,17 @@ public final class UpdateClickListener extends Lambda<Unit> implements Function1
                     builder.append(lastVersion);
                     builder.append(".apk");
                     String fileName = builder.toString();
-                    FileLoader current = repository.getFileDownloader();
-                    FileLoader existing;
+                    FileDownloader current = repository.fileDownloader;
+                    FileDownloader existing;
                     // Nothing to do when the same file has already been downloaded.
                     if (!Objects.equals(current != null ? current.fileName : null, fileName)
-                            || (existing = repository.getFileDownloader()) == null || !existing.isDownloaded(activity)) {
-                        FileLoader previous = repository.getFileDownloader();
+                            || (existing = repository.fileDownloader) == null || !existing.isDownloaded(activity)) {
+                        FileDownloader previous = repository.fileDownloader;
                         if (previous != null) {
                             previous.cancel();
                         }
                         Logger.logWithTrace(logger, "loadUpdates", "start", null, 4, null);
-                        FileLoader downloader = new FileLoader(activity, lastVersionUrl, fileName,
+                        FileDownloader downloader = new FileDownloader(activity, lastVersionUrl, fileName,
                                 "application/vnd.android.package-archive", new FileLoadCallback(repository, activity));
                         int readPermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
                         int permitted = 0;
@@ -100,7 +100,7 @@ public final class UpdateClickListener extends Lambda<Unit> implements Function1
                             Job previousJob = downloader.job;
                             downloader.job = LoadCoroutine.start(downloader, previousJob);
                         }
-                        repository.setFileDownloader(downloader);
+                        repository.fileDownloader = downloader;
                     }
                 }
             }
