@@ -118,10 +118,10 @@ class MainActivity : AppCompatActivity() {
             // later ones.
             safeStart(block = MainNavSetup(this))
 
-            hostFragment = findViewById(R.id.nav_host_fragment)
-            barcodeScanner = findViewById(R.id.barcode_scanner)
-            scanButtonLayout = findViewById(R.id.scan_btn_layout)
-            val scanButton: Button = findViewById(R.id.btn_scan)
+            hostFragment = findViewById(R.id.nav_host_fragment)!!
+            barcodeScanner = findViewById(R.id.barcode_scanner)!!
+            scanButtonLayout = findViewById(R.id.scan_btn_layout)!!
+            val scanButton: Button = findViewById(R.id.btn_scan)!!
 
             // These run after the view lookups above, since they may use those views.
             safeStart(block = ScannerSetup(this))
