@@ -18,6 +18,8 @@ import kotlinx.coroutines.withContext
  */
 class FtpInstance(context: Context) {
     lateinit var protocol: FileTransferProtocol
+    /** The protocol, under the name some callers use */
+    val data: FileTransferProtocol get() = protocol
 
     init {
         var protocolName = Protocol.FTP

@@ -111,6 +111,11 @@ public class Logger {
         logWithTrace$default(logger, messageTag, err, level, mask, unused);
     }
 
+    /** As logWithTrace on the logger, for the callers that name the logger first */
+    public static void logWithTrace(Logger logger, String messageTag, String err) {
+        logger.logWithTrace(messageTag, err);
+    }
+
     public final void logWithTrace(String messageTag, String err) {
         logWithTrace$default(this, messageTag, err, null, 4, null);
     }

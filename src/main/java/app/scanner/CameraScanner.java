@@ -121,8 +121,11 @@ public final class CameraScanner extends ScannerBase implements CameraScan.OnSca
       return;
     }
     if (localScanner != null) {
-      // Opens the camera through the shared camera provider and attaches the preview and the
-      // analyzer once it is ready. Default components are created only when start left them unset.
+      // Opens the camera and attaches the preview and the analyzer once it is ready.
+      // Default components are created only when start left them unset.
+      // obtain (or initialize) the shared CameraX instance
+      // The provider future is derived from the instance future and is what stop and unbindCamera
+      // release.
       // The callback runs on the executor obtained from the session's context.
       localScanner.startCamera();
     }

@@ -58,11 +58,11 @@ public final class ScannerController {
 
             @Override
             public void onEnabledChanged(boolean enabled) {
-                Logger.logWithTrace$default(AppLogger.instance, "ScannerInst.onHardwareTrigger", String.valueOf(enabled), null, 4, null);
+                Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.onHardwareTrigger", String.valueOf(enabled), null, 4, null);
                 if (enabled) {
                     ScannerController scannerController = ScannerController.this;
                     Objects.requireNonNull(scannerController);
-                    Logger.logWithTrace$default(AppLogger.instance, "ScannerInst.startHardwareScanning", "launch", null, 4, null);
+                    Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.startHardwareScanning", "launch", null, 4, null);
                     DbUtils.INSTANCE.reportEvent("hardware_scanner_start");
                     Job prevJob = scannerController.scanJob;
                     // The earlier job is handed to the new one, so a start or stop can follow
@@ -77,7 +77,7 @@ public final class ScannerController {
             @Override
             public void onResult(String what) {
                 Intrinsics.checkNotNullParameter(what, "what");
-                Logger.logWithTrace$default(AppLogger.instance, "ScannerInst.onScanFail", what, null, 4, null);
+                Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.onScanFail", what, null, 4, null);
                 ScannerController.stopHardwareScanning(ScannerController.this);
                 ScannerController.this.stopSoftwareScanning();
             }
@@ -85,7 +85,7 @@ public final class ScannerController {
             @Override
             public void onBarcode(Barcode barcode) {
                 Intrinsics.checkNotNullParameter(barcode, "barcode");
-                Logger.logWithTrace$default(AppLogger.instance, "ScannerInst.onScanResult", barcode.toString(), null, 4, null);
+                Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.onScanResult", barcode.toString(), null, 4, null);
                 ScannerController.stopHardwareScanning(ScannerController.this);
                 ScannerController.this.stopSoftwareScanning();
             }
@@ -99,7 +99,7 @@ public final class ScannerController {
 
     public static final void stopHardwareScanning(ScannerController controller) {
         Objects.requireNonNull(controller);
-        Logger.logWithTrace$default(AppLogger.instance, "ScannerInst.stopHardwareScanning", "launch", null, 4, null);
+        Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.stopHardwareScanning", "launch", null, 4, null);
         DbUtils.INSTANCE.reportEvent("hardware_scanner_stop");
         Job prevJob = controller.scanJob;
         controller.scanJob = HardwareScanning.stopHardwareScanning(controller, prevJob);
@@ -131,13 +131,13 @@ public final class ScannerController {
     }
 
     public final void stopSoftwareScanning() {
-        Logger.logWithTrace$default(AppLogger.instance, "ScannerInst", "stopCameraScanning", null, 4, null);
+        Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst", "stopCameraScanning", null, 4, null);
         DbUtils.INSTANCE.reportEvent("software_scanner_stop");
         CoroutineUtils.runOnUi(new StopSoftwareScanning());
     }
 
     public final void release() {
-        Logger.logWithTrace$default(AppLogger.instance, "ScannerInst", "release", null, 4, null);
+        Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst", "release", null, 4, null);
         // Stops the camera scanner and the hardware scanner in two separate async tasks.
         CoroutineUtils.runOnUi(new ReleaseAction(0, this));
         CoroutineUtils.runOnUi(new ReleaseAction(1, this));

@@ -53,7 +53,7 @@ public final class ScannerDetector extends Lambda<Unit> implements Function0<Uni
               }
             }
             if (found) {
-              IosDialog.factory.showOk(this.context, "", this.context.getResources().getString(R.string.scanner_found) + "\n(" + Build.MANUFACTURER + ", " + Build.MODEL + ")", EmptyAction.INSTANCE);
+              IosDialog.factory.show(this.context, "", this.context.getResources().getString(R.string.scanner_found) + "\n(" + Build.MANUFACTURER + ", " + Build.MODEL + ")", EmptyAction.INSTANCE);
               this.resultHolder.element = new AtolSmartLiteSlim(this.context, this.listener);
             }
           }
@@ -70,7 +70,7 @@ public final class ScannerDetector extends Lambda<Unit> implements Function0<Uni
             }
 
             if (found) {
-              IosDialog.factory.showOk(this.context, "", this.context.getResources().getString(R.string.scanner_found) + "\n(" + Build.MANUFACTURER + ", " + Build.MODEL + ")", EmptyAction.INSTANCE);
+              IosDialog.factory.show(this.context, "", this.context.getResources().getString(R.string.scanner_found) + "\n(" + Build.MANUFACTURER + ", " + Build.MODEL + ")", EmptyAction.INSTANCE);
               this.resultHolder.element = new HoneywellScanner(this.context, this.listener);
             }
           }
@@ -81,7 +81,7 @@ public final class ScannerDetector extends Lambda<Unit> implements Function0<Uni
     // Any maker or model without a match falls back to NotExistScanner, so resultHolder.element is never
     // null after this.
     if (this.resultHolder.element == null) {
-      IosDialog.factory.showOk(this.context, "", this.context.getResources().getString(R.string.scanner_not_found) + "\n(" + Build.MANUFACTURER + ", " + Build.MODEL + ")" + "\n\n" + this.context.getResources().getString(R.string.device_support), EmptyAction.INSTANCE);
+      IosDialog.factory.show(this.context, "", this.context.getResources().getString(R.string.scanner_not_found) + "\n(" + Build.MANUFACTURER + ", " + Build.MODEL + ")" + "\n\n" + this.context.getResources().getString(R.string.device_support), EmptyAction.INSTANCE);
       this.resultHolder.element = new NotExistScanner(this.listener);
     }
 

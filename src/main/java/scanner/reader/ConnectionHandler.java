@@ -8,7 +8,7 @@ import android.os.IBinder;
 import scanner.ipc.Executor2;
 
 /**
- * Bridges the Android service binding to a ScannerConnection handed to the callback.
+ * Bridges the Android service binding to a ScannerSession handed to the callback.
  */
 public final class ConnectionHandler implements ServiceConnection  {
 

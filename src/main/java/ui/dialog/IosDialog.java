@@ -199,6 +199,11 @@ public final class IosDialog extends Dialog {
             }
         }
 
+        /** showOk, under the name some callers use */
+        public final IosDialog show(Context aContext, String title, String message, Function0<Unit> onOk) {
+            return showOk(aContext, title, message, onOk);
+        }
+
         public final IosDialog showOk(Context aContext, String title, String message, Function0<Unit> onOk) {
             // Mask 32 sets neither bit 8 nor 16, so the given cancelable flag and onOk are both
             // used.

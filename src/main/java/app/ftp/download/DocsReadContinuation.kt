@@ -26,14 +26,14 @@ internal suspend fun FtpDownloadRepository.docsRead(docs: Map<String, List<DocIn
     var loaded = false
     docs.forEach { (path, docs) ->
         coroutineContext.ensureActive()
-        // readDoc is called before the "or" so every group is still loaded after one succeeds.
-        loaded = readDoc(core, path, docs) || loaded
+        // loadDocs is called before the "or" so every group is still loaded after one succeeds.
+        loaded = loadDocs(core, path, docs) || loaded
     }
     withContext(Dispatchers.Main) {
         if (loaded) {
             DbUtils.showInfoToast(core, core.getString(R.string.loaded) + ": Documents")
             // Open the main screen when logged in, the login screen otherwise
-            val intent = if(core.authRepository.users.value != null) Intent(core, MainActivity::class.java)
+            val intent = if(core.isLoggedIn()) Intent(core, MainActivity::class.java)
             else Intent(core, AuthActivity::class.java)
             // NEW_TASK is required to start an activity from a non-activity context; CLEAR_TASK
             // drops any existing task so the tap starts fresh.

@@ -18,8 +18,10 @@ import app.docs.csv.DelimitedCsvParser
 import app.docs.csv.QuotedCsvParser
 import app.ftp.FileTransferProtocol
 import app.helper.DbUtils
+import app.helper.DbUtils.showInfoToast as showToast
 import app.logging.AppLogger
 import app.signal.MutableSignal
+import app.documents.TemplatesRepository
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import com.selribex.dct.db.AppDatabase
@@ -64,19 +66,19 @@ class FtpDownloadRepository {
    * ones, then the template files. The incremental step receives the result of the full step, so
    * the order is fixed.
    */
-  suspend fun loadFiles(core: Core) {
+  private suspend fun loadFiles(core: Core) {
     // Only one load may run at a time
     if (!mutex.acquire()) {
-      DbUtils.showInfoToast(core, core.getString(R.string.already_loading))
+      DbUtils.showToast(core, core.getString(R.string.already_loading))
       return
     }
-    DbUtils.showInfoToast(core, core.getString(R.string.load_init))
+    DbUtils.showToast(core, core.getString(R.string.load_init))
     // Both flags are reset on every run, so the final message reflects only this load.
     cancelled = false
     rollbackPending = false
     try {
       withContext(Dispatchers.IO) {
-        val activeFileList = core.ftpInst.protocol.listFilesAsync("/in/", false)
+        val activeFileList = core.ftpInst.data.listFilesAsync("/in/", false)
         val fileIndex = FileIndex(activeFileList)
         val incrFiles = withContext(Dispatchers.IO,
             { fullDirsRead(fileIndex.fullFiles.toMutableMap(), core) })
@@ -92,7 +94,7 @@ class FtpDownloadRepository {
           rollbackPending -> core.getString(R.string.load_end)
           else -> core.getString(R.string.no_load)
         }
-        DbUtils.showInfoToast(core, message)
+        DbUtils.showToast(core, message)
       }
       // The mutex ends as Error(-1, "") after cancellation and as Success otherwise. Exceptions
       // set Error with the FTP error text instead.
@@ -101,7 +103,7 @@ class FtpDownloadRepository {
       AppLogger.instance.logException("FtpDownloadRepository", e)
       val error = FileTransferProtocol.errorMessage(core, e)
       mutex.value = SignalEvent.Error(-1, error)
-      DbUtils.showInfoToast(core, "${core.getString(R.string.load_err)}: $error")
+      DbUtils.showToast(core, "${core.getString(R.string.load_err)}: $error")
     }
   }
 
@@ -136,7 +138,7 @@ class FtpDownloadRepository {
         return tmpFile
     }
 
-    suspend fun readDoc(core: Core, currentTab: String, docTabs: List<DocInfo>): Boolean
+    suspend fun loadDocs(core: Core, currentTab: String, docTabs: List<DocInfo>): Boolean
     {
         try
         {
@@ -255,7 +257,7 @@ class FtpDownloadRepository {
         }
     }
 
-    suspend fun readFullDir(core: Core, currentTab: String, refTabs: List<DirInfo>): Pair<String, Pair<Date, Boolean>>
+    suspend fun loadEntries(core: Core, currentTab: String, refTabs: List<DirInfo>): Pair<String, Pair<Date, Boolean>>
     {
         val lastRef = refTabs.maxByOrNull {
             it.date
@@ -317,8 +319,8 @@ class FtpDownloadRepository {
 
                     core.directoriesRepository.getAllDirs(core)
                     if (currentTab.equals("Templates", true))
-                        core.templatesRepository.loadTemplates(core.createWritableDatabase())
-                    DbUtils.showInfoToast(core, core.getString(R.string.loaded) + ": " + currentTab)
+                        core.templatesRepository.reloadTemplates(core.createWritableDatabase())
+                    showToast(core, core.getString(R.string.loaded) + ": " + currentTab)
                     delFile(core, tab.fileName)
                 }
                 catch (e: Exception)
@@ -404,8 +406,8 @@ class FtpDownloadRepository {
                 }
 
                 if (currentTab.equals("Templates", true))
-                    core.templatesRepository.loadTemplates(core.createWritableDatabase())
-                DbUtils.showInfoToast(core, core.getString(R.string.loaded) + ": " + currentTab)
+                    core.templatesRepository.reloadTemplates(core.createWritableDatabase())
+                showToast(core, core.getString(R.string.loaded) + ": " + currentTab)
                 delFile(core, list[i].fileName)
             }
         }
@@ -512,3 +514,8 @@ class FtpDownloadRepository {
     }
   }
 }
+
+/** The names the download steps use for the toast, the reload of the templates and the login check */
+private fun DbUtils.showToast(context: Core, message: String) = showInfoToast(context, message)
+private fun TemplatesRepository.reloadTemplates(db: AppDatabase2) = loadTemplates(db)
+internal fun Core.isLoggedIn() = authRepository.users.value != null

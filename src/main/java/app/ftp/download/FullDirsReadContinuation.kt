@@ -9,18 +9,18 @@ import kotlinx.coroutines.ensureActive
 import kotlin.coroutines.coroutineContext
 
 /**
- * Returns the result of each readFullDir call keyed by its returned name; dirs loses its "Users"
+ * Returns the result of each loadEntries call keyed by its returned name; dirs loses its "Users"
  * and "Templates" entries.
  */
 internal suspend fun FtpDownloadRepository.fullDirsRead(dirs: MutableMap<String, List<DirInfo>>, core: Core): Map<String, Pair<Date, Boolean>> {
     val out = mutableMapOf<String, Pair<Date, Boolean>>()
     // Users are loaded first; a logged in session is sent back to the login screen
     if(dirs.containsKey("Users")) {
-        val res = readFullDir(core, "Users", dirs["Users"]!!)
+        val res = loadEntries(core, "Users", dirs["Users"]!!)
         out[res.first] = res.second
         // Removed so the general loop below does not load Users twice.
         dirs.remove("Users")
-        if(core.authRepository.users.value != null) {
+        if(core.isLoggedIn()) {
             val intent = Intent(core, AuthActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
             core.startActivity(intent)
@@ -32,13 +32,13 @@ internal suspend fun FtpDownloadRepository.fullDirsRead(dirs: MutableMap<String,
         // Any path containing "Templates" is skipped here, not only the exact key, so all of them
         // wait until the end.
         if(!path.contains("Templates")) {
-            val res = readFullDir(core, path, files)
+            val res = loadEntries(core, path, files)
             out[res.first] = res.second
         }
     }
     // Templates are loaded last
     if(dirs.containsKey("Templates")) {
-        val res = readFullDir(core, "Templates", dirs["Templates"]!!)
+        val res = loadEntries(core, "Templates", dirs["Templates"]!!)
         out[res.first] = res.second
         dirs.remove("Templates")
     }

@@ -25,7 +25,7 @@ internal suspend fun FtpDownloadRepository.incrRead(
         fileName: String,
         core: Core
 ) {
-    AppLogger.instance.logWithTrace("FtpDownloadRepository.incrRead", file.tableName)
+    Logger.logWithTrace(AppLogger.instance, "FtpDownloadRepository.incrRead", file.tableName)
 
     val progress = TransferProgress(TransferType.Reading, " ${file.tableName}", progressDelay, progressMinDelay)
 

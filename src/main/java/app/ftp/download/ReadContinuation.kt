@@ -23,7 +23,7 @@ internal suspend fun FtpDownloadRepository.read(
         parser: CsvParser,
         core: Core
 ) {
-    AppLogger.instance.logWithTrace("FtpDownloadRepository.read", file.tableName)
+    Logger.logWithTrace(AppLogger.instance, "FtpDownloadRepository.read", file.tableName)
 
     val progress = TransferProgress(TransferType.Reading, " ${file.tableName}", progressDelay, progressMinDelay)
 

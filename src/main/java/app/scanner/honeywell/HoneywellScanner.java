@@ -524,7 +524,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
                             Logger.logWithTrace(AppLogger.instance, "setProperties", "Honeywell", null, 4, null);
                             // Client trigger control is set first, so trigger presses arrive as
                             // onTrigger events and do not start decoding on their own.
-                            CoroutineUtils.launch(new PropertySetter(scanner, "TRIG_CONTROL_MODE", "clientControl"));
+                            CoroutineUtils.launch(new StringPropertyAction(scanner, "TRIG_CONTROL_MODE", "clientControl"));
                             // Each setProperty call schedules its own coroutine and checks the
                             // value by reading it back. The calls are not awaited, so a rejected
                             // property fails in its own coroutine and does not stop this setup.
@@ -543,7 +543,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
                             scanner.setProperty("DEC_EAN13_5CHAR_ADDENDA_ENABLED", true);
                             scanner.setProperty("DEC_I25_ENABLED", true);
                             scanner.setProperty("DEC_CODE39_ENABLED", true);
-                            CoroutineUtils.launch(new PropertySetter(scanner, "DEC_CODE39_CHECK_DIGIT_MODE", "check"));
+                            CoroutineUtils.launch(new StringPropertyAction(scanner, "DEC_CODE39_CHECK_DIGIT_MODE", "check"));
                             scanner.setProperty("DEC_CODE93_ENABLED", true);
                             scanner.setProperty("DEC_CODE128_ENABLED", true);
                             scanner.setProperty("DEC_GS1_128_ENABLED", true);

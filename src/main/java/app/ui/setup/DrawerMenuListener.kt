@@ -8,7 +8,7 @@ class DrawerMenuListener(val host: MainNavSetup, val drawer: DrawerLayout) : Men
 
     override fun onMenuItemClick(menuItem: MenuItem): Boolean {
         host.activity.core.scope.launch {
-            host.activity.core.ftpDownloadRepository.loadFiles(host.activity.core)
+            host.activity.core.ftpDownloadRepository.download(host.activity.core)
         }
         drawer.closeDrawers()
         // Returning true marks the click as handled, so it is not passed on further.

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import app.helper.DbUtils
+import app.helper.DbUtils.logException as logError
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import app.docs.DeviceIdProvider
@@ -58,7 +58,7 @@ class AdminSettingsFragment : PreferenceFragmentCompat() {
                         NoOpAction.INSTANCE
                     )
                 } catch (e: Exception) {
-                    DbUtils.logException(e, "AdminSettingsFragment")
+                    logError(e, "AdminSettingsFragment")
                 }
                 true
             }
@@ -67,7 +67,7 @@ class AdminSettingsFragment : PreferenceFragmentCompat() {
             // failed to set it.
             findPreference<Preference>("deviceID")!!.summary = DeviceIdProvider.shortDeviceId
         } catch (e: Exception) {
-            DbUtils.logException(e, "AdminSettingsFragment")
+            logError(e, "AdminSettingsFragment")
         }
     }
 
@@ -78,7 +78,7 @@ class AdminSettingsFragment : PreferenceFragmentCompat() {
         try {
             requireActivity().setTitle(getString(R.string.admin_settings))
         } catch (e: Exception) {
-            DbUtils.logException(e, "AdminSettingsFragment")
+            logError(e, "AdminSettingsFragment")
         }
         super.onResume()
     }

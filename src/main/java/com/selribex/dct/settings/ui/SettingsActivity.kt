@@ -3,7 +3,8 @@ package com.selribex.dct.settings.ui
 import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.helper.DbUtils
+import app.helper.DbUtils.logException as logError
+import app.helper.DbUtils.reportEvent as logScreen
 import app.util.CoroutineUtils.runSafely
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
@@ -72,7 +73,7 @@ class SettingsActivity : AppCompatActivity() {
                 return true
             }
         } catch (e: Exception) {
-            DbUtils.logException(e, "SettingsActivity.onOptionsItemSelected")
+            logError(e, "SettingsActivity.onOptionsItemSelected")
         }
 
         return super.onOptionsItemSelected(item)
@@ -80,7 +81,7 @@ class SettingsActivity : AppCompatActivity() {
 
     object ScreenShownTracker : () -> Unit {
         override fun invoke() {
-            DbUtils.reportEvent("settings_screen_shown")
+            logScreen("settings_screen_shown")
         }
     }
 }

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class PropertySetter extends Lambda<Unit> implements Function0<Unit> {
+public final class StringPropertyAction extends Lambda<Unit> implements Function0<Unit> {
 
     public final String propertyName;
     public final HoneywellScanner owner;
@@ -36,7 +36,7 @@ public final class PropertySetter extends Lambda<Unit> implements Function0<Unit
      * @param propertyName String
      * @param propertyValue String
      */
-    public PropertySetter(HoneywellScanner owner, String propertyName, String propertyValue) {
+    public StringPropertyAction(HoneywellScanner owner, String propertyName, String propertyValue) {
         super(0);
         this.owner = owner;
         this.propertyName = propertyName;
