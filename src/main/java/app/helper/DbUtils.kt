@@ -453,7 +453,6 @@ object DbUtils {
         logException(exc, messageTag, if (mask and 4 != 0) "" else err ?: "")
     @JvmStatic fun logEvent(name: String) = reportEvent(name)
     @JvmStatic fun logEvent(name: String, params: Map<String, Any?>) = reportEventWithParams(name, params)
-    @JvmStatic fun showToast(aContext: Context, message: String) = showInfoToast(aContext, message)
     @JvmStatic fun toContentValues(cursor: Cursor) = cursor.getContentValues()
     @JvmStatic fun writeLine(file: File, str: String) = file.appendLine(str)
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
-import app.helper.DbUtils.logError
+import app.helper.DbUtils.logException as logError
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import app.docs.DeviceIdProvider
