@@ -7,4 +7,9 @@ public final class AppLogger extends Logger {
     public static final AppLogger instance = new AppLogger();
     /** The same logger, under the name the Java callers use */
     public static final AppLogger INSTANCE = instance;
+
+    /** logWithTrace on the shared logger, as the login screen calls it */
+    public static void log(String messageTag, String message) {
+        instance.logWithTrace(messageTag, message);
+    }
 }

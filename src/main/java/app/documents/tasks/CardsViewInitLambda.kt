@@ -33,7 +33,7 @@ internal class CardsViewInitLambda(private val fragment: PositionFragment) {
                     maxValue: Double,
                     weight: Double?
                 ) {
-                    val appDatabase = fragment.core.createWritableDatabase()
+                    val appDatabase = fragment.core.appDatabase
                     // The limit passed to the save action is the fragment's total expected
                     // quantity minus the quantity already recorded, so it shrinks as rows are
                     // handled.

@@ -281,7 +281,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
     // Battery optimisation exemption is checked through PowerManager instead of
     // checkSelfPermission, and on API levels below M it always counts as held.
     if (permission == Manifest.permission.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS) {
-      AppLogger.instance.logWithTrace("checkPermission", "REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")
+      AppLogger.log("checkPermission", "REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         val powerManager = getSystemService(POWER_SERVICE) as PowerManager
@@ -289,7 +289,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
                 packageName
             )
         ) {
-          AppLogger.instance.logWithTrace("REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", "false")
+          AppLogger.log("REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", "false")
           IosDialog.factory.showOk(
               this, "", getString(R.string.please_disable_power_safe)
           ) {
@@ -302,7 +302,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
           return false
         }
       }
-      AppLogger.instance.logWithTrace("REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", "true")
+      AppLogger.log("REQUEST_IGNORE_BATTERY_OPTIMIZATIONS", "true")
       return true
     }
 

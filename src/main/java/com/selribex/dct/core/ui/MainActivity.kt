@@ -36,11 +36,13 @@ class MainActivity : AppCompatActivity() {
     lateinit var core: Core
     var dialog: Dialog? = null
     lateinit var scanner: ScannerController
+    // The scanner under the name this class gives it; Java callers use scanner
+    private val scannerInst get() = scanner
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // The scanner result is discarded; the framework result is always returned, so the scanner
         // cannot consume the key.
-        return scanner.hardScanner.onKeyDown(keyCode, event).let {
+        return scannerInst.hardScanner.onKeyDown(keyCode, event).let {
             super.onKeyDown(keyCode, event)
         }
     }
@@ -48,7 +50,7 @@ class MainActivity : AppCompatActivity() {
     override fun onKeyUp(keyCode: Int, event: KeyEvent?): Boolean {
         // Same as onKeyDown: the scanner sees the key-up but the return value comes only from
         // super.
-        return scanner.hardScanner.onKeyUp(keyCode, event).let {
+        return scannerInst.hardScanner.onKeyUp(keyCode, event).let {
             super.onKeyUp(keyCode, event)
         }
     }
@@ -143,6 +145,10 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         const val NO_CODE = 0
+
+        // The static accessors the Java helpers read these views through
+        @JvmStatic fun getHostFragment(activity: MainActivity) = activity.hostFragment
+        @JvmStatic fun getScanButtonLayout(activity: MainActivity) = activity.scanButtonLayout
 
         fun configureActivity(activity: AppCompatActivity) {
             safeStart(block = ToolbarTitleSetter(activity))
