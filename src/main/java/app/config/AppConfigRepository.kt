@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 import app.config.model.Organization
 import app.docs.DeviceIdProvider
-import app.docs.FileLoader
+import app.docs.FileDownloader
 import app.logging.AppLogger
 import app.signal.MutableSignal
 import com.selribex.dct.core.data.AppConfig
@@ -39,10 +39,10 @@ class AppConfigRepository(application: Application, override val coroutineContex
   @JvmField val scanCountData = MutableLiveData<Int>()
   val scanCountLive: LiveData<Int> = scanCountData
 
-  @JvmField val statusData = MutableLiveData<FileLoader.Status>()
-  val statusLive: LiveData<FileLoader.Status> = statusData
+  @JvmField val statusData = MutableLiveData<FileDownloader.Status>()
+  val statusLive: LiveData<FileDownloader.Status> = statusData
 
-  var fileDownloader: FileLoader? = null
+  var fileDownloader: FileDownloader? = null
 
   /**
    * Falls back to NoLicense when no organization has been posted yet or it carries no device

@@ -19,6 +19,10 @@ public final class Condition implements Parcelable {
         this.args = args;
     }
 
+    public Condition(String sql, List<String> args) {
+        this(sql, new ArrayList<String>(args));
+    }
+
     public static Condition combine(SqlExpression left, String op, SqlExpression right) {
         // Operands are rendered with single spaces around the operator, for example "T.a = ?".
         String sql = left.renderSql() + ' ' + op + ' ' + right.renderSql();

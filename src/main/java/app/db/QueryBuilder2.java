@@ -31,6 +31,10 @@ public class QueryBuilder2 {
      * Bit 2 of mask means the select set was not supplied, so an empty set is used instead of the
      * passed value.
      */
+    public QueryBuilder2(String tableName) {
+        this(tableName, null, 2);
+    }
+
     public QueryBuilder2(String tableName, Set selectSet, int mask) {
         Set select = selectSet;
         if ((mask & 2) != 0) {

@@ -70,6 +70,11 @@ public final class SelectQuery implements Parcelable {
         }
     }
 
+    // run without args, as run$default with bit 2 set: an empty array
+    public final /* suspend */ Object run(DatabaseWrapper db, Continuation<? super Cursor> cont) {
+        return run(db, new String[0], cont);
+    }
+
     public SelectQuery(String query, List<String> binds) {
         Intrinsics.checkNotNullParameter(query, "query");
         this.query = query;

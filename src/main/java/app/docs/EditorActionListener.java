@@ -26,7 +26,7 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
                 action.invoke();
                 return true;
             } catch (Exception e) {
-                DbUtils.logException(e, "ExtendedKeyListener");
+                DbUtils.logException(e, "ExtendedKeyListener", null, 4);
             }
         }
         return false;

@@ -28,14 +28,14 @@ public final class EnterKeyListener implements View.OnKeyListener {
         try {
             // Keys from a hardware keyboard hide the soft keyboard
             if (activity != null && v != null && (keyCode != KeyEvent.KEYCODE_DEL) && (event.getAction() == KeyEvent.ACTION_UP) && !v.isDirty()) {
-                KeyboardController.INSTANCE.hideWithDelay(activity, 0L);
+                KeyboardController.hideWithDelay(KeyboardController.INSTANCE, activity, 0L, 2);
             }
             if ((event.getAction() == KeyEvent.ACTION_DOWN) && ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER) || (keyCode == KeyEvent.KEYCODE_ENTER))) {
                 onEnter.invoke();
                 return true;
             }
         } catch (Exception e) {
-            DbUtils.logException(e, "ExtendedKeyListener");
+            DbUtils.logException(e, "ExtendedKeyListener", null, 4);
         }
         return false;
     }

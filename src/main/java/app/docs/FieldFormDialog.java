@@ -131,7 +131,7 @@ public final class FieldFormDialog {
         keyTextView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         keyTextView.setText(label);
         line.addView(keyTextView);
-        ExtendedAutoCompleteTextView dropdown = new ExtendedAutoCompleteTextView(activity, null, 0, 4);
+        ExtendedAutoCompleteTextView dropdown = new ExtendedAutoCompleteTextView(activity, null);
         dropdown.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         dropdown.setTag("val" + fieldsKey);
         dropdown.setImeOptions(268959745);
@@ -249,14 +249,14 @@ public final class FieldFormDialog {
             if (onOk != null) {
                 onOk.invoke(alertDialog);
             }
-            KeyboardController.INSTANCE.hideWithDelay(activity, 0L);
+            KeyboardController.hideWithDelay(KeyboardController.INSTANCE, activity, 0L, 2);
         } else if (index >= -1 && index < fieldViews.size() - 1) {
             View nextView = fieldViews.get(index + 1);
             if (nextView instanceof ExtendedAutoCompleteTextView && (((ExtendedAutoCompleteTextView) nextView).getText().length() > 0)) {
                 focusNextField(index + 1, alertDialog);
             } else {
                 nextView.requestFocus();
-                KeyboardController.INSTANCE.showWithDelay(activity, null, 0L);
+                KeyboardController.showWithDelay(KeyboardController.INSTANCE, activity, null, 0L, 6);
             }
         }
     }
@@ -403,7 +403,7 @@ public final class FieldFormDialog {
             } catch (Exception e) {
                 // Any failure, such as a missing right-hand drawable, is logged, and the touch is
                 // passed on unhandled.
-                DbUtils.logException(e, "spinnerTextBox.setOnTouchListener");
+                DbUtils.logException(e, "spinnerTextBox.setOnTouchListener", null, 4);
             }
             return false;
         }

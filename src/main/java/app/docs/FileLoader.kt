@@ -16,7 +16,7 @@ import kotlinx.coroutines.Job
  * Wraps one DownloadManager download; status and downloadId are filled in while it runs and read
  * again by install.
  */
-class FileLoader(
+class FileDownloader(
     context: Context,
     @JvmField val url: String,
     @JvmField val fileName: String,
@@ -25,7 +25,7 @@ class FileLoader(
 ) {
     enum class Status { Failed, Paused, Pending, Running, Successful }
     interface DownloadListener {
-        fun onProgress(loader: FileLoader, status: Status?, total: Long, progress: Long)
+        fun onProgress(loader: FileDownloader, status: Status?, total: Long, progress: Long)
     }
     /**
      * Returns false if the download hasn't finished, the file uri can't be got, or no installer

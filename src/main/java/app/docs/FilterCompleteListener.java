@@ -48,7 +48,7 @@ public final class FilterCompleteListener implements Filter.FilterListener {
             }
         } catch (Exception e) {
             // Errors are logged here rather than thrown out of the filter callback.
-            DbUtils.logException(e, "spinnerArrayAdapter.filter");
+            DbUtils.logException(e, "spinnerArrayAdapter.filter", null, 4);
         }
     }
 }

@@ -13,16 +13,16 @@ import kotlinx.coroutines.withContext
 /**
  * Waits for any earlier job first, then polls every 100 ms until status is Successful or Failed.
  */
-suspend fun loadCoroutine(loader: FileLoader, job: Job?) {
+suspend fun loadCoroutine(loader: FileDownloader, job: Job?) {
     job?.join()
 
     while (true) {
         with (loader.status) {
             if (
                     this == null
-                || this == FileLoader.Status.Paused
-                || this == FileLoader.Status.Pending
-                || this == FileLoader.Status.Running
+                || this == FileDownloader.Status.Paused
+                || this == FileDownloader.Status.Pending
+                || this == FileDownloader.Status.Running
             ) {
                 delay(100)
 
@@ -47,4 +47,4 @@ suspend fun loadCoroutine(loader: FileLoader, job: Job?) {
 }
 
 /** Starts polling the loader's download in its scope, after the given job */
-fun start(loader: FileLoader, job: Job?): Job = loader.scope.launch { loadCoroutine(loader, job) }
+fun start(loader: FileDownloader, job: Job?): Job = loader.scope.launch { loadCoroutine(loader, job) }

@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda;
  * bytes_so_far.
  */
 public final class StatusUpdateAction extends Lambda<Unit> implements Function0<Unit> {
-    public final FileLoader task;
+    public final FileDownloader task;
     public final Cursor cursor;
 
-    public StatusUpdateAction(FileLoader task, Cursor cursor) {
+    public StatusUpdateAction(FileDownloader task, Cursor cursor) {
         super(0);
         this.task = task;
         this.cursor = cursor;
@@ -23,15 +23,15 @@ public final class StatusUpdateAction extends Lambda<Unit> implements Function0<
     @Override public Unit invoke() {
         // Maps the download manager's status code; unknown codes give null
         int statusCode = cursor.getInt(cursor.getColumnIndex("status"));
-        task.status = statusCode == 1 ? FileLoader.Status.Pending
-                : statusCode == 2 ? FileLoader.Status.Running
-                : statusCode == 4 ? FileLoader.Status.Paused
-                : statusCode == 8 ? FileLoader.Status.Successful
-                : statusCode == 16 ? FileLoader.Status.Failed
+        task.status = statusCode == 1 ? FileDownloader.Status.Pending
+                : statusCode == 2 ? FileDownloader.Status.Running
+                : statusCode == 4 ? FileDownloader.Status.Paused
+                : statusCode == 8 ? FileDownloader.Status.Successful
+                : statusCode == 16 ? FileDownloader.Status.Failed
                 : null;
         // The listener must be set before this runs.
-        FileLoader.DownloadListener listener = task.listener;
-        FileLoader.Status status = task.status;
+        FileDownloader.DownloadListener listener = task.listener;
+        FileDownloader.Status status = task.status;
         long totalSize = cursor.getLong(cursor.getColumnIndex("total_size"));
         // The status passed here may be null when the code was not one of the five mapped values.
         listener.onProgress(task, status, totalSize, cursor.getLong(cursor.getColumnIndex("bytes_so_far")));

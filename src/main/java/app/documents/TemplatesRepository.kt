@@ -59,7 +59,7 @@ class TemplatesRepository(core: Core, override val coroutineContext: CoroutineCo
                 // main dispatcher after this block.
                 val list = withContext(Dispatchers.IO) {
                     val list = mutableListOf<Template>()
-                    val cursor = templatesTable.run(db, arrayOf())
+                    val cursor = templatesTable.run(db)
                     if (cursor.moveToFirst()) {
                         do {
                             list += Template.get(db, cursor)

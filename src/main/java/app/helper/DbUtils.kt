@@ -551,6 +551,18 @@ object DbUtils {
             )
         ) + 1) * state.itemCount).toInt()
     }
+
+    // The Java callers' form of logException: bit 4 of mask leaves err at its default
+    @JvmStatic
+    fun logException(exc: Exception, messageTag: String, err: String?, mask: Int) =
+        logException(exc, messageTag, if (mask and 4 != 0) "" else err ?: "")
+
+    // The names the directories and CSV code use for getCv and getStringOrFallback
+    @JvmStatic
+    fun readRow(cursor: Cursor, position: Int) = getCv(cursor, position)
+
+    @JvmStatic
+    fun getValue(cv: ContentValues, column: SqlExpression.QualifiedColumn) = cv.getStringOrFallback(column)
 }
 
 inline fun logDebugFormatted(messageTag: String, format: String, vararg args: Any?) {

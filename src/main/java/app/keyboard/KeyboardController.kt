@@ -52,6 +52,24 @@ object KeyboardController {
         queueAction(activity, true, view, delay)
     }
 
+    // The forms the Java callers use: each set bit of mask leaves that argument at its default
+    // (2 the delay of hide; 2 the view and 4 the delay of show).
+    @JvmStatic
+    fun hideWithDelay(controller: KeyboardController, activity: Activity, delay: Long, mask: Int) =
+        controller.hideWithDelay(activity, if (mask and 2 != 0) 0L else delay)
+
+    @JvmStatic
+    fun `hideWithDelay$default`(controller: KeyboardController, activity: Activity, delay: Long, mask: Int) =
+        hideWithDelay(controller, activity, delay, mask)
+
+    @JvmStatic
+    fun showWithDelay(controller: KeyboardController, activity: Activity, view: View?, delay: Long, mask: Int) =
+        controller.showWithDelay(activity, if (mask and 2 != 0) null else view, if (mask and 4 != 0) 0L else delay)
+
+    @JvmStatic
+    fun `showWithDelay$default`(controller: KeyboardController, activity: Activity, view: View?, delay: Long, mask: Int) =
+        showWithDelay(controller, activity, view, delay, mask)
+
     /**
      * Returns null when every way of checking fails, so callers treat null as unknown rather than
      * hidden.

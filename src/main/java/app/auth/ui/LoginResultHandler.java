@@ -38,7 +38,7 @@ public final class LoginResultHandler extends Lambda<Unit> implements Function1<
                 EditText password = AuthActivity.getBinding(owner.activity).passwordField;
                 password.setError(null);
                 AuthActivity.getBinding(owner.activity).passwordField.setText("");
-                KeyboardController.INSTANCE.hideWithDelay(owner.activity, 0L);
+                KeyboardController.hideWithDelay$default(KeyboardController.INSTANCE, owner.activity, 0L, 2);
                 Intent intent = new Intent(owner.activity, MainActivity.class);
                 owner.activity.startActivity(intent);
                 owner.activity.finish();
@@ -49,7 +49,7 @@ public final class LoginResultHandler extends Lambda<Unit> implements Function1<
                 EditText password = AuthActivity.getBinding(owner.activity).passwordField;
                 password.setError(owner.activity.getString(R.string.wrong_password));
                 AuthActivity.getBinding(owner.activity).passwordField.requestFocus();
-                KeyboardController.INSTANCE.showWithDelay(owner.activity, null, 0L);
+                KeyboardController.showWithDelay$default(KeyboardController.INSTANCE, owner.activity, null, 0L, 6);
             }
         }
         return Unit.INSTANCE;

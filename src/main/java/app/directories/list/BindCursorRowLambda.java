@@ -30,7 +30,7 @@ public final class BindCursorRowLambda extends Lambda<Unit> implements Function0
        if (cursor != null) {
           // A position the cursor cannot read leaves the card as it was, including any click
           // handler from an earlier bind.
-          ContentValues values = DbUtils.INSTANCE.getCv(cursor, this.position);
+          ContentValues values = DbUtils.readRow(cursor, this.position);
           if (values != null) {
              List<DocumentViewLine> viewLines = this.holder.getAdapter().dir.getViewLines();
              View itemView = this.holder.itemView;

@@ -35,7 +35,7 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
         List<String> searchDirs;
         Cursor cursor = null;
         if(param != null) {
-            searchDirs = param.getSearchDirs();
+            searchDirs = param.searchDirs;
             if(searchDirs != null) {
                 Iterator<String> iterator = searchDirs.iterator();
                 boolean found = false;
@@ -56,7 +56,7 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
                 // Results from a search over other tables are ignored. The adapter then gets a
                 // null cursor and reports zero rows.
                 if (found == true) {
-                    cursor = param.getCursor();
+                    cursor = param.cursor;
                 }
             }
 

@@ -8,7 +8,8 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Shows the loading snackbar through the shared snackbar manager, keeping its duration.
+ * Shows the loading snackbar by registering it with the shared snackbar manager, keeping its
+ * duration.
  */
 public final class DismissSnackbarLambda extends Lambda<Unit> implements Function0<Unit> {
     public final ShowSnackbarLambda showLambda;
@@ -24,6 +25,7 @@ public final class DismissSnackbarLambda extends Lambda<Unit> implements Functio
             throw null;
         }
 
+        // queues the snackbar for display through the shared snackbar manager
         // If this snackbar is already the current one, its duration is updated and its timeout
         // rescheduled. Otherwise it becomes the next one, and the current one is dismissed or
         // replaced.

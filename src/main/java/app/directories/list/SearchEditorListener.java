@@ -31,7 +31,7 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
                 KeyboardController keyboard = KeyboardController.INSTANCE;
                 FragmentActivity activity = ref.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
-                keyboard.hideWithDelay(activity, 0L);
+                KeyboardController.hideWithDelay$default(keyboard, activity, 0L, 2);
                 return true;
             } catch (Exception e) {
                 AppLogger.instance.logException("SearchFragment.search_text.setOnEditorActionListener", e);

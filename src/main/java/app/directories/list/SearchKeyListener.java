@@ -33,7 +33,7 @@ public final class SearchKeyListener implements android.view.View.OnKeyListener 
                     KeyboardController keyboard = KeyboardController.INSTANCE;
                     FragmentActivity activity = this.ref.requireActivity();
                     Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
-                    keyboard.hideWithDelay(activity, 0L);
+                    KeyboardController.hideWithDelay$default(keyboard, activity, 0L, 2);
                     return true;
                 }
             } catch (Exception e) {

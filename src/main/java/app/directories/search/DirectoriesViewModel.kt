@@ -33,8 +33,10 @@ class DirectoriesViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     data class SearchResult(
+        @JvmField
         val searchDirs: List<String>,
         val searchText: String,
+        @JvmField
         val cursor: Cursor
     )
 
@@ -49,19 +51,19 @@ class DirectoriesViewModel(app: Application) : AndroidViewModel(app) {
          * Every column adds its own "?", so param must get one copy of the pattern per condition,
          * in the same order; three tables with two columns each give six parameters.
          */
-        var condition = Condition("${firstDir.name}.\"${firstCol.name}\" LIKE ?", arrayListOf(firstCol.name))
+        var condition = Condition("${firstDir.name}.\"${firstCol.name}\" LIKE ?", listOf(firstCol.name))
         param.add(searchText)
         for ((dirIndex, searchDir) in searchDirectories.withIndex()) {
             for ((colIndex, col) in searchDir.columns.withIndex()) {
                 if (dirIndex != 0 || colIndex != 0) {
                     condition =
-                        condition.or(Condition("${searchDir.name}.\"${col.name}\" LIKE ?", arrayListOf(col.name)))
+                        condition.or(Condition("${searchDir.name}.\"${col.name}\" LIKE ?", listOf(col.name)))
                     param.add(searchText)
                 }
             }
         }
 
-        val qb = QueryBuilder2(dir, emptySet<Any>(), 0)
+        val qb = QueryBuilder2(dir)
         qb.whereClause = condition
         val stmt = qb.build(db, true)
         val cursor = stmt.run(db, param.toTypedArray())
@@ -116,7 +118,7 @@ class DirectoriesViewModel(app: Application) : AndroidViewModel(app) {
                 val db = core.createReadableDatabase()
                 if (sp.isEmpty()) {
                     SearchResult(
-                        cursor = QueryBuilder2(dir.tableName, emptySet<Any>(), 0).build(db, true).run(db, arrayOf()),
+                        cursor = QueryBuilder2(dir.tableName).build(db, true).run(db, arrayOf()),
                         searchDirs = TableInfo.of(db, dir.tableName).resolveTables(db).map { it.name },
                         searchText = searchText
                     )

@@ -19,7 +19,7 @@ class DirectoryRepository(core: Core) {
      * Built once, on first access, and reused by every getAllDirs call.
      */
     val table: Lazy<SelectQuery> = lazy {
-        val rQB = QueryBuilder2("DirectoriesTable", emptySet<Any>(), 0)
+        val rQB = QueryBuilder2("DirectoriesTable")
         rQB.build(core.createReadableDatabase(), false)
     }
 
@@ -34,7 +34,7 @@ class DirectoryRepository(core: Core) {
 
         val list: List<DirectoryInfo> = withContext(Dispatchers.IO) {
 
-            val c: Cursor = table.value.run(core.createReadableDatabase(), arrayOf())
+            val c: Cursor = table.value.run(core.createReadableDatabase())
             val list = mutableListOf<ContentValues>()
 
             // An empty cursor adds no rows, so dirs receives an empty list.

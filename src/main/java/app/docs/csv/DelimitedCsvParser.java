@@ -57,10 +57,10 @@ public final class DelimitedCsvParser extends CsvParser {
             }
             // If the qualified name gives an empty value, the lookup is retried under tableName
             // with the original key.
-            if (DbUtils.INSTANCE.getStringOrFallback(cv, refColumnQName).isEmpty()) {
+            if (DbUtils.getValue(cv, refColumnQName).isEmpty()) {
                 refColumnQName = new SqlExpression.QualifiedColumn(tableName, refColumnName);
             }
-            String refColumnValue = DbUtils.INSTANCE.getStringOrFallback(cv, refColumnQName);
+            String refColumnValue = DbUtils.getValue(cv, refColumnQName);
             // Keys ending in "Date" or "ScanTime", in any case, are reformatted, for example
             // "2024.01.02 03:04:05" becomes "02.01.2024 03:04:05".
             if (refColumnName.regionMatches(true, refColumnName.length() - "Date".length(), "Date", 0, "Date".length())

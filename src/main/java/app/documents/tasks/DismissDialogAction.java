@@ -25,7 +25,7 @@ public final class DismissDialogAction extends Lambda
         Intrinsics.checkNotNullExpressionValue(fragmentactivity, "requireActivity()");
         // Hides the keyboard with the default delay, which is requested before the dialog goes
         // away.
-        keyboardcontroller.hideWithDelay(fragmentactivity, 0L);
+        KeyboardController.hideWithDelay$default(keyboardcontroller, fragmentactivity, 0L, 2);
         Dialog dialog = fragment.dialog;
         if (dialog != null)
         {

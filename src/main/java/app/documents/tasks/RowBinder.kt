@@ -16,7 +16,7 @@ class RowBinder (
 ) : () -> Unit {
     override fun invoke() {
         // Nothing is bound when the cursor is null or the row cannot be read.
-        holder.adapter.cursor?.let { cursor -> DbUtils.getCv(cursor, position) }?.also {
+        holder.adapter.cursor?.let { cursor -> DbUtils.readRow(cursor, position) }?.also {
             val doc = Document.fromContentValues(it)
             // A document without a number shows its local id in the DocNo column instead.
             if (doc.docNo.isEmpty()) {

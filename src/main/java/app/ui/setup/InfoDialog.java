@@ -16,7 +16,7 @@ import androidx.core.widget.ContentLoadingProgressBar;
 
 import ui.binding.ProgressBinding;
 import app.docs.DeviceIdProvider;
-import app.docs.FileLoader;
+import app.docs.FileDownloader;
 import app.config.AppConfigRepository;
 import app.config.LoadConfigCoroutineKt;
 
@@ -42,7 +42,7 @@ public final class InfoDialog extends Dialog {
         TextView updateButton;
         SignalEvent<Unit> signal = this.repository.getConfigSignalLive().getValue();
         AppConfig config = this.repository.getConfigInfo().getValue();
-        FileLoader.Status status = this.repository.getStatusLive().getValue();
+        FileDownloader.Status status = this.repository.getStatusLive().getValue();
         if (signal instanceof SignalEvent.Loading) {
             Context context = getContext();
             CoroutineUtils.setTextColorRes(this.binding.captionText, context, R.color.yellow);
@@ -50,7 +50,7 @@ public final class InfoDialog extends Dialog {
             this.binding.captionText.setVisibility(0);
             this.binding.progressBar.setVisibility(4);
             updateButton = this.binding.loadingButton;
-        } else if (status == FileLoader.Status.Running) {
+        } else if (status == FileDownloader.Status.Running) {
             Context context = getContext();
             CoroutineUtils.setTextColorRes(this.binding.captionText, context, R.color.black);
             this.binding.captionText.setText(getContext().getString(R.string.load));

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import app.docs.FileLoader;
+import app.docs.FileDownloader;
 import app.docs.LoadCoroutine;
 import app.config.AppConfigRepository;
 import app.config.FileLoadCallback;
@@ -60,17 +60,17 @@ public final class UpdateClickListener extends Lambda<Unit> implements Function1
                     builder.append(lastVersion);
                     builder.append(".apk");
                     String fileName = builder.toString();
-                    FileLoader current = repository.getFileDownloader();
-                    FileLoader existing;
+                    FileDownloader current = repository.getFileDownloader();
+                    FileDownloader existing;
                     // Nothing to do when the same file has already been downloaded.
                     if (!Objects.equals(current != null ? current.fileName : null, fileName)
                             || (existing = repository.getFileDownloader()) == null || !existing.isDownloaded(activity)) {
-                        FileLoader previous = repository.getFileDownloader();
+                        FileDownloader previous = repository.getFileDownloader();
                         if (previous != null) {
                             previous.cancel();
                         }
                         Logger.logWithTrace(logger, "loadUpdates", "start", null, 4, null);
-                        FileLoader downloader = new FileLoader(activity, lastVersionUrl, fileName,
+                        FileDownloader downloader = new FileDownloader(activity, lastVersionUrl, fileName,
                                 "application/vnd.android.package-archive", new FileLoadCallback(repository, activity));
                         int readPermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
                         int permitted = 0;

@@ -17,6 +17,10 @@ public final class ExtendedAutoCompleteTextView extends AppCompatAutoCompleteTex
         return true;
     }
 
+    public ExtendedAutoCompleteTextView(Context context, AttributeSet attributeSet) {
+        this(context, attributeSet, 0, 4);
+    }
+
     // i2 is a bit mask of defaulted arguments; bit 4 selects the default style attribute
     public ExtendedAutoCompleteTextView(Context context, AttributeSet attributeSet, int i, int i2) {
         super(context, null, (i2 & 4) == 0 ? i : R.attr.autoCompleteTextViewStyle);

@@ -27,6 +27,7 @@ import app.directories.list.ViewStateLambda
 import app.docs.SoundPlayer
 import app.scanner.Barcode
 import app.scanner.ScanListener
+import app.scanner.ScannerController
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import com.selribex.dct.core.ui.MainActivity
@@ -54,6 +55,12 @@ class DirectoryFragment : Fragment(), ScanListener {
 	val viewModel: DirectoriesViewModel by activityViewModels()
 
 	val navArgs: DirectoryFragmentArgs by navArgs()
+
+	// The layout's and the scanner's members under the names this screen gives them
+	private val CoordinatorBinding.search get() = searchField
+	private val CoordinatorBinding.coordinator get() = coordinatorLayout
+	private fun ScannerController.addListener(listener: ScanListener) = addScanListener(listener)
+	private fun ScannerController.removeListener(listener: ScanListener) = removeScanListener(listener)
 
 	override fun onCreateView(
 		inflater: LayoutInflater,
@@ -96,7 +103,7 @@ class DirectoryFragment : Fragment(), ScanListener {
 		lifecycleScope.launch {
 			this@DirectoryFragment.core.player.playSound(SoundPlayer.Sound.beepSound)
 
-			this@DirectoryFragment.binding!!.searchField.setText(code)
+			this@DirectoryFragment.binding!!.search.setText(code)
 		}
 	}
 
@@ -123,7 +130,7 @@ class DirectoryFragment : Fragment(), ScanListener {
 				MainActivityScannerSetup(1, activity).invoke()
 			}
 
-			(requireActivity() as MainActivity).scanner.addScanListener(this)
+			(requireActivity() as MainActivity).scanner.addListener(this)
 
 			requireActivity().setTitle(navArgs.dir.title)
 		}
@@ -134,7 +141,7 @@ class DirectoryFragment : Fragment(), ScanListener {
 	 */
 	override fun onPause() {
 		CoroutineUtils.runSafely {
-			(requireActivity() as MainActivity).scanner.removeScanListener(this)
+			(requireActivity() as MainActivity).scanner.removeListener(this)
 
 			val activity = (requireActivity() as MainActivity)
 			CoroutineUtils.runSafely {
@@ -174,7 +181,7 @@ class DirectoryFragment : Fragment(), ScanListener {
 			// that the snackbar setup uses.
 			LoadingUiBinding.inflate(layoutInflater).apply {
 				// Indefinite snackbar whose content is replaced by the loading view
-				val coordinator: View = binding!!.coordinatorLayout
+				val coordinator: View = binding!!.coordinator
 				// Empty text because all default snackbar children are removed and replaced by the
 				// loading layout.
 				val snackBar = Snackbar.make(coordinator, "", Snackbar.LENGTH_INDEFINITE)
@@ -191,12 +198,12 @@ class DirectoryFragment : Fragment(), ScanListener {
 
 				loadingProgressBar.visibility = View.VISIBLE;
 
-				binding!!.searchField.setOnTouchListener(SearchTouchListener(this@DirectoryFragment))
-				binding!!.searchField.addTextChangedListener(SearchTextWatcher(this@DirectoryFragment))
+				binding!!.search.setOnTouchListener(SearchTouchListener(this@DirectoryFragment))
+				binding!!.search.addTextChangedListener(SearchTextWatcher(this@DirectoryFragment))
 				viewModel.searchResult.observe(viewLifecycleOwner, CursorListLambda(this@DirectoryFragment))
 				viewModel.statusEvents.observe(viewLifecycleOwner, ViewStateLambda(this@DirectoryFragment))
-				binding!!.searchField.setOnKeyListener(SearchKeyListener(this@DirectoryFragment))
-				binding!!.searchField.setOnEditorActionListener(SearchEditorListener(this@DirectoryFragment))
+				binding!!.search.setOnKeyListener(SearchKeyListener(this@DirectoryFragment))
+				binding!!.search.setOnEditorActionListener(SearchEditorListener(this@DirectoryFragment))
 			}
 
 			// The view model is activity-scoped, so its last result can belong to another
@@ -217,7 +224,7 @@ class DirectoryFragment : Fragment(), ScanListener {
 			// Keep the old query only if the shared view model's last search covered this
 			// directory's table, compared case-insensitively; otherwise start with an empty field.
 			val text = if (result) viewModelState!!.searchText else ""
-			binding!!.searchField.setText(text)
+			binding!!.search.setText(text)
 
 			// Registered after the initial text is set, so the search field already holds the
 			// restored query when directory updates arrive.

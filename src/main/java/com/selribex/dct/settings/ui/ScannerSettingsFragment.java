@@ -39,7 +39,7 @@ public final class ScannerSettingsFragment extends PreferenceFragmentCompat {
             switchPreference.setChecked(sharedPreferences.getBoolean("softScannerEnable", true));
             switchPreference.setOnPreferenceChangeListener(AcceptAllListener.instance);
         } catch (Exception e) {
-            DbUtils.INSTANCE.logException(e, "ScannerSettingsFragment", "");
+            DbUtils.logException(e, "ScannerSettingsFragment", null, 4);
         }
     }
 
@@ -50,7 +50,7 @@ public final class ScannerSettingsFragment extends PreferenceFragmentCompat {
             Activity requireActivity = requireActivity();
             requireActivity.setTitle(getString(R.string.scan_settings));
         } catch (Exception e) {
-            DbUtils.INSTANCE.logException(e, "ScannerSettingsFragment", "");
+            DbUtils.logException(e, "ScannerSettingsFragment", null, 4);
         }
         super.onResume();
     }
