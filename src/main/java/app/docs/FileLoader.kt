@@ -20,7 +20,8 @@ class FileDownloader(
     context: Context,
     @JvmField val url: String,
     @JvmField val fileName: String,
-    @JvmField val mimeType: String,
+    @JvmField
+    val mimeType: String,
     @JvmField val listener: DownloadListener,
 ) {
     enum class Status { Failed, Paused, Pending, Running, Successful }
@@ -102,12 +103,16 @@ class FileDownloader(
             status = null
         }
     }
-    @JvmField val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+    @JvmField
+    internal val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
     /**
      * The IO scope lives as long as this loader.
      */
     @JvmField val scope = CoroutineScope(Job() + Dispatchers.IO)
-    @JvmField var job: Job? = null
-    @JvmField var downloadId: Long? = null
-    @JvmField var status: Status? = null
+    @JvmField
+    internal var job: Job? = null
+    @JvmField
+    internal var downloadId: Long? = null
+    @JvmField
+    internal var status: Status? = null
 }
