@@ -47,7 +47,7 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
                     }
                     String tableName = iterator.next();
                     int defaultIndex = DirectoryFragment.DEFAULT_INDEX;
-                    if (StringsKt.equals(tableName, ref.getNavArgs().dir.getTableName(), true)) {
+                    if (StringsKt.equals(tableName, ref.fragment.getNavArgs().dir.getTableName(), true)) {
                         found = true;
                         break;
                     }
@@ -62,13 +62,13 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
 
         }
 
-        CoordinatorBinding viewBinding = ref.binding;
+        CoordinatorBinding viewBinding = ref.fragment.binding;
         Intrinsics.checkNotNull(viewBinding);
         final var list = (RecyclerView)viewBinding.recyclerView;
         Intrinsics.checkNotNullExpressionValue(list, "binding.list");
         // A new adapter is set on every result; the view model closes a cursor once a new result
         // replaces it.
-        list.setAdapter(new CursorAdapter(ref.getNavArgs().dir,
+        list.setAdapter(new CursorAdapter(ref.fragment.getNavArgs().dir,
                                 cursor,
                                 new EmptyValuesCallback()));
         ViewGroup listView;
@@ -77,23 +77,23 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
         // With rows, the list is shown (VISIBLE) and the placeholder hidden (GONE). With no rows
         // or no cursor, the list stays INVISIBLE and keeps its space while the placeholder shows.
         if (cursor != null && cursor.getCount() > 0) {
-            viewBinding = ref.binding;
+            viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
             listView = (ViewGroup)viewBinding.recyclerView;
             Intrinsics.checkNotNullExpressionValue(listView, "binding.list");
             listView.setVisibility(0);
-            viewBinding = ref.binding;
+            viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
             plug = viewBinding.titleText;
             Intrinsics.checkNotNullExpressionValue(plug, "binding.plug");
             plug.setVisibility(8);
         } else {
-            viewBinding = ref.binding;
+            viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
             listView = (ViewGroup)viewBinding.recyclerView;
             Intrinsics.checkNotNullExpressionValue(listView, "binding.list");
             listView.setVisibility(4);
-            viewBinding = ref.binding;
+            viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
             plug = viewBinding.titleText;
             Intrinsics.checkNotNullExpressionValue(plug, "binding.plug");

@@ -29,7 +29,7 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
         } else {
             try {
                 KeyboardController keyboard = KeyboardController.INSTANCE;
-                FragmentActivity activity = ref.requireActivity();
+                FragmentActivity activity = ref.fragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
                 KeyboardController.hideWithDelay$default(keyboard, activity, 0L, 2);
                 return true;

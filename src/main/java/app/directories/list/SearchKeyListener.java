@@ -31,7 +31,7 @@ public final class SearchKeyListener implements android.view.View.OnKeyListener 
                 // go to the default handling.
                 if (event.getAction() == 0 && (keyCode == 23 || keyCode == 66)) {
                     KeyboardController keyboard = KeyboardController.INSTANCE;
-                    FragmentActivity activity = this.ref.requireActivity();
+                    FragmentActivity activity = this.ref.fragment.requireActivity();
                     Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
                     KeyboardController.hideWithDelay$default(keyboard, activity, 0L, 2);
                     return true;

@@ -29,9 +29,9 @@ public final class SearchQueryLambda extends Lambda<Unit> implements Function1<L
 
     @Override
     public Unit invoke(List<? extends DirectoryInfo> params) {
-        DirectoriesViewModel viewModel = ref.getViewModel();
-        DirectoryInfo dir = ref.getNavArgs().dir;
-        CoordinatorBinding viewBinding = ref.binding;
+        DirectoriesViewModel viewModel = DirectoryFragment.getViewModel(ref.fragment);
+        DirectoryInfo dir = ref.fragment.getNavArgs().dir;
+        CoordinatorBinding viewBinding = ref.fragment.binding;
         Intrinsics.checkNotNull(viewBinding);
         AppCompatEditText search = viewBinding.searchField;
         Intrinsics.checkNotNullExpressionValue(search, "binding.search");

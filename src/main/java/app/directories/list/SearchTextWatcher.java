@@ -27,7 +27,7 @@ public final class SearchTextWatcher implements TextWatcher {
             (Editable s) {
         // A null Editable is sent as an empty query, so clearing the field still triggers a
         // search.
-        ref.getViewModel().
-              search(ref.getNavArgs().dir, s != null ? s.toString() : "");
+        DirectoryFragment.getViewModel(ref.fragment).
+              search(ref.fragment.getNavArgs().dir, s != null ? s.toString() : "");
     }
 }

@@ -31,7 +31,7 @@ public final class SearchTouchListener implements View.OnTouchListener {
                 // The field is cleared only on ACTION_UP (1). The down and move events are still
                 // consumed, so the field does not react to them.
                 if (motionEvent.getAction() == 1) {
-                    CoordinatorBinding binding = ref.binding;
+                    CoordinatorBinding binding = ref.fragment.binding;
                     Intrinsics.checkNotNull(binding);
                     binding.searchField.setText((CharSequence) "");
                 }

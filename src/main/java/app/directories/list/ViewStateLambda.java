@@ -23,7 +23,7 @@ public final class ViewStateLambda extends Lambda<Unit> implements Function1<Sig
     public Unit invoke(SignalEvent<Unit> state) {
         DirectoryFragment refFrag;
         if (state instanceof SignalEvent.Loading) {
-            refFrag = this.fragmentRef;
+            refFrag = this.fragmentRef.fragment;
             int defaultIndex = DirectoryFragment.DEFAULT_INDEX;
             ShowSnackbarLambda showLoading = new ShowSnackbarLambda(refFrag);
             // Both branches lock on the fragment while posting. Each replaces the fragment's
@@ -32,7 +32,7 @@ public final class ViewStateLambda extends Lambda<Unit> implements Function1<Sig
                 CoroutineUtils.runOnUi((Function0)(new DelayedSnackbarLambda(refFrag, showLoading)));
             }
         } else {
-            refFrag = this.fragmentRef;
+            refFrag = this.fragmentRef.fragment;
             int defaultIndex = DirectoryFragment.DEFAULT_INDEX;
             ShowLoadingLambda hideLoading = new ShowLoadingLambda(refFrag);
             synchronized(refFrag){

@@ -43,6 +43,10 @@ class DirectoryFragment : Fragment(), ScanListener {
 
 	companion object {
 		const val DEFAULT_INDEX = 0
+
+		// The view model as the Java listeners fetch it
+		@JvmStatic
+		fun getViewModel(fragment: DirectoryFragment) = fragment.viewModel
 	}
 
 	private lateinit var core: Core
@@ -52,9 +56,12 @@ class DirectoryFragment : Fragment(), ScanListener {
 
 	@JvmField var job: Job? = null
 
-	val viewModel: DirectoriesViewModel by activityViewModels()
+	private val viewModel: DirectoriesViewModel by activityViewModels()
 
 	val navArgs: DirectoryFragmentArgs by navArgs()
+
+	// The Java listeners hold this fragment as ref and reach it as ref.fragment
+	@JvmField val fragment = this
 
 	// The layout's and the scanner's members under the names this screen gives them
 	private val CoordinatorBinding.search get() = searchField
