@@ -84,7 +84,7 @@ class AppConfigRepository(application: Application, override val coroutineContex
         // The device lookup runs whatever the sign-in outcome. After a failed sign-in the uid
         // segment of the path is empty.
         database
-          .getReference("organizations/$orgName/${auth.uid.orEmpty()}/devices/${DeviceIdProvider.shortDeviceId}")
+          .getReference("organizations/$orgName/${auth.uid.orEmpty()}/devices/${DeviceIdProvider.getShortDeviceId()}")
           .get()
           .addOnCompleteListener(LicenseTaskListener(this@AppConfigRepository, orgName, orgKey))
       }

@@ -27,6 +27,13 @@ object DeviceIdProvider {
         }
     }
 
+    // The ids as the Kotlin callers ask for them (the JVM getters keep their names)
+    @JvmName("deviceIdOf")
+    fun getDeviceId() = deviceId
+
+    @JvmName("shortDeviceIdOf")
+    fun getShortDeviceId() = shortDeviceId
+
     private fun computeDeviceHash(): ByteArray {
         // Widevine DRM scheme
         val uuid = UUID(

@@ -94,7 +94,7 @@ class FtpInstance(context: Context) {
     }
 
     fun buildRemoteFolder(globalRootFolder: String): String {
-        return "$globalRootFolder/APP_tsd/" + DeviceIdProvider.shortDeviceId + "/"
+        return "$globalRootFolder/APP_tsd/" + DeviceIdProvider.getShortDeviceId() + "/"
     }
 
     companion object : SingletonHolder<FtpInstance, Context>(::FtpInstance)

@@ -127,7 +127,7 @@ class Core : MultiDexApplication() {
                 YandexMetrica.activate(applicationContext, config)
                 YandexMetrica.enableActivityAutoTracking(this@Core)
 
-                val deviceId = DeviceIdProvider.deviceId
+                val deviceId = DeviceIdProvider.getDeviceId()
                 // A failure in one of these calls is logged and skips the remaining setUserId
                 // calls, but the rest of startup still runs.
                 try {

@@ -53,6 +53,7 @@ class DirectoryFragment : Fragment(), ScanListener {
 	@JvmField var binding: CoordinatorBinding? = null
 
 	@JvmField var loadingSnackBar: Snackbar? = null
+	private var snackbar by this::loadingSnackBar
 
 	@JvmField var job: Job? = null
 
@@ -201,7 +202,7 @@ class DirectoryFragment : Fragment(), ScanListener {
 				snackBar.view.setPadding(0, 0, 0, 0)
 				// The loading snackbar must not be swiped away by the user.
 				snackBar.setBehavior(NoSwipeBehavior())
-				this@DirectoryFragment.loadingSnackBar = snackBar
+				this@DirectoryFragment.snackbar = snackBar
 
 				loadingProgressBar.visibility = View.VISIBLE;
 
