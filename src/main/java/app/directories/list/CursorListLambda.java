@@ -35,7 +35,7 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
         List<String> searchDirs;
         Cursor cursor = null;
         if(param != null) {
-            searchDirs = param.getSearchDirs();
+            searchDirs = param.searchDirs;
             if(searchDirs != null) {
                 Iterator<String> iterator = searchDirs.iterator();
                 boolean found = false;
@@ -47,7 +47,7 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
                     }
                     String tableName = iterator.next();
                     int defaultIndex = DirectoryFragment.DEFAULT_INDEX;
-                    if (StringsKt.equals(tableName, ref.getNavArgs().dir.getTableName(), true)) {
+                    if (StringsKt.equals(tableName, ref.fragment.getNavArgs().dir.getTableName(), true)) {
                         found = true;
                         break;
                     }
@@ -56,19 +56,19 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
                 // Results from a search over other tables are ignored. The adapter then gets a
                 // null cursor and reports zero rows.
                 if (found == true) {
-                    cursor = param.getCursor();
+                    cursor = param.cursor;
                 }
             }
 
         }
 
-        CoordinatorBinding viewBinding = ref.binding;
+        CoordinatorBinding viewBinding = ref.fragment.binding;
         Intrinsics.checkNotNull(viewBinding);
         final var list = (RecyclerView)viewBinding.recyclerView;
         Intrinsics.checkNotNullExpressionValue(list, "binding.list");
         // A new adapter is set on every result; the view model closes a cursor once a new result
         // replaces it.
-        list.setAdapter(new CursorAdapter(ref.getNavArgs().dir,
+        list.setAdapter(new CursorAdapter(ref.fragment.getNavArgs().dir,
                                 cursor,
                                 new EmptyValuesCallback()));
         ViewGroup listView;
@@ -77,23 +77,23 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
         // With rows, the list is shown (VISIBLE) and the placeholder hidden (GONE). With no rows
         // or no cursor, the list stays INVISIBLE and keeps its space while the placeholder shows.
         if (cursor != null && cursor.getCount() > 0) {
-            viewBinding = ref.binding;
+            viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
             listView = (ViewGroup)viewBinding.recyclerView;
             Intrinsics.checkNotNullExpressionValue(listView, "binding.list");
             listView.setVisibility(0);
-            viewBinding = ref.binding;
+            viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
             plug = viewBinding.titleText;
             Intrinsics.checkNotNullExpressionValue(plug, "binding.plug");
             plug.setVisibility(8);
         } else {
-            viewBinding = ref.binding;
+            viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
             listView = (ViewGroup)viewBinding.recyclerView;
             Intrinsics.checkNotNullExpressionValue(listView, "binding.list");
             listView.setVisibility(4);
-            viewBinding = ref.binding;
+            viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
             plug = viewBinding.titleText;
             Intrinsics.checkNotNullExpressionValue(plug, "binding.plug");
