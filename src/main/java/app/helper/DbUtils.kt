@@ -448,9 +448,6 @@ object DbUtils {
     // The names other parts of the app call some of the helpers above by
     @JvmStatic fun logError(exc: Exception, messageTag: String) = logException(exc, messageTag)
     @JvmName("logErrorOf") fun Exception.logError(messageTag: String) = logException(this, messageTag)
-    // Java callers pass the default mask of the Kotlin form: bit 4 set leaves err empty
-    @JvmStatic fun logException(exc: Exception, messageTag: String, err: String?, mask: Int) =
-        logException(exc, messageTag, if (mask and 4 != 0) "" else err ?: "")
     @JvmStatic fun logEvent(name: String) = reportEvent(name)
     @JvmStatic fun logEvent(name: String, params: Map<String, Any?>) = reportEventWithParams(name, params)
     @JvmStatic fun toContentValues(cursor: Cursor) = cursor.getContentValues()
