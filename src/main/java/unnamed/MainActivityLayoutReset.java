@@ -31,10 +31,10 @@ public final class MainActivityLayoutReset extends Lambda<Unit> implements Funct
       throw null;
     } else {
       // 8 is View.GONE, so the hidden layout takes no space.
-      ((MainActivity) this.target).getScanButtonLayout().setVisibility(8);
+      MainActivity.getScanButtonLayout((MainActivity) this.target).setVisibility(8);
       // -1 is MATCH_PARENT for both height and width.
-      ((MainActivity) this.target).getHostFragment().getLayoutParams().height = -1;
-      ((MainActivity) this.target).getHostFragment().getLayoutParams().width = -1;
+      MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().height = -1;
+      MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().width = -1;
       return Unit.INSTANCE;
     }
   }

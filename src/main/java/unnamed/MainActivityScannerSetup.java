@@ -49,14 +49,14 @@ public final class MainActivityScannerSetup extends Lambda<Unit> implements Func
       if (((MainActivity) this.target).getScanner().enabled) {
         // 0 is View.VISIBLE; a height of 0 leaves the fragment's size to the layout's weight or
         // constraints.
-        ((MainActivity) this.target).getScanButtonLayout().setVisibility(0);
-        ((MainActivity) this.target).getHostFragment().getLayoutParams().height = 0;
+        MainActivity.getScanButtonLayout((MainActivity) this.target).setVisibility(0);
+        MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().height = 0;
       } else {
-        ((MainActivity) this.target).getScanButtonLayout().setVisibility(8);
+        MainActivity.getScanButtonLayout((MainActivity) this.target).setVisibility(8);
         // Without a scanner the button is gone (8) and the fragment fills the parent (-1).
-        ((MainActivity) this.target).getHostFragment().getLayoutParams().height = -1;
+        MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().height = -1;
       }
-      ((MainActivity) this.target).getHostFragment().getLayoutParams().width = -1;
+      MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().width = -1;
       return Unit.INSTANCE;
     }
   }

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Reacts only to Success events; other events are ignored.
+ * Reacts only to events of type z.a.a.a.d; other events are ignored.
  */
 public final class ScannerStateHandler extends Lambda<Unit> implements Function1<SignalEvent<? extends Unit>, Unit> {
   public final Object target;

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Lambda;
 import app.util.CoroutineUtils;
 
 /**
- * Kind 0 runs a ScannerLoader; kinds 1 and 2 attach the hard and soft scanner to
+ * Kind 0 hands a ScannerLoader to d.f.a.m.e0; kinds 1 and 2 attach the hard and soft scanner to
  * the activity held in extra.
  */
 public final class ScannerSubscriber extends Lambda<Unit> implements Function0<Unit> {

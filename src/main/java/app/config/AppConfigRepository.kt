@@ -33,15 +33,19 @@ class AppConfigRepository(application: Application, override val coroutineContex
   @JvmField val licenseData = MutableLiveData<Organization>()
   val licenseInfo: LiveData<Organization> = licenseData
   val configSignal = MutableSignal<Unit>()
+  @JvmField
   val configSignalLive: LiveData<SignalEvent<Unit>> = configSignal
   val configData = MutableLiveData<AppConfig>()
-  val configInfo: LiveData<AppConfig> = configData
+  @JvmField val appConfigLive: LiveData<AppConfig> = configData
   @JvmField val scanCountData = MutableLiveData<Int>()
+  @JvmField
   val scanCountLive: LiveData<Int> = scanCountData
 
   @JvmField val statusData = MutableLiveData<FileLoader.Status>()
+  @JvmField
   val statusLive: LiveData<FileLoader.Status> = statusData
 
+  @JvmField
   var fileDownloader: FileLoader? = null
 
   /**

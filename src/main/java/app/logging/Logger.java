@@ -111,6 +111,8 @@ public class Logger {
         logWithTrace$default(logger, messageTag, err, level, mask, unused);
     }
 
+    public static void logDefault(Logger logger, String messageTag, String err, Level level, int mask, Object unused) { logWithTrace$default(logger, messageTag, err, level, mask, unused); }
+
     public final void logWithTrace(String messageTag, String err) {
         logWithTrace$default(this, messageTag, err, null, 4, null);
     }

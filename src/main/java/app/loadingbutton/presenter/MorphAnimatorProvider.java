@@ -38,7 +38,7 @@ public final class MorphAnimatorProvider extends Lambda<AnimatorSet> implements 
         TextView textView = button;
         animators[1] = CoroutineUtils.animateWidth(textView, textView.getWidth(), button.getFinalWidth(), 100L);
         CircularProgressText view = button;
-        animators[2] = CoroutineUtils.animateHeight(view, CircularProgressText.initialHeightOf(view), button.getFinalHeight(), 100L);
+        animators[2] = CoroutineUtils.animateHeight(view, CircularProgressText.getInitialHeight(view), button.getFinalHeight(), 100L);
         Iterable iterable = ArraysKt.asList(animators);
         ArrayList<Animator> list = new ArrayList<>();
         // Null animators are dropped, so playTogether only receives real ones.

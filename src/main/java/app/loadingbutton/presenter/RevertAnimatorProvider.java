@@ -43,7 +43,7 @@ public final class RevertAnimatorProvider extends Lambda<AnimatorSet> implements
         // Falls back to the current width when no initial state was saved.
         animators[1] = CoroutineUtils.animateWidth(textView, width, initialState != null ? initialState.initialWidth : view.getWidth(), 100L);
         CircularProgressText heightView = button;
-        animators[2] = CoroutineUtils.animateHeight(heightView, heightView.getFinalHeight(), CircularProgressText.initialHeightOf(button), 100L);
+        animators[2] = CoroutineUtils.animateHeight(heightView, heightView.getFinalHeight(), CircularProgressText.getInitialHeight(button), 100L);
         Iterable iterable = ArraysKt.asList(animators);
         ArrayList<Animator> list = new ArrayList<>();
         for (ValueAnimator animator : (Iterable<ValueAnimator>) iterable) {

@@ -10,15 +10,15 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
-import ui.binding.FormBinding;
+import ui.binding.OrgAuthDialogBinding;
 
 /**
  * Enables the submit button only when both the organization and the key are non-empty.
  */
 public final class AuthFormValidator extends Lambda<Unit> implements Function0<Unit> {
-    public final FormBinding binding;
+    public final OrgAuthDialogBinding binding;
 
-    public AuthFormValidator(FormBinding formBinding) {
+    public AuthFormValidator(OrgAuthDialogBinding formBinding) {
         super(0);
         this.binding = formBinding;
     }
@@ -31,7 +31,7 @@ public final class AuthFormValidator extends Lambda<Unit> implements Function0<U
 
     public final void updateSubmitState() {
         CharSequence charSequence;
-        AppCompatEditText appCompatEditText = this.binding.passwordField;
+        AppCompatEditText appCompatEditText = this.binding.organization;
         Editable text = appCompatEditText.getText();
         CharSequence charSequence2 = null;
         if (text != null) {
@@ -39,7 +39,7 @@ public final class AuthFormValidator extends Lambda<Unit> implements Function0<U
         } else {
             charSequence = null;
         }
-        AppCompatEditText appCompatEditText2 = this.binding.emailField;
+        AppCompatEditText appCompatEditText2 = this.binding.key;
         Editable text2 = appCompatEditText2.getText();
         if (text2 != null) {
             charSequence2 = text2.toString();
@@ -52,7 +52,7 @@ public final class AuthFormValidator extends Lambda<Unit> implements Function0<U
             z = false;
         }
         circularProgressText.setEnabled(z);
-        EditText editText = this.binding.emailField;
+        EditText editText = this.binding.key;
         // Any edit clears the old error on the key field, so a stale message does not stay after
         // the user changes the input.
         editText.setError(null);

@@ -13,7 +13,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import z.a.state.SignalEvent;
-import ui.binding.FormBinding;
+import ui.binding.OrgAuthDialogBinding;
 
 /**
  * Reacts to the outcome of a license request: it closes the dialog for a usable license or shows
@@ -21,9 +21,9 @@ import ui.binding.FormBinding;
  */
 public final class AuthResultHandler extends Lambda<Unit> implements Function1<SignalEvent<Unit>, Unit> {
     public final OrgAuthDialog.InflateAction owner;
-    public final FormBinding binding;
+    public final OrgAuthDialogBinding binding;
 
-    public AuthResultHandler(OrgAuthDialog.InflateAction inflateAction, FormBinding formBinding) {
+    public AuthResultHandler(OrgAuthDialog.InflateAction inflateAction, OrgAuthDialogBinding formBinding) {
         super(1);
         this.owner = inflateAction;
         this.binding = formBinding;
@@ -49,12 +49,12 @@ public final class AuthResultHandler extends Lambda<Unit> implements Function1<S
                 this.owner.owner.dismiss();
             } else {
                 ProgressTextKt.revertAnimation(this.binding.submitButton, null, 1, null);
-                editText = this.binding.emailField;
+                editText = this.binding.key;
                 editText.setError(this.owner.owner.activity.getString(R.string.license_not_active));
             }
         } else if (signalEvent instanceof SignalEvent.Error) {
             ProgressTextKt.revertAnimation(this.binding.submitButton, null, 1, null);
-            editText = this.binding.emailField;
+            editText = this.binding.key;
             editText.setError(this.owner.owner.activity.getString(R.string.bad_auth));
         }
         return Unit.INSTANCE;

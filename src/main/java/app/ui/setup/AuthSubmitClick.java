@@ -13,17 +13,17 @@ import kotlin.jvm.internal.Lambda;
 
 import app.config.AppConfigRepository;
 import app.loadingbutton.presenter.NoOpAction;
-import ui.binding.FormBinding;
+import ui.binding.OrgAuthDialogBinding;
 
 /**
- * Submits the organization and key to the repository; the result arrives later through licenseSignalLive,
+ * Submits the organization and key to the repository; the result arrives later through authResult,
  * where AuthResultHandler reacts to it.
  */
 public final class AuthSubmitClick extends Lambda<Unit> implements Function1<View, Unit> {
     public final OrgAuthDialog.InflateAction owner;
-    public final FormBinding binding;
+    public final OrgAuthDialogBinding binding;
 
-    public AuthSubmitClick(OrgAuthDialog.InflateAction inflateAction, FormBinding formBinding) {
+    public AuthSubmitClick(OrgAuthDialog.InflateAction inflateAction, OrgAuthDialogBinding formBinding) {
         super(1);
         this.owner = inflateAction;
         this.binding = formBinding;
@@ -32,7 +32,7 @@ public final class AuthSubmitClick extends Lambda<Unit> implements Function1<Vie
     @Override
     public Unit invoke(View view) {
         String organization;
-        AppCompatEditText appCompatEditText = this.binding.passwordField;
+        AppCompatEditText appCompatEditText = this.binding.organization;
         Editable text = appCompatEditText.getText();
         String str = null;
         if (text != null) {
@@ -40,7 +40,7 @@ public final class AuthSubmitClick extends Lambda<Unit> implements Function1<Vie
         } else {
             organization = null;
         }
-        AppCompatEditText appCompatEditText2 = this.binding.emailField;
+        AppCompatEditText appCompatEditText2 = this.binding.key;
         Editable text2 = appCompatEditText2.getText();
         if (text2 != null) {
             str = text2.toString();
@@ -48,7 +48,7 @@ public final class AuthSubmitClick extends Lambda<Unit> implements Function1<Vie
         // Repeats the non-empty check from AuthFormValidator, so a click that slips past the
         // disabled state sends no request with empty fields.
         if (organization != null && organization.length() > 0 && str != null && str.length() > 0) {
-            EditText editText = this.binding.emailField;
+            EditText editText = this.binding.key;
             editText.setError(null);
             // The spinner starts before the request; AuthResultHandler stops it on failure, or
             // dismisses the dialog on success.

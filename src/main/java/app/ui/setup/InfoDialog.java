@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.widget.ContentLoadingProgressBar;
 
-import ui.binding.ProgressBinding;
+import ui.binding.InfoDialogBinding;
 import app.docs.DeviceIdProvider;
 import app.docs.FileLoader;
 import app.config.AppConfigRepository;
@@ -34,46 +34,46 @@ import kotlinx.coroutines.CoroutineStart;
 import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
 
 public final class InfoDialog extends Dialog {
-    public ProgressBinding binding;
+    public InfoDialogBinding binding;
     public final AppCompatActivity activity;
     public final AppConfigRepository repository;
 
     public final void updateStatus() {
         TextView updateButton;
-        SignalEvent<Unit> signal = this.repository.getConfigSignalLive().getValue();
-        AppConfig config = this.repository.getConfigInfo().getValue();
-        FileLoader.Status status = this.repository.getStatusLive().getValue();
+        SignalEvent<Unit> signal = this.repository.configSignalLive.getValue();
+        AppConfig config = this.repository.appConfigLive.getValue();
+        FileLoader.Status status = this.repository.statusLive.getValue();
         if (signal instanceof SignalEvent.Loading) {
             Context context = getContext();
-            CoroutineUtils.setTextColorRes(this.binding.captionText, context, R.color.yellow);
-            this.binding.captionText.setText(getContext().getString(R.string.check_updates));
-            this.binding.captionText.setVisibility(0);
-            this.binding.progressBar.setVisibility(4);
-            updateButton = this.binding.loadingButton;
+            CoroutineUtils.setTextColorRes(this.binding.updatesStatus, context, R.color.yellow);
+            this.binding.updatesStatus.setText(getContext().getString(R.string.check_updates));
+            this.binding.updatesStatus.setVisibility(0);
+            this.binding.progress.setVisibility(4);
+            updateButton = this.binding.updateButton;
         } else if (status == FileLoader.Status.Running) {
             Context context = getContext();
-            CoroutineUtils.setTextColorRes(this.binding.captionText, context, R.color.black);
-            this.binding.captionText.setText(getContext().getString(R.string.load));
-            this.binding.captionText.setVisibility(0);
-            this.binding.progressBar.setVisibility(0);
-            updateButton = this.binding.loadingButton;
+            CoroutineUtils.setTextColorRes(this.binding.updatesStatus, context, R.color.black);
+            this.binding.updatesStatus.setText(getContext().getString(R.string.load));
+            this.binding.updatesStatus.setVisibility(0);
+            this.binding.progress.setVisibility(0);
+            updateButton = this.binding.updateButton;
         } else if (config == null || !config.isLastVersionInstalled()) {
-            this.binding.captionText.setVisibility(4);
-            this.binding.progressBar.setVisibility(4);
-            this.binding.loadingButton.setVisibility(0);
+            this.binding.updatesStatus.setVisibility(4);
+            this.binding.progress.setVisibility(4);
+            this.binding.updateButton.setVisibility(0);
             return;
         } else {
             Context context = getContext();
-            CoroutineUtils.setTextColorRes(this.binding.captionText, context, R.color.primary);
-            this.binding.captionText.setText(getContext().getString(R.string.no_updates));
-            this.binding.captionText.setVisibility(0);
-            this.binding.progressBar.setVisibility(4);
-            updateButton = this.binding.loadingButton;
+            CoroutineUtils.setTextColorRes(this.binding.updatesStatus, context, R.color.primary);
+            this.binding.updatesStatus.setText(getContext().getString(R.string.no_updates));
+            this.binding.updatesStatus.setVisibility(0);
+            this.binding.progress.setVisibility(4);
+            updateButton = this.binding.updateButton;
         }
         updateButton.setVisibility(4);
     }
 
-    public final ProgressBinding getBinding() {
+    public final InfoDialogBinding getBinding() {
         return this.binding;
     }
 
@@ -130,7 +130,7 @@ public final class InfoDialog extends Dialog {
                                                 missingId = R.id.version_block;
                                                 LinearLayoutCompat versionBlock = (LinearLayoutCompat) view.findViewById(R.id.version_block);
                                                 if (versionBlock != null) {
-                                                    ProgressBinding binding = new ProgressBinding((RelativeLayout) view, company, deviceId, deviceIdBlock, email, emailBlock, progress, updateButton, updatesStatus, version, versionBlock);
+                                                    InfoDialogBinding binding = new InfoDialogBinding((RelativeLayout) view, company, deviceId, deviceIdBlock, email, emailBlock, progress, updateButton, updatesStatus, version, versionBlock);
                                                     this.dialog.binding = binding;
                                                     InfoDialog infoDialog = this.dialog;
                                                     infoDialog.setContentView(infoDialog.getBinding().rootView);
@@ -159,11 +159,11 @@ public final class InfoDialog extends Dialog {
                                                     AppConfigRepository repository = this.dialog.repository;
                                                     BuildersKt.launch(repository, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                                                             (scope, continuation) -> LoadConfigCoroutineKt.loadConfig(repository, continuation));
-                                                    this.dialog.repository.getConfigSignalLive().observe(this.dialog.activity, new StatusObserver<>(this));
-                                                    this.dialog.repository.getConfigInfo().observe(this.dialog.activity, new ConfigObserver<>(this));
-                                                    this.dialog.repository.getStatusLive().observe(this.dialog.activity, new UpdateStateObserver<>(this));
-                                                    this.dialog.repository.getScanCountLive().observe(this.dialog.activity, new ProgressObserver<>(this));
-                                                    CircularProgressText button = this.dialog.getBinding().loadingButton;
+                                                    this.dialog.repository.configSignalLive.observe(this.dialog.activity, new StatusObserver<>(this));
+                                                    this.dialog.repository.appConfigLive.observe(this.dialog.activity, new ConfigObserver<>(this));
+                                                    this.dialog.repository.statusLive.observe(this.dialog.activity, new UpdateStateObserver<>(this));
+                                                    this.dialog.repository.scanCountLive.observe(this.dialog.activity, new ProgressObserver<>(this));
+                                                    CircularProgressText button = this.dialog.getBinding().updateButton;
                                                     CoroutineUtils.setOnClick(button, new UpdateClickListener(this));
                                                     return;
                                                 }

@@ -25,11 +25,11 @@ import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import unnamed.SettingsClickListener;
+import unnamed.DrawerButtonClick;
 
 /**
  * Wires the toolbar, drawer, navigation menu and drawer footer buttons of the main activity; it
- * runs once and returns Unit.INSTANCE as its unit result.
+ * runs once and returns u.i.a as its unit result.
  */
 public final class MainNavSetup extends Lambda<Unit> implements Function0<Unit> {
     public final MainActivity activity;
@@ -39,7 +39,7 @@ public final class MainNavSetup extends Lambda<Unit> implements Function0<Unit> 
         View findViewById = this.activity.findViewById(R.id.toolbar);
         Toolbar toolbar = (Toolbar) findViewById;
         AppCompatActivity compatActivity = this.activity;
-        // The toolbar has to become the action bar before ToolbarTitleSetter runs and before the
+        // The toolbar has to become the action bar before ActionBarSetup runs and before the
         // navigation listener that updates the title and up button is attached.
         compatActivity.setSupportActionBar(toolbar);
         CoroutineUtils.runOnUi(new ToolbarTitleSetter(compatActivity));
@@ -55,7 +55,7 @@ public final class MainNavSetup extends Lambda<Unit> implements Function0<Unit> 
         FalseSupplier fallback = FalseSupplier.INSTANCE;
         // A fresh mutable copy of the top-level set is handed to the configuration, so later
         // changes to it stay apart from the set built above.
-        Set<Integer> destinationIds = new HashSet<>();
+        Set destinationIds = new HashSet<>();
         destinationIds.addAll(topLevelDestinations);
         FalseCondition upListener = new FalseCondition(fallback);
         AppBarConfiguration configuration = new AppBarConfiguration.Builder(destinationIds).setOpenableLayout(drawerLayout)
@@ -65,21 +65,21 @@ public final class MainNavSetup extends Lambda<Unit> implements Function0<Unit> 
         this.activity.appBarConfiguration = configuration;
         AppBarConfiguration appBarConfiguration = this.activity.appBarConfiguration;
         NavigationUI.setupActionBarWithNavController(this.activity, navController, appBarConfiguration);
-        // The menu view is held weakly by the controller's listener, so it is not kept alive once
-        // the activity is gone.
+        // The menu view is held weakly by this listener on the controller, so it does not keep it
+        // alive once the activity is gone.
         NavigationUI.setupWithNavController(navigationView, navController);
         CoroutineUtils.observe(this.activity.getCore().getAuthRepository().users, this.activity,
                 new UserNameBinder(navigationView));
         navigationView.getMenu().findItem(R.id.load_button)
                 .setOnMenuItemClickListener(new DrawerMenuListener(this, drawerLayout));
         ImageButton settingsButton = (ImageButton) this.activity.findViewById(R.id.settings_button);
-        // The first argument of SettingsClickListener selects which action a button runs: 0 settings,
+        // The first argument of DrawerButtonClick selects which action a button runs: 0 settings,
         // 1 exit, 2 info.
-        CoroutineUtils.setOnClick(settingsButton, new SettingsClickListener(0, this));
+        CoroutineUtils.setOnClick(settingsButton, new DrawerButtonClick(0, this));
         ImageButton exitButton = (ImageButton) this.activity.findViewById(R.id.exit_button);
-        CoroutineUtils.setOnClick(exitButton, new SettingsClickListener(1, this));
+        CoroutineUtils.setOnClick(exitButton, new DrawerButtonClick(1, this));
         ImageButton infoButton = (ImageButton) this.activity.findViewById(R.id.info_button);
-        CoroutineUtils.setOnClick(infoButton, new SettingsClickListener(2, this));
+        CoroutineUtils.setOnClick(infoButton, new DrawerButtonClick(2, this));
         return Unit.INSTANCE;
     }
 

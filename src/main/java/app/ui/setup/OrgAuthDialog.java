@@ -26,7 +26,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
-import ui.binding.FormBinding;
+import ui.binding.OrgAuthDialogBinding;
 
 /**
  * Dialog for entering an organization and license key; it also shows the device id and copies it
@@ -83,7 +83,7 @@ public final class OrgAuthDialog extends Dialog {
                                     missingId = R.id.version_block;
                                     LinearLayoutCompat versionBlock = (LinearLayoutCompat) view.findViewById(R.id.version_block);
                                     if (versionBlock != null) {
-                                        FormBinding binding = new FormBinding((RelativeLayout) view,
+                                        OrgAuthDialogBinding binding = new OrgAuthDialogBinding((RelativeLayout) view,
                                                 deviceIdView, deviceIdBlock, keyField, organizationField,
                                                 organizationBlock, updateButton, versionBlock);
                                         this.owner.setContentView(binding.rootView);
@@ -106,15 +106,15 @@ public final class OrgAuthDialog extends Dialog {
                                         CoroutineUtils.setCopyOnClick(idBlock, deviceId, label,
                                                 this.owner.activity.getString(R.string.device_id_copied));
                                         AuthFormValidator validator = new AuthFormValidator(binding);
-                                        TextView organizationText = binding.passwordField;
+                                        TextView organizationText = binding.organization;
                                         // Both fields share one validator, so editing either one
                                         // re-checks both.
                                         organizationText.addTextChangedListener(new AuthFormWatcher(validator));
-                                        TextView keyText = binding.emailField;
+                                        TextView keyText = binding.key;
                                         keyText.addTextChangedListener(new AuthFormWatcher(validator));
                                         CircularProgressText submitButton = binding.submitButton;
                                         CoroutineUtils.setOnClick(submitButton, new AuthSubmitClick(this, binding));
-                                        EditText organizationInput = binding.passwordField;
+                                        EditText organizationInput = binding.organization;
                                         Organization savedOrganization = this.owner.repository.getLicenseInfo().getValue();
                                         String savedKey = "";
                                         String organizationName;
@@ -125,7 +125,7 @@ public final class OrgAuthDialog extends Dialog {
                                         // empty text when none is stored; setting the text fires
                                         // the watchers, which updates the button state.
                                         organizationInput.setText(organizationName);
-                                        EditText keyInput = binding.emailField;
+                                        EditText keyInput = binding.key;
                                         Organization currentOrganization = this.owner.repository.getLicenseInfo().getValue();
                                         if (currentOrganization != null) {
                                             String key = currentOrganization.key;

@@ -14,7 +14,7 @@ public final class ProgressObserver<T> implements Observer<T> {
     @Override
     public void onChanged(T obj) {
         Integer value = (Integer) obj;
-        ProgressBar progressBar = this.host.dialog.getBinding().progressBar;
+        ProgressBar progressBar = this.host.dialog.getBinding().progress;
         progressBar.setProgress(value != null ? value.intValue() : 0);
     }
 }

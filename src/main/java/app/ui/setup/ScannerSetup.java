@@ -32,7 +32,7 @@ public final class ScannerSetup extends Lambda<Unit> implements Function0<Unit> 
         PreviewView previewView = (PreviewView) findViewById;
         View findViewById2 = this.host.findViewById(R.id.flashlight_button);
         ScannerController scannerController = new ScannerController(mainActivity, previewView, findViewById2);
-        // The scanner must be stored on the activity before addScanListener, because getScanner reads
+        // The scanner must be stored on the activity before addListener, because getScanner reads
         // that field back.
         mainActivity.scanner = scannerController;
         this.host.getScanner().addScanListener(new ScannerViewCallback(this));

@@ -44,15 +44,15 @@ public final class UpdateClickListener extends Lambda<Unit> implements Function1
         AppConfigRepository repository = dialog.repository;
         AppCompatActivity activity = dialog.activity;
         AppLogger logger = AppLogger.instance;
-        Logger.logWithTrace(logger, "loadUpdates", "start_check", null, 4, null);
-        AppConfig config = repository.getConfigInfo().getValue();
+        Logger.logDefault(logger, "loadUpdates", "start_check", null, 4, null);
+        AppConfig config = repository.appConfigLive.getValue();
         if (config == null || !config.isLastVersionInstalled()) {
-            AppConfig remoteConfig = repository.getConfigInfo().getValue();
+            AppConfig remoteConfig = repository.appConfigLive.getValue();
             if (remoteConfig != null) {
                 String lastVersionUrl = remoteConfig.getLastVersionUrl();
                 if (lastVersionUrl != null) {
                     StringBuilder builder = new StringBuilder("ACME_TSD_");
-                    AppConfig versionConfig = repository.getConfigInfo().getValue();
+                    AppConfig versionConfig = repository.appConfigLive.getValue();
                     String lastVersion;
                     if (versionConfig == null || (lastVersion = versionConfig.getLastVersion()) == null) {
                         lastVersion = "";
@@ -60,16 +60,16 @@ public final class UpdateClickListener extends Lambda<Unit> implements Function1
                     builder.append(lastVersion);
                     builder.append(".apk");
                     String fileName = builder.toString();
-                    FileLoader current = repository.getFileDownloader();
+                    FileLoader current = repository.fileDownloader;
                     FileLoader existing;
                     // Nothing to do when the same file has already been downloaded.
                     if (!Objects.equals(current != null ? current.fileName : null, fileName)
-                            || (existing = repository.getFileDownloader()) == null || !existing.isDownloaded(activity)) {
-                        FileLoader previous = repository.getFileDownloader();
+                            || (existing = repository.fileDownloader) == null || !existing.isDownloaded(activity)) {
+                        FileLoader previous = repository.fileDownloader;
                         if (previous != null) {
                             previous.cancel();
                         }
-                        Logger.logWithTrace(logger, "loadUpdates", "start", null, 4, null);
+                        Logger.logDefault(logger, "loadUpdates", "start", null, 4, null);
                         FileLoader downloader = new FileLoader(activity, lastVersionUrl, fileName,
                                 "application/vnd.android.package-archive", new FileLoadCallback(repository, activity));
                         int readPermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
@@ -77,14 +77,14 @@ public final class UpdateClickListener extends Lambda<Unit> implements Function1
                         int readPermitted;
                         if (readPermission != 0) {
                             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
-                            Logger.logWithTrace(logger, "loadUpdates", "no READ_EXTERNAL_STORAGE.permission", null, 4, null);
+                            Logger.logDefault(logger, "loadUpdates", "no READ_EXTERNAL_STORAGE.permission", null, 4, null);
                             readPermitted = 0;
                         } else {
                             readPermitted = 1;
                         }
                         if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
-                            Logger.logWithTrace(logger, "loadUpdates", "no WRITE_EXTERNAL_STORAGE.permission", null, 4, null);
+                            Logger.logDefault(logger, "loadUpdates", "no WRITE_EXTERNAL_STORAGE.permission", null, 4, null);
                         } else {
                             permitted = readPermitted;
                         }
@@ -100,7 +100,7 @@ public final class UpdateClickListener extends Lambda<Unit> implements Function1
                             Job previousJob = downloader.job;
                             downloader.job = LoadCoroutine.start(downloader, previousJob);
                         }
-                        repository.setFileDownloader(downloader);
+                        repository.fileDownloader = downloader;
                     }
                 }
             }

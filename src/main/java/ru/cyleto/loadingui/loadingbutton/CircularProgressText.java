@@ -132,7 +132,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
         super.drawableStateChanged();
         try {
             // While busy, the running animation owns the corner radius. When not busy, loading
-            // picks finalCorner and otherwise initialCorner. Nothing changes when it has no gradient.
+            // picks finalCorner and otherwise initialCorner. Nothing changes when m.y0 gives null.
             if (!presenter.isBusy()) {
                 Logger.logWithTrace(logger, "CircularProgressText",
                         new StringBuilder().append("drawableStateChanged.cornerRadius.")
@@ -438,7 +438,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
         Logger.logWithTrace(logger, "CircularProgressText.saveInitialState", stateText, null, 4, null);
     }
 
-    public static final int initialHeightOf(CircularProgressText text) {
+    public static final int getInitialHeight(CircularProgressText text) {
         return text.getInitialHeight();
     }
 

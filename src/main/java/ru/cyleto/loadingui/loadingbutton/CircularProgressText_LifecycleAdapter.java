@@ -12,8 +12,8 @@ public class CircularProgressText_LifecycleAdapter implements GeneratedAdapter {
 
    @Override
    public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger info) {
-      // When info is given, it lets dispose run at most once for that logger. Without info it runs
-      // on every ON_DESTROY.
+      // When info is given, bit 1 under "dispose" marks a call already made, so dispose runs at
+      // most once for that map. Without info it runs on every ON_DESTROY.
       boolean hasLogger = info != null;
 
       if(!onAny) {

@@ -34,6 +34,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var barcodeScanner: View
     lateinit var scanButtonLayout: FrameLayout
     lateinit var core: Core
+    @JvmField
     var dialog: Dialog? = null
     lateinit var scanner: ScannerController
 
@@ -143,6 +144,9 @@ class MainActivity : AppCompatActivity() {
 
     companion object {
         const val NO_CODE = 0
+
+        @JvmStatic fun getScanButtonLayout(activity: MainActivity) = activity.scanButtonLayout
+        @JvmStatic fun getHostFragment(activity: MainActivity) = activity.hostFragment
 
         fun configureActivity(activity: AppCompatActivity) {
             runSafely(block = ToolbarTitleSetter(activity))

@@ -11,32 +11,32 @@ import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
 /**
  * Holds a form with a title, two input fields and a submit button.
  */
-public final class FormBinding {
+public final class OrgAuthDialogBinding {
   public final RelativeLayout rootView;
 
   public final AppCompatTextView titleText;
 
   public final LinearLayoutCompat formLayout;
 
-  public final AppCompatEditText emailField;
+  public final AppCompatEditText key;
 
-  public final AppCompatEditText passwordField;
+  public final AppCompatEditText organization;
 
   public final CircularProgressText submitButton;
 
   /**
-   * The layoutState argument is stored as passwordField and sendUserData as submitButton. The
+   * The layoutState argument is stored as organization and sendUserData as submitButton. The
    * layoutLogin and container arguments are not kept.
    */
-  public FormBinding(RelativeLayout rootView, AppCompatTextView text,
+  public OrgAuthDialogBinding(RelativeLayout rootView, AppCompatTextView text,
       LinearLayoutCompat group, AppCompatEditText email,
       AppCompatEditText layoutState, LinearLayoutCompat layoutLogin,
       CircularProgressText sendUserData, LinearLayoutCompat container) {
     this.rootView = rootView;
     this.titleText = text;
     this.formLayout = group;
-    this.emailField = email;
-    this.passwordField = layoutState;
+    this.key = email;
+    this.organization = layoutState;
     this.submitButton = sendUserData;
   }
 }

@@ -21,11 +21,11 @@ import app.util.CoroutineUtils;
 /**
  * Click handler for the main navigation; kind picks the settings, exit or info action.
  */
-public final class SettingsClickListener extends Lambda<Unit> implements Function1<View, Unit> {
+public final class DrawerButtonClick extends Lambda<Unit> implements Function1<View, Unit> {
   public final Object target;
   public final int kind;
 
-  public SettingsClickListener(int i, Object obj) {
+  public DrawerButtonClick(int i, Object obj) {
     super(1);
     this.kind = i;
     this.target = obj;
@@ -54,15 +54,15 @@ public final class SettingsClickListener extends Lambda<Unit> implements Functio
       return Unit.INSTANCE;
     } else if (i == 2) {
       // Cancel any open dialog first so the new info dialog does not stack on it.
-      Dialog dialog = ((MainNavSetup) this.target).activity.getDialog();
+      Dialog dialog = ((MainNavSetup) this.target).activity.dialog;
       if (dialog != null) {
         dialog.cancel();
       }
       MainActivity mainActivity3 = ((MainNavSetup) this.target).activity;
-      mainActivity3.setDialog(new InfoDialog(mainActivity3, mainActivity3.getCore().getAppConfigRepository()));
+      mainActivity3.dialog = new InfoDialog(mainActivity3, mainActivity3.getCore().getAppConfigRepository());
       // Re-read from the activity rather than keeping a local, so the dialog shown is the one
       // stored there.
-      Dialog dialog2 = ((MainNavSetup) this.target).activity.getDialog();
+      Dialog dialog2 = ((MainNavSetup) this.target).activity.dialog;
       if (dialog2 != null) {
         dialog2.show();
       }

@@ -12,7 +12,7 @@ import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
  * Holds the views of a progress screen: a title, top and bottom areas, a progress bar, a loading
  * button, caption and status texts and an actions area.
  */
-public final class ProgressBinding {
+public final class InfoDialogBinding {
   public final RelativeLayout rootView;
 
   public final AppCompatTextView titleText;
@@ -21,11 +21,11 @@ public final class ProgressBinding {
 
   public final LinearLayoutCompat bottomLayout;
 
-  public final ContentLoadingProgressBar progressBar;
+  public final ContentLoadingProgressBar progress;
 
-  public final CircularProgressText loadingButton;
+  public final CircularProgressText updateButton;
 
-  public final AppCompatTextView captionText;
+  public final AppCompatTextView updatesStatus;
 
   public final AppCompatTextView statusText;
 
@@ -35,7 +35,7 @@ public final class ProgressBinding {
    * The text1 and text2 arguments are not kept. Many parameters share a type, so the argument
    * order must match the caller's exactly or views will be swapped with no compile error.
    */
-  public ProgressBinding(RelativeLayout rootView, AppCompatTextView text1,
+  public InfoDialogBinding(RelativeLayout rootView, AppCompatTextView text1,
       AppCompatTextView title, LinearLayoutCompat top,
       AppCompatTextView text2, LinearLayoutCompat bottom,
       ContentLoadingProgressBar progressBar, CircularProgressText loadingButton,
@@ -45,9 +45,9 @@ public final class ProgressBinding {
     this.titleText = title;
     this.topLayout = top;
     this.bottomLayout = bottom;
-    this.progressBar = progressBar;
-    this.loadingButton = loadingButton;
-    this.captionText = caption;
+    this.progress = progressBar;
+    this.updateButton = loadingButton;
+    this.updatesStatus = caption;
     this.statusText = status;
     this.actionsLayout = actions;
   }
