@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import app.helper.DbUtils;
-import app.scanner.ActivityAction;
+import app.scanner.PrepareScanAction;
 import app.scanner.ScannerController;
-import app.scanner.StartAction;
+import app.scanner.StartCameraScanAction;
 import app.util.CoroutineUtils;
 
 import com.selribex.dct.core.ui.MainActivity;
@@ -36,8 +36,8 @@ public final class ScanButtonTouchListener implements View.OnTouchListener {
             DbUtils.INSTANCE.reportEvent("software_scanner_start");
             // Preparation is queued before the start, so the scanner is ready when the camera scan
             // begins.
-            CoroutineUtils.runOnUi(new StartAction(scanner));
-            CoroutineUtils.runOnUi(new ActivityAction(scanner, mainActivity));
+            CoroutineUtils.runOnUi(new PrepareScanAction(scanner));
+            CoroutineUtils.runOnUi(new StartCameraScanAction(scanner, mainActivity));
         } else if (action == 1) {
             this.buttonBinder.host.getScanner().stopSoftwareScanning();
         }

@@ -9,7 +9,7 @@ public final class StopRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Runs on whatever thread posts it and touches the owner's view there.
+        // Runs on whatever thread posts it and touches the owner's controller there.
         this.owner.view.onStart();
     }
 }

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class ActivityAction extends Lambda<Unit> implements Function0<Unit> {
+public final class StartCameraScanAction extends Lambda<Unit> implements Function0<Unit> {
   public final ScannerController owner;
   public final FragmentActivity activity;
 
@@ -22,7 +22,7 @@ public final class ActivityAction extends Lambda<Unit> implements Function0<Unit
     return Unit.INSTANCE;
   }
 
-  public ActivityAction(ScannerController owner, FragmentActivity activity) {
+  public StartCameraScanAction(ScannerController owner, FragmentActivity activity) {
     super(0);
     this.owner = owner;
     this.activity = activity;

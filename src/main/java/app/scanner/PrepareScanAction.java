@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Frees the camera held by the hardware scanner, pausing it before unbinding.
  */
-public final class StartAction extends Lambda<Unit> implements Function0<Unit> {
+public final class PrepareScanAction extends Lambda<Unit> implements Function0<Unit> {
   public final ScannerController owner;
 
   @Override public Unit invoke() {
@@ -16,7 +16,7 @@ public final class StartAction extends Lambda<Unit> implements Function0<Unit> {
     return Unit.INSTANCE;
   }
 
-  public StartAction(ScannerController owner) {
+  public PrepareScanAction(ScannerController owner) {
     super(0);
     this.owner = owner;
   }
