@@ -65,7 +65,7 @@ public final class MainNavSetup extends Lambda<Unit> implements Function0<Unit> 
         this.activity.appBarConfiguration = configuration;
         AppBarConfiguration appBarConfiguration = this.activity.appBarConfiguration;
         NavigationUI.setupActionBarWithNavController(this.activity, navController, appBarConfiguration);
-        // The menu view is held weakly by this listener on the controller, so it does not keep it
+        // The menu view is held weakly here, so this listener on the controller does not keep it
         // alive once the activity is gone.
         NavigationUI.setupWithNavController(navigationView, navController);
         CoroutineUtils.observe(this.activity.getCore().getAuthRepository().users, this.activity,
