@@ -113,6 +113,11 @@ public class Logger {
 
     public static void logDefault(Logger logger, String messageTag, String err, Level level, int mask, Object unused) { logWithTrace$default(logger, messageTag, err, level, mask, unused); }
 
+    /** As logWithTrace on the logger, for the callers that name the logger first */
+    public static void logWithTrace(Logger logger, String messageTag, String err) {
+        logger.logWithTrace(messageTag, err);
+    }
+
     public final void logWithTrace(String messageTag, String err) {
         logWithTrace$default(this, messageTag, err, null, 4, null);
     }
