@@ -43,7 +43,7 @@ public final class UpdateClickListener extends Lambda<Unit> implements Function1
         InfoDialog dialog = this.host.dialog;
         AppConfigRepository repository = dialog.repository;
         AppCompatActivity activity = dialog.activity;
-        AppLogger logger = AppLogger.instance;
+        AppLogger logger = AppLogger.INSTANCE;
         Logger.logDefault(logger, "loadUpdates", "start_check", null, 4, null);
         AppConfig config = repository.appConfigLive.getValue();
         if (config == null || !config.isLastVersionInstalled()) {
