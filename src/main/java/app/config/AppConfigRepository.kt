@@ -32,16 +32,20 @@ class AppConfigRepository(application: Application, override val coroutineContex
   @JvmField val licenseData = MutableLiveData<Organization>()
   val licenseInfo: LiveData<Organization> = licenseData
   val configSignal = MutableSignal<Unit>()
-  @JvmField val configSignalLive: LiveData<SignalEvent<Unit>> = configSignal
+  @JvmField
+  val configSignalLive: LiveData<SignalEvent<Unit>> = configSignal
   val configData = MutableLiveData<AppConfig>()
   @JvmField val appConfigLive: LiveData<AppConfig> = configData
   @JvmField val scanCountData = MutableLiveData<Int>()
-  @JvmField val scanCountLive: LiveData<Int> = scanCountData
+  @JvmField
+  val scanCountLive: LiveData<Int> = scanCountData
 
   @JvmField val statusData = MutableLiveData<FileDownloader.Status>()
-  @JvmField val statusLive: LiveData<FileDownloader.Status> = statusData
+  @JvmField
+  val statusLive: LiveData<FileDownloader.Status> = statusData
 
-  @JvmField var fileDownloader: FileDownloader? = null
+  @JvmField
+  var fileDownloader: FileDownloader? = null
 
   /**
    * Falls back to NoLicense when no organization has been posted yet or it carries no device

@@ -34,6 +34,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var barcodeScanner: View
     lateinit var scanButtonLayout: FrameLayout
     lateinit var core: Core
+    @JvmField
     var dialog: Dialog? = null
     lateinit var scanner: ScannerController
     // The scanner under the name this class gives it; Java callers use scanner
@@ -146,9 +147,8 @@ class MainActivity : AppCompatActivity() {
     companion object {
         const val NO_CODE = 0
 
-        // The static accessors the Java helpers read these views through
-        @JvmStatic fun getHostFragment(activity: MainActivity) = activity.hostFragment
         @JvmStatic fun getScanButtonLayout(activity: MainActivity) = activity.scanButtonLayout
+        @JvmStatic fun getHostFragment(activity: MainActivity) = activity.hostFragment
 
         fun configureActivity(activity: AppCompatActivity) {
             safeStart(block = ToolbarTitleSetter(activity))
