@@ -56,6 +56,10 @@ class AppConfigRepository(application: Application, override val coroutineContex
     return orgInfo?.deviceInfo?.license ?: License.NoLicense()
   }
 
+  // currentLicense and loadLicense under the names the login screen and Core use
+  val license: License get() = currentLicense()
+  fun setOrganization(context: Context, orgName: String?, orgKey: String?) = loadLicense(context, orgName, orgKey)
+
   /** Loads the config from the config server */
   fun start() = launch { loadConfig() }
 

@@ -50,7 +50,7 @@ public final class ScannerViewCallback implements ScanListener {
                         scannerView.setVisibility(View.GONE);
                         ScannerViewCallback.this.setup.host.findViewById(R.id.btn_scan)
                                 .setVisibility(View.VISIBLE);
-                        FrameLayout frame = ScannerViewCallback.this.setup.host.getScanButtonLayout();
+                        FrameLayout frame = MainActivity.getScanButtonLayout(ScannerViewCallback.this.setup.host);
                         MainActivity activity = ScannerViewCallback.this.setup.host;
                         frame.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_shape));
                         return Unit.INSTANCE;
@@ -80,7 +80,7 @@ public final class ScannerViewCallback implements ScanListener {
                         scannerView.setVisibility(View.VISIBLE);
                         ScannerViewCallback.this.setup.host.findViewById(R.id.btn_scan)
                                 .setVisibility(View.GONE);
-                        FrameLayout frame = ScannerViewCallback.this.setup.host.getScanButtonLayout();
+                        FrameLayout frame = MainActivity.getScanButtonLayout(ScannerViewCallback.this.setup.host);
                         MainActivity activity = ScannerViewCallback.this.setup.host;
                         frame.setBackground(ContextCompat.getDrawable(activity, R.drawable.rounded_shape_dark));
                         return Unit.INSTANCE;

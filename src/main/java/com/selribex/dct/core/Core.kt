@@ -155,11 +155,11 @@ class Core : MultiDexApplication() {
                 appConfigRepository = AppConfigRepository(this@Core, scope.coroutineContext)
                 authRepository = AuthViewModel(database.userDao(), scope.coroutineContext)
 
-                // start is called before loadLicense; both org values may be null when nothing
+                // start is called before setOrganization; both org values may be null when nothing
                 // has been stored yet.
                 appConfigRepository.start()
                 val orgPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
-                appConfigRepository.loadLicense(
+                appConfigRepository.setOrganization(
                     applicationContext,
                     orgPreferences.getString("orgNameTag", null),
                     orgPreferences.getString("orgKeyTag", null)

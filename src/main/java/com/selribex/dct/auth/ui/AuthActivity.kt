@@ -72,7 +72,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
       // The license label shows a checking state while loading and otherwise follows the current
       // license type; only NoLicense makes the label clickable.
       observe(core.appConfigRepository.licenseSignalLive, this) {
-        val license = core.appConfigRepository.currentLicense()
+        val license = core.appConfigRepository.license
 
         when (it) {
           is SignalEvent.Loading -> {

@@ -30,9 +30,9 @@ import ui.dialog.IosDialog
 class MainActivity : AppCompatActivity() {
 
     lateinit var appBarConfiguration: AppBarConfiguration
-    lateinit var hostFragment: FragmentContainerView
+    private lateinit var hostFragment: FragmentContainerView
     lateinit var barcodeScanner: View
-    lateinit var scanButtonLayout: FrameLayout
+    private lateinit var scanButtonLayout: FrameLayout
     lateinit var core: Core
     @JvmField
     var dialog: Dialog? = null
