@@ -17,6 +17,8 @@ import kotlin.jvm.internal.Intrinsics;
 import z.a.state.SignalEvent;
 
 import java.util.Date;
+import java.util.Map;
+import java.util.Objects;
 
 /**
  * Completion listener for the license read: on success it publishes the organization, then writes
@@ -81,8 +83,11 @@ public final class LicenseTaskListener implements OnCompleteListener<DataSnapsho
 				uid = "";
 			}
 			DatabaseReference deviceRef = databaseRef.getReference(builder.append(uid).append("/devices/").append(DeviceIdProvider.INSTANCE.getShortDeviceId()).toString());
-			// Queues the write of the device info; its result goes to UpdateTaskListener
-			deviceRef.updateChildren(updateInfo.toMap()).addOnCompleteListener(new UpdateTaskListener(repo, orgName, orgKey, updateInfo));
+			// Validates the update map and queues the write of the device info, as updateChildren() does
+			Map<String, Object> updates = updateInfo.toMap();
+			Objects.requireNonNull(updates, "Can't pass null for argument 'update' in updateChildren()");
+			// The write's result goes to UpdateTaskListener
+			deviceRef.updateChildren(updates).addOnCompleteListener(new UpdateTaskListener(repo, orgName, orgKey, updateInfo));
 		} else {
 			Exception exception;
 			// Failure is reported with code 400 and the exception text, or "error" when the task
