@@ -17,6 +17,9 @@ public final class DocumentTable implements Parcelable {
     public final ParsedView parsedView;
     public SelectQuery relatedDocViewQuery;
 
+    /** The document headers, under the name the template loader gives them */
+    public List<SqlExpression.QualifiedColumn> getColumns() { return documentHeaders; }
+
     public DocumentTable(String tableName, String viewName, List<String> templateHeaders,
                                                        List<SqlExpression.QualifiedColumn> documentHeaders, ParsedView parsedView,
                                                        SelectQuery relatedDocViewQuery) {

@@ -238,6 +238,9 @@ public abstract class SqlExpression {
 		public final String table;
 		public final String column;
 
+		/** The column, under the name the Kotlin callers give it */
+		public String getName() { return column; }
+
 		@Override
 		public String renderSql() {
 			// Only the column is quoted: table t, column c renders as t."c".

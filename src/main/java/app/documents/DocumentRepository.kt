@@ -3,7 +3,7 @@ package app.documents
 import app.db.AppDatabase2
 import app.db.Condition
 import app.db.DatabaseWrapper
-import app.db.DocumentTable
+import app.db.QuantityTable
 import app.db.QueryBuilder
 import app.db.buildSelectWithJoins
 import app.db.SqlExpression.AliasExpression
@@ -20,7 +20,7 @@ import kotlin.coroutines.CoroutineContext
 class DocumentRepository(core: Core, override val coroutineContext: CoroutineContext) : CoroutineScope {
 
     suspend fun cleanDocument(db: AppDatabase2, template: Template, docId: Int) {
-        template.tables.forEach { (tabName, _: DocumentTable) ->
+        template.tables.forEach { (tabName, _: QuantityTable) ->
             try {
                 val table = template.getDocTabName(tabName)
                 // Removes only rows of this document whose qtty1 is set and is neither 0, 0.0 nor
@@ -34,22 +34,22 @@ class DocumentRepository(core: Core, override val coroutineContext: CoroutineCon
                                 .and(Condition.combine(AliasExpression("qtty1", null), "NOT", NullLiteral.instance))
                 ).executeWithArgs(db, arrayOf())
             } catch (e: Exception) {
-                DbUtils.logException(e, "deleteDocument")
+                DbUtils.logError(e, "deleteDocument")
 
             }
         }
     }
 
-    suspend fun isIncomplete(db: DatabaseWrapper, template: Template, docId: Int): Boolean {
-        template.tables.forEach { (_, table: DocumentTable) ->
+    suspend fun isIncomplete(db: DatabaseWrapper, template: Template, localDocId: Int): Boolean {
+        template.tables.forEach { (_, table: QuantityTable) ->
             val docTabName = table.tableName
             // The document id is put into the clause text as a double-quoted value rather than
             // passed as an argument.
-            val whereClause: Condition = Condition("$docTabName.\"Documents.DocID\" = \"$docId\"", ArrayList())
+            val whereClause: Condition = Condition("$docTabName.\"Documents.DocID\" = \"$localDocId\"", ArrayList())
             val cursor = QueryBuilder.factory.buildSelectWithJoins(db, docTabName,
                     whereClause = whereClause,
-                    selectClause = table.parsedView.selectPredicates,
-                    groupBy = table.parsedView.groupByPredicates
+                    selectClause = table.parsedView.columns,
+                    groupBy = table.parsedView.groupBy
             ).run(db, arrayOf())
 
             if (cursor.moveToFirst()) {

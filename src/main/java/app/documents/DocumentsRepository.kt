@@ -10,12 +10,12 @@ import app.db.ColumnType
 import app.db.Condition
 import app.db.DatabaseWrapper
 import app.db.DocumentsTable
-import app.db.QueryBuilder
+import app.db.QueryBuilder.factory as QueryBuilder
 import app.db.QueryBuilder.QueryBuilderHelper.Descending
 import app.db.QueryBuilder2
 import app.db.SqlExpression
 import app.db.TableInfo
-import app.db.AppDatabase2
+import app.db.WritableDatabase
 import app.db.buildSelect
 import app.db.buildSelectWithJoins
 import documents.model.Document
@@ -26,8 +26,6 @@ import com.selribex.dct.db.AppDatabase
 import com.selribex.dct.documents.data.Template
 import androidx.preference.PreferenceManager
 import app.helper.DbUtils
-import app.helper.DbUtils.appendLine
-import app.helper.DbUtils.getContentValues
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -52,14 +50,14 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 	var job: Job? = null
 
 	private val docIdsByGuidQuery by lazy {
-		QueryBuilder.factory.buildSelect("Documents",
+		QueryBuilder.buildSelect("Documents",
 			Condition.fromColumns("Documents", arrayListOf("GUID")),
 			setOf(SqlExpression.QualifiedColumn("Documents", "DocID"))
 		)
 	}
 
 	private val statusUpdateStatement by lazy {
-		QueryBuilder.factory.buildUpdate(
+		QueryBuilder.buildUpdate(
 			"Documents",
 			listOf("Status"),
 			Condition("Documents.\"DocID\" = ?", arrayListOf("DocID"))
@@ -68,7 +66,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 
 
 	private val deleteStatement by lazy {
-		QueryBuilder.factory.buildDelete(
+		QueryBuilder.buildDelete(
 			"Documents",
 			Condition.fromColumns("Documents", arrayListOf("DocID"))
 		)
@@ -89,7 +87,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 	 * Selects documents of one template whose status is not Closed, newest DocID first.
 	 */
 	val closedDocsQuery by lazy {
-		QueryBuilder.factory.buildSelect(
+		QueryBuilder.buildSelect(
 			"Documents",
 			Condition.equal(SqlExpression.QualifiedColumn("Documents", "Templates.Code"), SqlExpression.BindParam("Templates.Code"))
 				.and(Condition.notEqual(SqlExpression.QualifiedColumn("Documents", "Status"), SqlExpression.StringLiteral(DocumentStatus.Closed.ordinal.toString()))),
@@ -101,7 +99,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 	 * Selects only Closed documents of one template, newest DocID first.
 	 */
 	val closedDocsIdQuery by lazy {
-		QueryBuilder.factory.buildSelect(
+		QueryBuilder.buildSelect(
 			"Documents",
 			Condition.equal(SqlExpression.QualifiedColumn("Documents", "Templates.Code"), SqlExpression.BindParam("Templates.Code"))
 				.and(Condition.equal(SqlExpression.QualifiedColumn("Documents", "Status"), SqlExpression.StringLiteral(DocumentStatus.Closed.ordinal.toString()))),
@@ -138,7 +136,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 		}
 	}
 
-	suspend fun createDocument(context: Context, db: AppDatabase2, template: Template, values: ContentValues): Document {
+	suspend fun createDocument(context: Context, db: WritableDatabase, template: Template, values: ContentValues): Document {
 		/** Проверить есть ли таблица с документами **/
 		var tableInfo = TableInfo.of(db, "Documents")
 		// An empty column list means the Documents table does not exist yet and is created with
@@ -172,7 +170,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 		for (col in values.keySet()) {
 			colsList.add(col)
 		}
-		val insertStatement = QueryBuilder.factory.buildInsert("Documents", colsList)
+		val insertStatement = QueryBuilder.buildInsert("Documents", colsList)
 		var localDocId: Int? = null
 		val docGuid = values.getAsString("GUID")
 		if (!docGuid.isNullOrEmpty()) {
@@ -203,13 +201,13 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 	 * Child-table rows are removed before the document row itself; the doc id is written into the
 	 * SQL text rather than bound.
 	 */
-	suspend fun deleteDocument(db: AppDatabase2, template: Template, docId: Int) {
+	suspend fun deleteDocument(db: WritableDatabase, template: Template, docId: Int) {
 		for (table in template.tables.values) {
 			val where = Condition(
 				"\"Documents.DocID\" = \"" + docId + "\"",
 				arrayListOf()
 			)
-			val statement = QueryBuilder.factory.buildDelete(table.tableName, where)
+			val statement = QueryBuilder.buildDelete(table.tableName, where)
 			statement.executeWithArgs(db, arrayOf())
 		}
 
@@ -229,13 +227,13 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 				res = cursor.getInt(0)
 			cursor.close()
 		} catch (e: Exception) {
-			DbUtils.logException(e, "TemplatesViewModel.getInWorkDocumentsCount")
+			DbUtils.logError(e, "TemplatesViewModel.getInWorkDocumentsCount")
 		}
 		return res
 	}
 
 	private val inWorkCountQuery by lazy {
-		QueryBuilder.factory.buildSelect(
+		QueryBuilder.buildSelect(
 			"Documents",
 			Condition.equal(
 				SqlExpression.QualifiedColumn("Documents", "Templates.Code"),
@@ -252,7 +250,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 
 
 	private val newCountQuery by lazy {
-		QueryBuilder.factory.buildSelect(
+		QueryBuilder.buildSelect(
 			"Documents",
 			Condition.equal(
 				SqlExpression.QualifiedColumn("Documents", "Templates.Code"),
@@ -279,7 +277,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 				res = cursor.getInt(0)
 			cursor.close()
 		} catch (e: Exception) {
-			DbUtils.logException(e, "TemplatesViewModel.getNewDocumentsCount")
+			DbUtils.logError(e, "TemplatesViewModel.getNewDocumentsCount")
 		}
 		return res
 	}
@@ -304,12 +302,12 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 		var res: Document? = null
 		val cursor = docIdQuery.run(db, arrayOf(docId.toString()))
 		if (cursor.moveToFirst())
-			res = Document.fromContentValues(cursor.getContentValues())
+			res = Document.fromContentValues(DbUtils.toContentValues(cursor))
 		cursor.close()
 		return res
 	}
 
-	suspend fun setDocumentStatus(db: AppDatabase2, templateCode: String, docId: Int, status: DocumentStatus) {
+	suspend fun setDocumentStatus(db: WritableDatabase, templateCode: String, docId: Int, status: DocumentStatus) {
 		statusUpdateStatement.executeWithArgs(db, arrayOf(status.ordinal.toString(), docId.toString()))
 		updateDocsCount(db, templateCode)
 	}
@@ -328,7 +326,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 
 	val csvRowFormatter = DelimitedCsvParser()
 
-	suspend fun uploadDocument(context: Context, ftp: FileTransferProtocol, db: AppDatabase2, docId: Int) {
+	suspend fun uploadDocument(context: Context, ftp: FileTransferProtocol, db: WritableDatabase, docId: Int) {
 		var tempFile: File? = null
 		try {
 			val documentQuery = QueryBuilder2("Documents", null, 2)
@@ -336,9 +334,9 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 			val query = documentQuery.build(db, true)
 			val statement = query.run(db, arrayOf(docId.toString()))
 			if (statement.moveToFirst()) {
-				val document = Document.fromContentValues(statement.getContentValues())
+				val document = Document.fromContentValues(DbUtils.toContentValues(statement))
 				val template = core.templatesRepository.getTemplate(db, document.templateCode)
-				val values = statement.getContentValues()
+				val values = DbUtils.toContentValues(statement)
 				statement.close()
 
 				// The name starts with "<docId>_Doc<code>_", which returnDocumentToWork matches as
@@ -348,7 +346,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 				/** В первую очередь пишется заголовок документа */
 				var s = template.docStruct.toMutableList()
 				if(!s.contains("DocID")) s.add(0, "DocID")
-				tempFile.appendLine(csvRowFormatter.joinColumns(values, "Documents", s))
+				DbUtils.writeLine(tempFile, csvRowFormatter.joinColumns(values, "Documents", s))
 
 				for (t in template.tables) {
 					val tableName = t.value.tableName
@@ -358,7 +356,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 					s.add("ScanUser")
 					s.add("ScanTime")
 
-					val tableDataQuery = QueryBuilder.factory.buildSelectWithJoins(
+					val tableDataQuery = QueryBuilder.buildSelectWithJoins(
 						db,
 						tableName,
 						Condition(tableName + ".\"Documents.DocID\" = \"" + document.localDocId + "\"", arrayListOf())
@@ -368,12 +366,12 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 					/** Если таблица данных не пустая, записать её заголовок */
 					tableDataQuery.run(db, arrayOf()).use { c ->
 						if (c.moveToFirst()) {
-							tempFile.appendLine(k)
+							DbUtils.writeLine(tempFile, k)
 							/** И отдельные строки с содержимым таблицы */
 							do {
-								val row = c.getContentValues()
+								val row = DbUtils.toContentValues(c)
 								val csv = csvRowFormatter.joinColumns(row, t.value.tableName, s)
-								tempFile.appendLine(csv)
+								DbUtils.writeLine(tempFile, csv)
 							} while (c.moveToNext())
 						}
 					}
@@ -400,7 +398,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 		}
 	}
 
-	suspend fun returnDocumentToWork(ftp: FileTransferProtocol, db: AppDatabase2, templateCode: String, docId: Int) {
+	suspend fun returnDocumentToWork(ftp: FileTransferProtocol, db: WritableDatabase, templateCode: String, docId: Int) {
 		setDocumentStatus(db, templateCode, docId, DocumentStatus.InWork)
 
 		// Every file in /out/ with this prefix is removed, i.e. all uploads of this document

@@ -227,9 +227,15 @@ object DbUtils {
         return cv
     }
 
+    /** The name the documents code gives getContentValues */
+    fun toContentValues(cursor: Cursor) = cursor.getContentValues()
+
     fun File.appendLine(str: String) {
         this.appendText("$str\r\n") // "\r\n" - Windows Line Ending \n - Unix
     }
+
+    /** The name the documents code gives appendLine */
+    fun writeLine(file: File, str: String) = file.appendLine(str)
 
 
     @JvmStatic
@@ -296,6 +302,9 @@ object DbUtils {
         val res = exc.stackTraceToString() + err
         logLongError(res, messageTag)
     }
+
+    /** The name the documents code gives logException */
+    fun logError(exc: Exception, messageTag: String) = logException(exc, messageTag)
 
     @JvmStatic
     fun logLongError(err: String, messageTag: String) {

@@ -1,14 +1,21 @@
 package app.documents.tasks
 
+import android.content.ContentValues
+import android.content.Context
 import android.database.Cursor
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.appcompat.widget.PopupMenu
 import androidx.cardview.widget.CardView
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
+import app.db.DatabaseWrapper
+import app.db.SelectQuery
 import app.helper.DbUtils
+import app.table.parse.DocumentViewLine
 import app.util.CoroutineUtils.setOnClick
 import ui.binding.CardActionBinding
 import documents.model.Document
@@ -60,23 +67,23 @@ class OpenDocumentsViewAdapter(
         // Row views for the template's doc view lines are built once per holder here; binding only
         // fills them with values.
         return MainHolder(CardActionBinding.bind(inflated)).apply {
-            DbUtils.initView(
-                template.parsedDocView.placeholderedDescriptions,
+            createDocRow(
+                template.parsedDocView.lines,
                 parent.context,
-                binding.contentLayout
+                binding.list
             )
         }
     }
 
     override fun onBindViewHolder(holder: MainHolder, position: Int) {
-        core.scope.launch {
+        core.systemScope.launch {
             // A null cursor or missing row leaves the holder showing whatever it was bound to
             // before.
             val cursor = cursor ?: return@launch
             val cv = DbUtils.getCv(cursor, position) ?: return@launch
             val document = Document.fromContentValues(cv)
 
-            holder.binding.labelText.isVisible = document.status == DocumentStatus.New
+            holder.binding.newText.isVisible = document.status == DocumentStatus.New
 
             (holder.itemView as CardView).also { card ->
                 card.setCardBackgroundColor(
@@ -90,7 +97,7 @@ class OpenDocumentsViewAdapter(
                             core.documentRepository.isIncomplete(
                                 db = core.createReadableDatabase(),
                                 template = template,
-                                docId = document.localDocId
+                                localDocId = document.localDocId
                             ) -> R.color.white_black_23
                             else -> R.color.green
                         }
@@ -102,17 +109,17 @@ class OpenDocumentsViewAdapter(
                     // the local id appears in the number field.
                     cv.put("Documents.\"DocNo\"", document.localDocId)
                 }
-                DbUtils.fillView(
-                    template.parsedDocView.placeholderedDescriptions,
+                fillDocRow(
+                    template.parsedDocView.lines,
                     card.context,
                     cv,
-                    holder.binding.contentLayout
+                    holder.binding.list
                 )
             }
             // The document captured here is the one read for this position at bind time, so later
             // cursor changes do not alter what opens.
             holder.itemView.setOnClick { callback.onOpen(document) }
-            holder.binding.actionButton.apply {
+            holder.binding.imageButton.apply {
                 setOnClickListener {
                     PopupMenu(context, this).also { popupMenu ->
                         popupMenu.menuInflater.inflate(
@@ -121,13 +128,13 @@ class OpenDocumentsViewAdapter(
                         // Menu titles are rebuilt with a leading icon each time the menu opens,
                         // since the menu is inflated fresh on every click.
                         popupMenu.menu.findItem(R.id.close_doc).also {
-                            it.title = DbUtils.prependIcon(ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_upload),
-                                it.title!!)
+                            it.title = ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_upload)
+                                .withIcon(it.title)
                         }
                         popupMenu.menu.findItem(R.id.delete).also {
                             it.title =
-                                DbUtils.prependIcon(ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_delete),
-                                    it.title!!
+                                ContextCompat.getDrawable(holder.itemView.context, R.drawable.ic_delete).withIcon(
+                                    it.title
                                 )
                         }
                         popupMenu.setOnMenuItemClickListener { mi ->
@@ -152,11 +159,22 @@ class OpenDocumentsViewAdapter(
     override fun getItemCount(): Int = cursor?.count ?: 0
 
     suspend fun reload() {
-        cursor = core.documentsRepository.closedDocsQuery.run(
+        cursor = core.documentsRepository.closedDocsQuery.executeWithValues(
             core.createReadableDatabase(),
-            arrayOf(template.code)
+            template.code
         )
         // The whole list is redrawn because the new cursor may differ in any row.
         notifyDataSetChanged()
     }
 }
+
+// The row helpers and card views under the names this adapter gives them
+private fun createDocRow(lines: List<DocumentViewLine>, context: Context, list: LinearLayoutCompat) =
+    DbUtils.initView(lines, context, list)
+private fun fillDocRow(lines: List<DocumentViewLine>, context: Context, cv: ContentValues, list: LinearLayoutCompat) =
+    DbUtils.fillView(lines, context, cv, list)
+private fun Drawable?.withIcon(title: CharSequence?) = DbUtils.prependIcon(this, title!!)
+private val CardActionBinding.list get() = contentLayout
+private val CardActionBinding.newText get() = labelText
+private val CardActionBinding.imageButton get() = actionButton
+private suspend fun SelectQuery.executeWithValues(db: DatabaseWrapper, vararg values: String) = run(db, arrayOf(*values))

@@ -43,7 +43,7 @@ public final class DocumentViewLine implements Parcelable {
 			Iterator<SqlExpression.QualifiedColumn> keyIterator = array.keys.iterator();
 			if (keyIterator.hasNext()) {
 				SqlExpression.QualifiedColumn column = keyIterator.next();
-				answer = DbUtils.INSTANCE.getStringOrFallback(cv, column);
+				answer = DbUtils.getStringOrFallback(cv, column);
 				String replaced = StringsKt.replace(answer, "\t", "\n", false);
 				answer = replaced;
 

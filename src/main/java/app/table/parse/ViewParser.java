@@ -47,6 +47,11 @@ public final class ViewParser {
 		return new ParsedView(placeholderedDescr, (Set) selectPredicates, (Set) groupByPredicates);
 	}
 
+	/** parseView under the name the template loader calls */
+	public static ParsedView parse(String tableName, List<String> headerLines) {
+		return parseView(tableName, headerLines);
+	}
+
     // Keys containing arithmetic operators or parentheses are computed expressions: they are
     // selected under an alias and never grouped by.
     public static final void addPredicate(SqlExpression.QualifiedColumn key, Set<SqlExpression.ParcelableExpression> selectArray, Set<SqlExpression.QualifiedColumn> groupByArray) {
@@ -96,7 +101,7 @@ public final class ViewParser {
             String keysString = str.substring(openIndex, closeIndex);
             Intrinsics.checkNotNullExpressionValue(keysString, "(this as java.lang.Strin\u2026ing(startIndex, endIndex)");
             List<String> keyStrings = StringsKt.split(keysString, new char[]{'|'}, false, 0);
-            List<SqlExpression.QualifiedColumn> keys = DbUtils.INSTANCE.toColumnInfoList(keyStrings, tableName, true);
+            List<SqlExpression.QualifiedColumn> keys = DbUtils.toColumnInfoList(keyStrings, tableName, true);
             fragmentsToKey.add(new StringAndKeyList(fragment, keys));
             start = closeIndex + 1;
             // A line ending in ']' returns here with empty trailing text.

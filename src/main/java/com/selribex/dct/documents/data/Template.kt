@@ -12,7 +12,7 @@ import app.db.ColumnType
 import app.db.DocumentTable
 import app.db.QueryBuilder
 import app.db.TableInfo
-import app.db.Condition
+import app.db.Condition.fromColumns
 import app.docs.csv.DelimitedCsvParser
 import app.table.parse.ParsedView
 import app.table.parse.ViewParser
@@ -136,8 +136,8 @@ data class Template(
 
             val docStruct = csvParser.split(getString(templateRec, docViewCol))
             val docTitleStruct = csvParser.split(getString(templateRec, statusViewCol))
-            val docViewEntries: ParsedView = ViewParser.parseView("Documents", docStruct)
-            val docTitleViewEntries: ParsedView = ViewParser.parseView("Documents", docTitleStruct)
+            val docViewEntries: ParsedView = ViewParser.parse("Documents", docStruct)
+            val docTitleViewEntries: ParsedView = ViewParser.parse("Documents", docTitleStruct)
             var idxTab = 0
             while (true) {
                 val nameIdxVar = buildString {
@@ -216,7 +216,7 @@ data class Template(
                         }
                     }
                 }
-                val viewEntries: ParsedView = ViewParser.parseView(recName, viewStruct)
+                val viewEntries: ParsedView = ViewParser.parse(recName, viewStruct)
                 tables[recTabName] =
                     DocumentTable(
                         recName,
@@ -227,8 +227,8 @@ data class Template(
                         QueryBuilder.factory.buildSelectWithJoins(
                             db,
                             recName,
-                            Condition.fromColumns("Documents", listOf("DocID")),
-                            docTitleViewEntries.selectPredicates,
+                            fromColumns("Documents", listOf("DocID")),
+                            docTitleViewEntries.columns,
                             docTitleViewEntries.groupByPredicates,
                         ),
                     )
@@ -247,12 +247,12 @@ data class Template(
                             db,
                             TableInfo.create(
                                 recName,
-                                tableData.documentHeaders.map { it.column }
+                                tableData.columns.map { it.name }
                             )
                         )
                     } else {
-                        tableData.documentHeaders.forEach { column ->
-                            if (template.columns.none { it.name.contentEquals(column.column) }) {
+                        tableData.columns.forEach { column ->
+                            if (template.columns.none { it.name.contentEquals(column.name) }) {
                                 AppDatabase.addColumn(
                                     db,
                                     tableName = recName,
@@ -266,7 +266,7 @@ data class Template(
                         }
                         val updated = TableInfo.of(db, recName)
                         if (updated.columns.any { existing ->
-                                tableData.documentHeaders.none { it.column.contentEquals(existing.name) }
+                                tableData.columns.none { it.name.contentEquals(existing.name) }
                             }) {
                             // Rename old table
                             val oldName = "${recName}_old"
@@ -275,9 +275,9 @@ data class Template(
                             // fresh, copy the shared columns across, then drop the old one. Any
                             // leftover "_old" table from an earlier run would make the rename
                             // fail, and that failure is caught and logged below.
-                            db.db.execSQL("ALTER TABLE \"$recName\" RENAME TO \"$oldName\"")
+                            db.database.execSQL("ALTER TABLE \"$recName\" RENAME TO \"$oldName\"")
                             // Create new table with the current columns
-                            val columnNames = tableData.documentHeaders.map { it.column }
+                            val columnNames = tableData.columns.map { it.name }
                             val columns = columnNames.map { col ->
                                 if (col.contains("qtty")) {
                                     ColumnDef(col, ColumnType.REAL, emptyList())
@@ -296,7 +296,7 @@ data class Template(
                             // columns that were dropped is lost once the old table is dropped.
                             statement.executeWithArgs(db, arrayOf())
 
-                            db.db.execSQL("DROP TABLE IF EXISTS \"$oldName\"")
+                            db.database.execSQL("DROP TABLE IF EXISTS \"$oldName\"")
                         }
                         // The result of this reload is not used.
                         TableInfo.of(db, recName)
@@ -388,3 +388,6 @@ data class Template(
         override fun newArray(size: Int): Array<Template?> = arrayOfNulls(size)
     }
 }
+
+/** The SQLite handle of the database wrapper, under the name this file gives it */
+private val AppDatabase2.database get() = db
