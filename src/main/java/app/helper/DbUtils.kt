@@ -454,6 +454,10 @@ object DbUtils {
         }
     }
 
+    /** The name the screens give reportEvent and reportEventWithParams */
+    fun logEvent(name: String) = reportEvent(name)
+    fun logEvent(name: String, params: Map<String, Any?>) = reportEventWithParams(name, params)
+
     fun <T> createAnimator(
         target: T,
         property: Property<T, PointF>,

@@ -16,14 +16,14 @@ internal class CardsViewInitLambda(private val fragment: PositionFragment) {
         val database = fragment.core.createReadableDatabase()
         // Rows are matched on document, barcode and task size and shown newest scan first.
         val cursor: Cursor = QueryBuilder.factory.buildSelect(
-            fragment.table.tableName,
-            fragment.documentFilter.and(fragment.barFilter).and(fragment.totalFilter),
+            fragment.documentTable.tableName,
+            fragment.docIdEquation.and(fragment.barEquation).and(fragment.taskSizeEquation),
             orderBy = mapOf(Pair(AliasExpression("ScanTime", null), QueryBuilder.QueryBuilderHelper.Descending()))
         ).run(database, arrayOf()) as Cursor
         // remember the list position so it can be restored after the adapter is replaced
         val viewType = (fragment.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         fragment.recyclerView.adapter = DocumentViewAdapter(
-            fragment.table.tableName,
+            fragment.documentTable.tableName,
             fragment.handledColumn,
             fragment.weightColumn,
             cursor,
@@ -33,7 +33,7 @@ internal class CardsViewInitLambda(private val fragment: PositionFragment) {
                     maxValue: Double,
                     weight: Double?
                 ) {
-                    val appDatabase = fragment.core.createWritableDatabase()
+                    val appDatabase = fragment.core.appDatabase
                     // The limit passed to the save action is the fragment's total expected
                     // quantity minus the quantity already recorded, so it shrinks as rows are
                     // handled.

@@ -84,7 +84,7 @@ class CloseDocumentsFragment : Fragment() {
             // Logged on every resume, so returning to this screen records the event again.
             val trackingAction = "close_documents_screen_shown"
             val data = mapOf("template_code" to template.code)
-            DbUtils.reportEventWithParams(trackingAction, data)
+            DbUtils.logEvent(trackingAction, data)
         }
     }
 

@@ -64,7 +64,7 @@ class OpenDocumentsFragment : Fragment() {
     override fun onResume() {
         runSafely {
             super.onResume()
-            DbUtils.reportEventWithParams(
+            DbUtils.logEvent(
                 "open_documents_screen_shown", mapOf(
                     Pair("template_code", template.code)
                 )

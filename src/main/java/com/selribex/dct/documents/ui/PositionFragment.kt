@@ -62,6 +62,12 @@ class PositionFragment : Fragment() {
     var maxValue = 0.0
     @JvmField var dialog: Dialog? = null
 
+    // The table and filters under the names the view-init tasks give them
+    val documentTable get() = table
+    val docIdEquation get() = documentFilter
+    val barEquation get() = barFilter
+    val taskSizeEquation get() = totalFilter
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root =
             inflater.inflate(R.layout.fragment_handled_recycler_view, container, false)
@@ -120,7 +126,7 @@ class PositionFragment : Fragment() {
                 )
 
         } catch (e: Exception) {
-            DbUtils.logException(e, "PositionFragment.onCreateView")
+            DbUtils.logError(e, "PositionFragment.onCreateView")
         }
         return root
     }
@@ -129,7 +135,7 @@ class PositionFragment : Fragment() {
         try {
             dialog?.dismiss()
         } catch (e: Exception) {
-            DbUtils.logException(e, "OpenDocumentFragment.onPause")
+            DbUtils.logError(e, "OpenDocumentFragment.onPause")
         }
         super.onPause()
     }
@@ -147,7 +153,7 @@ class PositionFragment : Fragment() {
             }
 
         } catch (e: Exception) {
-            DbUtils.logException(e, "PositionFragment.onResume")
+            DbUtils.logError(e, "PositionFragment.onResume")
         }
     }
 
@@ -201,12 +207,12 @@ class PositionFragment : Fragment() {
         val resultCv =
             ContentValues(cv).apply {
                 put(
-                    handledColumn.column,
+                    handledColumn.name,
                     qtty0.toString(),
                 )
                 weight?.let {
                     put(
-                        weightColumn.column,
+                        weightColumn.name,
                         it.toString(),
                     )
                 }
@@ -251,7 +257,7 @@ class PositionFragment : Fragment() {
         // rather than propagating.
         CoroutineUtils.runSafely {
             super.onStart()
-            DbUtils.reportEventWithParams(
+            DbUtils.logEvent(
                 "position_screen_shown",
                 mapOf(
                     "barcode" to bar

@@ -58,7 +58,7 @@ class TemplatesFragment : Fragment() {
     override fun onStart() {
         super.onStart()
         CoroutineUtils.runSafely {
-            DbUtils.reportEvent("templates_screen_shown")
+            DbUtils.logEvent("templates_screen_shown")
             requireActivity().title = getString(R.string.doc_types)
         }
     }
