@@ -137,6 +137,10 @@ object DbUtils {
         return ""
     }
 
+    /** The names the documents code gives getStringByTableAndColumn */
+    fun evaluate(cv: ContentValues, tableName: String, column: String) = getStringByTableAndColumn(cv, tableName, column)
+    fun getColumnValue(cv: ContentValues, tableName: String, column: String) = getStringByTableAndColumn(cv, tableName, column)
+
     @JvmStatic
     fun getCv(cursor: Cursor, position: Int): ContentValues? {
         try {

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.helper.DbUtils
-import app.helper.DbUtils.getContentValues
 import app.helper.DbUtils.getStringByTableAndColumn as expressionString
 import app.table.parse.DocumentViewLine
 import com.selribex.dct.R
@@ -48,7 +47,7 @@ internal class DocumentViewAdapter2(template: Template, private val tableName: S
                 textView.visibility = View.GONE
                 liTitle.addView(textView)
             }
-        } catch(e: Exception) { DbUtils.logException(e, "DocumentViewAdapter") }
+        } catch(e: Exception) { e.log("DocumentViewAdapter") }
         return MainHolder(view)
     }
 
@@ -66,16 +65,16 @@ internal class DocumentViewAdapter2(template: Template, private val tableName: S
             // Each line is caught on its own, so one bad line does not stop the rest.
             placeholderedDescr.forEachIndexed { index, dvl -> try
             {
-                if(index > 0) nameField = holder.itemView.findViewWithTag("name$index")!!
+                if(index > 0) nameField = holder.itemView.findViewWithTag("name$index")
                 nameField.visibility = View.VISIBLE
                 // Only the leading line gets unknownString as a fallback.
                 nameField.text = if(index == 0) dvl.resolve(tableName, row, unknownString) else DocumentViewLine.resolveDefault(dvl, tableName, row, null, 4)  // index 0 is the leading value
-            } catch(e: Exception) { DbUtils.logException(e, "DocumentViewAdapter.MainHolder") } }
+            } catch(e: Exception) { e.log("DocumentViewAdapter.MainHolder") } }
             // Set item background color
-            try { val card = holder.itemView.findViewById<FrameLayout>(R.id.card_back); (holder.itemView as CardView).setCardBackgroundColor(backgroundColor) } catch(e: Exception) { DbUtils.logException(e, "DocumentViewAdapter.MainHolder") }
+            try { val card = holder.itemView.findViewById<FrameLayout>(R.id.card_back); (holder.itemView as CardView).setCardBackgroundColor(backgroundColor) } catch(e: Exception) { e.log("DocumentViewAdapter.MainHolder") }
             // Selection and action controls
             holder.itemView.setOnClickListener(ItemClickListener(holder))
-        } catch(e: Exception) { DbUtils.logException(e, "DocumentViewAdapter.MainHolder.bind") }
+        } catch(e: Exception) { e.log("DocumentViewAdapter.MainHolder.bind") }
     }
 
     /**
@@ -98,7 +97,7 @@ internal class DocumentViewAdapter2(template: Template, private val tableName: S
                 // The cursor is shared by all holders, so it is moved to the position on every
                 // read.
                 it.moveToPosition(position)
-                row = it.getContentValues()
+                row = rowValues(it)
             } }
             return row
         }
@@ -117,3 +116,7 @@ internal class DocumentViewAdapter2(template: Template, private val tableName: S
         }
     }
 }
+
+// The helpers under the names this adapter gives them
+private fun Exception.log(messageTag: String) = DbUtils.logException(this, messageTag)
+private fun rowValues(cursor: Cursor) = DbUtils.toContentValues(cursor)

@@ -16,7 +16,6 @@ import app.table.parse.DocumentViewLine
 import com.selribex.dct.R
 import com.selribex.dct.documents.data.Template
 import app.helper.DbUtils
-import app.helper.DbUtils.getContentValues
 
 /**
  * Shows rows from up to three cursors as one list and owns them: finalize closes all three, so
@@ -56,7 +55,7 @@ class DocumentViewAdapter3 (
             val cursor1 = primaryCursor
             if (cursor1 != null && position < cursor1.count) {
                 cursor1.moveToPosition(position)
-                return cursor1.getContentValues()
+                return DbUtils.toContentValues(cursor1)
             }
             // Shifts the position past the primary rows; with 5 primary rows, position 7 becomes
             // index 2 of the secondary cursor.
@@ -64,7 +63,7 @@ class DocumentViewAdapter3 (
             val cursor2 = secondaryCursor
             if (cursor2 != null && position1 < cursor2.count) {
                 cursor2.moveToPosition(position1)
-                return cursor2.getContentValues()
+                return DbUtils.toContentValues(cursor2)
             }
             val position2 = position1 - (cursor2?.count ?: 0)
             val cursor3 = tertiaryCursor
@@ -73,7 +72,7 @@ class DocumentViewAdapter3 (
                 return ContentValues()
             }
             cursor3.moveToPosition(position2)
-            return cursor3.getContentValues()
+            return DbUtils.toContentValues(cursor3)
         }
     }
 
@@ -116,8 +115,8 @@ class DocumentViewAdapter3 (
         try {
             val item = holder.getRowValues(position)
             // A missing or non-numeric sum counts as 0.0, so a row without sums compares as equal.
-            val totalQtty = DbUtils.getStringByTableAndColumn(item, tableName, "Sum(qtty1)").toDoubleOrNull() ?: 0.0
-            val availableQtty = DbUtils.getStringByTableAndColumn(item, tableName, "Sum(qtty0)").toDoubleOrNull() ?: 0.0
+            val totalQtty = DbUtils.getColumnValue(item, tableName, "Sum(qtty1)").toDoubleOrNull() ?: 0.0
+            val availableQtty = DbUtils.getColumnValue(item, tableName, "Sum(qtty0)").toDoubleOrNull() ?: 0.0
             var nameField: TextView = holder.itemView.findViewById<TextView>(R.id.name)!!
             placeholderedDescr.forEachIndexed {
                     lineIndex, line ->
@@ -125,7 +124,7 @@ class DocumentViewAdapter3 (
                     if (lineIndex > 0) {
                         // Relies on onCreateViewHolder having made one tagged view per line beyond
                         // the first.
-                        nameField = holder.itemView.findViewWithTag<TextView>("name$lineIndex")!!
+                        nameField = holder.itemView.findViewWithTag<TextView>("name$lineIndex")
                     }
                     nameField.visibility = View.VISIBLE
                     // Only the first line gets the fallback text, so a card always has a visible
@@ -145,7 +144,7 @@ class DocumentViewAdapter3 (
             try {
                 // Only primary-cursor rows get the quantity button.
                 if (position < (primaryCursor?.count ?: 0) && quantityEnabled) {
-                    holder.itemView.findViewWithTag<Button>("button")!!.apply {
+                    holder.itemView.findViewWithTag<Button>("button").apply {
                         visibility = View.VISIBLE
                         setOnClickListener {
                             try {

@@ -1,6 +1,7 @@
 package com.selribex.dct.documents.ui
 
 import android.database.Cursor
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import ui.binding.TextListBinding
 import app.config.DocumentAnalytics
 import app.db.Condition
+import app.db.DatabaseWrapper
 import app.db.DocumentTable
 import app.db.QueryBuilder
 import app.db.buildSelectWithJoins
@@ -108,7 +110,7 @@ class CloseDocumentFragment : Fragment() {
             reloadDocumentInfo()
             val actionBar = requireActivity()
             actionBar.title = template.docName
-            val title = binding!!.footerLayout
+            val title = binding!!.titleList
             infoViewModel.docViewInit(
                 requireContext(), core.createReadableDatabase(), title,
                 template,
@@ -163,7 +165,7 @@ class CloseDocumentFragment : Fragment() {
             }
             throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(missingId))
         }
-        return binding?.headerLayout ?: super.onCreateView(inflater, container, savedInstanceState)
+        return binding?.rootView ?: super.onCreateView(inflater, container, savedInstanceState)
 
     }
 
@@ -195,8 +197,8 @@ class CloseDocumentFragment : Fragment() {
             inflater.inflate(R.menu.close_doc_menu, menu)
             val revertButton: MenuItem = menu.findItem(R.id.revert)
 
-            revertButton.title = DbUtils.prependIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_revert),
-                revertButton.title!!)
+            revertButton.title = iconTitle(ContextCompat.getDrawable(requireContext(), R.drawable.ic_revert),
+                revertButton.title)
             // Returning true marks the click as handled, so it is not passed on.
             revertButton.setOnMenuItemClickListener {
 
@@ -207,7 +209,7 @@ class CloseDocumentFragment : Fragment() {
 
         } catch (e: Exception) {
             // Menu setup failures are logged under this tag and leave the menu as inflated so far.
-            DbUtils.logException(e, "DocumentFragment")
+            e.logError("DocumentFragment")
 
         }
 
@@ -224,14 +226,13 @@ class CloseDocumentFragment : Fragment() {
             statusSelectionParams, ArrayList(),
         )
         val readableDatabase = core.createReadableDatabase()
+        var documentCursor: Cursor? = null
         // The rows are read before the adapter below is given them.
-        val documentCursor: Cursor = QueryBuilder.factory.buildSelectWithJoins(readableDatabase, currentTable.tableName, condition,
-            currentTable.parsedView.selectPredicates, currentTable.parsedView.groupByPredicates
-        ).run(readableDatabase, arrayOf())
+        documentCursor = readableDatabase.query(currentTable, condition)
 
 
-        val documentList = binding!!.recyclerView
-        val headers = currentTable.parsedView.placeholderedDescriptions
+        val documentList = binding!!.listView
+        val headers = currentTable.parsedView.lines
         val unknown = requireContext().getString(R.string.unknown)
         val color = ContextCompat.getColor(requireContext(), R.color.grey)
         // The no-op listener keeps rows from reacting to clicks on this read-only screen.
@@ -243,3 +244,15 @@ class CloseDocumentFragment : Fragment() {
     }
 
 }
+
+// The layout views and helpers under the names this screen gives them
+private val TextListBinding.rootView get() = headerLayout
+private val TextListBinding.titleList get() = footerLayout
+private val TextListBinding.listView get() = recyclerView
+private fun iconTitle(icon: Drawable?, title: CharSequence?) = DbUtils.prependIcon(icon, title!!)
+private fun Exception.logError(messageTag: String) = DbUtils.logException(this, messageTag)
+
+/** The rows of the table that meet the condition, with the columns its view shows */
+private suspend fun DatabaseWrapper.query(table: DocumentTable, condition: Condition) =
+    QueryBuilder.factory.buildSelectWithJoins(this, table.tableName, condition, table.parsedView.columns, table.parsedView.groupBy)
+        .run(this, arrayOf())
