@@ -43,7 +43,7 @@ class DocumentsViewModel(application: Application) : AndroidViewModel(applicatio
     fun checkedReturnToWork(activity: Activity, document: Document) {
         IosDialog.factory
             .showConfirm(activity, "", activity.getString(R.string.revert_confirm), true,
-                { viewModelScope.launch { uploader.returnDocumentToWork(core.ftpInst.protocol, core.createWritableDatabase(), document.templateCode, document.localDocId) } },
+                { viewModelScope.launch { uploader.returnDocumentToWork(core.ftpInst.ftp, core.createWritableDatabase(), document.templateCode, document.localDocId) } },
                 {})
     }
 
@@ -89,7 +89,7 @@ class DocumentsViewModel(application: Application) : AndroidViewModel(applicatio
 
     private fun startUploading(context: Context, document: Document) {
         viewModelScope.launch {
-            uploader.uploadDocument(context, core.ftpInst.protocol, core.createWritableDatabase(), document.localDocId)
+            uploader.uploadDocument(context, core.ftpInst.ftp, core.createWritableDatabase(), document.localDocId)
             // When docNo is empty the local id is shown instead, e.g. docNo "" and localDocId 15
             // give "15".
             val docId = if (document.docNo != "") document.docNo else document.localDocId.toString()

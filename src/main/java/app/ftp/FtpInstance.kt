@@ -18,6 +18,8 @@ import kotlinx.coroutines.withContext
  */
 class FtpInstance(context: Context) {
     lateinit var protocol: FileTransferProtocol
+    /** The protocol, as the documents code names it */
+    val ftp get() = protocol
 
     init {
         var protocolName = Protocol.FTP

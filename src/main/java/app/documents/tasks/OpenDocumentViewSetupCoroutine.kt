@@ -1,6 +1,7 @@
 package app.documents.tasks
 
 import com.selribex.dct.documents.ui.OpenDocumentFragment
+import com.selribex.dct.documents.ui.titleList
 
 internal class OpenDocumentViewSetupCoroutine(
     private val owner: OpenDocumentFragment,
@@ -14,8 +15,8 @@ internal class OpenDocumentViewSetupCoroutine(
         owner.prepareViews()
         owner.viewModel.docViewInit(
             owner.requireContext(),
-            owner.core.createReadableDatabase(),
-            owner.binding!!.footerLayout,
+            owner.core.appDatabase,
+            owner.binding!!.titleList,
             owner.template,
             owner.document,
             owner.documentData,

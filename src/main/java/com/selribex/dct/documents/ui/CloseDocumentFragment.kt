@@ -245,10 +245,7 @@ class CloseDocumentFragment : Fragment() {
 
 }
 
-// The layout views and helpers under the names this screen gives them
-private val TextListBinding.rootView get() = headerLayout
-private val TextListBinding.titleList get() = footerLayout
-private val TextListBinding.listView get() = recyclerView
+// The helpers under the names this screen gives them
 private fun iconTitle(icon: Drawable?, title: CharSequence?) = DbUtils.prependIcon(icon, title!!)
 private fun Exception.logError(messageTag: String) = DbUtils.logException(this, messageTag)
 

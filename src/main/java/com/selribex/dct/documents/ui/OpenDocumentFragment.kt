@@ -566,3 +566,8 @@ class OpenDocumentFragment : Fragment(), ScanListener {
         }
     }
 }
+
+// The list layout's views under the names the document screens and their tasks give them
+internal val TextListBinding.rootView get() = headerLayout
+internal val TextListBinding.titleList get() = footerLayout
+internal val TextListBinding.listView get() = recyclerView
