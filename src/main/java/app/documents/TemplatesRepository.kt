@@ -3,6 +3,7 @@ package app.documents
 import androidx.lifecycle.LiveData
 import app.db.Condition
 import app.db.AppDatabase2
+import app.db.DatabaseWrapper
 import app.db.QueryBuilder
 import app.db.SelectQuery
 import app.db.buildSelect
@@ -25,6 +26,8 @@ class TemplatesRepository(core: Core, override val coroutineContext: CoroutineCo
     val templateCodeTable by lazy(TemplateQueryProvider.byCode)
 
     var templates = listOf<Template>()
+    /** The templates, as the templates list reads them */
+    val value get() = templates
 
     private val reloadTrigger = MutableSignal<Unit>()
     val reloadSignal: LiveData<SignalEvent<Unit>> = reloadTrigger
@@ -34,7 +37,7 @@ class TemplatesRepository(core: Core, override val coroutineContext: CoroutineCo
        // is used.
        val cursor = templateCodeTable.run(db, arrayOf(id))
        if(cursor.moveToFirst()){
-           val template = Template.get(db, cursor)
+           val template = Template(db, cursor)
            cursor.close()
            return template
        }
@@ -59,10 +62,10 @@ class TemplatesRepository(core: Core, override val coroutineContext: CoroutineCo
                 // main dispatcher after this block.
                 val list = withContext(Dispatchers.IO) {
                     val list = mutableListOf<Template>()
-                    val cursor = templatesTable.run(db, arrayOf())
+                    val cursor = templatesTable.run(db)
                     if (cursor.moveToFirst()) {
                         do {
-                            list += Template.get(db, cursor)
+                            list += Template(db, cursor)
                         } while (cursor.moveToNext())
                     }
                     cursor.close()
@@ -98,3 +101,6 @@ class TemplatesRepository(core: Core, override val coroutineContext: CoroutineCo
     }
 
 }
+
+/** Runs a query that takes no arguments */
+private suspend fun SelectQuery.run(db: DatabaseWrapper) = run(db, arrayOf())

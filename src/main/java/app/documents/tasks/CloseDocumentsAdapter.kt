@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.selribex.dct.core.Core
 import com.selribex.dct.documents.data.Template
-import ui.binding.CardRowBinding
+import ui.binding.CloseDocumentCardBinding
 import documents.model.Document
 import app.helper.DbUtils
 import app.util.CoroutineUtils.runSafely
@@ -46,7 +46,7 @@ class CloseDocumentsAdapter(
     ): CloseDocumentViewHolder {
         val holder =
             CloseDocumentViewHolder(
-                CardRowBinding.inflate(
+                CloseDocumentCardBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
                     false,
@@ -65,7 +65,7 @@ class CloseDocumentsAdapter(
     }
 
     inner class CloseDocumentViewHolder(
-        val binding: CardRowBinding,
+        val binding: CloseDocumentCardBinding,
     ) : RecyclerView.ViewHolder(binding.cardView) {
         val adapter get() = this@CloseDocumentsAdapter
     }

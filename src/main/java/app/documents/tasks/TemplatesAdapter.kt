@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.selribex.dct.documents.data.Template
-import ui.binding.CardInfoBinding
+import ui.binding.TemplateCardBinding
 import app.documents.DocumentsInitViewModel
 import app.util.CoroutineUtils.runSafely
 import kotlin.math.max
@@ -14,13 +14,13 @@ class TemplatesAdapter(
     val viewModel: DocumentsInitViewModel,
     val callback: TemplateSelectionListener,
 ) : RecyclerView.Adapter<TemplatesAdapter.TemplateViewHolder>() {
-    override fun getItemCount(): Int = viewModel.templates.templates.size
+    override fun getItemCount(): Int = viewModel.templates.value.size
 
     override fun onBindViewHolder(
         holder: TemplateViewHolder,
         position: Int,
     ) {
-        val template = viewModel.templates.templates[position]
+        val template = viewModel.templates.value[position]
         runSafely {
             TemplateBindAction(holder, template)()
 
@@ -52,7 +52,7 @@ class TemplatesAdapter(
         } else if (payloads[0] as Int == 2) {
             // Any other payload value does nothing, and a non-Int first payload throws at the
             // cast.
-            val template = viewModel.templates.templates[position]
+            val template = viewModel.templates.value[position]
             runSafely {
                 UpdateCountsAction(holder, template)()
             }
@@ -64,7 +64,7 @@ class TemplatesAdapter(
         viewType: Int,
     ): TemplateViewHolder =
         TemplateViewHolder(
-            CardInfoBinding.inflate(
+            TemplateCardBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent,
                 false,
@@ -76,7 +76,7 @@ class TemplatesAdapter(
     }
 
     inner class TemplateViewHolder(
-        @JvmField val binding: CardInfoBinding,
+        @JvmField val binding: TemplateCardBinding,
     ) : RecyclerView.ViewHolder(binding.root) {
         val adapter get() = this@TemplatesAdapter
     }

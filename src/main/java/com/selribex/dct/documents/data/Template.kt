@@ -128,6 +128,9 @@ data class Template(
         const val viewTag = "View"
 
 
+        /** get, called as Template(db, cursor) by the templates repository */
+        suspend operator fun invoke(db: AppDatabase2, templateRec: Cursor) = get(db, templateRec)
+
         @Suppress("UNCHECKED_CAST")
         suspend fun get(db: AppDatabase2, templateRec: Cursor): Template {
             val templCode = getString(templateRec, templCodeCol)
@@ -199,7 +202,7 @@ data class Template(
                 // only the key column is stored. A table with no PK constraint is left unchanged.
                 for ((tableName, columns) in tableGroups) {
                     if (columns.size > 1) {
-                        val tableInfo = TableInfo.of(db, tableName)
+                        val tableInfo = TableInfo.load(db, tableName)
                         // Find PK column by constraint
                         val pkCol = tableInfo.columns.firstOrNull { col ->
                             ColumnConstraint.PK in col.attributes
@@ -241,7 +244,7 @@ data class Template(
             tables.forEach { (tableName, tableData) ->
                 try {
                     val recName = getTableName(templCode, tableName)
-                    val template = TableInfo.of(db, recName)
+                    val template = TableInfo.load(db, recName)
                     if (template.columns.isEmpty()) {
                         AppDatabase.createTable(
                             db,
@@ -264,7 +267,7 @@ data class Template(
                                 )
                             }
                         }
-                        val updated = TableInfo.of(db, recName)
+                        val updated = TableInfo.load(db, recName)
                         if (updated.columns.any { existing ->
                                 tableData.columns.none { it.name.contentEquals(existing.name) }
                             }) {
@@ -299,7 +302,7 @@ data class Template(
                             db.database.execSQL("DROP TABLE IF EXISTS \"$oldName\"")
                         }
                         // The result of this reload is not used.
-                        TableInfo.of(db, recName)
+                        TableInfo.load(db, recName)
                     }
                 } catch (e: Exception) {
                     logError(e, "createDocument")
