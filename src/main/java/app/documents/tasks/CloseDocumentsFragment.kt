@@ -47,7 +47,7 @@ class CloseDocumentsFragment : Fragment() {
                     },
                 )
 
-            binding!!.recyclerView.adapter = closeAdapter
+            binding!!.listView.adapter = closeAdapter
 
             // Observing with viewLifecycleOwner stops reload events once the view is destroyed,
             // while binding is null.
@@ -92,3 +92,6 @@ class CloseDocumentsFragment : Fragment() {
         const val DEFAULT_INDEX = 0
     }
 }
+
+// The list under the name this screen gives it
+private val ListContainerBinding.listView get() = recyclerView

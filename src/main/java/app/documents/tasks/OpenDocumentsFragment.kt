@@ -43,7 +43,7 @@ class OpenDocumentsFragment : Fragment() {
             binding = ListSheetBinding.inflate(inflater, container, false)
             val core = requireActivity().application as Core
             openAdapter = OpenDocumentsViewAdapter(core, template, DocumentActionCallbacks(this))
-            binding!!.recyclerView.adapter = openAdapter
+            binding!!.listView.adapter = openAdapter
             // Tied to the view lifecycle so reloads stop when the view is destroyed.
             observe(core.documentsRepository.docsCountEvents, viewLifecycleOwner, ObserveDocumentsHandler(this)::invoke)
         }
@@ -76,3 +76,6 @@ class OpenDocumentsFragment : Fragment() {
         private const val defaultFlags = 0
     }
 }
+
+// The list under the name this screen gives it
+private val ListSheetBinding.listView get() = recyclerView

@@ -8,7 +8,7 @@ internal class QuantityEnteringLambda(
     private val saveListener: OpenDocumentFragment.CardsViewCallback.QuantityEntering.SaveClickListener
 ) {
     suspend operator fun invoke() {
-        val appDatabase = saveListener.quantityEntering.callback.fragment.core.createWritableDatabase()
+        val appDatabase = saveListener.quantityEntering.callback.fragment.core.appDatabase
         val quantityEntering = saveListener.quantityEntering
         val fragment = quantityEntering.callback.fragment
         val cv = saveListener.cv

@@ -10,5 +10,5 @@ suspend fun OpenDocumentFragment.searchDocumentsCoroutine(
     matchInfo: String?
 ) {
     // Adds a quantity of exactly 1.0 for the matched document.
-    runSearch(db, constraints, matchInfo, 1.0)
+    addQuantity(db, constraints, matchInfo, 1.0)
 }

@@ -297,6 +297,10 @@ class OpenDocumentFragment : Fragment(), ScanListener {
      * A code in no row is refused, unless the template lets documents be made on the device: then
      * it starts a row of its own.
      */
+    /** runSearch, as the task adding one scanned unit calls it */
+    suspend fun addQuantity(database: AppDatabase2, data: ContentValues?, code: String?, quantity: Double) =
+        runSearch(database, data, code, quantity)
+
     suspend fun runSearch(database: AppDatabase2, data: ContentValues?, code: String?, quantity: Double) {
         if (isUpdating) return
         isUpdating = true
