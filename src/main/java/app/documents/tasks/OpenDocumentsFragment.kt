@@ -13,7 +13,7 @@ import com.selribex.dct.core.Core
 import com.selribex.dct.documents.data.Template
 import app.helper.DbUtils
 import app.util.CoroutineUtils.observe
-import app.util.CoroutineUtils.runSafely
+import app.util.CoroutineUtils
 
 class OpenDocumentsFragment : Fragment() {
     lateinit var openAdapter: OpenDocumentsViewAdapter
@@ -28,7 +28,7 @@ class OpenDocumentsFragment : Fragment() {
      * Fails on missing arguments; the template is needed by every later step, including onResume.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        runSafely {
+        CoroutineUtils.safeRun {
             super.onCreate(savedInstanceState)
             template = (requireArguments().getParcelable<Parcelable>("templateTag")!! as Template)
         }
@@ -39,7 +39,7 @@ class OpenDocumentsFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // If anything here throws, binding stays null and the base class view is returned instead.
-        runSafely {
+        CoroutineUtils.safeRun {
             binding = ListSheetBinding.inflate(inflater, container, false)
             val core = requireActivity().application as Core
             openAdapter = OpenDocumentsViewAdapter(core, template, DocumentActionCallbacks(this))
@@ -53,7 +53,7 @@ class OpenDocumentsFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        runSafely {
+        CoroutineUtils.safeRun {
             // Drops the view binding so the destroyed view is not held while the fragment lives
             // on.
             binding = null
@@ -62,7 +62,7 @@ class OpenDocumentsFragment : Fragment() {
     }
 
     override fun onResume() {
-        runSafely {
+        CoroutineUtils.safeRun {
             super.onResume()
             DbUtils.logEvent(
                 "open_documents_screen_shown", mapOf(
