@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.preference.PreferenceManager
 import app.config.model.Organization
 import app.docs.DeviceIdProvider
-import app.docs.FileLoader
+import app.docs.FileDownloader
 import app.logging.AppLogger
 import app.signal.MutableSignal
 import com.selribex.dct.core.data.AppConfig
@@ -33,16 +33,20 @@ class AppConfigRepository(application: Application, override val coroutineContex
   @JvmField val licenseData = MutableLiveData<Organization>()
   val licenseInfo: LiveData<Organization> = licenseData
   val configSignal = MutableSignal<Unit>()
+  @JvmField
   val configSignalLive: LiveData<SignalEvent<Unit>> = configSignal
   val configData = MutableLiveData<AppConfig>()
-  val configInfo: LiveData<AppConfig> = configData
+  @JvmField val appConfigLive: LiveData<AppConfig> = configData
   @JvmField val scanCountData = MutableLiveData<Int>()
+  @JvmField
   val scanCountLive: LiveData<Int> = scanCountData
 
-  @JvmField val statusData = MutableLiveData<FileLoader.Status>()
-  val statusLive: LiveData<FileLoader.Status> = statusData
+  @JvmField val statusData = MutableLiveData<FileDownloader.Status>()
+  @JvmField
+  val statusLive: LiveData<FileDownloader.Status> = statusData
 
-  var fileDownloader: FileLoader? = null
+  @JvmField
+  var fileDownloader: FileDownloader? = null
 
   /**
    * Falls back to NoLicense when no organization has been posted yet or it carries no device
@@ -84,7 +88,7 @@ class AppConfigRepository(application: Application, override val coroutineContex
         // The device lookup runs whatever the sign-in outcome. After a failed sign-in the uid
         // segment of the path is empty.
         database
-          .getReference("organizations/$orgName/${auth.uid.orEmpty()}/devices/${DeviceIdProvider.shortDeviceId}")
+          .getReference("organizations/$orgName/${auth.uid.orEmpty()}/devices/${DeviceIdProvider.getShortDeviceId()}")
           .get()
           .addOnCompleteListener(LicenseTaskListener(this@AppConfigRepository, orgName, orgKey))
       }

@@ -16,16 +16,17 @@ import kotlinx.coroutines.Job
  * Wraps one DownloadManager download; status and downloadId are filled in while it runs and read
  * again by install.
  */
-class FileLoader(
+class FileDownloader(
     context: Context,
     @JvmField val url: String,
     @JvmField val fileName: String,
-    @JvmField val mimeType: String,
+    @JvmField
+    val mimeType: String,
     @JvmField val listener: DownloadListener,
 ) {
     enum class Status { Failed, Paused, Pending, Running, Successful }
     interface DownloadListener {
-        fun onProgress(loader: FileLoader, status: Status?, total: Long, progress: Long)
+        fun onProgress(loader: FileDownloader, status: Status?, total: Long, progress: Long)
     }
     /**
      * Returns false if the download hasn't finished, the file uri can't be got, or no installer
@@ -102,12 +103,16 @@ class FileLoader(
             status = null
         }
     }
-    @JvmField val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+    @JvmField
+    internal val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
     /**
      * The IO scope lives as long as this loader.
      */
     @JvmField val scope = CoroutineScope(Job() + Dispatchers.IO)
-    @JvmField var job: Job? = null
-    @JvmField var downloadId: Long? = null
-    @JvmField var status: Status? = null
+    @JvmField
+    internal var job: Job? = null
+    @JvmField
+    internal var downloadId: Long? = null
+    @JvmField
+    internal var status: Status? = null
 }

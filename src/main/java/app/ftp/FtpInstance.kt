@@ -18,6 +18,8 @@ import kotlinx.coroutines.withContext
  */
 class FtpInstance(context: Context) {
     lateinit var protocol: FileTransferProtocol
+    /** The protocol, under the name some callers use */
+    val data: FileTransferProtocol get() = protocol
     /** The protocol, as the documents code names it */
     val ftp get() = protocol
 
@@ -96,7 +98,7 @@ class FtpInstance(context: Context) {
     }
 
     fun buildRemoteFolder(globalRootFolder: String): String {
-        return "$globalRootFolder/APP_tsd/" + DeviceIdProvider.shortDeviceId + "/"
+        return "$globalRootFolder/APP_tsd/" + DeviceIdProvider.getShortDeviceId() + "/"
     }
 
     companion object : SingletonHolder<FtpInstance, Context>(::FtpInstance)

@@ -29,9 +29,9 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
         } else {
             try {
                 KeyboardController keyboard = KeyboardController.INSTANCE;
-                FragmentActivity activity = ref.requireActivity();
+                FragmentActivity activity = ref.fragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
-                keyboard.hideWithDelay(activity, 0L);
+                KeyboardController.hideWithDelay$default(keyboard, activity, 0L, 2);
                 return true;
             } catch (Exception e) {
                 AppLogger.instance.logException("SearchFragment.search_text.setOnEditorActionListener", e);
