@@ -20,6 +20,8 @@ class FtpInstance(context: Context) {
     lateinit var protocol: FileTransferProtocol
     /** The protocol, under the name some callers use */
     val data: FileTransferProtocol get() = protocol
+    /** The protocol, as the documents code names it */
+    val ftp get() = protocol
 
     init {
         var protocolName = Protocol.FTP

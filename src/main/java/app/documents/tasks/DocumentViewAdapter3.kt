@@ -115,8 +115,8 @@ class DocumentViewAdapter3 (
         try {
             val item = holder.getRowValues(position)
             // A missing or non-numeric sum counts as 0.0, so a row without sums compares as equal.
-            val totalQtty = DbUtils.getStringByTableAndColumn(item, tableName, "Sum(qtty1)").toDoubleOrNull() ?: 0.0
-            val availableQtty = DbUtils.getStringByTableAndColumn(item, tableName, "Sum(qtty0)").toDoubleOrNull() ?: 0.0
+            val totalQtty = DbUtils.getColumnValue(item, tableName, "Sum(qtty1)").toDoubleOrNull() ?: 0.0
+            val availableQtty = DbUtils.getColumnValue(item, tableName, "Sum(qtty0)").toDoubleOrNull() ?: 0.0
             var nameField: TextView = holder.itemView.findViewById<TextView>(R.id.name)!!
             placeholderedDescr.forEachIndexed {
                     lineIndex, line ->
@@ -124,7 +124,7 @@ class DocumentViewAdapter3 (
                     if (lineIndex > 0) {
                         // Relies on onCreateViewHolder having made one tagged view per line beyond
                         // the first.
-                        nameField = holder.itemView.findViewWithTag<TextView>("name$lineIndex")!!
+                        nameField = holder.itemView.findViewWithTag<TextView>("name$lineIndex")
                     }
                     nameField.visibility = View.VISIBLE
                     // Only the first line gets the fallback text, so a card always has a visible
@@ -144,7 +144,7 @@ class DocumentViewAdapter3 (
             try {
                 // Only primary-cursor rows get the quantity button.
                 if (position < (primaryCursor?.count ?: 0) && quantityEnabled) {
-                    holder.itemView.findViewWithTag<Button>("button")!!.apply {
+                    holder.itemView.findViewWithTag<Button>("button").apply {
                         visibility = View.VISIBLE
                         setOnClickListener {
                             try {

@@ -12,7 +12,7 @@ import app.db.ColumnType
 import app.db.DocumentTable
 import app.db.QueryBuilder
 import app.db.TableInfo
-import app.db.Condition
+import app.db.Condition.fromColumns
 import app.docs.csv.DelimitedCsvParser
 import app.table.parse.ParsedView
 import app.table.parse.ViewParser
@@ -128,6 +128,9 @@ data class Template(
         const val viewTag = "View"
 
 
+        /** get, called as Template(db, cursor) by the templates repository */
+        suspend operator fun invoke(db: AppDatabase2, templateRec: Cursor) = get(db, templateRec)
+
         @Suppress("UNCHECKED_CAST")
         suspend fun get(db: AppDatabase2, templateRec: Cursor): Template {
             val templCode = getString(templateRec, templCodeCol)
@@ -136,8 +139,8 @@ data class Template(
 
             val docStruct = csvParser.split(getString(templateRec, docViewCol))
             val docTitleStruct = csvParser.split(getString(templateRec, statusViewCol))
-            val docViewEntries: ParsedView = ViewParser.parseView("Documents", docStruct)
-            val docTitleViewEntries: ParsedView = ViewParser.parseView("Documents", docTitleStruct)
+            val docViewEntries: ParsedView = ViewParser.parse("Documents", docStruct)
+            val docTitleViewEntries: ParsedView = ViewParser.parse("Documents", docTitleStruct)
             var idxTab = 0
             while (true) {
                 val nameIdxVar = buildString {
@@ -199,7 +202,7 @@ data class Template(
                 // only the key column is stored. A table with no PK constraint is left unchanged.
                 for ((tableName, columns) in tableGroups) {
                     if (columns.size > 1) {
-                        val tableInfo = TableInfo.of(db, tableName)
+                        val tableInfo = TableInfo.load(db, tableName)
                         // Find PK column by constraint
                         val pkCol = tableInfo.columns.firstOrNull { col ->
                             ColumnConstraint.PK in col.attributes
@@ -216,7 +219,7 @@ data class Template(
                         }
                     }
                 }
-                val viewEntries: ParsedView = ViewParser.parseView(recName, viewStruct)
+                val viewEntries: ParsedView = ViewParser.parse(recName, viewStruct)
                 tables[recTabName] =
                     DocumentTable(
                         recName,
@@ -227,8 +230,8 @@ data class Template(
                         QueryBuilder.factory.buildSelectWithJoins(
                             db,
                             recName,
-                            Condition.fromColumns("Documents", listOf("DocID")),
-                            docTitleViewEntries.selectPredicates,
+                            fromColumns("Documents", listOf("DocID")),
+                            docTitleViewEntries.columns,
                             docTitleViewEntries.groupByPredicates,
                         ),
                     )
@@ -241,18 +244,18 @@ data class Template(
             tables.forEach { (tableName, tableData) ->
                 try {
                     val recName = getTableName(templCode, tableName)
-                    val template = TableInfo.of(db, recName)
+                    val template = TableInfo.load(db, recName)
                     if (template.columns.isEmpty()) {
                         AppDatabase.createTable(
                             db,
                             TableInfo.create(
                                 recName,
-                                tableData.documentHeaders.map { it.column }
+                                tableData.columns.map { it.name }
                             )
                         )
                     } else {
-                        tableData.documentHeaders.forEach { column ->
-                            if (template.columns.none { it.name.contentEquals(column.column) }) {
+                        tableData.columns.forEach { column ->
+                            if (template.columns.none { it.name.contentEquals(column.name) }) {
                                 AppDatabase.addColumn(
                                     db,
                                     tableName = recName,
@@ -264,9 +267,9 @@ data class Template(
                                 )
                             }
                         }
-                        val updated = TableInfo.of(db, recName)
+                        val updated = TableInfo.load(db, recName)
                         if (updated.columns.any { existing ->
-                                tableData.documentHeaders.none { it.column.contentEquals(existing.name) }
+                                tableData.columns.none { it.name.contentEquals(existing.name) }
                             }) {
                             // Rename old table
                             val oldName = "${recName}_old"
@@ -275,9 +278,9 @@ data class Template(
                             // fresh, copy the shared columns across, then drop the old one. Any
                             // leftover "_old" table from an earlier run would make the rename
                             // fail, and that failure is caught and logged below.
-                            db.db.execSQL("ALTER TABLE \"$recName\" RENAME TO \"$oldName\"")
+                            db.database.execSQL("ALTER TABLE \"$recName\" RENAME TO \"$oldName\"")
                             // Create new table with the current columns
-                            val columnNames = tableData.documentHeaders.map { it.column }
+                            val columnNames = tableData.columns.map { it.name }
                             val columns = columnNames.map { col ->
                                 if (col.contains("qtty")) {
                                     ColumnDef(col, ColumnType.REAL, emptyList())
@@ -296,10 +299,10 @@ data class Template(
                             // columns that were dropped is lost once the old table is dropped.
                             statement.executeWithArgs(db, arrayOf())
 
-                            db.db.execSQL("DROP TABLE IF EXISTS \"$oldName\"")
+                            db.database.execSQL("DROP TABLE IF EXISTS \"$oldName\"")
                         }
                         // The result of this reload is not used.
-                        TableInfo.of(db, recName)
+                        TableInfo.load(db, recName)
                     }
                 } catch (e: Exception) {
                     logError(e, "createDocument")
@@ -388,3 +391,6 @@ data class Template(
         override fun newArray(size: Int): Array<Template?> = arrayOfNulls(size)
     }
 }
+
+/** The SQLite handle of the database wrapper, under the name this file gives it */
+private val AppDatabase2.database get() = db

@@ -297,6 +297,10 @@ class OpenDocumentFragment : Fragment(), ScanListener {
      * A code in no row is refused, unless the template lets documents be made on the device: then
      * it starts a row of its own.
      */
+    /** runSearch, as the task adding one scanned unit calls it */
+    suspend fun addQuantity(database: AppDatabase2, data: ContentValues?, code: String?, quantity: Double) =
+        runSearch(database, data, code, quantity)
+
     suspend fun runSearch(database: AppDatabase2, data: ContentValues?, code: String?, quantity: Double) {
         if (isUpdating) return
         isUpdating = true
@@ -566,3 +570,8 @@ class OpenDocumentFragment : Fragment(), ScanListener {
         }
     }
 }
+
+// The list layout's views under the names the document screens and their tasks give them
+internal val TextListBinding.rootView get() = headerLayout
+internal val TextListBinding.titleList get() = footerLayout
+internal val TextListBinding.listView get() = recyclerView

@@ -62,6 +62,12 @@ class PositionFragment : Fragment() {
     var maxValue = 0.0
     @JvmField var dialog: Dialog? = null
 
+    // The table and filters under the names the view-init tasks give them
+    val documentTable get() = table
+    val docIdEquation get() = documentFilter
+    val barEquation get() = barFilter
+    val taskSizeEquation get() = totalFilter
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root =
             inflater.inflate(R.layout.fragment_handled_recycler_view, container, false)
@@ -201,12 +207,12 @@ class PositionFragment : Fragment() {
         val resultCv =
             ContentValues(cv).apply {
                 put(
-                    handledColumn.column,
+                    handledColumn.name,
                     qtty0.toString(),
                 )
                 weight?.let {
                     put(
-                        weightColumn.column,
+                        weightColumn.name,
                         it.toString(),
                     )
                 }
