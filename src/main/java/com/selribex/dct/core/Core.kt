@@ -69,7 +69,7 @@ class Core : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
         // Initialization runs on a separate thread
-        thread(block = InitializeTask())
+        thread(block = InitializeTask()).join()
     }
 
     fun createReadableDatabase() = DatabaseWrapper(database.openHelper.readableDatabase)
@@ -123,7 +123,7 @@ class Core : MultiDexApplication() {
                     .enableForegroundTracking(this@Core)
                     .trackSessionEvents(true)
 
-                val config = YandexMetricaConfig.newConfigBuilder("YOUR_YANDEX_METRICA_API_KEY").build()
+                val config = YandexMetricaConfig.newConfigBuilder(getString(R.string.appmetrica_api_key)).build()
                 YandexMetrica.activate(applicationContext, config)
                 YandexMetrica.enableActivityAutoTracking(this@Core)
 
