@@ -213,6 +213,8 @@ public final class FtpFileSystem extends FileTransferProtocol {
             if (FTPReply.isPositiveCompletion(client.sendCommand(FTPCmd.MLST.name(), filePath))) {
                 String[] replyLines = client.getReplyStrings();
                 String reply = replyLines[1];
+                // Some servers (Apache FtpServer among them) send the facts without the leading space
+                if (!reply.startsWith(" ")) reply = " " + reply;
                 if (reply.length() < 3 || reply.charAt(0) != ' ') {
                     throw new MalformedServerReplyException("Invalid server reply (MLST): '" + reply + "'");
                 }

@@ -2,6 +2,7 @@ package app.ftp.download
 
 import android.content.ContentValues
 import androidx.core.util.Consumer
+import androidx.lifecycle.LiveData
 import app.db.AppDatabase2
 import app.db.ColumnConstraint
 import app.db.ColumnDef
@@ -60,6 +61,8 @@ class FtpDownloadRepository {
     val progressDelay: Long = 1000
 
     private val mutex = MutableSignal<Unit>()
+    /** The state of the load: Loading while one runs, then Success or Error */
+    val state: LiveData<SignalEvent<Unit>> get() = mutex
 
   /**
    * Reads the listing of "/in/" and processes the full directories first, then the incremental

@@ -46,7 +46,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
-class Core : MultiDexApplication() {
+open class Core : MultiDexApplication() {
     lateinit var database: AppDatabase
     lateinit var player: SoundPlayer
     lateinit var ftpInst: FtpInstance

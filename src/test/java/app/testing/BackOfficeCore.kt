@@ -1,0 +1,62 @@
+package app.testing
+
+import android.os.Looper
+import app.ftp.FtpInstance
+import com.selribex.dct.core.Core
+import com.selribex.dct.db.AppDatabase
+import org.robolectric.Shadows.shadowOf
+import z.a.state.SignalEvent
+
+/**
+ * The app on a device whose FTP settings already point at a back office holding the sample folder
+ * ([SampleBackOffice]): Core then imports it at start-up, as on a device. Use it with
+ * `@Config(application = BackOfficeCore::class)` and wait with [awaitImport].
+ *
+ * Each start is a fresh install: its own back office, and neither the FTP connection nor the
+ * database of an earlier test (both are kept in statics, which outlive a test) is reused.
+ */
+class BackOfficeCore : Core() {
+    lateinit var backOffice: BackOffice
+
+    override fun onCreate() {
+        backOffice = BackOffice()
+        SampleBackOffice.putInto(backOffice)
+        backOffice.configure(this)
+        FtpInstance.value = null
+        FtpInstance.creator = { FtpInstance(it) }
+        AppDatabase.database?.close()
+        AppDatabase.database = null
+        super.onCreate()
+    }
+
+    override fun onTerminate() {
+        backOffice.close()
+        super.onTerminate()
+    }
+
+    /**
+     * Runs the main looper until the import that runs, or the start-up one still to come, has
+     * ended; returns how it ended. The templates it loaded are read in the background afterwards
+     * (see [awaitTemplates]).
+     */
+    fun awaitImport(timeoutMs: Long = 20_000): SignalEvent<Unit> {
+        val until = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val state = ftpDownloadRepository.state.value
+            if (state is SignalEvent.Success || state is SignalEvent.Error) return state
+            Thread.sleep(10)
+        }
+        throw AssertionError("The import did not end in $timeoutMs ms")
+    }
+
+    /** Runs the main looper until the templates repository holds the given number of templates */
+    fun awaitTemplates(count: Int = 1, timeoutMs: Long = 10_000) {
+        val until = System.currentTimeMillis() + timeoutMs
+        while (templatesRepository.templates.size != count) {
+            if (System.currentTimeMillis() > until) throw AssertionError("No $count templates in $timeoutMs ms")
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
