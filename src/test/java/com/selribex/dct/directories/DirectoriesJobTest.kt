@@ -1,0 +1,40 @@
+package com.selribex.dct.directories
+
+import app.scanner.Barcode
+import app.scanner.BarcodeFormat
+import app.testing.BackOfficeCore
+import app.testing.SampleBackOffice
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import z.a.state.SignalEvent
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BackOfficeCore::class)
+class DirectoriesJobTest {
+    private val core = RuntimeEnvironment.getApplication() as BackOfficeCore
+
+    @Test
+    fun anImportedDirectoryIsOpenedFromTheDrawerAndSearchedByTypingAndByScanning() {
+        assertTrue(core.awaitImport() is SignalEvent.Success)
+        val (_, activity) = directoriesFromTheDrawer(listOf(SampleBackOffice.DIRECTORY_TITLE))
+        val screen = open(activity, SampleBackOffice.DIRECTORY_TITLE)
+        // The full file's rows, with the incremental file's changes
+        await(listOf("Nails 50 mm", "Hinge", "Screws 30 mm")) { rows(screen) }
+        assertEquals("Barcode: ${SampleBackOffice.NAILS}, box", line(screen, 0, 1))
+
+        var shown = false
+        screen.binding!!.searchField.setText("box")
+        await(listOf("Nails 50 mm", "Screws 30 mm")) { shown = shown || screen.loadingSnackBar!!.isShown; rows(screen) }
+        await(false) { shown = shown || screen.loadingSnackBar!!.isShown; screen.loadingSnackBar!!.isShownOrQueued }
+        assertTrue("the loading snackbar shows while the search runs", shown)
+
+        activity.scanner.hardScanner.dispatchBarcode(Barcode(SampleBackOffice.HINGE, BarcodeFormat.EAN_13))
+        await(SampleBackOffice.HINGE) { screen.binding!!.searchField.text.toString() }
+        await(listOf("Hinge")) { rows(screen) }
+    }
+}
