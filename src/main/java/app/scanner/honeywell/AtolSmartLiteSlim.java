@@ -39,6 +39,8 @@ public final class AtolSmartLiteSlim extends NamedScanner {
     public final Context context;
     public final String displayName;
     public final String broadcastAction;
+    /** Whether the scan receiver is registered: set by start, cleared by stop */
+    public boolean registered;
 
     public static final List<String> supportedModels = CollectionsKt.listOf(new String[]{"Smart.Lite", "Smart.Slim"});
 
@@ -168,6 +170,12 @@ public final class AtolSmartLiteSlim extends NamedScanner {
 
             @Override
             public Unit invoke() {
+                // Stopped already (the activity's pause, then the controller's release), or never
+                // started: there is no receiver to take back
+                if (!registered) {
+                    return Unit.INSTANCE;
+                }
+                registered = false;
                 context.unregisterReceiver(scanReceiver);
                 sendEvent(AtolSmartLiteSlim.this, EventType.NONE);
                 return Unit.INSTANCE;
@@ -195,6 +203,7 @@ public final class AtolSmartLiteSlim extends NamedScanner {
             public Unit invoke() {
                 sendEvent(AtolSmartLiteSlim.this, EventType.BROADCAST_EVENT);
                 context.registerReceiver(scanReceiver, new IntentFilter(broadcastAction));
+                registered = true;
 
                 return Unit.INSTANCE;
             }

@@ -45,10 +45,10 @@ public final class CleanupAction extends Lambda<Unit> implements Function0<Unit>
         HoneywellScanner scanner = (HoneywellScanner) owner;
         BarcodeReader reader = scanner.barcodeReader;
         if (reader != null) {
-            // A second disconnect on the same reader throws, so calling stop() twice fails in this
-            // step. The reader field itself is never cleared.
+            // A reader closed already (stop() and then finalize(), or stop() twice) is left as it
+            // is. The reader field itself is never cleared.
             if (reader.closed) {
-                throw new IllegalStateException("BarcodeReader is closed");
+                return Unit.INSTANCE;
             }
             // The reader is marked closed before the request is sent, so it stays closed even if
             // the disconnect response reports an error.

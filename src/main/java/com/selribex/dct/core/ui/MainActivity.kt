@@ -26,6 +26,8 @@ import app.util.CoroutineUtils.runSafely as safeStart
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import ui.dialog.IosDialog
+import unnamed.MainActivityLayoutReset
+import unnamed.MainActivityScannerSetup
 
 class MainActivity : AppCompatActivity() {
 
@@ -133,6 +135,20 @@ class MainActivity : AppCompatActivity() {
             // Volume keys then adjust media volume instead of ringer volume.
             volumeControlStream = AudioManager.STREAM_MUSIC
         }
+    }
+
+    /**
+     * The scanners start with the screen, by the scanner settings as they stand then (so a change
+     * made in the settings takes effect on return), and are let go when it leaves the foreground.
+     */
+    override fun onResume() {
+        super.onResume()
+        safeStart(block = MainActivityScannerSetup(0, this))
+    }
+
+    override fun onPause() {
+        safeStart(block = MainActivityLayoutReset(0, this))
+        super.onPause()
     }
 
     override fun setTitle(title: CharSequence?) {

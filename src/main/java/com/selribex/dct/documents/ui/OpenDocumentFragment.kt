@@ -181,6 +181,8 @@ class OpenDocumentFragment : Fragment(), ScanListener {
     override fun onResume() {
         super.onResume()
         runSafely { (requireActivity() as MainActivity).scanner.addScanListener(this) }
+        // The scan button shows here, as the camera scanning setting says
+        runSafely { unnamed.MainActivityScannerSetup(1, requireActivity()).invoke() }
     }
 
     override fun onPause() {
@@ -188,6 +190,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
             (requireActivity() as MainActivity).scanner.removeScanListener(this)
             dialog?.dismiss()
         }
+        runSafely { unnamed.MainActivityLayoutReset(1, requireActivity()).invoke() }
         super.onPause()
     }
 

@@ -1,0 +1,161 @@
+package app.scanner
+
+import android.content.Intent
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import androidx.core.os.bundleOf
+import androidx.navigation.fragment.NavHostFragment
+import androidx.preference.PreferenceManager
+import app.auth.db.User
+import app.docs.SoundPlayer
+import app.scanner.honeywell.AtolSmartLiteSlim
+import app.scanner.honeywell.HoneywellScanner
+import com.google.zxing.Result
+import com.honeywell.decode.DecodeService
+import com.selribex.dct.R
+import com.selribex.dct.core.Core
+import com.selribex.dct.core.ui.MainActivity
+import com.selribex.dct.directories.data.DirectoryInfo
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+
+@RunWith(RobolectricTestRunner::class)
+class ScannersTest {
+    private val core = RuntimeEnvironment.getApplication() as Core
+
+    /** The main screen as the login leaves it, with the scanner settings given */
+    private fun mainScreen(scanner: String?, camera: Boolean = true): ActivityController<MainActivity> {
+        PreferenceManager.getDefaultSharedPreferences(core).edit()
+            .putString("scannersList", scanner).putBoolean("softScannerEnable", camera).commit()
+        core.authRepository.mutableUsers.value = User("anna", "a1", false)
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
+    }
+
+    /** Opens a directory screen, which takes scans into its search field */
+    private fun openDirectory(activity: MainActivity): EditText {
+        core.database.openHelper.writableDatabase.execSQL("CREATE TABLE IF NOT EXISTS Goods (Code TEXT PRIMARY KEY, Name TEXT)")
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        host.navController.navigate(R.id.nav_directory, bundleOf("dir" to DirectoryInfo("Goods", "Goods", emptyList())))
+        idle()
+        return host.childFragmentManager.primaryNavigationFragment!!.requireView().requireViewById<EditText>(R.id.search)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun beeped() =
+        shadowOf(core.player.players[SoundPlayer.Sound.beepSound.ordinal]).state == ShadowMediaPlayer.State.STARTED
+
+    @Test
+    fun anAtolBroadcastReachesTheDirectorySearchWithTheBeep() {
+        val activity = mainScreen(core.getString(R.string.atol_smart_lite_slim)).get()
+        val atol = activity.scanner.hardScanner as AtolSmartLiteSlim
+        // started: the device is switched to broadcast output
+        assertEquals("BROADCAST_EVENT", shadowOf(core).broadcastIntents
+            .last { it.action == "com.xcheng.scanner.action.CONTROL_DATA_EVENT" }.getStringExtra("extra_data_event"))
+        val search = openDirectory(activity)
+
+        // the trigger key (scan code 87) enables the scanner while it is held
+        activity.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_UNKNOWN, 0, 0, 0, 87))
+        assertTrue(atol.enabled.get())
+        activity.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_UNKNOWN, 0, 0, 0, 87))
+        assertTrue(!atol.enabled.get())
+
+        core.sendBroadcast(Intent("com.xcheng.scanner.action.BARCODE_DECODING_BROADCAST")
+            .putExtra("EXTRA_BARCODE_DECODING_DATA", "4600000000003\r\n").putExtra("EXTRA_BARCODE_DECODING_SYMBOLE", "EAN13"))
+        waitFor("the beep", ::beeped)
+        assertEquals("4600000000003", search.text.toString())
+    }
+
+    @Test
+    fun theHoneywellServiceDeliversABarcodeToTheDirectorySearchWithTheBeep() {
+        shadowOf(core).setComponentNameAndServiceForBindService(DecodeService.COMPONENT, DecodeService.binder())
+        val activity = mainScreen(core.getString(R.string.honeywell)).get()
+        assertTrue(activity.scanner.hardScanner is HoneywellScanner)
+        waitFor("the claim", DecodeService::isClaimed)
+        val search = openDirectory(activity)
+
+        DecodeService.pullTrigger(true)
+        assertTrue(activity.scanner.hardScanner.enabled.get())
+        DecodeService.deliverBarcode("4600000000003", "d")
+        waitFor("the beep", ::beeped)
+        assertEquals("4600000000003", search.text.toString())
+    }
+
+    @Test
+    fun anEmptyScannerSettingIsDetectedStoredAndShown() {
+        ShadowBuild.setManufacturer("ATOL")
+        ShadowBuild.setModel("Smart.Lite 2")
+        val activity = mainScreen(null).get()
+
+        assertTrue(activity.scanner.hardScanner is AtolSmartLiteSlim)
+        assertEquals(core.getString(R.string.atol_smart_lite_slim),
+            PreferenceManager.getDefaultSharedPreferences(core).getString("scannersList", null))
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
+        assertTrue(ShadowDialog.getLatestDialog().requireViewById<android.widget.TextView>(R.id.message)
+            .text.startsWith(core.getString(R.string.scanner_found)))
+    }
+
+    @Test
+    fun theCameraSettingShowsOrHidesTheScanButton() {
+        for (camera in listOf(true, false)) {
+            val activity = mainScreen("NotExistScanner", camera).get()
+            val scanArea = activity.requireViewById<View>(R.id.scan_btn_layout)
+            assertEquals(View.GONE, scanArea.visibility)
+            openDirectory(activity)
+            assertEquals(if (camera) View.VISIBLE else View.GONE, scanArea.visibility)
+            activity.onBackPressed()
+            idle()
+            assertEquals(View.GONE, scanArea.visibility)
+        }
+    }
+
+    @Test
+    fun holdingTheScanButtonScansWithTheCamera() {
+        val activity = mainScreen("NotExistScanner").get()
+        val search = openDirectory(activity)
+        val button = activity.requireViewById<View>(R.id.btn_scan)
+        val preview = activity.requireViewById<View>(R.id.barcode_scanner)
+        val camera = activity.scanner.softScanner
+
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        idle()
+        assertTrue(camera.scanner != null && camera.bound)
+        assertEquals(View.VISIBLE, preview.visibility)
+        assertEquals(View.GONE, button.visibility)
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0f, 0f, 0))
+        idle()
+        assertEquals(View.GONE, preview.visibility)
+        assertEquals(View.VISIBLE, button.visibility)
+
+        // a decoded frame: its text and format reach the screen, and the camera stops
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        idle()
+        assertTrue(camera.onScanResultCallback(Result("4600000000003", null, null, com.google.zxing.BarcodeFormat.EAN_13)))
+        waitFor("the beep", ::beeped)
+        idle()
+        assertEquals("4600000000003", search.text.toString())
+        assertEquals(View.GONE, preview.visibility)
+    }
+}
