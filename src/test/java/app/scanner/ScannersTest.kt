@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
@@ -38,8 +39,7 @@ class ScannersTest {
 
     /** The main screen as the login leaves it, with the scanner settings given */
     private fun mainScreen(scanner: String?, camera: Boolean = true): ActivityController<MainActivity> {
-        PreferenceManager.getDefaultSharedPreferences(core).edit()
-            .putString("scannersList", scanner).putBoolean("softScannerEnable", camera).commit()
+        preferences.edit().putString("scannersList", scanner).putBoolean("softScannerEnable", camera).commit()
         core.authRepository.mutableUsers.value = User("anna", "a1", false)
         return Robolectric.buildActivity(MainActivity::class.java).setup().also { idle() }
     }
@@ -52,6 +52,12 @@ class ScannersTest {
         idle()
         return host.childFragmentManager.primaryNavigationFragment!!.requireView().requireViewById<EditText>(R.id.search)
     }
+
+    private val preferences get() = PreferenceManager.getDefaultSharedPreferences(core)
+
+    /** The output mode last asked of an Atol device */
+    private fun lastControlEvent() = shadowOf(core).broadcastIntents
+        .last { it.action == "com.xcheng.scanner.action.CONTROL_DATA_EVENT" }.getStringExtra("extra_data_event")
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -72,8 +78,7 @@ class ScannersTest {
         val activity = mainScreen(core.getString(R.string.atol_smart_lite_slim)).get()
         val atol = activity.scanner.hardScanner as AtolSmartLiteSlim
         // started: the device is switched to broadcast output
-        assertEquals("BROADCAST_EVENT", shadowOf(core).broadcastIntents
-            .last { it.action == "com.xcheng.scanner.action.CONTROL_DATA_EVENT" }.getStringExtra("extra_data_event"))
+        assertEquals("BROADCAST_EVENT", lastControlEvent())
         val search = openDirectory(activity)
 
         // the trigger key (scan code 87) enables the scanner while it is held
@@ -82,7 +87,7 @@ class ScannersTest {
         activity.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_UNKNOWN, 0, 0, 0, 87))
         assertTrue(!atol.enabled.get())
 
-        core.sendBroadcast(Intent("com.xcheng.scanner.action.BARCODE_DECODING_BROADCAST")
+        core.sendBroadcast(Intent(ATOL_SCAN)
             .putExtra("EXTRA_BARCODE_DECODING_DATA", "4600000000003\r\n").putExtra("EXTRA_BARCODE_DECODING_SYMBOLE", "EAN13"))
         waitFor("the beep", ::beeped)
         assertEquals("4600000000003", search.text.toString())
@@ -91,7 +96,8 @@ class ScannersTest {
     @Test
     fun theHoneywellServiceDeliversABarcodeToTheDirectorySearchWithTheBeep() {
         shadowOf(core).setComponentNameAndServiceForBindService(DecodeService.COMPONENT, DecodeService.binder())
-        val activity = mainScreen(core.getString(R.string.honeywell)).get()
+        val screen = mainScreen(core.getString(R.string.honeywell))
+        val activity = screen.get()
         assertTrue(activity.scanner.hardScanner is HoneywellScanner)
         waitFor("the claim", DecodeService::isClaimed)
         val search = openDirectory(activity)
@@ -101,20 +107,47 @@ class ScannersTest {
         DecodeService.deliverBarcode("4600000000003", "d")
         waitFor("the beep", ::beeped)
         assertEquals("4600000000003", search.text.toString())
+
+        // the scanner is let go with the screen
+        screen.pause()
+        waitFor("the release") { !DecodeService.isClaimed() }
     }
 
     @Test
     fun anEmptyScannerSettingIsDetectedStoredAndShown() {
-        ShadowBuild.setManufacturer("ATOL")
-        ShadowBuild.setModel("Smart.Lite 2")
-        val activity = mainScreen(null).get()
+        val devices = listOf(Triple("ATOL", "Smart.Lite 2", R.string.atol_smart_lite_slim),
+            Triple("Honeywell", "CT40", R.string.honeywell), Triple("Google", "Pixel", null))
+        for ((maker, model, name) in devices) {
+            ShadowBuild.setManufacturer(maker)
+            ShadowBuild.setModel(model)
+            val shown = ShadowDialog.getShownDialogs().size
+            val activity = mainScreen(null).get()
 
-        assertTrue(activity.scanner.hardScanner is AtolSmartLiteSlim)
-        assertEquals(core.getString(R.string.atol_smart_lite_slim),
-            PreferenceManager.getDefaultSharedPreferences(core).getString("scannersList", null))
-        assertEquals(1, ShadowDialog.getShownDialogs().size)
-        assertTrue(ShadowDialog.getLatestDialog().requireViewById<android.widget.TextView>(R.id.message)
-            .text.startsWith(core.getString(R.string.scanner_found)))
+            val stored = name?.let(core::getString) ?: "NotExistScanner"
+            assertEquals(stored, preferences.getString("scannersList", null))
+            assertEquals(stored, activity.scanner.hardScanner.scannerName())
+            // one dialog, though the loader runs at creation and again on resume
+            assertEquals(shown + 1, ShadowDialog.getShownDialogs().size)
+            val message = ShadowDialog.getLatestDialog().requireViewById<TextView>(R.id.message).text.toString()
+            assertTrue(message.startsWith(core.getString(if (name != null) R.string.scanner_found else R.string.scanner_not_found)))
+        }
+    }
+
+    @Test
+    fun theScannersAreLetGoOnPauseAndASettingChangedMeanwhileTakesEffectOnResume() {
+        val screen = mainScreen(core.getString(R.string.atol_smart_lite_slim))
+        screen.pause()
+        idle()
+        assertEquals("NONE", lastControlEvent())
+        assertTrue(shadowOf(core).registeredReceivers.none { it.intentFilter.hasAction(ATOL_SCAN) })
+        // the controller's own release when it goes finds the scanner stopped already
+        screen.get().scanner.release()
+        idle()
+
+        preferences.edit().putString("scannersList", "NotExistScanner").commit()
+        screen.resume()
+        idle()
+        assertEquals("NotExistScanner", screen.get().scanner.hardScanner.scannerName())
     }
 
     @Test
@@ -157,5 +190,9 @@ class ScannersTest {
         idle()
         assertEquals("4600000000003", search.text.toString())
         assertEquals(View.GONE, preview.visibility)
+    }
+
+    private companion object {
+        const val ATOL_SCAN = "com.xcheng.scanner.action.BARCODE_DECODING_BROADCAST"
     }
 }
