@@ -182,7 +182,13 @@ class ScannersTest {
         assertEquals(View.GONE, preview.visibility)
         assertEquals(View.VISIBLE, button.visibility)
 
-        // a decoded frame: its text and format reach the screen, and the camera stops
+        // ZXing's formats, as the directory screens tell excise stamps and marks by them
+        for ((zxing, format) in listOf(com.google.zxing.BarcodeFormat.EAN_13 to BarcodeFormat.EAN_13,
+                com.google.zxing.BarcodeFormat.PDF_417 to BarcodeFormat.PDF_417,
+                com.google.zxing.BarcodeFormat.DATA_MATRIX to BarcodeFormat.DataMatrix,
+                com.google.zxing.BarcodeFormat.QR_CODE to BarcodeFormat.QR))
+            assertEquals(format, CameraScanner.toBarcodeFormat(zxing))
+        // a decoded frame: its text reaches the screen, and the camera stops
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         idle()
         assertTrue(camera.onScanResultCallback(Result("4600000000003", null, null, com.google.zxing.BarcodeFormat.EAN_13)))
