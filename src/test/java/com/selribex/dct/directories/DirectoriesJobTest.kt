@@ -1,5 +1,6 @@
 package com.selribex.dct.directories
 
+import app.docs.SoundPlayer
 import app.scanner.Barcode
 import app.scanner.BarcodeFormat
 import app.testing.BackOfficeCore
@@ -10,7 +11,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
 import z.a.state.SignalEvent
 
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +38,8 @@ class DirectoriesJobTest {
 
         activity.scanner.hardScanner.dispatchBarcode(Barcode(SampleBackOffice.HINGE, BarcodeFormat.EAN_13))
         await(SampleBackOffice.HINGE) { screen.binding!!.searchField.text.toString() }
+        val beep = shadowOf(core.player.players[SoundPlayer.Sound.beepSound.ordinal])
+        await(true) { beep.state == ShadowMediaPlayer.State.STARTED || beep.state == ShadowMediaPlayer.State.PLAYBACK_COMPLETED }
         await(listOf("Hinge")) { rows(screen) }
     }
 }
