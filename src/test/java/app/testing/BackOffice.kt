@@ -7,6 +7,10 @@ import java.io.File
 import java.nio.file.Files
 import org.apache.ftpserver.FtpServer
 import org.apache.ftpserver.FtpServerFactory
+import org.apache.ftpserver.ftplet.DefaultFtplet
+import org.apache.ftpserver.ftplet.FtpRequest
+import org.apache.ftpserver.ftplet.FtpSession
+import org.apache.ftpserver.ftplet.FtpletResult
 import org.apache.ftpserver.listener.ListenerFactory
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory
 import org.apache.ftpserver.usermanager.impl.BaseUser
@@ -23,6 +27,9 @@ class BackOffice : AutoCloseable {
     private val server: FtpServer
     val port: Int
 
+    /** While true, the server holds every command unanswered, as a slow back office does */
+    @Volatile var held = false
+
     init {
         val factory = FtpServerFactory()
         val listener = ListenerFactory().apply {
@@ -38,6 +45,12 @@ class BackOffice : AutoCloseable {
             it.authorities = listOf(WritePermission())
         })
         factory.userManager = users
+        factory.ftplets = mutableMapOf("hold" to object : DefaultFtplet() {
+            override fun beforeCommand(session: FtpSession, request: FtpRequest): FtpletResult? {
+                while (held) Thread.sleep(10)
+                return super.beforeCommand(session, request)
+            }
+        })
         server = factory.createServer()
         server.start()
         port = listener.port
@@ -64,6 +77,7 @@ class BackOffice : AutoCloseable {
     }
 
     override fun close() {
+        held = false
         server.stop()
         home.deleteRecursively()
     }

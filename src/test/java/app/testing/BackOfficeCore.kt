@@ -24,7 +24,7 @@ class BackOfficeCore : Core() {
         backOffice.configure(this)
         FtpInstance.value = null
         FtpInstance.creator = { FtpInstance(it) }
-        AppDatabase.database?.close()
+        // The earlier instance is left open: closing it unbinds a service of the earlier test
         AppDatabase.database = null
         super.onCreate()
     }
