@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import z.a.state.SignalEvent
 
 /** The import from the back office, against the sample folder (see [SampleBackOffice]) */
@@ -71,6 +72,8 @@ class FtpImportTest {
             db.rows("SELECT BarCode, CAST(qtty0 AS INTEGER) FROM ${SampleBackOffice.TAB_TABLE} WHERE \"Documents.DocID\" = ? ORDER BY BarCode", doc[0]!!))
 
         assertEquals(emptyList<String>(), core.backOffice.inbox.list()!!.toList())
+        // The app made its outbox on the server when it started
+        assertTrue(File(core.backOffice.deviceFolder, "out").isDirectory)
         assertTrue(ShadowToast.showedToast(core.getString(R.string.loaded) + ": " + SampleBackOffice.DIRECTORY))
         assertEquals(core.getString(R.string.load_end), ShadowToast.getTextOfLatestToast())
 
