@@ -3,6 +3,8 @@ package app.testing
 import android.content.Context
 import androidx.preference.PreferenceManager
 import app.docs.DeviceIdProvider
+import app.ftp.FtpInstance
+import com.selribex.dct.core.Core
 import java.io.File
 import java.nio.file.Files
 import org.apache.ftpserver.FtpServer
@@ -51,7 +53,10 @@ class BackOffice : AutoCloseable {
     /** Puts a back-office file (tab-separated lines) into the device's inbox */
     fun put(name: String, vararg lines: String) = File(inbox, name).writeText(lines.joinToString("\r\n", postfix = "\r\n"))
 
-    /** Points the app's FTP settings at this server, as the FTP settings screen saves them */
+    /**
+     * Points the app's FTP settings at this server, as the FTP settings screen saves them; Core's
+     * connection (read from the settings when the app starts) follows them, as after a restart.
+     */
     fun configure(context: Context, pass: String = password) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
             .putString("ftProtocolsList", "FTP")
@@ -61,6 +66,7 @@ class BackOffice : AutoCloseable {
             .putString("ftpPassText", pass)
             .putString("ftpRootFolderText", "")
             .commit()
+        (context.applicationContext as? Core)?.ftpInst = FtpInstance(context)
     }
 
     override fun close() {

@@ -1,0 +1,113 @@
+package com.selribex.dct.auth.ui
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.view.KeyEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.preference.PreferenceManager
+import app.testing.BackOffice
+import app.testing.Login
+import app.testing.idleUntil
+import app.ui.setup.InfoDialog
+import com.selribex.dct.R
+import com.selribex.dct.core.Core
+import com.selribex.dct.core.ui.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ui.dialog.IosDialog
+
+/** The app starts (Core, then the launcher's login screen) and a worker logs in */
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    private val core = RuntimeEnvironment.getApplication() as Core
+    private val backOffice = BackOffice().also { it.configure(core) }
+
+    @After
+    fun close() = backOffice.close()
+
+    private fun start(): AuthActivity {
+        Login.addUsers(core)
+        Login.allow(core)
+        return Login.start().get()
+    }
+
+    @Test
+    fun theLoginScreenListsTheUsersAndPicksTheLastOne() {
+        PreferenceManager.getDefaultSharedPreferences(core).edit().putString("lastSelectedUserNameTag", "boris").commit()
+        val users = start().findViewById<Spinner>(R.id.login)!!
+        idleUntil("the users are listed") { users.adapter?.count == 2 }
+        assertEquals(listOf("anna", "boris"), (0 until 2).map { users.adapter.getItem(it) }.sortedBy { it.toString() })
+        assertEquals("boris", users.selectedItem)
+    }
+
+    @Test
+    fun theRightPasswordOpensTheMainScreen() {
+        val screen = start()
+        val main = Login.logIn(screen, Login.worker.first, Login.worker.second)
+        assertTrue(main.get() is MainActivity)
+        assertTrue(screen.isFinishing)
+        assertEquals("anna", core.authRepository.users.value?.name)
+    }
+
+    /** Done on the keyboard and Enter log in as the button does; a wrong or empty password is refused */
+    @Test
+    fun aWrongOrEmptyPasswordIsRefused() {
+        val screen = start()
+        val password = screen.findViewById<EditText>(R.id.password)!!
+        Login.enter(screen, Login.worker.first, "4321")
+        password.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        idleUntil("the error shows") { password.error != null }
+        assertEquals(screen.getString(R.string.wrong_password), password.error.toString())
+
+        password.setText("")
+        assertNull(password.error)
+        password.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        idleUntil("the error shows again") { password.error != null }
+        assertFalse(screen.isFinishing)
+        assertNull(shadowOf(screen).nextStartedActivity)
+        assertNull(core.authRepository.users.value)
+    }
+
+    /** As in the drawer: settings goes through the settings gate, info opens the info dialog */
+    @Test
+    fun theSettingsAndInfoButtonsOpenTheGateAndTheInfoDialog() {
+        val screen = start()
+        idleUntil("the licence check ends") { screen.findViewById<TextView>(R.id.license)!!.text == screen.getString(R.string.request_license) }
+        screen.findViewById<View>(R.id.settings_button)!!.performClick()
+        val gate = ShadowDialog.getLatestDialog()
+        assertTrue(gate is IosDialog && gate.isShowing)
+        assertEquals(screen.getString(R.string.demo_admin), gate.findViewById<TextView>(R.id.message)!!.text.toString())
+        screen.findViewById<View>(R.id.info_button)!!.performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is InfoDialog)
+    }
+
+    /** On a device with a camera, the permissions are asked one at a time, each once the one before is granted */
+    @Test
+    fun thePermissionsAreAskedOneAtATime() {
+        // Granted at install, as Android grants normal permissions
+        shadowOf(core).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.RECEIVE_BOOT_COMPLETED)
+        shadowOf(core.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        val screen = Login.start().get()
+        for (permission in listOf(Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE)) {
+            val asked = shadowOf(screen).lastRequestedPermission
+            assertEquals(listOf(permission), asked.requestedPermissions.toList())
+            shadowOf(core).grantPermissions(permission)
+            screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        }
+        val battery = ShadowDialog.getLatestDialog()
+        assertEquals(screen.getString(R.string.please_disable_power_safe), battery.findViewById<TextView>(R.id.message)!!.text.toString())
+    }
+}
