@@ -12,6 +12,7 @@ import com.selribex.dct.auth.ui.AuthActivity
 import com.selribex.dct.core.Core
 import com.selribex.dct.core.ui.MainActivity
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -21,9 +22,9 @@ import org.robolectric.android.controller.ActivityController
  * password hashed the app's way), what a user allows when the screen asks, and a login through it.
  */
 object Login {
-    /** A worker and an administrator, with their passwords */
-    val worker = "anna" to "1234"
-    val admin = "boris" to "5678"
+    /** A worker and an administrator, with their passwords: the users of the sample back office */
+    val worker = SampleBackOffice.USER to SampleBackOffice.USER_PASSWORD
+    val admin = SampleBackOffice.ADMIN to SampleBackOffice.ADMIN_PASSWORD
 
     fun addUsers(core: Core) = runBlocking {
         core.database.userDao().insertUsers(arrayOf(
@@ -50,11 +51,13 @@ object Login {
         screen.findViewById<EditText>(R.id.password)!!.setText(password)
     }
 
-    /** Logs in with the login button and starts the main screen the login screen asks for */
+    /** Logs in with the login button and starts the main screen the login screen asks for (fails unless it does) */
     fun logIn(screen: AuthActivity, name: String, password: String): ActivityController<MainActivity> {
         enter(screen, name, password)
         screen.findViewById<View>(R.id.login_button)!!.performClick()
         idleUntil("the login opens the main screen") { shadowOf(screen).peekNextStartedActivity() != null }
-        return Robolectric.buildActivity(MainActivity::class.java, shadowOf(screen).nextStartedActivity).setup()
+        val intent = shadowOf(screen).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, intent.component?.className)
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }
 }

@@ -40,15 +40,15 @@ class StartApp {
         val login = Robolectric.buildActivity(Class.forName(launcher.component!!.className).asSubclass(Activity::class.java), launcher).setup().get() as AuthActivity
         // The first load from the back office runs as the app starts
         println("The start load from the back office ended: ${core.awaitImport(60_000)}")
-        Login.enter(login, SampleBackOffice.USER, "")
+        Login.enter(login, Login.worker.first, "")
         save(login, "1-login")
 
-        val main = Login.logIn(login, SampleBackOffice.USER, SampleBackOffice.USER_PASSWORD).get()
+        val main = Login.logIn(login, Login.worker.first, Login.worker.second).get()
         core.awaitTemplates()
         save(main, "2-main")
         main.findViewById<DrawerLayout>(R.id.main_drawer_layout)!!.openDrawer(GravityCompat.START, false)
         save(main, "3-drawer")
-        println("Logged in as ${SampleBackOffice.USER} (password ${SampleBackOffice.USER_PASSWORD}); the screens are in ${folder.absolutePath}")
+        println("Logged in as ${Login.worker.first} (password ${Login.worker.second}); the screens are in ${folder.absolutePath}")
     }
 
     /** Draws the activity's window as it shows now into a PNG */

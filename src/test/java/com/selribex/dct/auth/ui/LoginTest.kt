@@ -15,7 +15,6 @@ import app.testing.idleUntil
 import app.ui.setup.InfoDialog
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
-import com.selribex.dct.core.ui.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -46,20 +45,19 @@ class LoginTest {
 
     @Test
     fun theLoginScreenListsTheUsersAndPicksTheLastOne() {
-        PreferenceManager.getDefaultSharedPreferences(core).edit().putString("lastSelectedUserNameTag", "boris").commit()
+        PreferenceManager.getDefaultSharedPreferences(core).edit().putString("lastSelectedUserNameTag", Login.admin.first).commit()
         val users = start().findViewById<Spinner>(R.id.login)!!
         idleUntil("the users are listed") { users.adapter?.count == 2 }
-        assertEquals(listOf("anna", "boris"), (0 until 2).map { users.adapter.getItem(it) }.sortedBy { it.toString() })
-        assertEquals("boris", users.selectedItem)
+        assertEquals(setOf(Login.worker.first, Login.admin.first), (0 until 2).map { users.adapter.getItem(it) }.toSet())
+        assertEquals(Login.admin.first, users.selectedItem)
     }
 
     @Test
     fun theRightPasswordOpensTheMainScreen() {
         val screen = start()
-        val main = Login.logIn(screen, Login.worker.first, Login.worker.second)
-        assertTrue(main.get() is MainActivity)
+        Login.logIn(screen, Login.worker.first, Login.worker.second)
         assertTrue(screen.isFinishing)
-        assertEquals("anna", core.authRepository.users.value?.name)
+        assertEquals(Login.worker.first, core.authRepository.users.value?.name)
     }
 
     /** Done on the keyboard and Enter log in as the button does; a wrong or empty password is refused */
