@@ -1,6 +1,7 @@
 package app.ftp
 
 import android.content.Context
+import android.content.SharedPreferences
 import app.docs.DeviceIdProvider
 import app.docs.SingletonHolder
 import app.ftp.settings.ConnectionSettings
@@ -17,13 +18,44 @@ import kotlinx.coroutines.withContext
  * shared instance per process.
  */
 class FtpInstance(context: Context) {
-    lateinit var protocol: FileTransferProtocol
+    /**
+     * Built from the saved settings; after the FTP settings change, the next reader gets a protocol
+     * rebuilt from the new ones (see settingsListener).
+     */
+    var protocol: FileTransferProtocol
+        @Synchronized get() {
+            if (settingsChanged) {
+                settingsChanged = false
+                try {
+                    load(appContext)
+                } catch (ex: Exception) {
+                    // A port out of range keeps the protocol built before; the settings screen
+                    // refuses such a port.
+                    DbUtils.logException(ex, "FtpInstance.reload")
+                }
+            }
+            return current!!
+        }
+        set(value) { current = value }
+    private var current: FileTransferProtocol? = null
+    private val appContext: Context = context.applicationContext ?: context
+    @Volatile private var settingsChanged = false
+    /** Held here, as the preferences keep their listeners only weakly */
+    private val settingsListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
+        if (key in settingsKeys) settingsChanged = true
+    }
     /** The protocol, under the name some callers use */
     val data: FileTransferProtocol get() = protocol
     /** The protocol, as the documents code names it */
     val ftp get() = protocol
 
     init {
+        load(context)
+        PreferenceManager.getDefaultSharedPreferences(appContext).registerOnSharedPreferenceChangeListener(settingsListener)
+    }
+
+    /** Reads the saved FTP settings and builds the protocol from them */
+    private fun load(context: Context) {
         var protocolName = Protocol.FTP
         var address = "ftp.filestore.example"
         var portStr = "21"
@@ -101,5 +133,8 @@ class FtpInstance(context: Context) {
         return "$globalRootFolder/APP_tsd/" + DeviceIdProvider.getShortDeviceId() + "/"
     }
 
-    companion object : SingletonHolder<FtpInstance, Context>(::FtpInstance)
+    companion object : SingletonHolder<FtpInstance, Context>(::FtpInstance) {
+        /** The preference keys of the FTP settings, as the FTP settings screen saves them */
+        val settingsKeys = setOf("ftProtocolsList", "ftpAddressText", "ftpPortText", "ftpLoginText", "ftpPassText", "ftpRootFolderText")
+    }
 }

@@ -1,43 +1,61 @@
 package settings.ui
 
 import android.content.Intent
-import android.text.InputType
-import android.widget.EditText
+import android.view.inputmethod.EditorInfo
 import androidx.appcompat.app.AlertDialog
 import app.auth.AdminLookupTask
+import app.docs.EditorActionListener
+import app.docs.EnterKeyListener
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import com.selribex.dct.settings.ui.SettingsActivity
 import kotlinx.coroutines.launch
+import ui.binding.InputBinding
 import ui.dialog.EmptyAction
 import ui.dialog.IosDialog
+import unnamed.EditTextSubmitClick
+import unnamed.PasswordSubmitAction
 
 /**
- * Receives the number of administrators. With none the settings open at once; otherwise they open
- * only after the password of an administrator.
+ * Receives the number of administrators (AdminsCountTask). With none, on a device that has no
+ * users from the back office yet, the settings open at once; otherwise they open only after the
+ * password of an administrator, typed into the password input (InputBinding) and looked up by
+ * AdminLookupTask.
  */
 class AdminsCountCallback(private val action: ConnectionCheckAction, private val core: Core) : (Any) -> Unit {
   override fun invoke(count: Any) {
     val activity = action.activity
     if (count == 0) {
-      activity.startActivity(Intent(activity, SettingsActivity::class.java))
+      openSettings()
       return
     }
-    val password = EditText(activity)
-    password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+    val binding = InputBinding.inflate(activity.layoutInflater)
+    val password = binding.inputField
+    // Enter, on the keyboard or as its Done action, presses OK as a tap on it would.
+    password.imeOptions = EditorInfo.IME_ACTION_DONE
+    password.setOnKeyListener(EnterKeyListener(activity, EditTextSubmitClick(0, password)))
+    password.setOnEditorActionListener(EditorActionListener(EditTextSubmitClick(1, password)))
     AlertDialog.Builder(activity)
-        .setMessage(R.string.admin_password)
-        .setView(password)
-        .setPositiveButton(android.R.string.ok) { _, _ ->
-          val auth = core.authRepository
-          auth.launch(block = AdminLookupTask(auth, { admin ->
-            if (admin != null)
-              activity.startActivity(Intent(activity, SettingsActivity::class.java))
-            else
-              IosDialog.factory.showOk(activity, "", activity.getString(R.string.admin_password_wrong), EmptyAction.INSTANCE)
-          }, password.text.toString()))
-        }
+        .setTitle(R.string.admin_password)
+        .setView(binding.rootView)
+        .setPositiveButton(android.R.string.ok) { _, _ -> PasswordSubmitAction(0, this, binding).invoke() }
         .setNegativeButton(android.R.string.cancel, null)
         .show()
   }
+
+  /**
+   * The check of a typed password: an administrator with its hash opens the settings, anything
+   * else shows that the password is wrong.
+   */
+  fun passwordCheck(password: String): () -> Unit = {
+    val auth = core.authRepository
+    auth.launch(block = AdminLookupTask(auth, { admin ->
+      if (admin != null)
+        openSettings()
+      else
+        IosDialog.factory.showOk(action.activity, "", action.activity.getString(R.string.admin_password_wrong), EmptyAction.INSTANCE)
+    }, password))
+  }
+
+  private fun openSettings() = action.activity.startActivity(Intent(action.activity, SettingsActivity::class.java))
 }

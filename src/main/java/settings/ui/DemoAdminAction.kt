@@ -1,13 +1,19 @@
 package settings.ui
 
-import android.content.Intent
-import com.selribex.dct.settings.ui.SettingsActivity
+import app.auth.AdminsCountTask
+import com.selribex.dct.core.Core
+import kotlinx.coroutines.launch
 
 /**
- * The OK of the demo dialog: with a demo licence the settings open without an administrator.
+ * The OK of the demo notice (a device without a licence): the gate then goes on as for a licensed
+ * device, through the admin count (AdminsCountTask, then AdminsCountCallback and its admin
+ * password), so the notice lets no one past by itself.
  */
 class DemoAdminAction(private val action: ConnectionCheckAction) : () -> Unit {
   override fun invoke() {
-    action.activity.startActivity(Intent(action.activity, SettingsActivity::class.java))
+    val core = action.activity.application as Core
+    core.authRepository.run {
+      launch(block = AdminsCountTask(this, AdminsCountCallback(action, core)))
+    }
   }
 }

@@ -3,6 +3,8 @@ package settings.vm
 import app.docs.Result
 import app.ftp.FileTransferProtocol
 import app.helper.DbUtils
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 private suspend fun ftpTestJob(viewModel: SettingsViewModel, callback: ((Pair<FileTransferProtocol.AccessLevel,
     Exception?>)->Unit)?) {
@@ -17,3 +19,10 @@ private suspend fun ftpTestJob(viewModel: SettingsViewModel, callback: ((Pair<Fi
     DbUtils.logError(e, "SettingsViewModel.testFTP")
   }
 }
+
+/**
+ * Runs the connection test (ftpTestJob) in the view model's scope; the outcome arrives in
+ * viewModel.results as Success(level to error), or through callback.
+ */
+fun SettingsViewModel.testFtp(callback: ((Pair<FileTransferProtocol.AccessLevel, Exception?>) -> Unit)? = null) =
+    viewModelScope.launch { ftpTestJob(this@testFtp, callback) }

@@ -1,9 +1,12 @@
 package ui.binding;
 
+import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
+
+import com.selribex.dct.R;
 
 /**
  * Keeps the root and the input field; the text view argument is not stored.
@@ -17,5 +20,11 @@ public final class InputBinding {
       AppCompatTextView lay) {
     this.rootView = rootView;
     this.inputField = input;
+  }
+
+  /** Inflates the password input layout (R.layout.dialog_password) */
+  public static InputBinding inflate(LayoutInflater inflater) {
+    RelativeLayout root = (RelativeLayout) inflater.inflate(R.layout.dialog_password, null, false);
+    return new InputBinding(root, root.findViewById(R.id.password), root.findViewById(R.id.title));
   }
 }
