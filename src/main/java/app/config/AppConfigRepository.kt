@@ -58,6 +58,7 @@ class AppConfigRepository(application: Application, override val coroutineContex
 
   // currentLicense and loadLicense under the names the login screen and Core use
   val license: License get() = currentLicense()
+  val currentLicense: License get() = currentLicense()
   fun setOrganization(context: Context, orgName: String?, orgKey: String?) = loadLicense(context, orgName, orgKey)
 
   /** Loads the config from the config server */

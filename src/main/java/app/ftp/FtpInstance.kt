@@ -133,8 +133,8 @@ class FtpInstance(context: Context) {
         return "$globalRootFolder/APP_tsd/" + DeviceIdProvider.getShortDeviceId() + "/"
     }
 
-    companion object : SingletonHolder<FtpInstance, Context>(::FtpInstance) {
-        /** The preference keys of the FTP settings, as the FTP settings screen saves them */
-        val settingsKeys = setOf("ftProtocolsList", "ftpAddressText", "ftpPortText", "ftpLoginText", "ftpPassText", "ftpRootFolderText")
-    }
+    companion object : SingletonHolder<FtpInstance, Context>(::FtpInstance)
 }
+
+/** The preference keys of the FTP settings, as the FTP settings screen saves them */
+private val settingsKeys = setOf("ftProtocolsList", "ftpAddressText", "ftpPortText", "ftpLoginText", "ftpPassText", "ftpRootFolderText")

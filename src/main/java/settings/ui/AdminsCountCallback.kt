@@ -24,7 +24,7 @@ import unnamed.PasswordSubmitAction
  */
 class AdminsCountCallback(private val action: ConnectionCheckAction, private val core: Core) : (Any) -> Unit {
   override fun invoke(count: Any) {
-    val activity = action.activity
+    val activity = action.screen
     if (count == 0) {
       openSettings()
       return
@@ -53,9 +53,9 @@ class AdminsCountCallback(private val action: ConnectionCheckAction, private val
       if (admin != null)
         openSettings()
       else
-        IosDialog.factory.showOk(action.activity, "", action.activity.getString(R.string.admin_password_wrong), EmptyAction.INSTANCE)
+        IosDialog.factory.showOk(action.screen, "", action.screen.getString(R.string.admin_password_wrong), EmptyAction.INSTANCE)
     }, password))
   }
 
-  private fun openSettings() = action.activity.startActivity(Intent(action.activity, SettingsActivity::class.java))
+  private fun openSettings() = action.screen.startActivity(Intent(action.screen, SettingsActivity::class.java))
 }

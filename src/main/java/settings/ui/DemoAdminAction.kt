@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
  */
 class DemoAdminAction(private val action: ConnectionCheckAction) : () -> Unit {
   override fun invoke() {
-    val core = action.activity.application as Core
+    val core = action.screen.application as Core
     core.authRepository.run {
       launch(block = AdminsCountTask(this, AdminsCountCallback(action, core)))
     }

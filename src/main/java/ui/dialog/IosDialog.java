@@ -210,6 +210,16 @@ public final class IosDialog extends Dialog {
             return showConfirm$default(this, aContext, title, message, false, onOk, null, 32);
         }
 
+        /** showConfirm with no Cancel button: OK alone */
+        public final IosDialog showConfirm(Context aContext, String title, String message, boolean cancelable, Function0<Unit> onOk) {
+            return showConfirm(aContext, title, message, cancelable, onOk, null);
+        }
+
+        /** showConfirm with a Cancel button that only closes, under the name the admin settings call it */
+        public final IosDialog create(Context aContext, String title, String message, boolean cancelable, Function0<Unit> onOk) {
+            return showConfirm(aContext, title, message, cancelable, onOk, NoOpAction.INSTANCE);
+        }
+
         public final IosDialog showConfirm(
                 Context aContext,
                 String title,

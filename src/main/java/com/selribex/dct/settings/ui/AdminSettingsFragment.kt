@@ -12,7 +12,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ui.dialog.IosDialog
-import ui.dialog.NoOpAction
 
 /**
  * Screen of admin preferences; every handler below assumes core was set before any button can be
@@ -49,13 +48,12 @@ class AdminSettingsFragment : PreferenceFragmentCompat() {
             // The database is reset only from the confirmation callback, never on the tap itself.
             findPreference<Preference>("delDB")!!.onPreferenceClickListener = Preference.OnPreferenceClickListener {
                 try {
-                    IosDialog.factory.showConfirm(
+                    IosDialog.factory.create(
                         requireContext(),
                         "",
                         requireContext().getString(R.string.del_db),
                         true,
-                        { core.scope.launch { resetDatabase(core) } },
-                        NoOpAction.INSTANCE
+                        { core.scope.launch { resetDatabase(core) } }
                     )
                 } catch (e: Exception) {
                     logError(e, "AdminSettingsFragment")
