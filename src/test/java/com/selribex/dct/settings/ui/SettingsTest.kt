@@ -21,6 +21,7 @@ import app.testing.idleUntil
 import com.selribex.dct.R
 import com.selribex.dct.auth.ui.AuthActivity
 import com.selribex.dct.core.Core
+import com.selribex.dct.core.ui.MainActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -144,6 +145,16 @@ class SettingsTest {
         password.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
         idleUntil(what = "the settings to open") { shadowOf(login).peekNextStartedActivity() != null }
         assertEquals(SettingsActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun anAdministratorGoesStraightInFromTheDrawer() {
+        core.authRepository.mutableUsers.value = User("anna", "admin-pass".sha256Hex(), true)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        while (shadowOf(main).nextStartedActivity != null) continue
+        main.findViewById<View>(R.id.settings_button)!!.performClick()
+        idleUntil { true }
+        assertEquals(SettingsActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test
