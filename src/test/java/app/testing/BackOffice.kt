@@ -79,7 +79,6 @@ class BackOffice : AutoCloseable {
             .putString("ftpPassText", pass)
             .putString("ftpRootFolderText", "")
             .commit()
-        (context.applicationContext as? Core)?.ftpInst = FtpInstance(context)
     }
 
     override fun close() {
