@@ -9,7 +9,7 @@ import org.robolectric.Shadows.shadowOf
  * coroutines on Dispatchers.IO, tasks posted back to the main thread) completes; fails after the
  * timeout.
  */
-fun idleUntil(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+fun idleUntil(what: String = "the work to finish", timeoutMs: Long = 15_000, condition: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()

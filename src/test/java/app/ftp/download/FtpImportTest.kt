@@ -7,6 +7,7 @@ import android.os.Looper
 import android.widget.Spinner
 import app.auth.LoginTask
 import app.db.DatabaseWrapper
+import app.testing.idleUntil
 import app.testing.BackOfficeCore
 import app.testing.SampleBackOffice
 import com.google.android.material.navigation.NavigationView
@@ -80,7 +81,7 @@ class FtpImportTest {
         // The login screen lists the imported users
         val login = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
         val spinner = login.findViewById<Spinner>(R.id.login)!!
-        idleUntil { spinner.adapter?.count == 2 }
+        idleUntil("the login list shows the users") { spinner.adapter?.count == 2 }
         assertEquals(listOf(SampleBackOffice.ADMIN, SampleBackOffice.USER),
             (0 until 2).map { spinner.adapter.getItem(it).toString() }.sorted())
     }
@@ -149,14 +150,5 @@ class FtpImportTest {
         assertTrue(core.awaitImport() is SignalEvent.Success)
         assertEquals(listOf(listOf("New list")), core.createReadableDatabase().rows("SELECT Name FROM Goods"))
         assertEquals(emptyList<String>(), core.backOffice.inbox.list()!!.toList())
-    }
-
-    private fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            assertTrue("Timed out", System.currentTimeMillis() < until)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 }
