@@ -1,0 +1,20 @@
+package app.testing
+
+import android.os.Looper
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Runs the main looper until the condition holds, as the app's background work (worker threads,
+ * coroutines on Dispatchers.IO, tasks posted back to the main thread) completes; fails after the
+ * timeout.
+ */
+fun idleUntil(what: String, timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (condition()) return
+        if (System.currentTimeMillis() > end) fail("Timed out waiting until $what")
+        Thread.sleep(10)
+    }
+}
