@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.preference.PreferenceManager
 import app.config.model.Organization
 import app.docs.DeviceIdProvider
 import app.testing.idleUntil
@@ -71,7 +72,9 @@ class OrgAuthDialogTest {
         assertEquals(activity.getString(R.string.bad_auth), key.error.toString())
         assertTrue(dialog.isShowing)
 
-        // The label asks again; the dialog opens again with what was entered
+        // What was entered is saved for the next start, and the dialog opens again with it
+        val saved = PreferenceManager.getDefaultSharedPreferences(activity)
+        assertEquals("acme" to "secret", saved.getString("orgNameTag", null) to saved.getString("orgKeyTag", null))
         dialog.dismiss()
         val again = openDialogFromLabel()
         assertEquals("acme", again.requireViewById<EditText>(R.id.organization).text.toString())
