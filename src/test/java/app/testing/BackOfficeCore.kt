@@ -15,7 +15,7 @@ import z.a.state.SignalEvent
  * Each start is a fresh install: its own back office, and neither the FTP connection nor the
  * database of an earlier test (both are kept in statics, which outlive a test) is reused.
  */
-class BackOfficeCore : Core() {
+class BackOfficeCore : LocalCore() {
     lateinit var backOffice: BackOffice
 
     override fun onCreate() {
