@@ -3,10 +3,16 @@ package app.testing
 import android.content.Context
 import androidx.preference.PreferenceManager
 import app.docs.DeviceIdProvider
+import app.ftp.FtpInstance
+import com.selribex.dct.core.Core
 import java.io.File
 import java.nio.file.Files
 import org.apache.ftpserver.FtpServer
 import org.apache.ftpserver.FtpServerFactory
+import org.apache.ftpserver.ftplet.DefaultFtplet
+import org.apache.ftpserver.ftplet.FtpRequest
+import org.apache.ftpserver.ftplet.FtpSession
+import org.apache.ftpserver.ftplet.FtpletResult
 import org.apache.ftpserver.listener.ListenerFactory
 import org.apache.ftpserver.usermanager.PropertiesUserManagerFactory
 import org.apache.ftpserver.usermanager.impl.BaseUser
@@ -23,6 +29,9 @@ class BackOffice : AutoCloseable {
     private val server: FtpServer
     val port: Int
 
+    /** While true, the server holds every command unanswered, as a slow back office does */
+    @Volatile var held = false
+
     init {
         val factory = FtpServerFactory()
         val listener = ListenerFactory().apply {
@@ -38,6 +47,12 @@ class BackOffice : AutoCloseable {
             it.authorities = listOf(WritePermission())
         })
         factory.userManager = users
+        factory.ftplets = mutableMapOf("hold" to object : DefaultFtplet() {
+            override fun beforeCommand(session: FtpSession, request: FtpRequest): FtpletResult? {
+                while (held) Thread.sleep(10)
+                return super.beforeCommand(session, request)
+            }
+        })
         server = factory.createServer()
         server.start()
         port = listener.port
@@ -51,7 +66,10 @@ class BackOffice : AutoCloseable {
     /** Puts a back-office file (tab-separated lines) into the device's inbox */
     fun put(name: String, vararg lines: String) = File(inbox, name).writeText(lines.joinToString("\r\n", postfix = "\r\n"))
 
-    /** Points the app's FTP settings at this server, as the FTP settings screen saves them */
+    /**
+     * Points the app's FTP settings at this server, as the FTP settings screen saves them; Core's
+     * connection (read from the settings when the app starts) follows them, as after a restart.
+     */
     fun configure(context: Context, pass: String = password) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
             .putString("ftProtocolsList", "FTP")
@@ -64,6 +82,7 @@ class BackOffice : AutoCloseable {
     }
 
     override fun close() {
+        held = false
         server.stop()
         home.deleteRecursively()
     }
