@@ -30,11 +30,10 @@ class DirectoriesJobTest {
         await(listOf("Nails 50 mm", "Hinge", "Screws 30 mm")) { rows(screen) }
         assertEquals("Barcode: ${SampleBackOffice.NAILS}, box", line(screen, 0, 1))
 
-        var shown = false
         screen.binding!!.searchField.setText("box")
-        await(listOf("Nails 50 mm", "Screws 30 mm")) { shown = shown || screen.loadingSnackBar!!.isShown; rows(screen) }
-        await(false) { shown = shown || screen.loadingSnackBar!!.isShown; screen.loadingSnackBar!!.isShownOrQueued }
-        assertTrue("the loading snackbar shows while the search runs", shown)
+        await(true) { screen.loadingSnackBar!!.isShown }
+        await(false) { screen.loadingSnackBar!!.isShownOrQueued }
+        await(listOf("Nails 50 mm", "Screws 30 mm")) { rows(screen) }
 
         activity.scanner.hardScanner.dispatchBarcode(Barcode(SampleBackOffice.HINGE, BarcodeFormat.EAN_13))
         await(SampleBackOffice.HINGE) { screen.binding!!.searchField.text.toString() }
