@@ -46,6 +46,16 @@ public class TableInfo implements Parcelable {
                 pairs.add(new ColumnPair(c.getString(1), c.getString(2)));
             }
         }
+        // A column named "Table.Column" (a tab's "Documents.DocID", a document's "Templates.Code")
+        // refers to that column of that table, once the table exists.
+        List<String> names = new ArrayList<>();
+        for (ColumnDef column : columns) names.add(column.name);
+        for (Map.Entry<String, List<ColumnPair>> group : groupByTable(names).entrySet()) {
+            if (group.getKey().equals(name) || references.containsKey(group.getKey())) continue;
+            try (Cursor c = db.db.query("SELECT 1 FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{group.getKey()})) {
+                if (c.moveToFirst()) references.put(group.getKey(), group.getValue());
+            }
+        }
         return new TableInfo(name, columns, references);
     }
 

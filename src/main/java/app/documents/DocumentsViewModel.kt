@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.content.Context
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import app.ftp.FileTransferProtocol
 import app.helper.DbUtils
 import com.selribex.dct.R
 import com.selribex.dct.documents.data.Template
@@ -89,7 +90,13 @@ class DocumentsViewModel(application: Application) : AndroidViewModel(applicatio
 
     private fun startUploading(context: Context, document: Document) {
         viewModelScope.launch {
+            try {
             uploader.uploadDocument(context, core.ftpInst.ftp, core.createWritableDatabase(), document.localDocId)
+            } catch (e: Exception) {
+                // The upload's failure is shown, as the code tells it, and the document stays in work
+                DbUtils.showInfoToast(context, FileTransferProtocol.errorMessage(context, e))
+                return@launch
+            }
             // When docNo is empty the local id is shown instead, e.g. docNo "" and localDocId 15
             // give "15".
             val docId = if (document.docNo != "") document.docNo else document.localDocId.toString()
