@@ -10,6 +10,7 @@ import app.helper.DbUtils
 import com.selribex.dct.R
 import com.selribex.dct.documents.ui.PositionFragment
 import kotlinx.coroutines.launch
+import ui.dialog.EmptyAction
 import ui.dialog.IosDialog
 
 /**
@@ -17,6 +18,7 @@ import ui.dialog.IosDialog
  */
 internal suspend fun positionQuantityOk(instance: PositionFragment, quantityText: EditText, discountText: EditText?, buttonSign: Double, doNothingValue: Double, values: ContentValues, db: AppDatabase2)
 {
+    try {
     val qtty = quantityText.text.toString().toDoubleOrNull()
     val discount = discountText?.text?.toString()?.toDoubleOrNull() ?: 0.0
     // Unparsable or empty quantity text leaves the dialog open and saves nothing.
@@ -57,4 +59,9 @@ internal suspend fun positionQuantityOk(instance: PositionFragment, quantityText
     instance.writePosition(db, values, qtty, discount)
     KeyboardController.hideWithDelay(instance.requireActivity())
     instance.dialog?.dismiss()
+    } catch (e: ScannerBase.ConfigException) {
+        // The refusal to exceed the task is shown with the row's barcode; nothing is saved and the
+        // quantity dialog stays open
+        IosDialog.factory.showOk(instance.requireContext(), e.message ?: "", instance.getString(R.string.task_exceeded), EmptyAction.INSTANCE)
+    }
 }

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
+import app.config.License
 import app.db.AppDatabase2
 import app.db.Condition
 import app.db.DocumentTable
@@ -25,12 +26,15 @@ import app.db.SqlExpression.StringLiteral
 import app.documents.DocumentViewModel
 import app.documents.tasks.CardsViewInitLambda
 import app.documents.tasks.DocViewInitLambda
+import app.docs.SoundPlayer
 import app.helper.DbUtils
 import documents.model.Document
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import com.selribex.dct.documents.data.Template
 import kotlinx.coroutines.launch
+import ui.dialog.EmptyAction
+import ui.dialog.IosDialog
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -231,6 +235,17 @@ class PositionFragment : Fragment() {
                     core.authRepository.users.value?.name ?: "",
                 )
             }
+        // Without a licence a document takes only a few units (License.NoLicense's counter): a
+        // position that grows past them is refused with the limit message, and nothing is written
+        try {
+            val before = DbUtils.getValue(cv, handledColumn).toDoubleOrNull() ?: 0.0
+            if (qtty0 > before) core.appConfigRepository.currentLicense().getScanCounter(db, table.tableName, document)
+                .addScan(table.tableName, ContentValues().apply { put(handledColumn.column, (qtty0 - before).toString()) })
+        } catch (e: License.LicenseLimitException) {
+            core.player.playSound(SoundPlayer.Sound.forbiddenSound)
+            IosDialog.factory.showOk(requireContext(), "", getString(R.string.license_limit), EmptyAction.INSTANCE)
+            return
+        }
         // The delete uses the original cv as its match condition, so it runs before the insert; in
         // the other order the freshly inserted row would match and be deleted too.
         QueryBuilder.factory.buildDelete(
