@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
@@ -83,12 +84,17 @@ internal class DocumentScreens(val core: BackOfficeCore) {
         idleUntil { !shadowOf(core).latestPopupWindow.isShowing }
     }
 
-    /** Picks an item of the screen's menu, as the toolbar does */
-    fun menu(item: Int) = shadowOf(main).clickMenuItem(item).also { idleUntil { true } }
+    /** Picks an item of the screen's menu in the toolbar */
+    fun menu(item: Int) {
+        val toolbar = main.findViewById<Toolbar>(R.id.toolbar)!!
+        idleUntil("the menu holds the item") { toolbar.menu.findItem(item)?.isVisible == true }
+        toolbar.menu.performIdentifierAction(item, 0)
+        idleUntil { true }
+    }
 
     /** The message of the dialog on show, once one shows */
     fun dialogText(): String {
-        idleUntil("a dialog shows") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        idleUntil("a dialog shows") { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<View>(R.id.message) != null } == true }
         return ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.message)!!.text.toString()
     }
 
