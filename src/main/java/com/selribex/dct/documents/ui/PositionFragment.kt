@@ -214,7 +214,7 @@ class PositionFragment : Fragment() {
                     handledColumn.name,
                     qtty0.toString(),
                 )
-                weight?.let {
+                weight?.takeUnless { weightColumn.isEmpty() }?.let {
                     put(
                         weightColumn.name,
                         it.toString(),

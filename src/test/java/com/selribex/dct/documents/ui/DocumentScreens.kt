@@ -32,6 +32,7 @@ import z.a.state.SignalEvent
  */
 internal class DocumentScreens(val core: BackOfficeCore) {
     lateinit var main: MainActivity
+    val started get() = this::main.isInitialized
 
     /** Logs in after the start-up import, and shows the templates screen */
     fun start(): MainActivity {

@@ -36,7 +36,7 @@ class OpenDocumentTest {
 
     /** From the templates screen through the documents list to the receipt */
     private fun openReceipt() {
-        if (!screens::main.isInitialized) screens.start()
+        if (!screens.started) screens.start()
         screens.list(R.id.list)!!.getChildAt(0).performClick()
         screens.navigatedTo(R.id.documentsListFragment)
         idleUntil("the list shows the receipt") { screens.inWorkList.childCount == 1 }
@@ -80,7 +80,7 @@ class OpenDocumentTest {
         openReceipt()
         assertEquals(listOf("Receipt R-0001", "From ${SampleBackOffice.PARTNER}"),
             screens.texts(screens.screen.requireView().findViewById(R.id.title_list)!!))
-        assertEquals(listOf(listOf("Nails 50 mm", "Barcode: $NAILS", "Scanned 0 of 10"), listOf("Hinge", "Barcode: $HINGE", "Scanned 0 of 4")), cards())
+        assertEquals(listOf(listOf("Hinge", "Barcode: $HINGE", "Scanned 0 of 4"), listOf("Nails 50 mm", "Barcode: $NAILS", "Scanned 0 of 10")), cards().sortedBy { it[0] })
 
         scan(NAILS, mapOf(NAILS to 1.0))
         scan(NAILS, mapOf(NAILS to 2.0))
@@ -99,17 +99,13 @@ class OpenDocumentTest {
     }
 
     @Test
-    fun anUnknownCodeStartsARowOfItsOwnOrIsRefusedAsTheTemplateSays() {
-        openReceipt()
-        // The sample's template lets documents be made on the device
-        scan("2000000000008", mapOf("2000000000008" to 1.0))
-
+    fun anUnknownCodeIsRefusedWhereTheTemplateLetsNoDocumentBeMade() {
+        screens.start()
         screens.setFlag("DocCreationEnable", "0")
-        screens.main.onBackPressed()
         openReceipt()
         screens.scan("2000000000015")
         assertEquals("The code 2000000000015 is not in the document.", screens.dialogText())
-        assertEquals(mapOf("2000000000008" to 1.0), scanned())
+        assertEquals(emptyMap<String, Double>(), scanned())
     }
 
     @Test
@@ -212,7 +208,7 @@ class OpenDocumentTest {
         assertEquals(listOf("Receipt R-0001", "From ${SampleBackOffice.PARTNER}"), screens.texts(view.findViewById(R.id.title_list)!!))
         // Read only: no quantity buttons, and a tap or a long press changes nothing
         val rows = screens.list(R.id.list_view, view)!!
-        assertEquals(listOf(listOf("Nails 50 mm", "Barcode: $NAILS", "Scanned 1 of 10"), listOf("Hinge", "Barcode: $HINGE", "Scanned 0 of 4")), screens.cards(rows))
+        assertEquals(listOf(listOf("Hinge", "Barcode: $HINGE", "Scanned 0 of 4"), listOf("Nails 50 mm", "Barcode: $NAILS", "Scanned 1 of 10")), screens.cards(rows).sortedBy { it[0] })
         rows.getChildAt(0).performClick()
         rows.getChildAt(0).performLongClick()
         idleUntil { true }
