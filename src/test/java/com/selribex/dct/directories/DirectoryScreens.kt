@@ -1,19 +1,16 @@
 package com.selribex.dct.directories
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import app.testing.idleUntil
 import com.google.android.material.navigation.NavigationView
 import com.selribex.dct.R
 import com.selribex.dct.core.ui.MainActivity
 import com.selribex.dct.directories.ui.DirectoryFragment
-import java.time.Duration
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 // The directories' screens as a user meets them, for the tests of this package
@@ -55,16 +52,5 @@ fun rows(screen: DirectoryFragment): List<String> {
 fun line(screen: DirectoryFragment, row: Int, line: Int) =
     screen.binding!!.recyclerView.getChildAt(row).findViewWithTag<TextView>("name$line")!!.text.toString()
 
-/** Runs the main looper (its clock too) until the value is the expected one, for at most 10 s */
-fun <T> await(expected: T, actual: () -> T?): T {
-    val end = System.currentTimeMillis() + 10_000
-    var last: T? = null
-    while (System.currentTimeMillis() < end) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-        last = actual()
-        if (last == expected) return last
-        Thread.sleep(10)
-    }
-    assertEquals(expected, last)
-    return last!!
-}
+/** Runs the main looper until the value is the expected one */
+fun <T> await(expected: T, actual: () -> T?) = idleUntil("the value is $expected") { actual() == expected }
