@@ -14,6 +14,7 @@ import app.auth.db.User
 import app.docs.SoundPlayer
 import app.scanner.honeywell.AtolSmartLiteSlim
 import app.scanner.honeywell.HoneywellScanner
+import app.testing.idleUntil
 import com.google.zxing.Result
 import com.honeywell.decode.DecodeService
 import com.selribex.dct.R
@@ -61,15 +62,6 @@ class ScannersTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            idle()
-            Thread.sleep(10)
-        }
-    }
-
     private fun beeped() =
         shadowOf(core.player.players[SoundPlayer.Sound.beepSound.ordinal]).state == ShadowMediaPlayer.State.STARTED
 
@@ -89,7 +81,7 @@ class ScannersTest {
 
         core.sendBroadcast(Intent(ATOL_SCAN)
             .putExtra("EXTRA_BARCODE_DECODING_DATA", "4600000000003\r\n").putExtra("EXTRA_BARCODE_DECODING_SYMBOLE", "EAN13"))
-        waitFor("the beep", ::beeped)
+        idleUntil("the beep", condition = ::beeped)
         assertEquals("4600000000003", search.text.toString())
     }
 
@@ -99,18 +91,18 @@ class ScannersTest {
         val screen = mainScreen(core.getString(R.string.honeywell))
         val activity = screen.get()
         assertTrue(activity.scanner.hardScanner is HoneywellScanner)
-        waitFor("the claim", DecodeService::isClaimed)
+        idleUntil("the claim", condition = DecodeService::isClaimed)
         val search = openDirectory(activity)
 
         DecodeService.pullTrigger(true)
         assertTrue(activity.scanner.hardScanner.enabled.get())
         DecodeService.deliverBarcode("4600000000003", "d")
-        waitFor("the beep", ::beeped)
+        idleUntil("the beep", condition = ::beeped)
         assertEquals("4600000000003", search.text.toString())
 
         // the scanner is let go with the screen
         screen.pause()
-        waitFor("the release") { !DecodeService.isClaimed() }
+        idleUntil("the release") { !DecodeService.isClaimed() }
     }
 
     @Test
@@ -192,7 +184,7 @@ class ScannersTest {
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         idle()
         assertTrue(camera.onScanResultCallback(Result("4600000000003", null, null, com.google.zxing.BarcodeFormat.EAN_13)))
-        waitFor("the beep", ::beeped)
+        idleUntil("the beep", condition = ::beeped)
         idle()
         assertEquals("4600000000003", search.text.toString())
         assertEquals(View.GONE, preview.visibility)

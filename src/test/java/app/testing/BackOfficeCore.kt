@@ -1,10 +1,8 @@
 package app.testing
 
-import android.os.Looper
 import app.ftp.FtpInstance
 import com.selribex.dct.core.Core
 import com.selribex.dct.db.AppDatabase
-import org.robolectric.Shadows.shadowOf
 import z.a.state.SignalEvent
 
 /**
@@ -40,23 +38,11 @@ class BackOfficeCore : LocalCore() {
      * (see [awaitTemplates]).
      */
     fun awaitImport(timeoutMs: Long = 20_000): SignalEvent<Unit> {
-        val until = System.currentTimeMillis() + timeoutMs
-        while (System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
-            val state = ftpDownloadRepository.state.value
-            if (state is SignalEvent.Success || state is SignalEvent.Error) return state
-            Thread.sleep(10)
-        }
-        throw AssertionError("The import did not end in $timeoutMs ms")
+        idleUntil("the import ends", timeoutMs) { ftpDownloadRepository.state.value.let { it is SignalEvent.Success || it is SignalEvent.Error } }
+        return ftpDownloadRepository.state.value!!
     }
 
     /** Runs the main looper until the templates repository holds the given number of templates */
-    fun awaitTemplates(count: Int = 1, timeoutMs: Long = 10_000) {
-        val until = System.currentTimeMillis() + timeoutMs
-        while (templatesRepository.templates.size != count) {
-            if (System.currentTimeMillis() > until) throw AssertionError("No $count templates in $timeoutMs ms")
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    fun awaitTemplates(count: Int = 1, timeoutMs: Long = 10_000) =
+        idleUntil("$count templates", timeoutMs) { templatesRepository.templates.size == count }
 }
