@@ -321,7 +321,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
             prepareViews()
             refreshDocument()
         } catch (e: License.LicenseLimitException) {
-            showLicenseLimit()
+            showLicenseLimit(core)
         } catch (e: Exception) {
             core.player.playSound(SoundPlayer.Sound.errSound)
             DbUtils.logException(e, "OpenDocumentFragment.runSearch")
@@ -345,7 +345,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
         try {
             if (quantity != current || newWeight != weight) writePosition(db, cv, quantity - current, newWeight)
         } catch (e: License.LicenseLimitException) {
-            showLicenseLimit()
+            showLicenseLimit(core)
             return
         }
         KeyboardController.hideWithDelay(requireActivity())
@@ -438,11 +438,6 @@ class OpenDocumentFragment : Fragment(), ScanListener {
     /** The first column of the tab that holds barcodes, if it has one */
     private fun barColumn(): QualifiedColumn? =
         documentData.templateHeaders.firstOrNull { it.contains("Bar") }?.let { QualifiedColumn(documentData.tableName, it) }
-
-    private fun showLicenseLimit() {
-        core.player.playSound(SoundPlayer.Sound.forbiddenSound)
-        IosDialog.factory.showOk(requireContext(), "", getString(R.string.license_limit), EmptyAction.INSTANCE)
-    }
 
     /** The details dialog: organisation, partner or client, chosen by name, and the comment */
     private suspend fun showDetails() {
@@ -578,3 +573,9 @@ class OpenDocumentFragment : Fragment(), ScanListener {
 internal val TextListBinding.rootView get() = headerLayout
 internal val TextListBinding.titleList get() = footerLayout
 internal val TextListBinding.listView get() = recyclerView
+
+/** Refuses what would pass the unlicensed limit: the forbidden sound and the limit message */
+internal fun Fragment.showLicenseLimit(core: Core) {
+    core.player.playSound(SoundPlayer.Sound.forbiddenSound)
+    IosDialog.factory.showOk(requireContext(), "", getString(R.string.license_limit), EmptyAction.INSTANCE)
+}

@@ -26,15 +26,12 @@ import app.db.SqlExpression.StringLiteral
 import app.documents.DocumentViewModel
 import app.documents.tasks.CardsViewInitLambda
 import app.documents.tasks.DocViewInitLambda
-import app.docs.SoundPlayer
 import app.helper.DbUtils
 import documents.model.Document
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import com.selribex.dct.documents.data.Template
 import kotlinx.coroutines.launch
-import ui.dialog.EmptyAction
-import ui.dialog.IosDialog
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -242,8 +239,7 @@ class PositionFragment : Fragment() {
             if (qtty0 > before) core.appConfigRepository.currentLicense().getScanCounter(db, table.tableName, document)
                 .addScan(table.tableName, ContentValues().apply { put(handledColumn.column, (qtty0 - before).toString()) })
         } catch (e: License.LicenseLimitException) {
-            core.player.playSound(SoundPlayer.Sound.forbiddenSound)
-            IosDialog.factory.showOk(requireContext(), "", getString(R.string.license_limit), EmptyAction.INSTANCE)
+            showLicenseLimit(core)
             return
         }
         // The delete uses the original cv as its match condition, so it runs before the insert; in
