@@ -404,15 +404,9 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 		// Every file in /out/ with this prefix is removed, i.e. all uploads of this document
 		// regardless of their date part.
 		val wildcard = "${docId}_Doc${templateCode}_"
-		try {
 		val files = ftp.listFilesAsync("/out/")
 		files.forEach {
 			if (it.startsWith(wildcard)) ftp.deleteFileAsync("/out/" + it)
-		}
-		} catch (e: Exception) {
-			// A failure of the server is shown, as the code tells it: the document is in work
-			// again, but its file stays on the server
-			DbUtils.showInfoToast(core, FileTransferProtocol.errorMessage(core, e))
 		}
 	}
 }

@@ -44,7 +44,7 @@ class DocumentsViewModel(application: Application) : AndroidViewModel(applicatio
     fun checkedReturnToWork(activity: Activity, document: Document) {
         IosDialog.factory
             .showConfirm(activity, "", activity.getString(R.string.revert_confirm), true,
-                { viewModelScope.launch { uploader.returnDocumentToWork(core.ftpInst.ftp, core.createWritableDatabase(), document.templateCode, document.localDocId) } },
+                { viewModelScope.launch { showingFtpError(activity) { uploader.returnDocumentToWork(core.ftpInst.ftp, core.createWritableDatabase(), document.templateCode, document.localDocId) } } },
                 {})
     }
 
@@ -90,17 +90,21 @@ class DocumentsViewModel(application: Application) : AndroidViewModel(applicatio
 
     private fun startUploading(context: Context, document: Document) {
         viewModelScope.launch {
-            try {
-            uploader.uploadDocument(context, core.ftpInst.ftp, core.createWritableDatabase(), document.localDocId)
-            } catch (e: Exception) {
-                // The upload's failure is shown, as the code tells it, and the document stays in work
-                DbUtils.showInfoToast(context, FileTransferProtocol.errorMessage(context, e))
-                return@launch
-            }
+            // A failed upload leaves the document in work
+            if (!showingFtpError(context) { uploader.uploadDocument(context, core.ftpInst.ftp, core.createWritableDatabase(), document.localDocId) }) return@launch
             // When docNo is empty the local id is shown instead, e.g. docNo "" and localDocId 15
             // give "15".
             val docId = if (document.docNo != "") document.docNo else document.localDocId.toString()
             DbUtils.showInfoToast(context, "${context.getString(R.string.uploaded)}: $docId")
         }
+    }
+
+    /** Runs the FTP work; a failure shows the server's error, as the code tells it, and gives false */
+    private suspend fun showingFtpError(context: Context, work: suspend () -> Unit) = try {
+        work()
+        true
+    } catch (e: Exception) {
+        DbUtils.showInfoToast(context, FileTransferProtocol.errorMessage(context, e))
+        false
     }
 }
