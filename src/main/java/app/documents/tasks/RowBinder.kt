@@ -24,6 +24,7 @@ class RowBinder (
             }
             DbUtils.fillView(holder.adapter.template.parsedDocView.placeholderedDescriptions, holder.itemView.context, it, holder.binding.contentLayout)
             holder.itemView.setOnClick { DocumentClickAction(this, doc).invoke(it) }
+            holder.itemView.setOnLongClickListener { holder.adapter.callback.onItemLongClicked(doc); true }
             holder.itemView.findViewById<ImageButton>(R.id.image_button)!!.apply {
                 setOnClickListener(ItemMenuClickListener(this@RowBinder, this, doc))
                 visibility = View.VISIBLE

@@ -81,7 +81,11 @@ class DocumentsListTest {
         idleUntil("the closed tab shows it") { screens.closedList.childCount == 1 }
         assertEquals("No. $docId of $today", screens.texts(screens.closedList.getChildAt(0)).first())
 
-        // Return to work: asked first, then the document is in work again and its file is gone
+        // Return to work: asked first (a long press asks the same), then the document is in work again and its file is gone
+        screens.closedList.getChildAt(0).performLongClick()
+        assertEquals("Return the document to work?", screens.dialogText())
+        screens.dialogButton(R.id.dialogButtonNO)
+        assertEquals(DocumentStatus.Closed.ordinal, status(docId))
         screens.pick(screens.closedList.getChildAt(0), R.id.revert)
         assertEquals("Return the document to work?", screens.dialogText())
         screens.dialogButton(R.id.dialogButtonOK)
