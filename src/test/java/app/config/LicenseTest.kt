@@ -2,10 +2,7 @@ package app.config
 
 import android.app.Application
 import android.content.ContentValues
-import androidx.sqlite.db.SupportSQLiteDatabase
-import androidx.sqlite.db.SupportSQLiteOpenHelper
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
-import app.db.AppDatabase2
+import app.testing.memoryDatabase
 import app.util.CoroutineUtils
 import com.selribex.dct.core.data.DeviceInfo
 import documents.model.Document
@@ -18,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -47,15 +43,8 @@ class LicenseTest {
     /** The counter starts from the units the document's rows already hold */
     @Test
     fun withoutALicenceADocumentTakesNoScanOnceItHoldsThreeUnits() = runBlocking<Unit> {
-        val config = SupportSQLiteOpenHelper.Configuration.builder(RuntimeEnvironment.getApplication())
-            .callback(object : SupportSQLiteOpenHelper.Callback(1) {
-                override fun onCreate(db: SupportSQLiteDatabase) {
-                    db.execSQL("CREATE TABLE Doc_1 (\"Documents.DocID\" INTEGER, Code TEXT, qtty1 REAL)")
-                    db.execSQL("INSERT INTO Doc_1 VALUES (7, 'a', 1), (7, 'b', 1), (8, 'a', 5)")
-                }
-                override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
-            }).build()
-        val db = AppDatabase2(FrameworkSQLiteOpenHelperFactory().create(config).writableDatabase)
+        val db = memoryDatabase("CREATE TABLE Doc_1 (\"Documents.DocID\" INTEGER, Code TEXT, qtty1 REAL)",
+            "INSERT INTO Doc_1 VALUES (7, 'a', 1), (7, 'b', 1), (8, 'a', 5)")
         val document = Document(7, DocumentStatus.InWork, "1", "", "", "", HashMap())
         val counter = License.NoLicense().getScanCounter(db, "Doc_1", document)
         assertEquals(2.0, counter.scanTotal, 0.0)

@@ -2,10 +2,7 @@ package app.db
 
 import android.app.Application
 import android.content.ContentValues
-import androidx.sqlite.db.SupportSQLiteDatabase
-import androidx.sqlite.db.SupportSQLiteOpenHelper
-import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
-import org.robolectric.RuntimeEnvironment
+import app.testing.memoryDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,15 +20,8 @@ class DataLayerTest {
 
     @Before
     fun openDatabase() = runBlocking<Unit> {
-        val config = SupportSQLiteOpenHelper.Configuration.builder(RuntimeEnvironment.getApplication())
-            .callback(object : SupportSQLiteOpenHelper.Callback(1) {
-                override fun onCreate(db: SupportSQLiteDatabase) {
-                    db.execSQL("CREATE TABLE Units (Code TEXT NOT NULL PRIMARY KEY, Name TEXT)")
-                    db.execSQL("CREATE TABLE Arts (Code TEXT PRIMARY KEY, Name TEXT, Unit TEXT REFERENCES Units(Code), qtty1 REAL)")
-                }
-                override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
-            }).build()
-        db = AppDatabase2(FrameworkSQLiteOpenHelperFactory().create(config).writableDatabase)
+        db = memoryDatabase("CREATE TABLE Units (Code TEXT NOT NULL PRIMARY KEY, Name TEXT)",
+            "CREATE TABLE Arts (Code TEXT PRIMARY KEY, Name TEXT, Unit TEXT REFERENCES Units(Code), qtty1 REAL)")
         val units = QueryBuilder.factory.buildInsert("Units", listOf("Code", "Name"))
         units.executeWithValues(db, ContentValues().apply { put("Code", "pc"); put("Name", "piece") })
         units.executeWithValues(db, ContentValues().apply { put("Code", "kg"); put("Name", "kilo") })
