@@ -115,9 +115,9 @@ public final class DocumentViewLine implements Parcelable {
         this.lastFragments = lastFragments;
     }
 
-    // The given unknownString is not used: the mask selects "" and otherwise null is passed on.
+    // The mask's bit 4 stands for "no unknownString given": "" is used; otherwise the given one.
     public static String resolveDefault(DocumentViewLine line, String tabName, ContentValues cv, String unknownString, int mask) {
-        return line.resolve(tabName, cv, (mask & 4) != 0 ? "" : null);
+        return line.resolve(tabName, cv, (mask & 4) != 0 ? "" : unknownString);
     }
 
     public int describeContents() {
