@@ -11,8 +11,8 @@ import app.db.buildSelect
 class CheckedUndoAction(private val state: LaunchAction) {
 
     /**
-     * Removes every row whose ScanTime equals the newest ScanTime of this document, so rows of
-     * other documents sharing that exact ScanTime are removed too.
+     * Removes this document's rows whose ScanTime equals the newest ScanTime of this document;
+     * rows of other documents sharing that exact ScanTime stay.
      */
     suspend operator fun invoke() {
         val viewModel = state.scope
@@ -34,11 +34,13 @@ class CheckedUndoAction(private val state: LaunchAction) {
         // embedded select expects.
         val binds = ArrayList<String>()
         select.binds?.let { binds.addAll(it) }
+        // The delete is limited to this document, whose id is bound first
+        binds.add(0, "Documents.DocID")
 
         QueryBuilder.factory.buildDelete(
             tableName,
-            Condition("$tableName.\"ScanTime\" IN (${select.query})", binds)
-        ).executeWithArgs(db, arrayOf())
+            Condition("$tableName.\"Documents.DocID\" = ? AND $tableName.\"ScanTime\" IN (${select.query})", binds)
+        ).executeWithArgs(db, arrayOf(localDocId.toString()))
 
         // Runs only after the delete has executed, so the callback sees the table without the last
         // action.

@@ -134,8 +134,13 @@ class OpenDocumentTest {
         scan(HINGE, mapOf(NAILS to 1.0, HINGE to 1.0))
         val undo = screens.screen.requireView().findViewById<View>(R.id.cancelUndoScan)!!
         idleUntil("the undo line shows") { screens.screen.requireView().findViewById<View>(R.id.undoScanContainer)!!.visibility == View.VISIBLE }
+        // Another document has a row of the same second, which the undo leaves
+        val db = core.createWritableDatabase().db
+        db.execSQL("INSERT INTO $TAB_TABLE (\"Documents.DocID\", BarCode, ScanTime) SELECT '999', BarCode, ScanTime FROM $TAB_TABLE WHERE BarCode = ? AND qtty1 IS NOT NULL", arrayOf(HINGE))
         undo.performClick()
         idleUntil("the last scan is undone") { scanned() == mapOf(NAILS to 1.0) }
+        assertEquals(1, screens.rows("SELECT 1 FROM $TAB_TABLE WHERE \"Documents.DocID\" = '999'").size)
+        db.execSQL("DELETE FROM $TAB_TABLE WHERE \"Documents.DocID\" = '999'")
 
         screens.menu(R.id.clean_doc)
         assertEquals("All scanned quantities of the document will be deleted.", screens.dialogText())
