@@ -176,10 +176,10 @@ class PositionFragment : Fragment() {
                 false
             }
 
-            // Above maxValue minus tolerance the entry is accepted only when the template allows
-            // exceeding the task or creating documents; with both off it is marked red and
-            // rejected.
-            newValue > maxValue - tolerance   ->
+            // An entry that takes the position's total (tolerance) past the task (maxValue) is
+            // accepted only when the template allows exceeding the task or creating documents;
+            // with both off it is marked red and rejected.
+            newValue - value + tolerance > maxValue ->
                 if (template.selectAllowTaskExceeding) {
                     editText.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white))
                     true

@@ -218,6 +218,11 @@ class OpenDocumentTest {
         rows.getChildAt(0).performLongClick()
         idleUntil { true }
         assertEquals(R.id.nav_close_document, screens.destination)
+        // Back to the app after another: the table is drawn again, and the cursor it drew from is closed
+        val drawn = rows.adapter
+        screens.controller.pause().stop().restart().start().resume()
+        idleUntil("the table is drawn again") { rows.adapter !== drawn }
+        assertEquals(listOf(true), screens.cursors(drawn).map { it.isClosed })
 
         screens.menu(R.id.revert)
         assertEquals("Return the document to work?", screens.dialogText())
