@@ -147,10 +147,11 @@ class PositionFragment : Fragment() {
             lifecycleScope.launch {
                 // The two refreshes run as separate coroutines, so their completion order is not
                 // fixed.
-                DocViewInitLambda(this@PositionFragment)()
+                // A failure inside one is logged in it: the catch below cannot reach it.
+                try { DocViewInitLambda(this@PositionFragment)() } catch (e: Exception) { DbUtils.logError(e, "PositionFragment.onResume") }
             }
             lifecycleScope.launch {
-                CardsViewInitLambda(this@PositionFragment)()
+                try { CardsViewInitLambda(this@PositionFragment)() } catch (e: Exception) { DbUtils.logError(e, "PositionFragment.onResume") }
             }
 
         } catch (e: Exception) {
