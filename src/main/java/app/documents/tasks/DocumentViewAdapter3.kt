@@ -143,6 +143,8 @@ class DocumentViewAdapter3 (
             }
             try {
                 // Only primary-cursor rows get the quantity button.
+                // A recycled card first loses the one it showed.
+                holder.itemView.findViewWithTag<Button>("button").visibility = View.GONE
                 if (position < (primaryCursor?.count ?: 0) && quantityEnabled) {
                     holder.itemView.findViewWithTag<Button>("button").apply {
                         visibility = View.VISIBLE

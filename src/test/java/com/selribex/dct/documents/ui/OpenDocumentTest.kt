@@ -3,6 +3,7 @@ package com.selribex.dct.documents.ui
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import app.testing.BackOfficeCore
 import app.testing.Login
 import app.testing.SampleBackOffice
@@ -89,6 +90,11 @@ class OpenDocumentTest {
         idleUntil("the rows redraw") { cards().first().contains("Scanned 1 of 4") }
         assertEquals(listOf(listOf("Hinge", "Barcode: $HINGE", "Scanned 1 of 4", "Enter the quantity"),
             listOf("Nails 50 mm", "Barcode: $NAILS", "Scanned 2 of 10")), cards())
+        // The first card, bound again to the second row as a scrolled list recycles it, shows no button
+        val list = rows()
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 1)
+        assertEquals(listOf("Nails 50 mm", "Barcode: $NAILS", "Scanned 2 of 10"), screens.texts(list.getChildAt(0)))
         assertEquals(listOf(DocumentStatus.InWork.ordinal.toString()), screens.rows("SELECT Status FROM Documents").single())
         assertEquals(Login.worker.first, screens.rows("SELECT DISTINCT ScanUser FROM $TAB_TABLE WHERE qtty1 IS NOT NULL").single()[0])
 
