@@ -58,14 +58,19 @@ public final class DocumentViewAdapter extends RecyclerView.Adapter {
   }
   
   /**
-   * The cursor closes only when this adapter is garbage-collected, so it stays open as long as the
-   * adapter is reachable.
+   * The cursor closes when the list lets this adapter go for another, or else when it is
+   * garbage-collected.
    */
   @Override
   public final void finalize() {
     Cursor cursor = this.cursor;
     if (cursor != null)
       cursor.close();
+  }
+
+  @Override
+  public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+    finalize();
   }
   
   @Override

@@ -27,9 +27,11 @@ internal class DocumentViewAdapter2(template: Template, private val tableName: S
     interface RowValuesCallback { fun onRowValues(row: ContentValues) }
 
     /**
-     * The adapter owns the cursor and closes it only when it is garbage collected.
+     * The adapter owns the cursor and closes it when the list lets it go for another adapter, or
+     * else when it is garbage collected.
      */
     protected fun finalize() { cursor?.close() }
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) = finalize()
 
     /** Generates document view list row view */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MainHolder

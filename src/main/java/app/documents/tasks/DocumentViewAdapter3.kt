@@ -20,6 +20,7 @@ import app.helper.DbUtils
 /**
  * Shows rows from up to three cursors as one list and owns them: finalize closes all three, so
  * callers must not close them.
+ * A list that lets the adapter go for another closes them as well.
  */
 class DocumentViewAdapter3 (
     val template: Template,
@@ -81,6 +82,8 @@ class DocumentViewAdapter3 (
         secondaryCursor?.close()
         tertiaryCursor?.close()
     }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) = finalize()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MainHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.view_card, parent, false)

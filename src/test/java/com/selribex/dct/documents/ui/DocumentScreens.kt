@@ -1,6 +1,7 @@
 package com.selribex.dct.documents.ui
 
 import android.content.Intent
+import android.database.Cursor
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
@@ -22,6 +23,7 @@ import com.selribex.dct.R
 import com.selribex.dct.core.ui.MainActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import z.a.state.SignalEvent
 
@@ -31,6 +33,7 @@ import z.a.state.SignalEvent
  * has logged in, and the terminal's scanner is an Atol device, which hands codes over by broadcast.
  */
 internal class DocumentScreens(val core: BackOfficeCore) {
+    lateinit var controller: ActivityController<MainActivity>
     lateinit var main: MainActivity
     val started get() = this::main.isInitialized
 
@@ -41,7 +44,8 @@ internal class DocumentScreens(val core: BackOfficeCore) {
         PreferenceManager.getDefaultSharedPreferences(core).edit()
             .putString("scannersList", core.getString(R.string.atol_smart_lite_slim)).commit()
         Login.allow(core)
-        main = Login.logIn(Login.start().get(), Login.worker.first, Login.worker.second).get()
+        controller = Login.logIn(Login.start().get(), Login.worker.first, Login.worker.second)
+        main = controller.get()
         idleUntil("the templates screen shows the template") { list(R.id.list)?.childCount == 1 }
         return main
     }
@@ -124,6 +128,11 @@ internal class DocumentScreens(val core: BackOfficeCore) {
             db.execSQL("ALTER TABLE Templates ADD COLUMN \"$column\" TEXT")
         db.execSQL("UPDATE Templates SET \"$column\" = ?", arrayOf(value))
     }
+
+    /** The cursors an adapter holds */
+    fun cursors(adapter: Any?): List<Cursor> = adapter!!.javaClass.declaredFields
+        .filter { Cursor::class.java.isAssignableFrom(it.type) }
+        .mapNotNull { it.isAccessible = true; it.get(adapter) as Cursor? }
 
     private fun findList(view: View): ListView? = when (view) {
         is ListView -> view

@@ -204,6 +204,26 @@ class OpenDocumentTest {
     }
 
     @Test
+    fun thePositionScreenTakesAQuantityUpToTheTaskWhereTheTemplateLetsNoDocumentBeMade() {
+        screens.start()
+        screens.setFlag("DocCreationEnable", "0")
+        openReceipt()
+        scan(HINGE, mapOf(HINGE to 1.0))
+        rows().getChildAt(0).performClick()
+        screens.navigatedTo(R.id.nav_position)
+        val view = screens.screen.requireView()
+        idleUntil("the scan shows") { screens.list(R.id.list_view, view)!!.childCount == 1 }
+        screens.list(R.id.list_view, view)!!.getChildAt(0).performLongClick()
+        enter(quantityDialog(), "2")
+        idleUntil("the position is saved") { scanned() == mapOf(HINGE to 2.0) }
+        // The row's 2 become 3: 3 of the task's 4
+        idleUntil("the scan shows again") { screens.list(R.id.list_view, view)!!.childCount == 1 }
+        screens.list(R.id.list_view, view)!!.getChildAt(0).performLongClick()
+        enter(quantityDialog(), "3")
+        idleUntil("the position is saved again") { scanned() == mapOf(HINGE to 3.0) }
+    }
+
+    @Test
     fun anUploadedDocumentShowsClosedAndRevertReopensIt() {
         screens.start()
         screens.setFlag("IncompleteDocUnload", "1")
