@@ -58,8 +58,9 @@ class CloseDocumentsAdapter(
     }
 
     suspend fun reload() {
-        // The query is filtered by the template code, and the cursor it replaces is not closed
+        // The query is filtered by the template code, and the cursor it replaces is closed
         // here.
+        cursor?.close()
         cursor = core.documentsRepository.closedDocsIdQuery.run(core.createReadableDatabase(), arrayOf(template.code))
         notifyDataSetChanged()
     }

@@ -53,8 +53,8 @@ class OpenDocumentsViewAdapter(
     }
 
     /**
-     * The cursor is released only when the adapter is garbage collected; reload() replaces it
-     * without closing the previous one.
+     * The last cursor is released only when the adapter is garbage collected; reload() closes the
+     * previous one as it replaces it.
      */
     protected fun finalize() {
         cursor?.close()
@@ -159,6 +159,7 @@ class OpenDocumentsViewAdapter(
     override fun getItemCount(): Int = cursor?.count ?: 0
 
     suspend fun reload() {
+        cursor?.close()
         cursor = core.documentsRepository.closedDocsQuery.executeWithValues(
             core.createReadableDatabase(),
             template.code

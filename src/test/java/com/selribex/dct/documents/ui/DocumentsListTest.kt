@@ -80,6 +80,7 @@ class DocumentsListTest {
         screens.main.findViewById<ViewPager2>(R.id.pager)!!.setCurrentItem(1, false)
         idleUntil("the closed tab shows it") { screens.closedList.childCount == 1 }
         assertEquals("No. $docId of $today", screens.texts(screens.closedList.getChildAt(0)).first())
+        val listed = screens.cursors(screens.closedList.adapter)
 
         // Return to work: asked first (a long press asks the same), then the document is in work again and its file is gone
         screens.closedList.getChildAt(0).performLongClick()
@@ -92,6 +93,8 @@ class DocumentsListTest {
         idleUntil("the file is deleted") { outFiles().isEmpty() }
         assertEquals(DocumentStatus.InWork.ordinal, status(docId))
         idleUntil("the closed tab drops it") { screens.closedList.childCount == 0 }
+        // The list read again closed the cursor it had
+        assertEquals(listOf(true), listed.map { it.isClosed })
     }
 
     @Test
