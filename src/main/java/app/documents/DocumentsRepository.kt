@@ -2,6 +2,7 @@ package app.documents
 
 import android.content.ContentValues
 import android.content.Context
+import android.database.Cursor
 import androidx.lifecycle.LiveData
 import app.docs.csv.DelimitedCsvParser
 import app.ftp.FileTransferProtocol
@@ -328,11 +329,12 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 
 	suspend fun uploadDocument(context: Context, ftp: FileTransferProtocol, db: WritableDatabase, docId: Int) {
 		var tempFile: File? = null
+		var statement: Cursor? = null
 		try {
 			val documentQuery = QueryBuilder2("Documents", null, 2)
 			documentQuery.whereClause = Condition.fromColumns("Documents", listOf("DocID"))
 			val query = documentQuery.build(db, true)
-			val statement = query.run(db, arrayOf(docId.toString()))
+			statement = query.run(db, arrayOf(docId.toString()))
 			if (statement.moveToFirst()) {
 				val document = Document.fromContentValues(DbUtils.toContentValues(statement))
 				val template = core.templatesRepository.getTemplate(db, document.templateCode)
@@ -382,7 +384,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 				// The file goes to a fixed temporary name first and is then renamed, so a partial
 				// upload never appears under its final name; the listing afterwards confirms the
 				// move.
-				ftp.uploadAsync(fileInputStream,"/out/temp")
+				fileInputStream.use { ftp.uploadAsync(it,"/out/temp") }
 				ftp.moveAsync("/out/temp", "/out/${fileName}")
 				val files = ftp.listFilesAsync("/out/")
 				if (!files.contains(fileName))
@@ -395,6 +397,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 		} finally {
 			// The temporary file is removed whether the upload succeeded or threw.
 			tempFile?.delete()
+			statement?.close()
 		}
 	}
 
