@@ -63,7 +63,7 @@ class DocumentRepository(core: Core, override val coroutineContext: CoroutineCon
                             ?: 0.0
                     // Returns on the first grouped row where Sum(qtty1) is below Sum(qtty0); for
                     // example 3.0 against 5.0 gives true.
-                    if(available < wanted) return true
+                    if(available < wanted) return true.also { cursor.close() }
                 } while (cursor.moveToNext())
             }
             cursor.close()

@@ -42,6 +42,7 @@ class TemplatesRepository(core: Core, override val coroutineContext: CoroutineCo
            return template
        }
        // Reached when the query returns no rows.
+       cursor.close()
        throw Exception("Template with id=$id not found!")
     }
 

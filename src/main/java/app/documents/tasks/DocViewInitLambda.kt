@@ -84,6 +84,7 @@ internal class DocViewInitLambda(private val fragment: PositionFragment) {
                     }
                 }
             }
+            cursor.close()
         }
     }
 }
