@@ -84,12 +84,12 @@ internal class CardsViewInitLambda(private val fragment: PositionFragment) {
             }
         )
         // A negative saved position is skipped, and the restored position is capped at the new
-        // item count so a shorter list does not scroll past its end.
+        // last item so a shorter list does not scroll past its end.
         if (viewType >= 0)
             (fragment.recyclerView.layoutManager as LinearLayoutManager).scrollToPosition(
                 minOf(
                     viewType,
-                    fragment.recyclerView.adapter?.itemCount ?: 0
+                    (fragment.recyclerView.adapter?.itemCount ?: 0) - 1
                 )
             )
     }

@@ -36,6 +36,7 @@ class TemplatesAdapter(
                 val size = max(newCountContainer.measuredWidth, newCountContainer.measuredHeight) * 2
                 newCountContainer.layoutParams.width = size
                 newCountContainer.layoutParams.height = size
+                newCountContainer.requestLayout()
             }
         }
     }

@@ -109,6 +109,8 @@ class CloseDocumentFragment : Fragment() {
 
             // Reloading comes first so the titles and table below use the latest closed document.
             reloadDocumentInfo()
+            // A document gone or back in work has left this screen: nothing is set up for it
+            if (NavHostFragment.findNavController(this@CloseDocumentFragment).currentDestination?.id != R.id.nav_close_document) return@launch
             val actionBar = requireActivity()
             actionBar.title = template.docName
             val title = binding!!.titleList
