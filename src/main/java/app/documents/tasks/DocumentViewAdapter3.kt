@@ -20,6 +20,7 @@ import app.helper.DbUtils
 /**
  * Shows rows from up to three cursors as one list and owns them: finalize closes all three, so
  * callers must not close them.
+ * A list that lets the adapter go for another closes them as well.
  */
 class DocumentViewAdapter3 (
     val template: Template,
@@ -82,6 +83,8 @@ class DocumentViewAdapter3 (
         tertiaryCursor?.close()
     }
 
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) = finalize()
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MainHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.view_card, parent, false)
         try {
@@ -143,6 +146,8 @@ class DocumentViewAdapter3 (
             }
             try {
                 // Only primary-cursor rows get the quantity button.
+                // A recycled card first loses the one it showed.
+                holder.itemView.findViewWithTag<Button>("button").visibility = View.GONE
                 if (position < (primaryCursor?.count ?: 0) && quantityEnabled) {
                     holder.itemView.findViewWithTag<Button>("button").apply {
                         visibility = View.VISIBLE

@@ -147,10 +147,11 @@ class PositionFragment : Fragment() {
             lifecycleScope.launch {
                 // The two refreshes run as separate coroutines, so their completion order is not
                 // fixed.
-                DocViewInitLambda(this@PositionFragment)()
+                // A failure inside one is logged in it: the catch below cannot reach it.
+                try { DocViewInitLambda(this@PositionFragment)() } catch (e: Exception) { DbUtils.logError(e, "PositionFragment.onResume") }
             }
             lifecycleScope.launch {
-                CardsViewInitLambda(this@PositionFragment)()
+                try { CardsViewInitLambda(this@PositionFragment)() } catch (e: Exception) { DbUtils.logError(e, "PositionFragment.onResume") }
             }
 
         } catch (e: Exception) {
@@ -176,10 +177,10 @@ class PositionFragment : Fragment() {
                 false
             }
 
-            // Above maxValue minus tolerance the entry is accepted only when the template allows
-            // exceeding the task or creating documents; with both off it is marked red and
-            // rejected.
-            newValue > maxValue - tolerance   ->
+            // An entry that takes the position's total (tolerance) past the task (maxValue) is
+            // accepted only when the template allows exceeding the task or creating documents;
+            // with both off it is marked red and rejected.
+            newValue - value + tolerance > maxValue ->
                 if (template.selectAllowTaskExceeding) {
                     editText.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white))
                     true

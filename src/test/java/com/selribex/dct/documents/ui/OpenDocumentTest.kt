@@ -3,6 +3,7 @@ package com.selribex.dct.documents.ui
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import app.testing.BackOfficeCore
 import app.testing.Login
 import app.testing.SampleBackOffice
@@ -89,6 +90,11 @@ class OpenDocumentTest {
         idleUntil("the rows redraw") { cards().first().contains("Scanned 1 of 4") }
         assertEquals(listOf(listOf("Hinge", "Barcode: $HINGE", "Scanned 1 of 4", "Enter the quantity"),
             listOf("Nails 50 mm", "Barcode: $NAILS", "Scanned 2 of 10")), cards())
+        // The first card, bound again to the second row as a scrolled list recycles it, shows no button
+        val list = rows()
+        @Suppress("UNCHECKED_CAST")
+        (list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 1)
+        assertEquals(listOf("Nails 50 mm", "Barcode: $NAILS", "Scanned 2 of 10"), screens.texts(list.getChildAt(0)))
         assertEquals(listOf(DocumentStatus.InWork.ordinal.toString()), screens.rows("SELECT Status FROM Documents").single())
         assertEquals(Login.worker.first, screens.rows("SELECT DISTINCT ScanUser FROM $TAB_TABLE WHERE qtty1 IS NOT NULL").single()[0])
 
@@ -134,8 +140,13 @@ class OpenDocumentTest {
         scan(HINGE, mapOf(NAILS to 1.0, HINGE to 1.0))
         val undo = screens.screen.requireView().findViewById<View>(R.id.cancelUndoScan)!!
         idleUntil("the undo line shows") { screens.screen.requireView().findViewById<View>(R.id.undoScanContainer)!!.visibility == View.VISIBLE }
+        // Another document has a row of the same second, which the undo leaves
+        val db = core.createWritableDatabase().db
+        db.execSQL("INSERT INTO $TAB_TABLE (\"Documents.DocID\", BarCode, ScanTime) SELECT '999', BarCode, ScanTime FROM $TAB_TABLE WHERE BarCode = ? AND qtty1 IS NOT NULL", arrayOf(HINGE))
         undo.performClick()
         idleUntil("the last scan is undone") { scanned() == mapOf(NAILS to 1.0) }
+        assertEquals(1, screens.rows("SELECT 1 FROM $TAB_TABLE WHERE \"Documents.DocID\" = '999'").size)
+        db.execSQL("DELETE FROM $TAB_TABLE WHERE \"Documents.DocID\" = '999'")
 
         screens.menu(R.id.clean_doc)
         assertEquals("All scanned quantities of the document will be deleted.", screens.dialogText())
@@ -193,6 +204,26 @@ class OpenDocumentTest {
     }
 
     @Test
+    fun thePositionScreenTakesAQuantityUpToTheTaskWhereTheTemplateLetsNoDocumentBeMade() {
+        screens.start()
+        screens.setFlag("DocCreationEnable", "0")
+        openReceipt()
+        scan(HINGE, mapOf(HINGE to 1.0))
+        rows().getChildAt(0).performClick()
+        screens.navigatedTo(R.id.nav_position)
+        val view = screens.screen.requireView()
+        idleUntil("the scan shows") { screens.list(R.id.list_view, view)!!.childCount == 1 }
+        screens.list(R.id.list_view, view)!!.getChildAt(0).performLongClick()
+        enter(quantityDialog(), "2")
+        idleUntil("the position is saved") { scanned() == mapOf(HINGE to 2.0) }
+        // The row's 2 become 3: 3 of the task's 4
+        idleUntil("the scan shows again") { screens.list(R.id.list_view, view)!!.childCount == 1 }
+        screens.list(R.id.list_view, view)!!.getChildAt(0).performLongClick()
+        enter(quantityDialog(), "3")
+        idleUntil("the position is saved again") { scanned() == mapOf(HINGE to 3.0) }
+    }
+
+    @Test
     fun anUploadedDocumentShowsClosedAndRevertReopensIt() {
         screens.start()
         screens.setFlag("IncompleteDocUnload", "1")
@@ -213,6 +244,11 @@ class OpenDocumentTest {
         rows.getChildAt(0).performLongClick()
         idleUntil { true }
         assertEquals(R.id.nav_close_document, screens.destination)
+        // Back to the app after another: the table is drawn again, and the cursor it drew from is closed
+        val drawn = rows.adapter
+        screens.controller.pause().stop().restart().start().resume()
+        idleUntil("the table is drawn again") { rows.adapter !== drawn }
+        assertEquals(listOf(true), screens.cursors(drawn).map { it.isClosed })
 
         screens.menu(R.id.revert)
         assertEquals("Return the document to work?", screens.dialogText())
