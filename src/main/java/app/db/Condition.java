@@ -71,7 +71,7 @@ public final class Condition implements Parcelable {
                 Intrinsics.checkNotNullExpressionValue(key, "key");
                 nextCondition = 
                     equal(new SqlExpression.QualifiedColumn(table, key), new SqlExpression.BindParam(key))
-                    .or(equal(new SqlExpression.QualifiedColumn(table, key), SqlExpression.NullLiteral.instance));
+                    .or(isEqual(new SqlExpression.QualifiedColumn(table, key), SqlExpression.NullLiteral.instance));
             } else {
                 Intrinsics.checkNotNullExpressionValue(key, "key");
                 nextCondition = equal(new SqlExpression.QualifiedColumn(table, key), new SqlExpression.BindParam(key));

@@ -162,7 +162,8 @@ object DbUtils {
         if (index == -1) {
             return ""
         }
-        return cs.getString(index)
+        // SQL NULL reads as an empty string
+        return cs.getString(index) ?: ""
     }
 
     fun getBooleanColumn(c: Cursor, columnName: String): Boolean {

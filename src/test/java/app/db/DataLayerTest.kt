@@ -2,6 +2,7 @@ package app.db
 
 import android.app.Application
 import android.content.ContentValues
+import app.helper.DbUtils
 import app.testing.memoryDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -68,6 +69,17 @@ class DataLayerTest {
         QueryBuilder.factory.buildDelete("Arts", where).executeWithValues(db, ContentValues().apply { put("Code", "2") })
         val select = QueryBuilder2("Arts", emptySet<SqlExpression.ParcelableExpression>(), 0).build(db, false)
         assertEquals(listOf("bolt", "sand"), rows(select, column = "Name").sorted())
+    }
+
+    @Test
+    fun aNullColumnReadsAsEmptyAndMatchesAnEmptyValue() = runBlocking<Unit> {
+        db.db.execSQL("INSERT INTO Arts (Code, Unit) VALUES ('4', 'kg')")
+        QueryBuilder.buildSelect("Arts", Condition.fromColumns("Arts", listOf("Code"))).run(db, arrayOf("4"))
+            .use { it.moveToFirst(); assertEquals("", DbUtils.getCursorString(it, "Name")) }
+        // As the position screen deletes the row it read before writing it again
+        val read = ContentValues().apply { put("Code", "4"); put("Name", "") }
+        QueryBuilder.factory.buildDelete("Arts", Condition.fromContentValues("Arts", read)).executeWithValues(db, read)
+        assertEquals(listOf("1", "2", "3"), rows(QueryBuilder2("Arts").build(db, false), column = "Code").sorted())
     }
 
     @Test(expected = Exception::class)
