@@ -230,8 +230,8 @@ public abstract class SqlExpression {
 					String colName1 = referenceColumnName.substring(idx + 1);
 					return new QualifiedColumn(tabName, colName1);
 				} else if (defaultTable != null) {
-					// The original colName is used here, so any double quotes in it are kept.
-					return new QualifiedColumn(defaultTable, colName);
+					// The name without its quotes, as in the qualified case
+					return new QualifiedColumn(defaultTable, referenceColumnName);
 				}
 
 				// Reached for an unqualified name with no default table.
@@ -306,9 +306,9 @@ public abstract class SqlExpression {
 
 		@Override
 		public String renderSql() {
-			// The value goes between double quotes unchanged, so any quote inside it ends the
+			// The value goes between single quotes, each quote inside it doubled, so it stays a
 			// literal.
-			return new StringBuilder().append('\"').append(this.value).append('\"').toString();
+			return new StringBuilder().append('\'').append(this.value.replace("'", "''")).append('\'').toString();
 		}
 
 		public static final Parcelable.Creator<StringLiteral> CREATOR = new Creator();

@@ -82,6 +82,16 @@ class DataLayerTest {
         assertEquals(listOf("1", "2", "3"), rows(QueryBuilder2("Arts").build(db, false), column = "Code").sorted())
     }
 
+    @Test
+    fun quotesStayInsideLiteralsAndOutOfColumnNames() = runBlocking<Unit> {
+        QueryBuilder.factory.buildInsert("Arts", listOf("Code", "Name")).executeWithArgs(db, arrayOf("5", "12\" ruler"))
+        val byLiteral = Condition.equal(SqlExpression.QualifiedColumn("Arts", "Name"), SqlExpression.StringLiteral("12\" ruler"))
+        assertEquals(listOf("5"), rows(QueryBuilder.buildSelect("Arts", byLiteral), column = "Code"))
+        val quotedName = SqlExpression.QualifiedColumn.factory.fromColumnName("\"Name\"", "Arts")
+        val byName = Condition.equal(quotedName, SqlExpression.BindParam("name"))
+        assertEquals(listOf("3"), rows(QueryBuilder.buildSelect("Arts", byName), "sand", column = "Code"))
+    }
+
     @Test(expected = Exception::class)
     fun aWrongNumberOfBindsIsRefused() = runBlocking<Unit> {
         QueryBuilder.factory.buildDelete("Arts", Condition.fromColumns("Arts", listOf("Code"))).executeWithArgs(db, arrayOf())
