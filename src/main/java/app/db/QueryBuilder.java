@@ -67,7 +67,8 @@ public abstract class QueryBuilder {
 			// to it.
 			Set columns = CollectionsKt.toMutableSet(selectColumns);
 			StringBuilder joins = new StringBuilder();
-			helper.appendJoins(db, tableName, columns, joins, new LinkedHashMap<>());
+			// The start table counts as joined, so a reference back to it is not joined again.
+			helper.appendJoins(db, tableName, columns, joins, new LinkedHashMap<>(MapsKt.mapOf(new kotlin.Pair<>(tableName, CollectionsKt.<ColumnPair>emptyList()))));
 			StringBuilder query = new StringBuilder();
 			helper.appendSelectColumns(query, columns);
 			helper.appendFrom(query, tableName);
@@ -246,11 +247,14 @@ public abstract class QueryBuilder {
 					// stops cycles.
 					if (!joined.containsKey(entry.getKey())) {
 						joined.put(entry.getKey(), entry.getValue());
-						// Only the first column pair of a reference is used in the ON clause.
+						// The first column pair of a reference forms the ON clause, and any further
+						// pairs are joined to it with AND.
 						query.append(" LEFT JOIN \"" + entry.getKey() + "\" ON \"" + entry.getKey() +
 								"\".\"" + entry.getValue().get(0).refColumnName +
 								"\" = \"" + table.name +
 								"\".\"" + entry.getValue().get(0).localColumnName + "\"");
+						for (ColumnPair pair : entry.getValue().subList(1, entry.getValue().size()))
+							query.append(" AND \"" + entry.getKey() + "\".\"" + pair.refColumnName + "\" = \"" + table.name + "\".\"" + pair.localColumnName + "\"");
 						toProcess.add(entry.getKey());
 					}
 				}

@@ -57,7 +57,8 @@ public class QueryBuilder2 {
         Map<String, JoinRelations> tablesToJoin;
         if (useJoins) {
             // The join map is filled by collectJoins, and every column of the start table and each
-            // joined table is added to expr.
+            // joined table is added to expr, which covers AllColumns, so that one goes.
+            expr.remove(SqlExpression.AllColumns.instance);
             Companion.collectJoins$default(companion, db, this.tableName, expr, tablesToJoin = new LinkedHashMap(), null, 16);
         } else {
             tablesToJoin = new LinkedHashMap();
@@ -102,11 +103,13 @@ public class QueryBuilder2 {
             query.append("SELECT *");
         }
         query.append(" FROM \"" + this.tableName + '\"');
-        // Only the first column pair of each foreign key forms the ON clause, and any further
-        // pairs of a composite key are not used.
+        // The first column pair of each foreign key forms the ON clause, and any further pairs
+        // of a composite key are joined to it with AND.
         for (Map.Entry<String, JoinRelations> entry : tablesToJoin.entrySet()) {
             query.append(" LEFT JOIN \"" + entry.getKey() + "\" ON \"" + entry.getKey() + "\".\"").append(entry.getValue().relations.get(0).refColumnName);
             query.append("\" = \"" + entry.getValue().relatedTable + "\".\"" + entry.getValue().relations.get(0).localColumnName + '\"');
+            for (ColumnPair pair : entry.getValue().relations.subList(1, entry.getValue().relations.size()))
+                query.append(" AND \"" + entry.getKey() + "\".\"" + pair.refColumnName + "\" = \"" + entry.getValue().relatedTable + "\".\"" + pair.localColumnName + '\"');
         }
 
         Condition whereClause = this.whereClause;
@@ -184,9 +187,9 @@ public class QueryBuilder2 {
                 }
 
                 for (String nextTable : tablesToVisit) {
-                    // Each nested call starts a new processed list, so revisits are prevented only
-                    // through tablesToJoin and the caller's list.
-                    collectJoins$default(this, db, nextTable, columns, tablesToJoin, null, 16);
+                    // Nested calls share the processed list, so the start table is never joined
+                    // again.
+                    collectJoins$default(this, db, nextTable, columns, tablesToJoin, processedTables, 0);
                 }
             }
         }

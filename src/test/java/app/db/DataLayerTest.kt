@@ -92,6 +92,24 @@ class DataLayerTest {
         assertEquals(listOf("3"), rows(QueryBuilder.buildSelect("Arts", byName), "sand", column = "Code"))
     }
 
+    @Test
+    fun joinsFollowEachReferenceOnceByItsWholeKey() = runBlocking<Unit> {
+        listOf("CREATE TABLE Kits (Code TEXT PRIMARY KEY, Main TEXT REFERENCES Parts(Code))",
+            "CREATE TABLE Parts (Code TEXT PRIMARY KEY, Kit TEXT REFERENCES Kits(Code))",
+            "INSERT INTO Kits VALUES ('k', 'p')", "INSERT INTO Parts VALUES ('p', 'k')",
+            "CREATE TABLE Prices (Art TEXT, Unit TEXT, Price REAL, PRIMARY KEY (Art, Unit))",
+            "CREATE TABLE Stock (Art TEXT, Unit TEXT, FOREIGN KEY (Art, Unit) REFERENCES Prices(Art, Unit))",
+            "INSERT INTO Prices VALUES ('1', 'pc', 10), ('1', 'box', 100)", "INSERT INTO Stock VALUES ('1', 'box')"
+        ).forEach(db.db::execSQL)
+        // Parts and Kits refer to each other: each is in the query once
+        val all = setOf<SqlExpression.ParcelableExpression>(SqlExpression.AllColumns.instance)
+        assertEquals(listOf("k"), rows(QueryBuilder2("Parts", all, 0).build(db, true), column = "Kits.\"Code\""))
+        assertEquals(listOf("k"), rows(QueryBuilder.factory.buildSelectWithJoins(db, "Parts"), column = "Kits.\"Code\""))
+        // Stock refers to a price by article and unit
+        assertEquals(listOf("100"), rows(QueryBuilder2("Stock").build(db, true), column = "Prices.\"Price\""))
+        assertEquals(listOf("100"), rows(QueryBuilder.factory.buildSelectWithJoins(db, "Stock"), column = "Prices.\"Price\""))
+    }
+
     @Test(expected = Exception::class)
     fun aWrongNumberOfBindsIsRefused() = runBlocking<Unit> {
         QueryBuilder.factory.buildDelete("Arts", Condition.fromColumns("Arts", listOf("Code"))).executeWithArgs(db, arrayOf())
