@@ -376,7 +376,8 @@ public abstract class QueryBuilder {
 				end = "?)";
 			} else {
 				// With no columns the statement inserts a row holding only defaults.
-				end = ") VALUES (NULL)";
+				query.setLength(query.length() - 2);
+				end = " DEFAULT VALUES";
 			}
 
 			query.append(end);

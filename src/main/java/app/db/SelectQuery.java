@@ -37,6 +37,7 @@ public final class SelectQuery implements Parcelable {
             // The coroutine continuation is wrapped so the result can be resumed synchronously
             // below and then read back with getOrThrow.
             SafeContinuation continuation = new SafeContinuation<>(IntrinsicsKt.intercepted(cont));
+            Cursor cursor = null;
             try {
                 AppLogger appLogger = AppLogger.instance;
                 Logger.logWithTrace$default(appLogger, "SelectQuery.run.query", query, null, 4, null);
@@ -45,7 +46,7 @@ public final class SelectQuery implements Parcelable {
                                                                                      ArgFormatter.bindsFormat), null, 4, null);
                 // Any exception from here on is passed to the continuation rather than thrown, so
                 // the caller sees it as a failed resumption.
-                Cursor cursor = db.db.query(query, args);
+                cursor = db.db.query(query, args);
                 Intrinsics.checkNotNullExpressionValue(cursor, "cursor");
                 Logger.logWithTrace$default(
                         appLogger, "SelectQuery.run.cursor.count", String.valueOf(cursor.getCount()), null, 4, null);
@@ -55,6 +56,8 @@ public final class SelectQuery implements Parcelable {
                                             ArraysKt.joinToString(strArr, ", ", "", "", -1, "...", ArgFormatter.columnFormat), null, 4, null);
                 continuation.resumeWith(cursor);
             } catch (Exception e) {
+                // A cursor opened before the failure is closed
+                if (cursor != null) cursor.close();
                 continuation.resumeWith(ResultKt.createFailure(e));
             }
             // Because resumeWith was already called on both paths, getOrThrow returns the cursor
