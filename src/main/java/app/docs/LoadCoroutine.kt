@@ -35,6 +35,10 @@ suspend fun loadCoroutine(loader: FileDownloader, job: Job?) {
 
                         if (downloadProcessIterator.moveToFirst()) {
                             runSafely(StatusUpdateAction(loader, downloadProcessIterator))
+                        } else {
+                            // No row: the download was removed, so it has failed
+                            loader.status = FileDownloader.Status.Failed
+                            loader.listener.onProgress(loader, loader.status, 0, 0)
                         }
 
                         downloadProcessIterator.close()

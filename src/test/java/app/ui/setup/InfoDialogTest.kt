@@ -99,10 +99,12 @@ class InfoDialogTest {
         shadowOf(activity.application).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         button.performClick()
         assertEquals(1, downloads(activity).requestCount)
-        val id = (activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).query(DownloadManager.Query())
-            .use { it.moveToFirst(); it.getLong(it.getColumnIndex(DownloadManager.COLUMN_ID)) }
-        return downloads(activity).getRequest(id)
+        return downloads(activity).getRequest(downloadId(activity))
     }
+
+    private fun downloadId(context: Context): Long =
+        (context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).query(DownloadManager.Query())
+            .use { it.moveToFirst(); it.getLong(it.getColumnIndex(DownloadManager.COLUMN_ID)) }
 
     /** Sets the download's state as the system's download service would */
     private fun DownloadManager.Request.progress(status: Int, bytes: Long) {
@@ -140,6 +142,19 @@ class InfoDialogTest {
         FirebaseDatabase.configForTests = AppConfig("99.01.01.00.00", "http://127.0.0.1:9/dct.apk")
         val (activity, dialog) = openFromLogin()
         startUpdate(activity, dialog).progress(DownloadManager.STATUS_FAILED, 0)
+        awaitError(activity, dialog)
+    }
+
+    @Test
+    fun aDownloadRemovedOutsideTheAppShowsTheError() {
+        FirebaseDatabase.configForTests = AppConfig("99.01.01.00.00", "http://127.0.0.1:9/dct.apk")
+        val (activity, dialog) = openFromLogin()
+        startUpdate(activity, dialog)
+        (activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager).remove(downloadId(activity))
+        awaitError(activity, dialog)
+    }
+
+    private fun awaitError(activity: AppCompatActivity, dialog: InfoDialog) {
         val message = activity.getString(R.string.error_load_updates)
         idleUntil("the error shows") { ShadowDialog.getLatestDialog().let { it !== dialog && it.isShowing && it.window!!.decorView.shows(message) } }
     }
