@@ -29,9 +29,9 @@ internal suspend fun FtpDownloadRepository.fullDirsRead(dirs: MutableMap<String,
 
     dirs.forEach { (path, files) ->
         coroutineContext.ensureActive()
-        // Any path containing "Templates" is skipped here, not only the exact key, so all of them
-        // wait until the end.
-        if(!path.contains("Templates")) {
+        // Only the exact "Templates" key waits until the end; other names containing the word
+        // load here.
+        if(path != "Templates") {
             val res = loadEntries(core, path, files)
             out[res.first] = res.second
         }

@@ -141,6 +141,16 @@ class FtpImportTest {
     }
 
     @Test
+    fun aDirectoryWhoseNameHoldsTheWordTemplatesLoadsLikeAnyOther() {
+        core.awaitImport()
+        core.backOffice.put("BarcodeTemplates_full_2024-06-01T08-00-00.txt", "Code\tPattern", "1\t46*")
+        loadOnDemand()
+        assertTrue(core.awaitImport() is SignalEvent.Success)
+        assertEquals(listOf(listOf("46*")), core.createReadableDatabase().rows("SELECT Pattern FROM BarcodeTemplates"))
+        assertEquals(emptyList<String>(), core.backOffice.inbox.list()!!.toList())
+    }
+
+    @Test
     fun onlyTheNewestFullFileOfATableIsLoadedAndDiffsOlderThanItAreDropped() {
         core.awaitImport()
         core.backOffice.put("Goods_full_2024-06-01T08-00-00.txt", "BarCode\tName\tUnit", "1\tOld list\tbox")
