@@ -210,9 +210,10 @@ abstract class FileTransferProtocol(@JvmField val settings: ConnectionSettings) 
     }
 
     /**
-     * Disconnects when the object is collected; the looper thread is not stopped here.
+     * Disconnects when the object is collected, and stops the looper thread.
      */
     protected fun finalize() {
+        looperThread.quit()
         disconnect()
     }
 

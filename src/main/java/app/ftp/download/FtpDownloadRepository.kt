@@ -26,6 +26,7 @@ import app.documents.TemplatesRepository
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import com.selribex.dct.db.AppDatabase
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import z.a.state.SignalEvent
@@ -102,6 +103,11 @@ class FtpDownloadRepository {
       // The mutex ends as Error(-1, "") after cancellation and as Success otherwise. Exceptions
       // set Error with the FTP error text instead.
       mutex.value = if (cancelled) SignalEvent.Error(-1, "") else SignalEvent.Success()
+    } catch(e: CancellationException) {
+      // A cancelled load ends as Error(-1, "") with load_err, and the cancellation goes on
+      mutex.value = SignalEvent.Error(-1, "")
+      DbUtils.showToast(core, core.getString(R.string.load_err))
+      throw e
     } catch(e: Exception) {
       AppLogger.instance.logException("FtpDownloadRepository", e)
       val error = FileTransferProtocol.errorMessage(core, e)
