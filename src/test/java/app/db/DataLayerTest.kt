@@ -2,6 +2,7 @@ package app.db
 
 import android.app.Application
 import android.content.ContentValues
+import app.helper.DbUtils
 import app.testing.memoryDatabase
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -68,6 +69,45 @@ class DataLayerTest {
         QueryBuilder.factory.buildDelete("Arts", where).executeWithValues(db, ContentValues().apply { put("Code", "2") })
         val select = QueryBuilder2("Arts", emptySet<SqlExpression.ParcelableExpression>(), 0).build(db, false)
         assertEquals(listOf("bolt", "sand"), rows(select, column = "Name").sorted())
+    }
+
+    @Test
+    fun aNullColumnReadsAsEmptyAndMatchesAnEmptyValue() = runBlocking<Unit> {
+        db.db.execSQL("INSERT INTO Arts (Code, Unit) VALUES ('4', 'kg')")
+        QueryBuilder.buildSelect("Arts", Condition.fromColumns("Arts", listOf("Code"))).run(db, arrayOf("4"))
+            .use { it.moveToFirst(); assertEquals("", DbUtils.getCursorString(it, "Name")) }
+        // As the position screen deletes the row it read before writing it again
+        val read = ContentValues().apply { put("Code", "4"); put("Name", "") }
+        QueryBuilder.factory.buildDelete("Arts", Condition.fromContentValues("Arts", read)).executeWithValues(db, read)
+        assertEquals(listOf("1", "2", "3"), rows(QueryBuilder2("Arts").build(db, false), column = "Code").sorted())
+    }
+
+    @Test
+    fun quotesStayInsideLiteralsAndOutOfColumnNames() = runBlocking<Unit> {
+        QueryBuilder.factory.buildInsert("Arts", listOf("Code", "Name")).executeWithArgs(db, arrayOf("5", "12\" ruler"))
+        val byLiteral = Condition.equal(SqlExpression.QualifiedColumn("Arts", "Name"), SqlExpression.StringLiteral("12\" ruler"))
+        assertEquals(listOf("5"), rows(QueryBuilder.buildSelect("Arts", byLiteral), column = "Code"))
+        val quotedName = SqlExpression.QualifiedColumn.factory.fromColumnName("\"Name\"", "Arts")
+        val byName = Condition.equal(quotedName, SqlExpression.BindParam("name"))
+        assertEquals(listOf("3"), rows(QueryBuilder.buildSelect("Arts", byName), "sand", column = "Code"))
+    }
+
+    @Test
+    fun joinsFollowEachReferenceOnceByItsWholeKey() = runBlocking<Unit> {
+        listOf("CREATE TABLE Kits (Code TEXT PRIMARY KEY, Main TEXT REFERENCES Parts(Code))",
+            "CREATE TABLE Parts (Code TEXT PRIMARY KEY, Kit TEXT REFERENCES Kits(Code))",
+            "INSERT INTO Kits VALUES ('k', 'p')", "INSERT INTO Parts VALUES ('p', 'k')",
+            "CREATE TABLE Prices (Art TEXT, Unit TEXT, Price REAL, PRIMARY KEY (Art, Unit))",
+            "CREATE TABLE Stock (Art TEXT, Unit TEXT, FOREIGN KEY (Art, Unit) REFERENCES Prices(Art, Unit))",
+            "INSERT INTO Prices VALUES ('1', 'pc', 10), ('1', 'box', 100)", "INSERT INTO Stock VALUES ('1', 'box')"
+        ).forEach(db.db::execSQL)
+        // Parts and Kits refer to each other: each is in the query once
+        val all = setOf<SqlExpression.ParcelableExpression>(SqlExpression.AllColumns.instance)
+        assertEquals(listOf("k"), rows(QueryBuilder2("Parts", all, 0).build(db, true), column = "Kits.\"Code\""))
+        assertEquals(listOf("k"), rows(QueryBuilder.factory.buildSelectWithJoins(db, "Parts"), column = "Kits.\"Code\""))
+        // Stock refers to a price by article and unit
+        assertEquals(listOf("100"), rows(QueryBuilder2("Stock").build(db, true), column = "Prices.\"Price\""))
+        assertEquals(listOf("100"), rows(QueryBuilder.factory.buildSelectWithJoins(db, "Stock"), column = "Prices.\"Price\""))
     }
 
     @Test(expected = Exception::class)
