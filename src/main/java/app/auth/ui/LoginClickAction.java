@@ -62,6 +62,9 @@ public final class LoginClickAction extends Lambda<Unit> implements Function0<Un
             if (owner != null) {
                 // With the activity as lifecycle owner, the observer is removed when the activity
                 // is destroyed.
+                // An earlier press's observer still waiting goes first, so a result is handled
+                // once however often login was pressed.
+                loginResult.removeObservers(owner);
                 loginResult.observe(owner, observer);
             } else {
                 loginResult.observeForever(observer);

@@ -60,6 +60,18 @@ class LoginTest {
         assertEquals(Login.worker.first, core.authRepository.users.value?.name)
     }
 
+    /** Enter pressed twice before the answer comes asks twice, yet the main screen opens once */
+    @Test
+    fun aLoginAskedTwiceOpensTheMainScreenOnce() {
+        val screen = start()
+        Login.enter(screen, Login.worker.first, Login.worker.second)
+        val password = screen.findViewById<EditText>(R.id.password)!!
+        repeat(2) { password.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)) }
+        idleUntil("the login opens the main screen") { shadowOf(screen).peekNextStartedActivity() != null }
+        shadowOf(screen).nextStartedActivity
+        assertNull(shadowOf(screen).nextStartedActivity)
+    }
+
     /** Done on the keyboard and Enter log in as the button does; a wrong or empty password is refused */
     @Test
     fun aWrongOrEmptyPasswordIsRefused() {
