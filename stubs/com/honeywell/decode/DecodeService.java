@@ -35,10 +35,17 @@ public final class DecodeService extends Binder {
     private final List<IBinder> listeners = new CopyOnWriteArrayList<>();
     private final Map<String, Object> properties = new ConcurrentHashMap<>();
     private volatile boolean claimed;
+    private volatile boolean lists = true;
 
     /** A new service, the one the static hooks below act on */
     public static DecodeService binder() {
         current = new DecodeService();
+        return current;
+    }
+
+    /** A new service of an older version, which cannot list its scanners */
+    public static DecodeService unlistingBinder() {
+        binder().lists = false;
         return current;
     }
 
@@ -116,6 +123,9 @@ public final class DecodeService extends Binder {
         JSONObject result = new JSONObject();
         switch (request.getString("method")) {
             case "scanner.listConnectedScanners":
+                if (!lists) {
+                    return error(request, -32601, "Method not found");
+                }
                 result.put("scanners", new JSONArray().put(new JSONObject().put("scanner", "dcs.scanner.imager")));
                 break;
             case "scanner.connect":

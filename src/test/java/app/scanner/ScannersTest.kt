@@ -105,6 +105,14 @@ class ScannersTest {
         idleUntil("the release") { !DecodeService.isClaimed() }
     }
 
+    /** A service too old to list its scanners: the internal imager, its default, is opened and claimed */
+    @Test
+    fun anOlderHoneywellServiceIsClaimedThoughItCannotListItsScanners() {
+        shadowOf(core).setComponentNameAndServiceForBindService(DecodeService.COMPONENT, DecodeService.unlistingBinder())
+        mainScreen(core.getString(R.string.honeywell))
+        idleUntil("the claim", condition = DecodeService::isClaimed)
+    }
+
     @Test
     fun anEmptyScannerSettingIsDetectedStoredAndShown() {
         val devices = listOf(Triple("ATOL", "Smart.Lite 2", R.string.atol_smart_lite_slim),

@@ -489,9 +489,8 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
                                         throw e;
                                     }
                                     // the scanner service does not support listing its scanners
-                                    scannerList = null;
-                                    // Leaving the labeled block with a null list makes the size()
-                                    // call below throw, so setup aborts on such services.
+                                    // so its default reader, the internal imager, is opened
+                                    reader = connection.openReader("dcs.scanner.imager");
                                     break listScanners;
                                 }
                                 JSONArray scanners = new JSONObject(response.json).getJSONObject("result")
