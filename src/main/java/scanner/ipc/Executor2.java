@@ -50,11 +50,15 @@ public interface Executor2 extends IInterface {
                     data.enforceInterface("com.honeywell.IExecutor");
                     // A leading 0 marks a null request; otherwise the request's two values follow.
                     Request request = (data.readInt() != 0) ? Request.CREATOR.createFromParcel(data) : null;
-                    // The result of execute is dropped: the reply always carries the null marker
-                    // 0, never a request.
-                    this.execute(request);
+                    // The reply carries a 1 and the request execute returns, or the null marker 0.
+                    Request result = this.execute(request);
                     reply.writeNoException();
-                    reply.writeInt(0);
+                    if (result != null) {
+                        reply.writeInt(1);
+                        result.writeToParcel(reply, 1);
+                    } else {
+                        reply.writeInt(0);
+                    }
                     return true;
                 case 2:
                     // One-way call: the caller's binder is read, and no reply is written.

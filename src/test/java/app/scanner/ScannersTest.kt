@@ -33,6 +33,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import scanner.ipc.Executor2
+import scanner.ipc.Request
 
 @RunWith(RobolectricTestRunner::class)
 class ScannersTest {
@@ -111,6 +113,15 @@ class ScannersTest {
         shadowOf(core).setComponentNameAndServiceForBindService(DecodeService.COMPONENT, DecodeService.unlistingBinder())
         mainScreen(core.getString(R.string.honeywell))
         idleUntil("the claim", condition = DecodeService::isClaimed)
+    }
+
+    /** A call through the binder, as from another process, gets the reply the other side's execute returns */
+    @Test
+    fun theServiceSideReplyComesBackThroughTheBinder() {
+        val service = object : Executor2.ExecutorStub() {
+            override fun execute(request: Request?) = Request("answer to " + request!!.json)
+        }
+        assertEquals("answer to ask", Executor2.ExecutorStub.Proxy(service).execute(Request("ask"))?.json)
     }
 
     @Test
