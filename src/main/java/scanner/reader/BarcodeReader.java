@@ -25,9 +25,9 @@ public final class BarcodeReader implements Parcelable {
     public final Executor2 executor;  // Used to execute remote commands.
 
     // Map of interfaces to listeners:
-    public static Map<Class<?>, Map<Object, Executor2>> listeners;
+    public Map<Class<?>, Map<Object, Executor2>> listeners;
     // Map of interfaces to listener registration counts:
-    public static Map<Class<?>, Map<Object, Integer>> listenerCounts;
+    public Map<Class<?>, Map<Object, Integer>> listenerCounts;
 
     public interface BarcodeListener extends EventListener {
 
@@ -43,7 +43,7 @@ public final class BarcodeReader implements Parcelable {
 
     public boolean closed = false;  // true if the reader is closed.
 
-    static {
+    {
         // Initialize listener maps:
         listeners = new HashMap<>();
         listeners.put(BarcodeListener.class, new HashMap<Object, Executor2>());
