@@ -23,7 +23,7 @@ public final class ExtendedAutoCompleteTextView extends AppCompatAutoCompleteTex
 
     // i2 is a bit mask of defaulted arguments; bit 4 selects the default style attribute
     public ExtendedAutoCompleteTextView(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, null, (i2 & 4) == 0 ? i : R.attr.autoCompleteTextViewStyle);
+        super(context, attributeSet, (i2 & 4) == 0 ? i : R.attr.autoCompleteTextViewStyle);
         int i3 = i2 & 2;
     }
 
