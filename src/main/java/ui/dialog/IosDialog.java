@@ -176,8 +176,8 @@ public final class IosDialog extends Dialog {
             if ((mask & 16) != 0) {
                 onOk = NoOpAction.INSTANCE;
             }
-            // onCancel is not passed on, so only the OK button is shown.
-            return factory.showConfirm(context, title, message, cancelable, onOk, null);
+            // A null onCancel shows the OK button alone.
+            return factory.showConfirm(context, title, message, cancelable, onOk, onCancel);
         }
 
         public final IosDialog showWithButtons(

@@ -104,6 +104,18 @@ class LoginTest {
         assertTrue(ShadowDialog.getLatestDialog() is InfoDialog)
     }
 
+    /** The dialogs' default-argument entry keeps a cancel action given to it: Cancel shows and runs it */
+    @Test
+    fun aConfirmationGivenACancelActionOffersCancel() {
+        val screen = start()
+        var cancelled = false
+        val dialog = IosDialog.Factory.`showConfirm$default`(IosDialog.factory, screen, "", "?", true, {}, { cancelled = true }, 0)
+        val cancel = dialog.requireViewById<TextView>(R.id.dialogButtonNO)
+        assertEquals(screen.getString(R.string.cancel), cancel.text.toString())
+        cancel.performClick()
+        assertTrue(cancelled && !dialog.isShowing)
+    }
+
     /** On a device with a camera, the permissions are asked one at a time, each once the one before is granted */
     @Test
     fun thePermissionsAreAskedOneAtATime() {
