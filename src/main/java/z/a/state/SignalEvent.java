@@ -57,11 +57,15 @@ public abstract class SignalEvent<T> {
         public Success(Object data, int i) {
             super(null);
             int defaultMask = i & 1;
-            this.data = null;
+            this.data = defaultMask != 0 ? null : (T) data;
         }
     }
 
     public static class Error<T> extends SignalEvent<T> {
+        public final int code;
+        public final String errMsg;
+        public final ResponseBody body;
+
         public Error(int code, String errMsg) {
             this(code, errMsg, null, 0);
         }
@@ -75,6 +79,9 @@ public abstract class SignalEvent<T> {
             }
             Intrinsics.checkNotNullParameter(errMsg, "errMsg");
             int defaultMask = errCode & 4;
+            this.code = i;
+            this.errMsg = errMsg;
+            this.body = defaultMask != 0 ? null : body;
         }
     }
 
