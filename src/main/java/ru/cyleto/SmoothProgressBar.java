@@ -71,6 +71,8 @@ public final class SmoothProgressBar extends ContentLoadingProgressBar {
 
         @Override
         public Unit invoke() {
+            // The bar's coroutines end with it, so none keeps running or holds the view
+            CoroutineScopeKt.cancel(scope, null);
             return Unit.INSTANCE;
         }
     }
