@@ -27,6 +27,7 @@ import kotlin.jvm.internal.Lambda;
 
 import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
 import ui.binding.OrgAuthDialogBinding;
+import z.a.b.binding.ConsumerObserver;
 
 /**
  * Dialog for entering an organization and license key; it also shows the device id and copies it
@@ -136,10 +137,10 @@ public final class OrgAuthDialog extends Dialog {
                                         keyInput.setText(savedKey);
                                         OrgAuthDialog dialog = this.owner;
                                         // The observer is tied to the activity lifecycle rather
-                                        // than the dialog, so it stays registered after the dialog
-                                        // is dismissed while the activity lives.
-                                        CoroutineUtils.observe(dialog.repository.getLicenseSignalLive(), dialog.activity,
-                                                new AuthResultHandler(this, binding));
+                                        // than the dialog, so the dialog removes it when dismissed.
+                                        ConsumerObserver observer = new ConsumerObserver(new AuthResultHandler(this, binding));
+                                        dialog.repository.getLicenseSignalLive().observe(dialog.activity, observer);
+                                        dialog.setOnDismissListener(closed -> dialog.repository.getLicenseSignalLive().removeObserver(observer));
                                         return Unit.INSTANCE;
                                     }
                                 }
