@@ -33,6 +33,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
+import scanner.ipc.Executor2
+import scanner.ipc.Request
 
 @RunWith(RobolectricTestRunner::class)
 class ScannersTest {
@@ -103,6 +105,23 @@ class ScannersTest {
         // the scanner is let go with the screen
         screen.pause()
         idleUntil("the release") { !DecodeService.isClaimed() }
+    }
+
+    /** A service too old to list its scanners: the internal imager, its default, is opened and claimed */
+    @Test
+    fun anOlderHoneywellServiceIsClaimedThoughItCannotListItsScanners() {
+        shadowOf(core).setComponentNameAndServiceForBindService(DecodeService.COMPONENT, DecodeService.unlistingBinder())
+        mainScreen(core.getString(R.string.honeywell))
+        idleUntil("the claim", condition = DecodeService::isClaimed)
+    }
+
+    /** A call through the binder, as from another process, gets the reply the other side's execute returns */
+    @Test
+    fun theServiceSideReplyComesBackThroughTheBinder() {
+        val service = object : Executor2.ExecutorStub() {
+            override fun execute(request: Request?) = Request("answer to " + request!!.json)
+        }
+        assertEquals("answer to ask", Executor2.ExecutorStub.Proxy(service).execute(Request("ask"))?.json)
     }
 
     @Test

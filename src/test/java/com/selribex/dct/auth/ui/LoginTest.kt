@@ -60,6 +60,18 @@ class LoginTest {
         assertEquals(Login.worker.first, core.authRepository.users.value?.name)
     }
 
+    /** Enter pressed twice before the answer comes asks twice, yet the main screen opens once */
+    @Test
+    fun aLoginAskedTwiceOpensTheMainScreenOnce() {
+        val screen = start()
+        Login.enter(screen, Login.worker.first, Login.worker.second)
+        val password = screen.findViewById<EditText>(R.id.password)!!
+        repeat(2) { password.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)) }
+        idleUntil("the login opens the main screen") { shadowOf(screen).peekNextStartedActivity() != null }
+        shadowOf(screen).nextStartedActivity
+        assertNull(shadowOf(screen).nextStartedActivity)
+    }
+
     /** Done on the keyboard and Enter log in as the button does; a wrong or empty password is refused */
     @Test
     fun aWrongOrEmptyPasswordIsRefused() {
@@ -90,6 +102,18 @@ class LoginTest {
         assertEquals(screen.getString(R.string.demo_admin), gate.findViewById<TextView>(R.id.message)!!.text.toString())
         screen.findViewById<View>(R.id.info_button)!!.performClick()
         assertTrue(ShadowDialog.getLatestDialog() is InfoDialog)
+    }
+
+    /** The dialogs' default-argument entry keeps a cancel action given to it: Cancel shows and runs it */
+    @Test
+    fun aConfirmationGivenACancelActionOffersCancel() {
+        val screen = start()
+        var cancelled = false
+        val dialog = IosDialog.Factory.`showConfirm$default`(IosDialog.factory, screen, "", "?", true, {}, { cancelled = true }, 0)
+        val cancel = dialog.requireViewById<TextView>(R.id.dialogButtonNO)
+        assertEquals(screen.getString(R.string.cancel), cancel.text.toString())
+        cancel.performClick()
+        assertTrue(cancelled && !dialog.isShowing)
     }
 
     /** On a device with a camera, the permissions are asked one at a time, each once the one before is granted */
