@@ -64,8 +64,10 @@ class ScannersTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** The beep started; it may have ended already where the camera's threads let the clock run on */
     private fun beeped() =
-        shadowOf(core.player.players[SoundPlayer.Sound.beepSound.ordinal]).state == ShadowMediaPlayer.State.STARTED
+        shadowOf(core.player.players[SoundPlayer.Sound.beepSound.ordinal]).state in
+            setOf(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.PLAYBACK_COMPLETED)
 
     @Test
     fun anAtolBroadcastReachesTheDirectorySearchWithTheBeep() {
