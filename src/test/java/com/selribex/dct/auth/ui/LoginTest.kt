@@ -8,6 +8,8 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
 import androidx.preference.PreferenceManager
 import app.testing.BackOffice
 import app.testing.Login
@@ -66,7 +68,14 @@ class LoginTest {
         val screen = start()
         Login.enter(screen, Login.worker.first, Login.worker.second)
         val password = screen.findViewById<EditText>(R.id.password)!!
+        // The database answers once both presses are made (a quick answer could come within the first)
+        val queries = mutableListOf<Runnable>()
+        ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) { queries += runnable }
+        })
         repeat(2) { password.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)) }
+        ArchTaskExecutor.getInstance().setDelegate(null)
+        queries.forEach(ArchTaskExecutor.getIOThreadExecutor()::execute)
         idleUntil("the login opens the main screen") { shadowOf(screen).peekNextStartedActivity() != null }
         shadowOf(screen).nextStartedActivity
         assertNull(shadowOf(screen).nextStartedActivity)
