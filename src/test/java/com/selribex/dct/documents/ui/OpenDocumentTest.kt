@@ -76,6 +76,22 @@ class OpenDocumentTest {
         idleUntil { true }
     }
 
+    /** The first row's position screen, once it lists its [scans] scans */
+    private fun openPosition(scans: Int): View {
+        rows().getChildAt(0).performClick()
+        screens.navigatedTo(R.id.nav_position)
+        return screens.screen.requireView().also { awaitScans(it, scans) }
+    }
+
+    private fun awaitScans(view: View, scans: Int) =
+        idleUntil("the scans show") { screens.list(R.id.list_view, view)!!.childCount == scans }
+
+    /** A long press on the position's first scan, and the quantity entered in its dialog */
+    private fun enterOnFirstScan(view: View, quantity: String) {
+        screens.list(R.id.list_view, view)!!.getChildAt(0).performLongClick()
+        enter(quantityDialog(), quantity)
+    }
+
     @Test
     fun scansAddUnitsToTheirRowsUntilTheUnlicensedLimit() {
         openReceipt()
@@ -162,25 +178,19 @@ class OpenDocumentTest {
         scan(NAILS, mapOf(NAILS to 1.0))
         nextSecond()
         scan(NAILS, mapOf(NAILS to 2.0))
-        rows().getChildAt(0).performClick()
-        screens.navigatedTo(R.id.nav_position)
-        val view = screens.screen.requireView()
-        idleUntil("the scans show") { screens.list(R.id.list_view, view)!!.childCount == 2 }
+        val view = openPosition(2)
         assertEquals("Nails 50 mm", view.findViewById<android.widget.TextView>(R.id.title)!!.text.toString())
 
-        screens.list(R.id.list_view, view)!!.getChildAt(0).performLongClick()
-        enter(quantityDialog(), "2")
+        enterOnFirstScan(view, "2")
         idleUntil("the position is saved") { scanned() == mapOf(NAILS to 3.0) }
 
         // More than the task: the template does not allow it
-        idleUntil("the scans show again") { screens.list(R.id.list_view, view)!!.childCount == 2 }
-        screens.list(R.id.list_view, view)!!.getChildAt(0).performLongClick()
-        enter(quantityDialog(), "20")
+        awaitScans(view, 2)
+        enterOnFirstScan(view, "20")
         assertEquals("The quantity is more than the task", screens.dialogText())
         screens.dialogButton(R.id.dialogButtonOK)
         // Within the task, but past the unlicensed limit
-        screens.list(R.id.list_view, view)!!.getChildAt(0).performLongClick()
-        enter(quantityDialog(), "5")
+        enterOnFirstScan(view, "5")
         assertEquals(limitMessage, screens.dialogText())
         assertEquals(mapOf(NAILS to 3.0), scanned())
     }
@@ -192,12 +202,8 @@ class OpenDocumentTest {
         screens.setFlag("DocCreationEnable", "0")
         openReceipt()
         scan(HINGE, mapOf(HINGE to 1.0))
-        rows().getChildAt(0).performClick()
-        screens.navigatedTo(R.id.nav_position)
-        val view = screens.screen.requireView()
-        idleUntil("the scan shows") { screens.list(R.id.list_view, view)!!.childCount == 1 }
-        screens.list(R.id.list_view, view)!!.getChildAt(0).performLongClick()
-        enter(quantityDialog(), "6")
+        val view = openPosition(1)
+        enterOnFirstScan(view, "6")
         assertEquals("The quantity is more than the task! Continue?", screens.dialogText())
         screens.dialogButton(R.id.dialogButtonOK)
         idleUntil("the position is saved") { scanned() == mapOf(HINGE to 6.0) }
@@ -209,17 +215,12 @@ class OpenDocumentTest {
         screens.setFlag("DocCreationEnable", "0")
         openReceipt()
         scan(HINGE, mapOf(HINGE to 1.0))
-        rows().getChildAt(0).performClick()
-        screens.navigatedTo(R.id.nav_position)
-        val view = screens.screen.requireView()
-        idleUntil("the scan shows") { screens.list(R.id.list_view, view)!!.childCount == 1 }
-        screens.list(R.id.list_view, view)!!.getChildAt(0).performLongClick()
-        enter(quantityDialog(), "2")
+        val view = openPosition(1)
+        enterOnFirstScan(view, "2")
         idleUntil("the position is saved") { scanned() == mapOf(HINGE to 2.0) }
         // The row's 2 become 3: 3 of the task's 4
-        idleUntil("the scan shows again") { screens.list(R.id.list_view, view)!!.childCount == 1 }
-        screens.list(R.id.list_view, view)!!.getChildAt(0).performLongClick()
-        enter(quantityDialog(), "3")
+        awaitScans(view, 1)
+        enterOnFirstScan(view, "3")
         idleUntil("the position is saved again") { scanned() == mapOf(HINGE to 3.0) }
     }
 
