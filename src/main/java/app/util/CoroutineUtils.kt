@@ -56,10 +56,10 @@ object CoroutineUtils {
         Toast.makeText(context, toast, Toast.LENGTH_SHORT).show()
     }
 
-    /** Passes each value of the data to the action while the owner is active */
+    /** Passes each value of the data to the action while the owner is active; returns the observer, to remove it earlier */
     @JvmStatic
     fun <T> observe(data: LiveData<T>, owner: LifecycleOwner, action: (T) -> Unit) =
-        data.observe(owner, ConsumerObserver<T>(action))
+        ConsumerObserver<T>(action).also { data.observe(owner, it) }
 
     @JvmStatic
     fun TextView.setTextColorRes(context: Context, @ColorRes color: Int) = setTextColor(ContextCompat.getColor(context, color))

@@ -138,8 +138,8 @@ public final class OrgAuthDialog extends Dialog {
                                         OrgAuthDialog dialog = this.owner;
                                         // The observer is tied to the activity lifecycle rather
                                         // than the dialog, so the dialog removes it when dismissed.
-                                        ConsumerObserver observer = new ConsumerObserver(new AuthResultHandler(this, binding));
-                                        dialog.repository.getLicenseSignalLive().observe(dialog.activity, observer);
+                                        ConsumerObserver observer = CoroutineUtils.observe(dialog.repository.getLicenseSignalLive(), dialog.activity,
+                                                new AuthResultHandler(this, binding));
                                         dialog.setOnDismissListener(closed -> dialog.repository.getLicenseSignalLive().removeObserver(observer));
                                         return Unit.INSTANCE;
                                     }
