@@ -13,8 +13,6 @@ import kotlinx.coroutines.launch
 import ui.binding.InputBinding
 import ui.dialog.EmptyAction
 import ui.dialog.IosDialog
-import unnamed.EditTextSubmitClick
-import unnamed.PasswordSubmitAction
 
 /**
  * Receives the number of administrators (AdminsCountTask). With none, on a device that has no
@@ -33,8 +31,8 @@ class AdminsCountCallback(private val action: ConnectionCheckAction, private val
     val password = binding.inputField
     // Enter, on the keyboard or as its Done action, presses OK as a tap on it would.
     password.imeOptions = EditorInfo.IME_ACTION_DONE
-    password.setOnKeyListener(EnterKeyListener(activity, EditTextSubmitClick(0, password)))
-    password.setOnEditorActionListener(EditorActionListener(EditTextSubmitClick(1, password)))
+    password.setOnKeyListener(EnterKeyListener(activity, PressOkButtonAction(0, password)))
+    password.setOnEditorActionListener(EditorActionListener(PressOkButtonAction(1, password)))
     AlertDialog.Builder(activity)
         .setTitle(R.string.admin_password)
         .setView(binding.rootView)

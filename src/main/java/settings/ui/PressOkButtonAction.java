@@ -1,4 +1,4 @@
-package unnamed;
+package settings.ui;
 
 import android.widget.Button;
 import android.widget.EditText;
@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Lambda;
  * Both kinds press the button with id android.R.id.button1 found from the edit text's root view,
  * as if the user tapped it.
  */
-public final class EditTextSubmitClick extends Lambda<Unit> implements Function0<Unit> {
+public final class PressOkButtonAction extends Lambda<Unit> implements Function0<Unit> {
   public final Object target;
   public final int kind;
 
-  public EditTextSubmitClick(int i, Object obj) {
+  public PressOkButtonAction(int i, Object obj) {
     super(0);
     this.kind = i;
     this.target = obj;

@@ -1,4 +1,4 @@
-package unnamed;
+package settings.ui;
 
 import android.text.Editable;
 
@@ -6,7 +6,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import ui.binding.InputBinding;
 import app.util.CoroutineUtils;
-import settings.ui.AdminsCountCallback;
 
 import java.util.Objects;
 
