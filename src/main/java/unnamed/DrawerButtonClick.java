@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.auth.db.User;
-import settings.ui.ConnectionCheckAction;
+import settings.ui.SettingsGateAction;
 import app.ui.setup.InfoDialog;
 import app.ui.setup.MainNavSetup;
 import com.selribex.dct.core.ui.MainActivity;
@@ -37,11 +37,11 @@ public final class DrawerButtonClick extends Lambda<Unit> implements Function1<V
     if (i == 0) {
       // A missing user is treated the same as a non-admin.
       User user = ((MainNavSetup) this.target).activity.getCore().getAuthRepository().users.getValue();
-      // Admins open the settings screen, everyone else gets the connection check
+      // Admins open the settings screen, everyone else goes through the settings gate
       if (user == null || !user.isAdmin) {
         MainActivity mainActivity = ((MainNavSetup) this.target).activity;
         Intrinsics.checkNotNullParameter(mainActivity, "activity");
-        CoroutineUtils.runSafely(new ConnectionCheckAction(mainActivity));
+        CoroutineUtils.runSafely(new SettingsGateAction(mainActivity));
       } else {
         ((MainNavSetup) this.target).activity.startActivity(new Intent(((MainNavSetup) this.target).activity, SettingsActivity.class));
       }

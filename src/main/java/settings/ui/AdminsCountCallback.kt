@@ -20,9 +20,9 @@ import ui.dialog.IosDialog
  * password of an administrator, typed into the password input (InputBinding) and looked up by
  * AdminLookupTask.
  */
-class AdminsCountCallback(private val action: ConnectionCheckAction, private val core: Core) : (Any) -> Unit {
+class AdminsCountCallback(private val gate: SettingsGateAction, private val core: Core) : (Any) -> Unit {
   override fun invoke(count: Any) {
-    val activity = action.screen
+    val activity = gate.screen
     if (count == 0) {
       openSettings()
       return
@@ -51,9 +51,9 @@ class AdminsCountCallback(private val action: ConnectionCheckAction, private val
       if (admin != null)
         openSettings()
       else
-        IosDialog.factory.showOk(action.screen, "", action.screen.getString(R.string.admin_password_wrong), EmptyAction.INSTANCE)
+        IosDialog.factory.showOk(gate.screen, "", gate.screen.getString(R.string.admin_password_wrong), EmptyAction.INSTANCE)
     }, password))
   }
 
-  private fun openSettings() = action.screen.startActivity(Intent(action.screen, SettingsActivity::class.java))
+  private fun openSettings() = gate.screen.startActivity(Intent(gate.screen, SettingsActivity::class.java))
 }

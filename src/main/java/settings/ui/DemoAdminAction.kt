@@ -9,11 +9,11 @@ import kotlinx.coroutines.launch
  * device, through the admin count (AdminsCountTask, then AdminsCountCallback and its admin
  * password), so the notice lets no one past by itself.
  */
-class DemoAdminAction(private val action: ConnectionCheckAction) : () -> Unit {
+class DemoAdminAction(private val gate: SettingsGateAction) : () -> Unit {
   override fun invoke() {
-    val core = action.screen.application as Core
+    val core = gate.screen.application as Core
     core.authRepository.run {
-      launch(block = AdminsCountTask(this, AdminsCountCallback(action, core)))
+      launch(block = AdminsCountTask(this, AdminsCountCallback(gate, core)))
     }
   }
 }

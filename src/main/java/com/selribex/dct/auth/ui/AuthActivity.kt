@@ -32,7 +32,7 @@ import app.helper.DbUtils.reportEvent as logEvent
 import app.helper.DbUtils.reportEventWithParams as logEventWithParams
 import app.scanner.Barcode
 import app.scanner.ScanListener
-import settings.ui.ConnectionCheckAction
+import settings.ui.SettingsGateAction
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import app.util.CoroutineUtils.observe
@@ -172,8 +172,8 @@ class AuthActivity : AppCompatActivity(), ScanListener {
         override fun onNothingSelected(parent: AdapterView<*>?) {}
       }
 
-      binding.settingsButton.setOnClickListener(ClickListener(ConnectionCheck, this))
-      binding.infoButton.setOnClickListener(ClickListener(OpenSettings, this))
+      binding.settingsButton.setOnClickListener(ClickListener(OpenSettings, this))
+      binding.infoButton.setOnClickListener(ClickListener(ShowInfo, this))
       // User names are reloaded whenever the directories change, as well as on every resume.
       observe(core.directoriesRepository.dirs, this) {
         loadUserNames()
@@ -329,11 +329,11 @@ class AuthActivity : AppCompatActivity(), ScanListener {
       when (event) {
         LoginClick -> startSession(context)
 
-        ConnectionCheck -> safeRun(ConnectionCheckAction(context))
+        OpenSettings -> safeRun(SettingsGateAction(context))
 
-        OpenSettings -> {
+        ShowInfo -> {
           context.run {
-            // The previous dialog is cancelled before a new settings dialog is made, so only one
+            // The previous dialog is cancelled before a new info dialog is made, so only one
             // is kept in the dialog field.
             dialog?.cancel()
             dialog = InfoDialog(
@@ -349,8 +349,8 @@ class AuthActivity : AppCompatActivity(), ScanListener {
   companion object {
     private const val defaultIndex = 0
     private const val LoginClick = 0
-    private const val ConnectionCheck = 1
-    private const val OpenSettings = 2
+    private const val OpenSettings = 1
+    private const val ShowInfo = 2
 
     @JvmStatic
     fun getBinding(activity: AuthActivity): LoginBinding = activity.binding

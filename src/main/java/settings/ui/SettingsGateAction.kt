@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 import ui.dialog.IosDialog
 import z.a.state.SignalEvent
 
-class ConnectionCheckAction(private val activity: AppCompatActivity) : ()->Unit {
+class SettingsGateAction(private val activity: AppCompatActivity) : ()->Unit {
   /** The screen the gate was opened from, for the follow-ups that go on from it */
   val screen: AppCompatActivity get() = activity
 
@@ -26,7 +26,7 @@ class ConnectionCheckAction(private val activity: AppCompatActivity) : ()->Unit 
           false, DemoAdminAction(this))
     } else
       application.authRepository.run {
-        launch(block = AdminsCountTask(this, AdminsCountCallback(this@ConnectionCheckAction,
+        launch(block = AdminsCountTask(this, AdminsCountCallback(this@SettingsGateAction,
             application)))
       }
   }
