@@ -25,8 +25,6 @@ import kotlin.collections.SetsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import unnamed.DrawerButtonClick;
-
 /**
  * Wires the toolbar, drawer, navigation menu and drawer footer buttons of the main activity; it
  * runs once and returns u.i.a as its unit result.

@@ -1,4 +1,4 @@
-package unnamed;
+package app.ui.setup;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -6,8 +6,6 @@ import android.view.View;
 
 import app.auth.db.User;
 import settings.ui.SettingsGateAction;
-import app.ui.setup.InfoDialog;
-import app.ui.setup.MainNavSetup;
 import com.selribex.dct.core.ui.MainActivity;
 import com.selribex.dct.settings.ui.SettingsActivity;
 
