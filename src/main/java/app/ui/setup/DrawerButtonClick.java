@@ -46,8 +46,6 @@ public final class DrawerButtonClick extends Lambda<Unit> implements Function1<V
       return Unit.INSTANCE;
     } else if (i == 1) {
       MainActivity mainActivity2 = ((MainNavSetup) this.target).activity;
-      // Read only; the value itself is unused here.
-      int noCode = MainActivity.NO_CODE;
       mainActivity2.confirmExit();
       return Unit.INSTANCE;
     } else if (i == 2) {

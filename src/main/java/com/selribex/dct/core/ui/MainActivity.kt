@@ -161,8 +161,6 @@ class MainActivity : AppCompatActivity() {
     }
 
     companion object {
-        const val NO_CODE = 0
-
         @JvmStatic fun getScanButtonLayout(activity: MainActivity) = activity.scanButtonLayout
         @JvmStatic fun getHostFragment(activity: MainActivity) = activity.hostFragment
 
