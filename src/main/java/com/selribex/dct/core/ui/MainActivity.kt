@@ -26,8 +26,8 @@ import app.util.CoroutineUtils.runSafely as safeStart
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import ui.dialog.IosDialog
-import unnamed.MainActivityLayoutReset
-import unnamed.MainActivityScannerSetup
+import app.ui.setup.MainActivityScannerTeardown
+import app.ui.setup.MainActivityScannerSetup
 
 class MainActivity : AppCompatActivity() {
 
@@ -147,7 +147,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     override fun onPause() {
-        safeStart(block = MainActivityLayoutReset(0, this))
+        safeStart(block = MainActivityScannerTeardown(0, this))
         super.onPause()
     }
 

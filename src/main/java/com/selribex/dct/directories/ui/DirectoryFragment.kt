@@ -36,8 +36,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import ru.cyleto.extentions.android.view.NoSwipeBehavior
 import app.helper.DbUtils
-import unnamed.MainActivityLayoutReset
-import unnamed.MainActivityScannerSetup
+import app.ui.setup.MainActivityScannerTeardown
+import app.ui.setup.MainActivityScannerSetup
 
 class DirectoryFragment : Fragment(), ScanListener {
 
@@ -153,7 +153,7 @@ class DirectoryFragment : Fragment(), ScanListener {
 
 			val activity = (requireActivity() as MainActivity)
 			CoroutineUtils.runSafely {
-				MainActivityLayoutReset(1, activity).invoke()
+				MainActivityScannerTeardown(1, activity).invoke()
 			}
 		}
 

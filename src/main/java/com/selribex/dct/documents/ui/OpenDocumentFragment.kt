@@ -182,7 +182,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
         super.onResume()
         runSafely { (requireActivity() as MainActivity).scanner.addScanListener(this) }
         // The scan button shows here, as the camera scanning setting says
-        runSafely { unnamed.MainActivityScannerSetup(1, requireActivity()).invoke() }
+        runSafely { app.ui.setup.MainActivityScannerSetup(1, requireActivity()).invoke() }
     }
 
     override fun onPause() {
@@ -190,7 +190,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
             (requireActivity() as MainActivity).scanner.removeScanListener(this)
             dialog?.dismiss()
         }
-        runSafely { unnamed.MainActivityLayoutReset(1, requireActivity()).invoke() }
+        runSafely { app.ui.setup.MainActivityScannerTeardown(1, requireActivity()).invoke() }
         super.onPause()
     }
 

@@ -1,4 +1,4 @@
-package unnamed;
+package app.ui.setup;
 
 import app.scanner.ScannerController;
 import com.selribex.dct.core.ui.MainActivity;
@@ -39,9 +39,9 @@ public final class MainActivityScannerSetup extends Lambda<Unit> implements Func
       // Logs the start before the three setup steps are queued.
       Logger.logWithTrace(AppLogger.instance, "ScannerInst", "initialize", null, 4, null);
       // Queue order is loader first, then hard scanner, then soft scanner.
-      CoroutineUtils.runSafely(new ScannerSubscriber(0, scanner, mainActivity));
-      CoroutineUtils.runSafely(new ScannerSubscriber(1, scanner, mainActivity));
-      CoroutineUtils.runSafely(new ScannerSubscriber(2, scanner, mainActivity));
+      CoroutineUtils.runSafely(new ScannerStartStep(0, scanner, mainActivity));
+      CoroutineUtils.runSafely(new ScannerStartStep(1, scanner, mainActivity));
+      CoroutineUtils.runSafely(new ScannerStartStep(2, scanner, mainActivity));
       return Unit.INSTANCE;
     } else if (i != 1) {
       throw null;

@@ -1,4 +1,4 @@
-package unnamed;
+package app.ui.setup;
 
 import app.scanner.ScannerController;
 import app.scanner.ScannerLoader;
@@ -14,15 +14,15 @@ import kotlin.jvm.internal.Lambda;
 import app.util.CoroutineUtils;
 
 /**
- * Kind 0 hands a ScannerLoader to d.f.a.m.e0; kinds 1 and 2 attach the hard and soft scanner to
+ * Kind 0 hands a ScannerLoader to CoroutineUtils.runSafely; kinds 1 and 2 attach the hard and soft scanner to
  * the activity held in extra.
  */
-public final class ScannerSubscriber extends Lambda<Unit> implements Function0<Unit> {
+public final class ScannerStartStep extends Lambda<Unit> implements Function0<Unit> {
   public final Object target;
   public final int kind;
   public final Object extra;
 
-  public ScannerSubscriber(int i, Object obj, Object obj2) {
+  public ScannerStartStep(int i, Object obj, Object obj2) {
     super(0);
     this.kind = i;
     this.target = obj;

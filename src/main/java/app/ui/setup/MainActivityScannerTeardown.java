@@ -1,4 +1,4 @@
-package unnamed;
+package app.ui.setup;
 
 import com.selribex.dct.core.ui.MainActivity;
 
@@ -10,11 +10,11 @@ import kotlin.jvm.internal.Lambda;
  * Kind 0 releases the activity's scanner; kind 1 hides the scan button and lets the host fragment
  * fill the whole screen.
  */
-public final class MainActivityLayoutReset extends Lambda<Unit> implements Function0<Unit> {
+public final class MainActivityScannerTeardown extends Lambda<Unit> implements Function0<Unit> {
   public final Object target;
   public final int kind;
 
-  public MainActivityLayoutReset(int i, Object obj) {
+  public MainActivityScannerTeardown(int i, Object obj) {
     super(0);
     this.kind = i;
     this.target = obj;
