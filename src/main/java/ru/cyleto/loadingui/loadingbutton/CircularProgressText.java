@@ -28,9 +28,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import unnamed.NoOpAction;
-import unnamed.ProgressHeightProvider;
-
 import z.a.animation.AnimationEndListener;
 import app.loadingbutton.presenter.InitProgressButtonAction;
 import app.loadingbutton.presenter.MorphAnimatorProvider;
@@ -58,11 +55,11 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
      * here.
      */
     public int spinningBarColor = ContextCompat.getColor(getContext(), android.R.color.black);
-    public final Lazy finalWidthLazy = LazyKt.lazy(new ProgressHeightProvider(1, this));
-    public final Lazy finalHeightLazy = LazyKt.lazy(new ProgressHeightProvider(0, this));
-    public final Lazy initialHeightLazy = LazyKt.lazy(new ProgressHeightProvider(2, this));
-    public Function0<Unit> morphEndListener = NoOpAction.ZERO;
-    public Function0<Unit> revertEndListener = NoOpAction.ONE;
+    public final Lazy finalWidthLazy = LazyKt.lazy(new ProgressSizeProvider(1, this));
+    public final Lazy finalHeightLazy = LazyKt.lazy(new ProgressSizeProvider(0, this));
+    public final Lazy initialHeightLazy = LazyKt.lazy(new ProgressSizeProvider(2, this));
+    public Function0<Unit> morphEndListener = NoOpAction.MORPH_END;
+    public Function0<Unit> revertEndListener = NoOpAction.REVERT_END;
     public final ProgressButtonPresenter presenter = new ProgressButtonPresenter(this);
     public final int[] loadingState = {R.attr.state_loading};
     public final Lazy morphAnimatorLazy = LazyKt.lazy(new MorphAnimatorProvider(this));

@@ -1,21 +1,19 @@
-package unnamed;
+package ru.cyleto.loadingui.loadingbutton;
 
 import android.graphics.Rect;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
-
 /**
  * Both kinds 0 and 2 return the view's current height; kind 1 returns the final height minus twice
  * the gap between top and left background padding, e.g. 120 - |8 - 4| * 2 = 112.
  */
-public final class ProgressHeightProvider extends Lambda<Integer> implements Function0<Integer> {
+public final class ProgressSizeProvider extends Lambda<Integer> implements Function0<Integer> {
   public final Object target;
   public final int kind;
 
-  public ProgressHeightProvider(int i, Object obj) {
+  public ProgressSizeProvider(int i, Object obj) {
     super(0);
     this.kind = i;
     this.target = obj;

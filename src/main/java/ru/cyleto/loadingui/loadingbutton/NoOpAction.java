@@ -1,17 +1,17 @@
-package unnamed;
+package ru.cyleto.loadingui.loadingbutton;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Both kinds do nothing and return Unit; ONE and ZERO are shared instances, so callers need not
+ * Both kinds do nothing and return Unit; REVERT_END and MORPH_END are shared instances, so callers need not
  * allocate their own.
  */
 public final class NoOpAction extends Lambda<Unit> implements Function0<Unit> {
   public final int kind;
-  public static final NoOpAction ONE = new NoOpAction(1);
-  public static final NoOpAction ZERO = new NoOpAction(0);
+  public static final NoOpAction REVERT_END = new NoOpAction(1);
+  public static final NoOpAction MORPH_END = new NoOpAction(0);
 
   public NoOpAction(int i) {
     super(0);
