@@ -1,7 +1,6 @@
-package unnamed;
+package com.selribex.dct.documents.ui;
 
 import app.documents.tasks.TemplatesAdapter;
-import com.selribex.dct.documents.ui.TemplatesFragment;
 import z.a.state.SignalEvent;
 
 import kotlin.Unit;
@@ -9,13 +8,14 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Reacts only to events of type z.a.a.a.d; other events are ignored.
+ * Redraws the list of a TemplatesFragment: kind 0 the whole list, kind 1 each row with payload 2.
+ * Reacts only to SignalEvent.Success; other events are ignored.
  */
-public final class ScannerStateHandler extends Lambda<Unit> implements Function1<SignalEvent<? extends Unit>, Unit> {
+public final class TemplatesRefreshHandler extends Lambda<Unit> implements Function1<SignalEvent<? extends Unit>, Unit> {
   public final Object target;
   public final int kind;
 
-  public ScannerStateHandler(int i, Object obj) {
+  public TemplatesRefreshHandler(int i, Object obj) {
     super(1);
     this.kind = i;
     this.target = obj;
