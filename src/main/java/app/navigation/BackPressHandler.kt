@@ -16,15 +16,15 @@ object BackPressHandler {
         val navFragment = fm.findFragmentById(containerId) as NavHostFragment
         var currentFragment = navFragment.childFragmentManager.fragments.lastOrNull()
         logger.logWithTrace("navigationOnBackPressed.frag", currentFragment?.toString() ?: "null")
-        // A ready Probe fragment consumes the back press itself, so navigation is left untouched.
-        if (currentFragment != null && currentFragment is Probe && currentFragment.isReady()) {
+        // A willing BackPressAware fragment consumes the back press itself, so navigation is left untouched.
+        if (currentFragment != null && currentFragment is BackPressAware && currentFragment.handlesBackPress()) {
             return true
         }
 
-        val browserNavController =
+        val navController =
             Navigation.findNavController(activity, containerId)
         val backStackIterator =
-            browserNavController.backStack.descendingIterator()
+            navController.backStack.descendingIterator()
         // Drop the first destination
         if (backStackIterator.hasNext()) {
             // The top entry is the current screen, so the search starts one below it.
@@ -42,7 +42,7 @@ object BackPressHandler {
             }
         }
         if (backToDestination != null) {
-            return browserNavController.popBackStack()
+            return navController.popBackStack()
         }
 
         // False tells the caller nothing was handled, leaving default back behaviour to it.

@@ -37,7 +37,7 @@ public final class MainNavSetup extends Lambda<Unit> implements Function0<Unit> 
         View findViewById = this.activity.findViewById(R.id.toolbar);
         Toolbar toolbar = (Toolbar) findViewById;
         AppCompatActivity compatActivity = this.activity;
-        // The toolbar has to become the action bar before ActionBarSetup runs and before the
+        // The toolbar has to become the action bar before ToolbarTitleSetter runs and before the
         // navigation listener that updates the title and up button is attached.
         compatActivity.setSupportActionBar(toolbar);
         CoroutineUtils.runOnUi(new ToolbarTitleSetter(compatActivity));

@@ -21,7 +21,7 @@ import androidx.core.content.edit
 import androidx.preference.PreferenceManager
 import app.auth.ui.LoginClickAction
 import app.auth.ui.OpenSettingsAction
-import app.auth.ui.ProgressClickListener
+import app.auth.ui.LicenseLabelClickListener
 import ui.binding.LoginBinding
 import app.config.License
 import app.ui.setup.InfoDialog
@@ -104,7 +104,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
                 binding.license.setTextColor(this, R.color.red)
                 binding.license.background =
                     ContextCompat.getDrawable(this, R.drawable.rounded_none_shape_red_border)
-                binding.license.setOnClickListener(ProgressClickListener(this))
+                binding.license.setOnClickListener(LicenseLabelClickListener(this))
               }
             }
           }

@@ -7,10 +7,14 @@ import com.selribex.dct.auth.ui.AuthActivity;
 
 import app.ui.setup.OrgAuthDialog;
 
-public final class ProgressClickListener implements View.OnClickListener {
+/**
+ * The click on the login screen's licence label, which takes clicks only while there is no licence:
+ * it opens the activation dialog (OrgAuthDialog).
+ */
+public final class LicenseLabelClickListener implements View.OnClickListener {
     public final AuthActivity owner;
 
-    public ProgressClickListener(AuthActivity owner) {
+    public LicenseLabelClickListener(AuthActivity owner) {
         this.owner = owner;
     }
 

@@ -3,6 +3,6 @@ package app.navigation;
 /**
  * Single-method interface, so implementations may be supplied as lambdas.
  */
-public interface Probe {
-	boolean isReady();
+public interface BackPressAware {
+	boolean handlesBackPress();
 }
