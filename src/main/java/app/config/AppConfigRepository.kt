@@ -36,9 +36,9 @@ class AppConfigRepository(application: Application, override val coroutineContex
   val configSignalLive: LiveData<SignalEvent<Unit>> = configSignal
   val configData = MutableLiveData<AppConfig>()
   @JvmField val appConfigLive: LiveData<AppConfig> = configData
-  @JvmField val scanCountData = MutableLiveData<Int>()
+  @JvmField val downloadProgressData = MutableLiveData<Int>()
   @JvmField
-  val scanCountLive: LiveData<Int> = scanCountData
+  val downloadProgressLive: LiveData<Int> = downloadProgressData
 
   @JvmField val statusData = MutableLiveData<FileDownloader.Status>()
   @JvmField

@@ -25,7 +25,7 @@ public final class FileLoadCallback implements FileDownloader.DownloadListener {
         repository.statusData.setValue(status);
         // Percent is 0 when the total is unknown or zero and capped at 100; for example 512 of
         // 2048 gives 25.
-        repository.scanCountData.setValue(Integer.valueOf(total <= 0 ? 0 : downloaded > total ? 100 : (int)(downloaded * 100.0f / total)));
+        repository.downloadProgressData.setValue(Integer.valueOf(total <= 0 ? 0 : downloaded > total ? 100 : (int)(downloaded * 100.0f / total)));
         // Failed and Successful are the final states; any other status only updates progress.
         if (status == FileDownloader.Status.Failed) {
             IosDialog.Factory factory = IosDialog.factory;

@@ -162,7 +162,7 @@ public final class InfoDialog extends Dialog {
                                                     this.dialog.repository.configSignalLive.observe(this.dialog.activity, new StatusObserver<>(this));
                                                     this.dialog.repository.appConfigLive.observe(this.dialog.activity, new ConfigObserver<>(this));
                                                     this.dialog.repository.statusLive.observe(this.dialog.activity, new UpdateStateObserver<>(this));
-                                                    this.dialog.repository.scanCountLive.observe(this.dialog.activity, new ProgressObserver<>(this));
+                                                    this.dialog.repository.downloadProgressLive.observe(this.dialog.activity, new ProgressObserver<>(this));
                                                     CircularProgressText button = this.dialog.getBinding().updateButton;
                                                     CoroutineUtils.setOnClick(button, new UpdateClickListener(this));
                                                     return;
