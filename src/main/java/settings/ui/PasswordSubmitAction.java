@@ -36,7 +36,7 @@ public final class PasswordSubmitAction extends Lambda<Unit> implements Function
     // An empty field or null text still submits, using an empty string as the password.
     String str = "";
     if (i == 0) {
-      AdminsCountCallback settingsScreen = (AdminsCountCallback) this.target;
+      AdminsCountCallback adminsCallback = (AdminsCountCallback) this.target;
       AppCompatEditText appCompatEditText = ((InputBinding) this.extra).inputField;
       Intrinsics.checkNotNullExpressionValue(appCompatEditText, "binding.password");
       Editable text = appCompatEditText.getText();
@@ -46,14 +46,14 @@ public final class PasswordSubmitAction extends Lambda<Unit> implements Function
           str = textValue;
         }
       }
-      // Fails fast before queuing the action if the screen is null.
-      Objects.requireNonNull(settingsScreen);
-      CoroutineUtils.runOnUi(settingsScreen.passwordCheck(str));
+      // Fails fast before queuing the action if the callback is null.
+      Objects.requireNonNull(adminsCallback);
+      CoroutineUtils.runOnUi(adminsCallback.passwordCheck(str));
       return Unit.INSTANCE;
     } else if (i != 1) {
       throw null;
     } else {
-      AdminsCountCallback settingsScreen2 = (AdminsCountCallback) this.target;
+      AdminsCountCallback adminsCallback2 = (AdminsCountCallback) this.target;
       AppCompatEditText appCompatEditText2 = ((InputBinding) this.extra).inputField;
       Intrinsics.checkNotNullExpressionValue(appCompatEditText2, "binding.password");
       Editable text2 = appCompatEditText2.getText();
@@ -63,8 +63,8 @@ public final class PasswordSubmitAction extends Lambda<Unit> implements Function
           str = textValue2;
         }
       }
-      Objects.requireNonNull(settingsScreen2);
-      CoroutineUtils.runOnUi(settingsScreen2.passwordCheck(str));
+      Objects.requireNonNull(adminsCallback2);
+      CoroutineUtils.runOnUi(adminsCallback2.passwordCheck(str));
       return Unit.INSTANCE;
     }
   }

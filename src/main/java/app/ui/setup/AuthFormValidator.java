@@ -30,31 +30,31 @@ public final class AuthFormValidator extends Lambda<Unit> implements Function0<U
     }
 
     public final void updateSubmitState() {
-        CharSequence charSequence;
-        AppCompatEditText appCompatEditText = this.binding.organization;
-        Editable text = appCompatEditText.getText();
-        CharSequence charSequence2 = null;
+        CharSequence organization;
+        AppCompatEditText organizationField = this.binding.organization;
+        Editable text = organizationField.getText();
+        CharSequence key = null;
         if (text != null) {
-            charSequence = text.toString();
+            organization = text.toString();
         } else {
-            charSequence = null;
+            organization = null;
         }
-        AppCompatEditText appCompatEditText2 = this.binding.key;
-        Editable text2 = appCompatEditText2.getText();
+        AppCompatEditText keyField = this.binding.key;
+        Editable text2 = keyField.getText();
         if (text2 != null) {
-            charSequence2 = text2.toString();
+            key = text2.toString();
         }
-        CircularProgressText circularProgressText = this.binding.submitButton;
-        boolean z = true;
+        CircularProgressText submitButton = this.binding.submitButton;
+        boolean enabled = true;
         // A null or empty value in either field disables the button; an empty string counts the
         // same as missing text.
-        if ((charSequence == null || charSequence.length() <= 0) || charSequence2 == null || charSequence2.length() <= 0) {
-            z = false;
+        if ((organization == null || organization.length() <= 0) || key == null || key.length() <= 0) {
+            enabled = false;
         }
-        circularProgressText.setEnabled(z);
-        EditText editText = this.binding.key;
+        submitButton.setEnabled(enabled);
+        EditText keyInput = this.binding.key;
         // Any edit clears the old error on the key field, so a stale message does not stay after
         // the user changes the input.
-        editText.setError(null);
+        keyInput.setError(null);
     }
 }

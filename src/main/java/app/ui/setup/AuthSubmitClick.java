@@ -32,31 +32,31 @@ public final class AuthSubmitClick extends Lambda<Unit> implements Function1<Vie
     @Override
     public Unit invoke(View view) {
         String organization;
-        AppCompatEditText appCompatEditText = this.binding.organization;
-        Editable text = appCompatEditText.getText();
-        String str = null;
+        AppCompatEditText organizationField = this.binding.organization;
+        Editable text = organizationField.getText();
+        String key = null;
         if (text != null) {
             organization = text.toString();
         } else {
             organization = null;
         }
-        AppCompatEditText appCompatEditText2 = this.binding.key;
-        Editable text2 = appCompatEditText2.getText();
+        AppCompatEditText keyField = this.binding.key;
+        Editable text2 = keyField.getText();
         if (text2 != null) {
-            str = text2.toString();
+            key = text2.toString();
         }
         // Repeats the non-empty check from AuthFormValidator, so a click that slips past the
         // disabled state sends no request with empty fields.
-        if (organization != null && organization.length() > 0 && str != null && str.length() > 0) {
-            EditText editText = this.binding.key;
-            editText.setError(null);
+        if (organization != null && organization.length() > 0 && key != null && key.length() > 0) {
+            EditText keyInput = this.binding.key;
+            keyInput.setError(null);
             // The spinner starts before the request; AuthResultHandler stops it on failure, or
             // dismisses the dialog on success.
             this.binding.submitButton.startAnimation(NoOpAction.instance);
             OrgAuthDialog dialog = this.owner.owner;
             AppConfigRepository repository = dialog.repository;
             Context context = dialog.getContext();
-            repository.loadLicense(context, organization, str);
+            repository.loadLicense(context, organization, key);
         }
         return Unit.INSTANCE;
     }

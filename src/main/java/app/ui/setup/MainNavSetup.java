@@ -34,17 +34,17 @@ public final class MainNavSetup extends Lambda<Unit> implements Function0<Unit> 
 
     @Override
     public Unit invoke() {
-        View findViewById = this.activity.findViewById(R.id.toolbar);
-        Toolbar toolbar = (Toolbar) findViewById;
+        View toolbarView = this.activity.findViewById(R.id.toolbar);
+        Toolbar toolbar = (Toolbar) toolbarView;
         AppCompatActivity compatActivity = this.activity;
         // The toolbar has to become the action bar before ToolbarTitleSetter runs and before the
         // navigation listener that updates the title and up button is attached.
         compatActivity.setSupportActionBar(toolbar);
         CoroutineUtils.runOnUi(new ToolbarTitleSetter(compatActivity));
-        View findViewById2 = this.activity.findViewById(R.id.main_drawer_layout);
-        DrawerLayout drawerLayout = (DrawerLayout) findViewById2;
-        View findViewById3 = this.activity.findViewById(R.id.nav_view);
-        NavigationView navigationView = (NavigationView) findViewById3;
+        View drawerView = this.activity.findViewById(R.id.main_drawer_layout);
+        DrawerLayout drawerLayout = (DrawerLayout) drawerView;
+        View navView = this.activity.findViewById(R.id.nav_view);
+        NavigationView navigationView = (NavigationView) navView;
         NavController navController = ((NavHostFragment) this.activity.getSupportFragmentManager()
                 .findFragmentById(R.id.nav_host_fragment)).getNavController();
         // Only these two destinations count as top level; they show the drawer icon, and every

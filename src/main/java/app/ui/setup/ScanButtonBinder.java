@@ -12,9 +12,9 @@ import kotlin.jvm.internal.Lambda;
 public final class ScanButtonBinder extends Lambda<Unit> implements Function0<Unit> {
     public final MainActivity host;
 
-    public ScanButtonBinder(MainActivity onCreateTask) {
+    public ScanButtonBinder(MainActivity activity) {
         super(0);
-        this.host = onCreateTask;
+        this.host = activity;
     }
 
     @Override

@@ -20,18 +20,18 @@ import kotlin.jvm.internal.Lambda;
 public final class ScannerSetup extends Lambda<Unit> implements Function0<Unit> {
     public final MainActivity host;
 
-    public ScannerSetup(MainActivity onCreateTask) {
+    public ScannerSetup(MainActivity activity) {
         super(0);
-        this.host = onCreateTask;
+        this.host = activity;
     }
 
     @Override
     public Unit invoke() {
         MainActivity mainActivity = this.host;
-        View findViewById = mainActivity.findViewById(R.id.preview);
-        PreviewView previewView = (PreviewView) findViewById;
-        View findViewById2 = this.host.findViewById(R.id.flashlight_button);
-        ScannerController scannerController = new ScannerController(mainActivity, previewView, findViewById2);
+        View preview = mainActivity.findViewById(R.id.preview);
+        PreviewView previewView = (PreviewView) preview;
+        View flashlightButton = this.host.findViewById(R.id.flashlight_button);
+        ScannerController scannerController = new ScannerController(mainActivity, previewView, flashlightButton);
         // The scanner must be stored on the activity before addListener, because getScanner reads
         // that field back.
         mainActivity.scanner = scannerController;

@@ -21,18 +21,17 @@ public final class ExtendedAutoCompleteTextView extends AppCompatAutoCompleteTex
         this(context, attributeSet, 0, 4);
     }
 
-    // i2 is a bit mask of defaulted arguments; bit 4 selects the default style attribute
-    public ExtendedAutoCompleteTextView(Context context, AttributeSet attributeSet, int i, int i2) {
-        super(context, attributeSet, (i2 & 4) == 0 ? i : R.attr.autoCompleteTextViewStyle);
-        int i3 = i2 & 2;
+    // mask is a bit mask of defaulted arguments; bit 4 selects the default style attribute
+    public ExtendedAutoCompleteTextView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask) {
+        super(context, attributeSet, (mask & 4) == 0 ? defStyleAttr : R.attr.autoCompleteTextViewStyle);
     }
 
     @Override // android.widget.TextView, android.view.View
-    public void onFocusChanged(boolean z, int i, Rect rect) {
-        super.onFocusChanged(z, i, rect);
+    public void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
         // On gaining focus, filtering with an empty string shows the full suggestion list at once.
         // This is skipped when no filterable adapter is set.
-        if (z && getFilter() != null) {
+        if (focused && getFilter() != null) {
             performFiltering("", 0);
         }
     }

@@ -16,25 +16,25 @@ import com.selribex.dct.R;
 
 public final class ScannerSettingsFragment extends PreferenceFragmentCompat {
     @Override
-    public void onCreatePreferences(Bundle bundle, String str) {
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         SharedPreferences sharedPreferences;
         try {
-            setPreferencesFromResource(R.xml.scaning_preferences, str);
-            Context requireContext = requireContext();
-            Context requireContext2 = requireContext();
+            setPreferencesFromResource(R.xml.scaning_preferences, rootKey);
+            Context context = requireContext();
+            Context packageContext = requireContext();
             // This file name, the package name plus "_preferences" in private mode, is the default
             // file the preference framework writes to, so these reads see what this screen saves.
-            sharedPreferences = requireContext.getSharedPreferences(requireContext2.getPackageName() + "_preferences", 0);
-            Preference findPreference = findPreference("scannersList");
-            ListPreference listPreference = (ListPreference) findPreference;
+            sharedPreferences = context.getSharedPreferences(packageContext.getPackageName() + "_preferences", 0);
+            Preference scannersPreference = findPreference("scannersList");
+            ListPreference listPreference = (ListPreference) scannersPreference;
             // A key that was never stored gives null, which leaves the list with no selection.
             listPreference.setValue(sharedPreferences.getString("scannersList", null));
             CharSequence value = listPreference.getValue();
             // A null or empty value shows the "click to set" prompt instead of a blank summary.
             listPreference.setSummary((value != null && value.length() > 0) ? listPreference.getValue() : getString(R.string.click_to_set));
             listPreference.setOnPreferenceChangeListener(new ScannerSummaryListener(listPreference));
-            Preference findPreference2 = findPreference("softScannerEnable");
-            SwitchPreference switchPreference = (SwitchPreference) findPreference2;
+            Preference softScannerPreference = findPreference("softScannerEnable");
+            SwitchPreference switchPreference = (SwitchPreference) softScannerPreference;
             // The switch counts as on until the user has turned it off once.
             switchPreference.setChecked(sharedPreferences.getBoolean("softScannerEnable", true));
             switchPreference.setOnPreferenceChangeListener(AcceptAllListener.instance);
@@ -47,8 +47,8 @@ public final class ScannerSettingsFragment extends PreferenceFragmentCompat {
     public void onResume() {
         try {
             // requireActivity throws when the fragment is detached. The catch below absorbs that.
-            Activity requireActivity = requireActivity();
-            requireActivity.setTitle(getString(R.string.scan_settings));
+            Activity activity = requireActivity();
+            activity.setTitle(getString(R.string.scan_settings));
         } catch (Exception e) {
             DbUtils.logException(e, "ScannerSettingsFragment", null, 4);
         }
