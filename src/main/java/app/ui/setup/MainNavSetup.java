@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Lambda;
 
 /**
  * Wires the toolbar, drawer, navigation menu and drawer footer buttons of the main activity; it
- * runs once and returns u.i.a as its unit result.
+ * runs once and returns Unit.INSTANCE as its unit result.
  */
 public final class MainNavSetup extends Lambda<Unit> implements Function0<Unit> {
     public final MainActivity activity;
