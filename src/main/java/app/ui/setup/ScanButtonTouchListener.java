@@ -27,9 +27,8 @@ public final class ScanButtonTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         int action = motionEvent.getAction();
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP; a cancelled gesture (3) stops scanning as
-        // lifting up does.
-        if (action == 0) {
+        // A cancelled gesture stops scanning as lifting up does.
+        if (action == MotionEvent.ACTION_DOWN) {
             ScannerController scanner = this.buttonBinder.host.getScanner();
             MainActivity mainActivity = this.buttonBinder.host;
             Logger.logWithTrace(AppLogger.instance, "ScannerInst", "startCameraScanning", null, 4, null);
@@ -38,7 +37,7 @@ public final class ScanButtonTouchListener implements View.OnTouchListener {
             // begins.
             CoroutineUtils.runOnUi(new PrepareScanAction(scanner));
             CoroutineUtils.runOnUi(new StartCameraScanAction(scanner, mainActivity));
-        } else if (action == 1 || action == MotionEvent.ACTION_CANCEL) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             this.buttonBinder.host.getScanner().stopSoftwareScanning();
         }
         // The touch is always consumed, so the button never sees a click or long press of its own.
