@@ -1,5 +1,8 @@
 package app.ui.setup;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import app.scanner.ScannerController;
 import com.selribex.dct.core.ui.MainActivity;
 
@@ -47,16 +50,16 @@ public final class MainActivityScannerSetup extends Lambda<Unit> implements Func
       throw null;
     } else {
       if (((MainActivity) this.target).getScanner().enabled) {
-        // 0 is View.VISIBLE; a height of 0 leaves the fragment's size to the layout's weight or
+        // A height of 0 leaves the fragment's size to the layout's weight or
         // constraints.
-        MainActivity.getScanButtonLayout((MainActivity) this.target).setVisibility(0);
+        MainActivity.getScanButtonLayout((MainActivity) this.target).setVisibility(View.VISIBLE);
         MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().height = 0;
       } else {
-        MainActivity.getScanButtonLayout((MainActivity) this.target).setVisibility(8);
-        // Without a scanner the button is gone (8) and the fragment fills the parent (-1).
-        MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().height = -1;
+        MainActivity.getScanButtonLayout((MainActivity) this.target).setVisibility(View.GONE);
+        // Without a scanner the button is gone and the fragment fills the parent.
+        MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
       }
-      MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().width = -1;
+      MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
       return Unit.INSTANCE;
     }
   }

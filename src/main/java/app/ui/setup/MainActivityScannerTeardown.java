@@ -1,5 +1,8 @@
 package app.ui.setup;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import com.selribex.dct.core.ui.MainActivity;
 
 import kotlin.Unit;
@@ -30,11 +33,10 @@ public final class MainActivityScannerTeardown extends Lambda<Unit> implements F
     if (i != 1) {
       throw null;
     } else {
-      // 8 is View.GONE, so the hidden layout takes no space.
-      MainActivity.getScanButtonLayout((MainActivity) this.target).setVisibility(8);
-      // -1 is MATCH_PARENT for both height and width.
-      MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().height = -1;
-      MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().width = -1;
+      // Gone, not invisible, so the hidden layout takes no space.
+      MainActivity.getScanButtonLayout((MainActivity) this.target).setVisibility(View.GONE);
+      MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+      MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
       return Unit.INSTANCE;
     }
   }
