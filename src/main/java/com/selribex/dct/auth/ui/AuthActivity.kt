@@ -347,7 +347,6 @@ class AuthActivity : AppCompatActivity(), ScanListener {
   }
 
   companion object {
-    private const val defaultIndex = 0
     private const val LoginClick = 0
     private const val OpenSettings = 1
     private const val ShowInfo = 2
