@@ -13,8 +13,6 @@ import kotlinx.coroutines.launch
 import ui.binding.InputBinding
 import ui.dialog.EmptyAction
 import ui.dialog.IosDialog
-import unnamed.EditTextSubmitClick
-import unnamed.PasswordSubmitAction
 
 /**
  * Receives the number of administrators (AdminsCountTask). With none, on a device that has no
@@ -22,9 +20,9 @@ import unnamed.PasswordSubmitAction
  * password of an administrator, typed into the password input (InputBinding) and looked up by
  * AdminLookupTask.
  */
-class AdminsCountCallback(private val action: ConnectionCheckAction, private val core: Core) : (Any) -> Unit {
+class AdminsCountCallback(private val gate: SettingsGateAction, private val core: Core) : (Any) -> Unit {
   override fun invoke(count: Any) {
-    val activity = action.screen
+    val activity = gate.screen
     if (count == 0) {
       openSettings()
       return
@@ -33,8 +31,8 @@ class AdminsCountCallback(private val action: ConnectionCheckAction, private val
     val password = binding.inputField
     // Enter, on the keyboard or as its Done action, presses OK as a tap on it would.
     password.imeOptions = EditorInfo.IME_ACTION_DONE
-    password.setOnKeyListener(EnterKeyListener(activity, EditTextSubmitClick(0, password)))
-    password.setOnEditorActionListener(EditorActionListener(EditTextSubmitClick(1, password)))
+    password.setOnKeyListener(EnterKeyListener(activity, PressOkButtonAction(0, password)))
+    password.setOnEditorActionListener(EditorActionListener(PressOkButtonAction(1, password)))
     AlertDialog.Builder(activity)
         .setTitle(R.string.admin_password)
         .setView(binding.rootView)
@@ -53,9 +51,9 @@ class AdminsCountCallback(private val action: ConnectionCheckAction, private val
       if (admin != null)
         openSettings()
       else
-        IosDialog.factory.showOk(action.screen, "", action.screen.getString(R.string.admin_password_wrong), EmptyAction.INSTANCE)
+        IosDialog.factory.showOk(gate.screen, "", gate.screen.getString(R.string.admin_password_wrong), EmptyAction.INSTANCE)
     }, password))
   }
 
-  private fun openSettings() = action.screen.startActivity(Intent(action.screen, SettingsActivity::class.java))
+  private fun openSettings() = gate.screen.startActivity(Intent(gate.screen, SettingsActivity::class.java))
 }

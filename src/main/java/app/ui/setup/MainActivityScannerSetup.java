@@ -1,4 +1,7 @@
-package unnamed;
+package app.ui.setup;
+
+import android.view.View;
+import android.view.ViewGroup;
 
 import app.scanner.ScannerController;
 import com.selribex.dct.core.ui.MainActivity;
@@ -39,24 +42,24 @@ public final class MainActivityScannerSetup extends Lambda<Unit> implements Func
       // Logs the start before the three setup steps are queued.
       Logger.logWithTrace(AppLogger.instance, "ScannerInst", "initialize", null, 4, null);
       // Queue order is loader first, then hard scanner, then soft scanner.
-      CoroutineUtils.runSafely(new ScannerSubscriber(0, scanner, mainActivity));
-      CoroutineUtils.runSafely(new ScannerSubscriber(1, scanner, mainActivity));
-      CoroutineUtils.runSafely(new ScannerSubscriber(2, scanner, mainActivity));
+      CoroutineUtils.runSafely(new ScannerStartStep(0, scanner, mainActivity));
+      CoroutineUtils.runSafely(new ScannerStartStep(1, scanner, mainActivity));
+      CoroutineUtils.runSafely(new ScannerStartStep(2, scanner, mainActivity));
       return Unit.INSTANCE;
     } else if (i != 1) {
       throw null;
     } else {
       if (((MainActivity) this.target).getScanner().enabled) {
-        // 0 is View.VISIBLE; a height of 0 leaves the fragment's size to the layout's weight or
+        // A height of 0 leaves the fragment's size to the layout's weight or
         // constraints.
-        MainActivity.getScanButtonLayout((MainActivity) this.target).setVisibility(0);
+        MainActivity.getScanButtonLayout((MainActivity) this.target).setVisibility(View.VISIBLE);
         MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().height = 0;
       } else {
-        MainActivity.getScanButtonLayout((MainActivity) this.target).setVisibility(8);
-        // Without a scanner the button is gone (8) and the fragment fills the parent (-1).
-        MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().height = -1;
+        MainActivity.getScanButtonLayout((MainActivity) this.target).setVisibility(View.GONE);
+        // Without a scanner the button is gone and the fragment fills the parent.
+        MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
       }
-      MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().width = -1;
+      MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
       return Unit.INSTANCE;
     }
   }

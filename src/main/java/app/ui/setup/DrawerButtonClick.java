@@ -1,13 +1,11 @@
-package unnamed;
+package app.ui.setup;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
 import app.auth.db.User;
-import settings.ui.ConnectionCheckAction;
-import app.ui.setup.InfoDialog;
-import app.ui.setup.MainNavSetup;
+import settings.ui.SettingsGateAction;
 import com.selribex.dct.core.ui.MainActivity;
 import com.selribex.dct.settings.ui.SettingsActivity;
 
@@ -37,19 +35,17 @@ public final class DrawerButtonClick extends Lambda<Unit> implements Function1<V
     if (i == 0) {
       // A missing user is treated the same as a non-admin.
       User user = ((MainNavSetup) this.target).activity.getCore().getAuthRepository().users.getValue();
-      // Admins open the settings screen, everyone else gets the connection check
+      // Admins open the settings screen, everyone else goes through the settings gate
       if (user == null || !user.isAdmin) {
         MainActivity mainActivity = ((MainNavSetup) this.target).activity;
         Intrinsics.checkNotNullParameter(mainActivity, "activity");
-        CoroutineUtils.runSafely(new ConnectionCheckAction(mainActivity));
+        CoroutineUtils.runSafely(new SettingsGateAction(mainActivity));
       } else {
         ((MainNavSetup) this.target).activity.startActivity(new Intent(((MainNavSetup) this.target).activity, SettingsActivity.class));
       }
       return Unit.INSTANCE;
     } else if (i == 1) {
       MainActivity mainActivity2 = ((MainNavSetup) this.target).activity;
-      // Read only; the value itself is unused here.
-      int noCode = MainActivity.NO_CODE;
       mainActivity2.confirmExit();
       return Unit.INSTANCE;
     } else if (i == 2) {

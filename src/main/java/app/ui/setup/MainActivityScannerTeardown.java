@@ -1,4 +1,7 @@
-package unnamed;
+package app.ui.setup;
+
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.selribex.dct.core.ui.MainActivity;
 
@@ -10,11 +13,11 @@ import kotlin.jvm.internal.Lambda;
  * Kind 0 releases the activity's scanner; kind 1 hides the scan button and lets the host fragment
  * fill the whole screen.
  */
-public final class MainActivityLayoutReset extends Lambda<Unit> implements Function0<Unit> {
+public final class MainActivityScannerTeardown extends Lambda<Unit> implements Function0<Unit> {
   public final Object target;
   public final int kind;
 
-  public MainActivityLayoutReset(int i, Object obj) {
+  public MainActivityScannerTeardown(int i, Object obj) {
     super(0);
     this.kind = i;
     this.target = obj;
@@ -30,11 +33,10 @@ public final class MainActivityLayoutReset extends Lambda<Unit> implements Funct
     if (i != 1) {
       throw null;
     } else {
-      // 8 is View.GONE, so the hidden layout takes no space.
-      MainActivity.getScanButtonLayout((MainActivity) this.target).setVisibility(8);
-      // -1 is MATCH_PARENT for both height and width.
-      MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().height = -1;
-      MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().width = -1;
+      // Gone, not invisible, so the hidden layout takes no space.
+      MainActivity.getScanButtonLayout((MainActivity) this.target).setVisibility(View.GONE);
+      MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+      MainActivity.getHostFragment((MainActivity) this.target).getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
       return Unit.INSTANCE;
     }
   }
