@@ -21,7 +21,7 @@ public final class SqlStatement {
 	public final List<String> bindArgs;
 
 	/** Execute the statement, binding the parameters to the named entries of {@code values} */
-	public final Object executeWithValues(AppDatabase2 db, ContentValues values, Continuation<? super Unit> continuation) {
+	public final Object executeWithValues(WritableDatabase db, ContentValues values, Continuation<? super Unit> continuation) {
 		SafeContinuation result = new SafeContinuation<>(IntrinsicsKt.intercepted(continuation));
 		try {
 			List<String> args = bindArgs;
@@ -51,7 +51,7 @@ public final class SqlStatement {
 	}
 
 	/** Execute the statement with the given parameter values, which must match the bind names in number */
-	public final Object executeWithArgs(AppDatabase2 db, String[] args, Continuation<? super Unit> continuation) {
+	public final Object executeWithArgs(WritableDatabase db, String[] args, Continuation<? super Unit> continuation) {
 		SafeContinuation result = new SafeContinuation<>(IntrinsicsKt.intercepted(continuation));
 		try {
 			List<String> expected = bindArgs;
@@ -82,7 +82,7 @@ public final class SqlStatement {
 	 * @param db The database wrapper instance
 	 * @return Query, to be executed on a database, with arguments not yet bound
 	 */
-	public final BindQuery prepare(AppDatabase2 db) {
+	public final BindQuery prepare(WritableDatabase db) {
 		// A null bind list becomes an empty list so the caller always receives a list.
 		return new BindQuery(db, query, bindArgs == null ? EmptyList.INSTANCE : bindArgs);
 	}

@@ -1,6 +1,6 @@
 package app.documents
 
-import app.db.AppDatabase2
+import app.db.WritableDatabase
 import app.db.Condition
 import app.db.DatabaseWrapper
 import app.db.QuantityTable
@@ -19,7 +19,7 @@ import kotlin.coroutines.CoroutineContext
 
 class DocumentRepository(core: Core, override val coroutineContext: CoroutineContext) : CoroutineScope {
 
-    suspend fun cleanDocument(db: AppDatabase2, template: Template, docId: Int) {
+    suspend fun cleanDocument(db: WritableDatabase, template: Template, docId: Int) {
         template.tables.forEach { (tabName, _: QuantityTable) ->
             try {
                 val table = template.getDocTabName(tabName)

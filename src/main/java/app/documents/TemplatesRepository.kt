@@ -2,7 +2,7 @@ package app.documents
 
 import androidx.lifecycle.LiveData
 import app.db.Condition
-import app.db.AppDatabase2
+import app.db.WritableDatabase
 import app.db.DatabaseWrapper
 import app.db.QueryBuilder
 import app.db.SelectQuery
@@ -32,7 +32,7 @@ class TemplatesRepository(core: Core, override val coroutineContext: CoroutineCo
     private val reloadTrigger = MutableSignal<Unit>()
     val reloadSignal: LiveData<SignalEvent<Unit>> = reloadTrigger
 
-    suspend fun getTemplate(db: AppDatabase2, id: String): Template {
+    suspend fun getTemplate(db: WritableDatabase, id: String): Template {
        // Looks up by the Code column, so id must be a template code; only the first matching row
        // is used.
        val cursor = templateCodeTable.run(db, arrayOf(id))
@@ -46,7 +46,7 @@ class TemplatesRepository(core: Core, override val coroutineContext: CoroutineCo
        throw Exception("Template with id=$id not found!")
     }
 
-    fun loadTemplates(db: AppDatabase2) {
+    fun loadTemplates(db: WritableDatabase) {
         val prevJob = job
         // Each call chains onto the previous job, so loads run one after another and the last call
         // decides the final contents of templates.

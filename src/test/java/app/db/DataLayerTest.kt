@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DataLayerTest {
-    private lateinit var db: AppDatabase2
+    private lateinit var db: WritableDatabase
 
     @Before
     fun openDatabase() = runBlocking<Unit> {

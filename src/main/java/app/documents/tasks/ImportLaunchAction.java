@@ -6,7 +6,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import app.db.AppDatabase2;
+import app.db.WritableDatabase;
 import com.selribex.dct.documents.ui.OpenDocumentFragment;
 
 import kotlin.Unit;
@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineStart;
 public final class ImportLaunchAction extends Lambda<Unit> implements Function1<AlertDialog, Unit> {
 
   public final OpenDocumentFragment fragment;
-  public final AppDatabase2 repository;
+  public final WritableDatabase repository;
 
   public final ContentValues values;
   public final EditText amountField;
@@ -32,7 +32,7 @@ public final class ImportLaunchAction extends Lambda<Unit> implements Function1<
    * Captures every input the save needs at creation, so the later coroutine works from these
    * values, not from fields re-read later.
    */
-  public ImportLaunchAction(OpenDocumentFragment fragment, AppDatabase2 repository, ContentValues values, EditText amountField, double handledAmount, double weight, EditText weightField, double discount) {
+  public ImportLaunchAction(OpenDocumentFragment fragment, WritableDatabase repository, ContentValues values, EditText amountField, double handledAmount, double weight, EditText weightField, double discount) {
     super(1);
     this.fragment = fragment;
     this.repository = repository;

@@ -3,7 +3,7 @@ package app.documents.tasks
 import android.content.ContentValues
 import android.widget.EditText
 import androidx.lifecycle.lifecycleScope
-import app.db.AppDatabase2
+import app.db.WritableDatabase
 import app.keyboard.KeyboardController
 import app.scanner.ScannerBase
 import app.helper.DbUtils
@@ -16,7 +16,7 @@ import ui.dialog.IosDialog
 /**
  * Quantity save button click event.
  */
-internal suspend fun positionQuantityOk(instance: PositionFragment, quantityText: EditText, discountText: EditText?, buttonSign: Double, doNothingValue: Double, values: ContentValues, db: AppDatabase2)
+internal suspend fun positionQuantityOk(instance: PositionFragment, quantityText: EditText, discountText: EditText?, buttonSign: Double, doNothingValue: Double, values: ContentValues, db: WritableDatabase)
 {
     try {
     val qtty = quantityText.text.toString().toDoubleOrNull()

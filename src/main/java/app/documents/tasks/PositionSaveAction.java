@@ -9,7 +9,7 @@ import java.util.Objects;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.lifecycle.LifecycleOwnerKt;
-import app.db.AppDatabase2;
+import app.db.WritableDatabase;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
@@ -29,7 +29,7 @@ public final class PositionSaveAction extends Lambda<Unit>
         // The argument is only cast; the save does not use it.
         obj = (AlertDialog)obj;
         PositionFragment positionfragment = fragment;
-        AppDatabase2 appdatabase = position;
+        WritableDatabase appdatabase = position;
         ContentValues contentvalues = values;
         EditText edittext = nameInput;
         double lat = latitude;
@@ -52,7 +52,7 @@ public final class PositionSaveAction extends Lambda<Unit>
     }
 
     public final PositionFragment fragment;
-    public final AppDatabase2 position;
+    public final WritableDatabase position;
     public final ContentValues values;
     public final EditText nameInput;
     public final double latitude;
@@ -60,7 +60,7 @@ public final class PositionSaveAction extends Lambda<Unit>
     public final EditText noteInput;
     public final Double accuracy;
 
-    public PositionSaveAction(PositionFragment positionfragment, AppDatabase2 appdatabase, ContentValues contentvalues, EditText edittext, double d, double d1, EditText edittext1, Double double1)
+    public PositionSaveAction(PositionFragment positionfragment, WritableDatabase appdatabase, ContentValues contentvalues, EditText edittext, double d, double d1, EditText edittext1, Double double1)
     {
         super(1);
         fragment = positionfragment;

@@ -1,11 +1,11 @@
 package app.documents.tasks
 
 import android.content.ContentValues
-import app.db.AppDatabase2
+import app.db.WritableDatabase
 import com.selribex.dct.documents.ui.OpenDocumentFragment
 
 suspend fun OpenDocumentFragment.searchDocumentsCoroutine(
-    db: AppDatabase2,
+    db: WritableDatabase,
     constraints: ContentValues?,
     matchInfo: String?
 ) {

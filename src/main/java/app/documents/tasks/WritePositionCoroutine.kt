@@ -1,12 +1,12 @@
 package app.documents.tasks
 
 import android.content.ContentValues
-import app.db.AppDatabase2
+import app.db.WritableDatabase
 import com.selribex.dct.documents.ui.OpenDocumentFragment
 
 internal class WritePositionCoroutine(
     private val owner: OpenDocumentFragment,
-    private val table: AppDatabase2,
+    private val table: WritableDatabase,
     private val values: ContentValues,
     private val first: Double,
     private val second: Double,

@@ -3,7 +3,7 @@ package app.ftp.download
 import android.content.ContentValues
 import androidx.core.util.Consumer
 import androidx.lifecycle.LiveData
-import app.db.AppDatabase2
+import app.db.WritableDatabase
 import app.db.ColumnConstraint
 import app.db.ColumnDef
 import app.db.ColumnType
@@ -220,7 +220,7 @@ class FtpDownloadRepository {
         return false
     }
 
-    suspend fun readDocTable(core: Core, db: AppDatabase2, reader: BufferedReader, parser: CsvParser, docId: Int, currentTab: String, types: List<String>, args: List<SqlExpression.QualifiedColumn>): String?
+    suspend fun readDocTable(core: Core, db: WritableDatabase, reader: BufferedReader, parser: CsvParser, docId: Int, currentTab: String, types: List<String>, args: List<SqlExpression.QualifiedColumn>): String?
     {
         AppLogger.instance.logWithTrace("FtpDownloadRepository.readDocTable", currentTab)
         val progress = TransferProgress(TransferProgress.TransferType.Reading, " ${currentTab}", progressDelay, progressMinDelay)
@@ -426,7 +426,7 @@ class FtpDownloadRepository {
         }
     }
 
-    suspend fun registerBarColumns(db: AppDatabase2, tblInfo: TableInfo)
+    suspend fun registerBarColumns(db: WritableDatabase, tblInfo: TableInfo)
     {
         if (tblInfo.name == "Templates")
             return
@@ -451,7 +451,7 @@ class FtpDownloadRepository {
         }
     }
 
-    private suspend fun readDirData(tblInfo: TableInfo, headers: List<String>, db: AppDatabase2, reader: BufferedReader, parser: CsvParser, core: Core)
+    private suspend fun readDirData(tblInfo: TableInfo, headers: List<String>, db: WritableDatabase, reader: BufferedReader, parser: CsvParser, core: Core)
     {
         withContext(Dispatchers.IO) {
             val progress = TransferProgress(TransferProgress.TransferType.Reading, " ${tblInfo.name}", progressDelay, progressMinDelay)
@@ -468,7 +468,7 @@ class FtpDownloadRepository {
         }
     }
 
-    private suspend fun readIncrData(tblInfo: TableInfo, headers: List<String>, db: AppDatabase2, reader: BufferedReader, parser: CsvParser, fileName: String, core: Core)
+    private suspend fun readIncrData(tblInfo: TableInfo, headers: List<String>, db: WritableDatabase, reader: BufferedReader, parser: CsvParser, fileName: String, core: Core)
     {
         withContext(Dispatchers.IO) {
             val progress = TransferProgress(TransferProgress.TransferType.Reading, " ${fileName}", progressDelay, progressMinDelay)
@@ -526,5 +526,5 @@ class FtpDownloadRepository {
 
 /** The names the download steps use for the toast, the reload of the templates and the login check */
 private fun DbUtils.showToast(context: Core, message: String) = showInfoToast(context, message)
-private fun TemplatesRepository.reloadTemplates(db: AppDatabase2) = loadTemplates(db)
+private fun TemplatesRepository.reloadTemplates(db: WritableDatabase) = loadTemplates(db)
 internal fun Core.isLoggedIn() = authRepository.users.value != null

@@ -1,6 +1,6 @@
 package app.ftp.download
 
-import app.db.AppDatabase2
+import app.db.WritableDatabase
 import app.db.Condition
 import app.db.QueryBuilder
 import app.db.TableInfo
@@ -19,7 +19,7 @@ import kotlin.coroutines.coroutineContext
 internal suspend fun FtpDownloadRepository.incrRead(
         file: TableInfo,
         headers: List<String>,
-        db: AppDatabase2,
+        db: WritableDatabase,
         reader: BufferedReader,
         parser: CsvParser,
         fileName: String,

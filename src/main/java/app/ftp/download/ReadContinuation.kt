@@ -1,6 +1,6 @@
 package app.ftp.download
 
-import app.db.AppDatabase2
+import app.db.WritableDatabase
 import app.db.QueryBuilder
 import app.db.TableInfo
 import app.docs.csv.CsvParser
@@ -18,7 +18,7 @@ import kotlin.coroutines.coroutineContext
 internal suspend fun FtpDownloadRepository.read(
         file: TableInfo,
         headers: List<String>,
-        db: AppDatabase2,
+        db: WritableDatabase,
         reader: BufferedReader,
         parser: CsvParser,
         core: Core

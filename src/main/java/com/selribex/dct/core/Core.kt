@@ -14,7 +14,7 @@ import app.config.AppConfigRepository
 import app.config.startCore
 import app.config.CrashlyticsLogTree
 import app.config.TemplateSubscriber
-import app.db.AppDatabase2
+import app.db.WritableDatabase
 import app.client.core.db.DatabaseCallback
 import app.db.DatabaseWrapper
 import app.directories.search.DirectoryRepository
@@ -73,11 +73,11 @@ open class Core : MultiDexApplication() {
     }
 
     fun createReadableDatabase() = DatabaseWrapper(database.openHelper.readableDatabase)
-    fun createWritableDatabase() = AppDatabase2(database.openHelper.writableDatabase)
+    fun createWritableDatabase() = WritableDatabase(database.openHelper.writableDatabase)
 
     // The names other parts of the app use for the members above
     val auth: AuthViewModel get() = authRepository
-    val appDatabase: AppDatabase2 get() = createWritableDatabase()
+    val appDatabase: WritableDatabase get() = createWritableDatabase()
     val systemScope: CoroutineScope get() = scope
 
     /**

@@ -4,7 +4,7 @@ import android.database.Cursor
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import app.db.AppDatabase2
+import app.db.WritableDatabase
 import app.db.ColumnConstraint
 import app.db.ColumnDef
 import app.db.ColumnPair
@@ -129,10 +129,10 @@ data class Template(
 
 
         /** get, called as Template(db, cursor) by the templates repository */
-        suspend operator fun invoke(db: AppDatabase2, templateRec: Cursor) = get(db, templateRec)
+        suspend operator fun invoke(db: WritableDatabase, templateRec: Cursor) = get(db, templateRec)
 
         @Suppress("UNCHECKED_CAST")
-        suspend fun get(db: AppDatabase2, templateRec: Cursor): Template {
+        suspend fun get(db: WritableDatabase, templateRec: Cursor): Template {
             val templCode = getString(templateRec, templCodeCol)
 
             val tables = LinkedHashMap<String, DocumentTable>()
@@ -393,4 +393,4 @@ data class Template(
 }
 
 /** The SQLite handle of the database wrapper, under the name this file gives it */
-private val AppDatabase2.database get() = db
+private val WritableDatabase.database get() = db

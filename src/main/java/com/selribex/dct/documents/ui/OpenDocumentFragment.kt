@@ -20,7 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.NavHostFragment
 import app.config.DocumentAnalytics
 import app.config.License
-import app.db.AppDatabase2
+import app.db.WritableDatabase
 import app.db.Condition
 import app.db.DatabaseWrapper
 import app.db.DocumentTable
@@ -301,10 +301,10 @@ class OpenDocumentFragment : Fragment(), ScanListener {
      * it starts a row of its own.
      */
     /** runSearch, as the task adding one scanned unit calls it */
-    suspend fun addQuantity(database: AppDatabase2, data: ContentValues?, code: String?, quantity: Double) =
+    suspend fun addQuantity(database: WritableDatabase, data: ContentValues?, code: String?, quantity: Double) =
         runSearch(database, data, code, quantity)
 
-    suspend fun runSearch(database: AppDatabase2, data: ContentValues?, code: String?, quantity: Double) {
+    suspend fun runSearch(database: WritableDatabase, data: ContentValues?, code: String?, quantity: Double) {
         if (isUpdating) return
         isUpdating = true
         try {
@@ -335,7 +335,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
      * unreadable or refused entry saves nothing and leaves the dialog open.
      */
     suspend fun saveQuantity(
-        db: AppDatabase2, cv: ContentValues, quantityInput: EditText, current: Double, remaining: Double,
+        db: WritableDatabase, cv: ContentValues, quantityInput: EditText, current: Double, remaining: Double,
         weightInput: EditText?, weight: Double?, onSaved: () -> Unit,
     ) {
         val quantity = quantityInput.text.toString().parseAmount() ?: return
@@ -358,7 +358,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
      * the scan with it, the quantity (and weight), the scan time and the user. Without a licence a
      * document takes only a few units: past them this throws License.LicenseLimitException.
      */
-    suspend fun writePosition(db: AppDatabase2, values: ContentValues, quantity: Double, weight: Double?) {
+    suspend fun writePosition(db: WritableDatabase, values: ContentValues, quantity: Double, weight: Double?) {
         val table = documentData.tableName
         val scan = ContentValues()
         for (column in documentData.templateHeaders) {

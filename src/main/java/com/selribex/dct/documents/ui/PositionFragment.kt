@@ -16,7 +16,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.config.License
-import app.db.AppDatabase2
+import app.db.WritableDatabase
 import app.db.Condition
 import app.db.DocumentTable
 import app.db.QueryBuilder
@@ -205,7 +205,7 @@ class PositionFragment : Fragment() {
     }
 
     // Replaces the rows matching cv with the handled position, then refreshes the views
-    suspend fun writePosition(db: AppDatabase2, cv: ContentValues, qtty0: Double, weight: Double?) {
+    suspend fun writePosition(db: WritableDatabase, cv: ContentValues, qtty0: Double, weight: Double?) {
         val resultCv =
             ContentValues(cv).apply {
                 put(

@@ -6,8 +6,8 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Passes the handle to the base wrapper.
  */
-public final class AppDatabase2 extends DatabaseWrapper {
-    public AppDatabase2(SupportSQLiteDatabase db) {
+public final class WritableDatabase extends DatabaseWrapper {
+    public WritableDatabase(SupportSQLiteDatabase db) {
         super(db);
         Intrinsics.checkNotNullParameter(db, "db");
     }
