@@ -3,7 +3,7 @@ package app.documents
 import app.db.WritableDatabase
 import app.db.Condition
 import app.db.DatabaseWrapper
-import app.db.QuantityTable
+import app.db.DocumentTable
 import app.db.QueryBuilder
 import app.db.buildSelectWithJoins
 import app.db.SqlExpression.AliasExpression
@@ -20,7 +20,7 @@ import kotlin.coroutines.CoroutineContext
 class DocumentRepository(core: Core, override val coroutineContext: CoroutineContext) : CoroutineScope {
 
     suspend fun cleanDocument(db: WritableDatabase, template: Template, docId: Int) {
-        template.tables.forEach { (tabName, _: QuantityTable) ->
+        template.tables.forEach { (tabName, _: DocumentTable) ->
             try {
                 val table = template.getDocTabName(tabName)
                 // Removes only rows of this document whose qtty1 is set and is neither 0, 0.0 nor
@@ -41,7 +41,7 @@ class DocumentRepository(core: Core, override val coroutineContext: CoroutineCon
     }
 
     suspend fun isIncomplete(db: DatabaseWrapper, template: Template, localDocId: Int): Boolean {
-        template.tables.forEach { (_, table: QuantityTable) ->
+        template.tables.forEach { (_, table: DocumentTable) ->
             val docTabName = table.tableName
             // The document id is put into the clause text as a double-quoted value rather than
             // passed as an argument.

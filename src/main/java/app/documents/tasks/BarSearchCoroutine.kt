@@ -1,7 +1,7 @@
 package app.documents.tasks
 
 import android.content.ContentValues
-import app.db.AppDatabase
+import app.db.WritableDatabase
 import com.selribex.dct.documents.ui.OpenDocumentFragment
 
 /**
@@ -9,7 +9,7 @@ import com.selribex.dct.documents.ui.OpenDocumentFragment
  */
 internal suspend fun barSearch(
     fragment: OpenDocumentFragment,
-    database: AppDatabase,
+    database: WritableDatabase,
     data: ContentValues,
     code: String
 ) = fragment.runSearch(

@@ -1,14 +1,14 @@
 package app.documents.tasks
 
 import android.content.ContentValues
-import app.db.AppDatabase
+import app.db.WritableDatabase
 import app.db.Condition
 import app.db.QueryBuilder
 import com.selribex.dct.documents.ui.OpenDocumentFragment
 
 internal suspend fun quantity(
     fragment: OpenDocumentFragment,
-    database: AppDatabase,
+    database: WritableDatabase,
     data: ContentValues
 ) {
     // The row to update is selected by a condition built from the same values that are written.
