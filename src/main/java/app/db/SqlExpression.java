@@ -36,7 +36,7 @@ public abstract class SqlExpression {
 	/** Return the SQL representation of the expression */
 	public abstract String renderSql();
 
-	/** renderSql and aliasName under the names QueryBuilder2 calls them by */
+	/** renderSql and aliasName under the names SelectQueryBuilder calls them by */
 	public final String toSql() { return renderSql(); }
 
 	public final String toLabel() { return aliasName(); }

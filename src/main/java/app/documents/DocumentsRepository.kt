@@ -13,7 +13,7 @@ import app.db.DatabaseWrapper
 import app.db.DocumentsTable
 import app.db.QueryBuilder.factory as QueryBuilder
 import app.db.QueryBuilder.QueryBuilderHelper.Descending
-import app.db.QueryBuilder2
+import app.db.SelectQueryBuilder
 import app.db.SqlExpression
 import app.db.TableInfo
 import app.db.WritableDatabase
@@ -331,7 +331,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 		var tempFile: File? = null
 		var statement: Cursor? = null
 		try {
-			val documentQuery = QueryBuilder2("Documents", null, 2)
+			val documentQuery = SelectQueryBuilder("Documents", null, 2)
 			documentQuery.whereClause = Condition.fromColumns("Documents", listOf("DocID"))
 			val query = documentQuery.build(db, true)
 			statement = query.run(db, arrayOf(docId.toString()))

@@ -40,7 +40,7 @@ class DataLayerTest {
 
     @Test
     fun selectJoinsReferencedTablesAndFilters() = runBlocking<Unit> {
-        val query = QueryBuilder2("Arts", emptySet<SqlExpression.ParcelableExpression>(), 0)
+        val query = SelectQueryBuilder("Arts", emptySet<SqlExpression.ParcelableExpression>(), 0)
         query.whereClause = Condition.equal(SqlExpression.QualifiedColumn("Units", "Name"), SqlExpression.BindParam("unit"))
         val select = query.build(db, true)
         assertEquals(listOf("nail", "screw"), rows(select, "piece", column = "Arts.\"Name\"").sorted())
@@ -48,7 +48,7 @@ class DataLayerTest {
 
     @Test
     fun selectWithoutJoinsLabelsColumnsByTheirNames() = runBlocking<Unit> {
-        val select = QueryBuilder2("Arts", emptySet<SqlExpression.ParcelableExpression>(), 0).build(db, false)
+        val select = SelectQueryBuilder("Arts", emptySet<SqlExpression.ParcelableExpression>(), 0).build(db, false)
         assertEquals(listOf("1", "2", "3"), rows(select, column = "Code").sorted())
     }
 
@@ -67,7 +67,7 @@ class DataLayerTest {
         val where = Condition.fromColumns("Arts", listOf("Code"))
         QueryBuilder.factory.buildUpdate("Arts", listOf("Name"), where).executeWithArgs(db, arrayOf("bolt", "1"))
         QueryBuilder.factory.buildDelete("Arts", where).executeWithValues(db, ContentValues().apply { put("Code", "2") })
-        val select = QueryBuilder2("Arts", emptySet<SqlExpression.ParcelableExpression>(), 0).build(db, false)
+        val select = SelectQueryBuilder("Arts", emptySet<SqlExpression.ParcelableExpression>(), 0).build(db, false)
         assertEquals(listOf("bolt", "sand"), rows(select, column = "Name").sorted())
     }
 
@@ -79,7 +79,7 @@ class DataLayerTest {
         // As the position screen deletes the row it read before writing it again
         val read = ContentValues().apply { put("Code", "4"); put("Name", "") }
         QueryBuilder.factory.buildDelete("Arts", Condition.fromContentValues("Arts", read)).executeWithValues(db, read)
-        assertEquals(listOf("1", "2", "3"), rows(QueryBuilder2("Arts").build(db, false), column = "Code").sorted())
+        assertEquals(listOf("1", "2", "3"), rows(SelectQueryBuilder("Arts").build(db, false), column = "Code").sorted())
     }
 
     @Test
@@ -103,10 +103,10 @@ class DataLayerTest {
         ).forEach(db.db::execSQL)
         // Parts and Kits refer to each other: each is in the query once
         val all = setOf<SqlExpression.ParcelableExpression>(SqlExpression.AllColumns.instance)
-        assertEquals(listOf("k"), rows(QueryBuilder2("Parts", all, 0).build(db, true), column = "Kits.\"Code\""))
+        assertEquals(listOf("k"), rows(SelectQueryBuilder("Parts", all, 0).build(db, true), column = "Kits.\"Code\""))
         assertEquals(listOf("k"), rows(QueryBuilder.factory.buildSelectWithJoins(db, "Parts"), column = "Kits.\"Code\""))
         // Stock refers to a price by article and unit
-        assertEquals(listOf("100"), rows(QueryBuilder2("Stock").build(db, true), column = "Prices.\"Price\""))
+        assertEquals(listOf("100"), rows(SelectQueryBuilder("Stock").build(db, true), column = "Prices.\"Price\""))
         assertEquals(listOf("100"), rows(QueryBuilder.factory.buildSelectWithJoins(db, "Stock"), column = "Prices.\"Price\""))
     }
 

@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.db.Condition
 import app.db.DatabaseWrapper
-import app.db.QueryBuilder2
+import app.db.SelectQueryBuilder
 import app.db.TableInfo
 import app.logging.AppLogger
 import app.signal.MutableSignal
@@ -63,7 +63,7 @@ class DirectoriesViewModel(app: Application) : AndroidViewModel(app) {
             }
         }
 
-        val qb = QueryBuilder2(dir)
+        val qb = SelectQueryBuilder(dir)
         qb.whereClause = condition
         val stmt = qb.build(db, true)
         val cursor = stmt.run(db, param.toTypedArray())
@@ -118,7 +118,7 @@ class DirectoriesViewModel(app: Application) : AndroidViewModel(app) {
                 val db = core.createReadableDatabase()
                 if (sp.isEmpty()) {
                     SearchResult(
-                        cursor = QueryBuilder2(dir.tableName).build(db, true).run(db, arrayOf()),
+                        cursor = SelectQueryBuilder(dir.tableName).build(db, true).run(db, arrayOf()),
                         searchDirs = TableInfo.of(db, dir.tableName).resolveTables(db).map { it.name },
                         searchText = searchText
                     )

@@ -4,7 +4,7 @@ import android.content.ContentValues
 import android.database.Cursor
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import app.db.QueryBuilder2
+import app.db.SelectQueryBuilder
 import app.db.SelectQuery
 import app.helper.DbUtils
 import app.table.parse.ViewParser
@@ -19,7 +19,7 @@ class DirectoryRepository(core: Core) {
      * Built once, on first access, and reused by every getAllDirs call.
      */
     val table: Lazy<SelectQuery> = lazy {
-        val rQB = QueryBuilder2("DirectoriesTable")
+        val rQB = SelectQueryBuilder("DirectoriesTable")
         rQB.build(core.createReadableDatabase(), false)
     }
 

@@ -18,7 +18,7 @@ import java.util.Set;
  * Builds a SELECT statement for one table, optionally left-joining every table reachable through
  * its foreign keys.
  */
-public class QueryBuilder2 {
+public class SelectQueryBuilder {
     public final String tableName;
     public final Set<SqlExpression.ParcelableExpression> columns;
     public Condition whereClause;
@@ -31,11 +31,11 @@ public class QueryBuilder2 {
      * Bit 2 of mask means the select set was not supplied, so an empty set is used instead of the
      * passed value.
      */
-    public QueryBuilder2(String tableName) {
+    public SelectQueryBuilder(String tableName) {
         this(tableName, null, 2);
     }
 
-    public QueryBuilder2(String tableName, Set selectSet, int mask) {
+    public SelectQueryBuilder(String tableName, Set selectSet, int mask) {
         Set select = selectSet;
         if ((mask & 2) != 0) {
             select = EmptySet.INSTANCE;
