@@ -85,7 +85,7 @@ public class SelectQueryBuilder {
         }
 
         StringBuilder query = new StringBuilder();
-        // Each expression is labelled with toLabel, so joined columns sharing a name can still be
+        // Each expression is labelled with aliasName, so joined columns sharing a name can still be
         // told apart in the result.
         if (!expr.isEmpty()) {
             query.append("SELECT");
@@ -94,7 +94,7 @@ public class SelectQueryBuilder {
                 if (i > 0) {
                     query.append(",");
                 }
-                query.append(" " + parcelableExpression.toSql() + " AS '" + parcelableExpression.toLabel() + '\'');
+                query.append(" " + parcelableExpression.renderSql() + " AS '" + parcelableExpression.aliasName() + '\'');
                 i++;
             }
         } else {
@@ -125,7 +125,7 @@ public class SelectQueryBuilder {
                 if (i > 0) {
                     query.append(",");
                 }
-                query.append(" " + parcelableExpression.toSql());
+                query.append(" " + parcelableExpression.renderSql());
                 i++;
             }
         }
@@ -138,7 +138,7 @@ public class SelectQueryBuilder {
                 if (i > 0) {
                     query.append(",");
                 }
-                query.append(" " + entry.getKey().toSql() + ' ');
+                query.append(" " + entry.getKey().renderSql() + ' ');
                 // the direction is read, but every column is ordered descending
                 entry.getValue();
                 query.append("DESC");

@@ -36,11 +36,6 @@ public abstract class SqlExpression {
 	/** Return the SQL representation of the expression */
 	public abstract String renderSql();
 
-	/** renderSql and aliasName under the names SelectQueryBuilder calls them by */
-	public final String toSql() { return renderSql(); }
-
-	public final String toLabel() { return aliasName(); }
-
 	/** An expression which may be passed as a query component */
 	public abstract static class ParcelableExpression extends SqlExpression implements Parcelable {
 		public ParcelableExpression() {
