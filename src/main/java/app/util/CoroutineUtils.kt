@@ -35,9 +35,6 @@ object CoroutineUtils {
         }
     }
 
-    /** runSafely, under the name the documents list calls it */
-    fun safeRun(block: () -> Unit) = runSafely(block)
-
     /** Runs the block on the main thread: at once when called there, else posted to it */
     @JvmStatic
     fun runOnUi(block: () -> Unit) {

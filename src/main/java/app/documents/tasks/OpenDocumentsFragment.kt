@@ -28,7 +28,7 @@ class OpenDocumentsFragment : Fragment() {
      * Fails on missing arguments; the template is needed by every later step, including onResume.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        CoroutineUtils.safeRun {
+        CoroutineUtils.runSafely {
             super.onCreate(savedInstanceState)
             template = (requireArguments().getParcelable<Parcelable>("templateTag")!! as Template)
         }
@@ -39,7 +39,7 @@ class OpenDocumentsFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // If anything here throws, binding stays null and the base class view is returned instead.
-        CoroutineUtils.safeRun {
+        CoroutineUtils.runSafely {
             binding = ListSheetBinding.inflate(inflater, container, false)
             val core = requireActivity().application as Core
             openAdapter = OpenDocumentsViewAdapter(core, template, DocumentActionCallbacks(this))
@@ -53,7 +53,7 @@ class OpenDocumentsFragment : Fragment() {
     }
 
     override fun onDestroyView() {
-        CoroutineUtils.safeRun {
+        CoroutineUtils.runSafely {
             // Drops the view binding so the destroyed view is not held while the fragment lives
             // on.
             binding = null
@@ -62,7 +62,7 @@ class OpenDocumentsFragment : Fragment() {
     }
 
     override fun onResume() {
-        CoroutineUtils.safeRun {
+        CoroutineUtils.runSafely {
             super.onResume()
             DbUtils.logEvent(
                 "open_documents_screen_shown", mapOf(

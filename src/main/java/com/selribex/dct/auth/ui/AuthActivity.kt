@@ -37,7 +37,7 @@ import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import app.util.CoroutineUtils.observe
 import app.util.CoroutineUtils.primary
-import app.util.CoroutineUtils.runSafely as safeRun
+import app.util.CoroutineUtils.runSafely
 import app.util.CoroutineUtils.setOnClick as onClick
 import app.util.CoroutineUtils.setTextColorRes as setTextColor
 import ui.dialog.IosDialog
@@ -151,7 +151,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
         override fun onItemSelected(
             parent: AdapterView<*>?, view: View?, position: Int, id: Long
         ) {
-          safeRun {
+          runSafely {
             val selectedItem = binding.login.selectedItem.toString()
 
             // The chosen user name is saved so loadUserNames can select it again on the next
@@ -185,7 +185,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
 
   override fun onStart() {
     super.onStart()
-    safeRun { logEvent("login_screen_shown") }
+    runSafely { logEvent("login_screen_shown") }
   }
 
   override fun onResume() {
@@ -329,7 +329,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
       when (event) {
         LoginClick -> startSession(context)
 
-        ConnectionCheck -> safeRun(ConnectionCheckAction(context))
+        ConnectionCheck -> runSafely(ConnectionCheckAction(context))
 
         OpenSettings -> {
           context.run {
@@ -356,7 +356,7 @@ class AuthActivity : AppCompatActivity(), ScanListener {
     fun getBinding(activity: AuthActivity): LoginBinding = activity.binding
 
     private fun startSession(context: AuthActivity) {
-      safeRun(LoginClickAction(context))
+      runSafely(LoginClickAction(context))
     }
   }
 }
