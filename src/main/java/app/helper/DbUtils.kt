@@ -137,8 +137,7 @@ object DbUtils {
         return ""
     }
 
-    /** The names the documents code gives getStringByTableAndColumn */
-    fun evaluate(cv: ContentValues, tableName: String, column: String) = getStringByTableAndColumn(cv, tableName, column)
+    /** The name the documents code gives getStringByTableAndColumn */
     fun getColumnValue(cv: ContentValues, tableName: String, column: String) = getStringByTableAndColumn(cv, tableName, column)
 
     @JvmStatic

@@ -36,7 +36,7 @@ internal class DocViewInitLambda(private val fragment: PositionFragment) {
                 cv = cursor.getContentValues()
                 // The sum of qtty1 becomes the recorded total, and unparsable or empty results
                 // fall back to 0.0.
-                tolerance = DbUtils.evaluate(
+                tolerance = DbUtils.getStringByTableAndColumn(
                     cv, documentTable.tableName,
                     FunctionCall("Sum", AliasExpression("qtty1", null)).renderSql()
                 ).toDoubleOrNull()
@@ -44,7 +44,7 @@ internal class DocViewInitLambda(private val fragment: PositionFragment) {
                 // The sum of qtty0 becomes the expected total. With 10 here and 4 above, callers
                 // derive a remaining 6.
                 maxValue =
-                    DbUtils.evaluate(
+                    DbUtils.getStringByTableAndColumn(
                         cv, documentTable.tableName,
                         FunctionCall("Sum", AliasExpression("qtty0", null)).renderSql()
                     ).toDoubleOrNull()
