@@ -111,8 +111,6 @@ public class Logger {
         logWithTrace$default(logger, messageTag, err, level, mask, unused);
     }
 
-    public static void logDefault(Logger logger, String messageTag, String err, Level level, int mask, Object unused) { logWithTrace$default(logger, messageTag, err, level, mask, unused); }
-
     /** As logWithTrace on the logger, for the callers that name the logger first */
     public static void logWithTrace(Logger logger, String messageTag, String err) {
         logger.logWithTrace(messageTag, err);

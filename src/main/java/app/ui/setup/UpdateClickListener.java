@@ -44,7 +44,7 @@ public final class UpdateClickListener extends Lambda<Unit> implements Function1
         AppConfigRepository repository = dialog.repository;
         AppCompatActivity activity = dialog.activity;
         AppLogger logger = AppLogger.INSTANCE;
-        Logger.logDefault(logger, "loadUpdates", "start_check", null, 4, null);
+        Logger.logWithTrace(logger, "loadUpdates", "start_check", null, 4, null);
         AppConfig config = repository.appConfigLive.getValue();
         if (config == null || !config.isLastVersionInstalled()) {
             AppConfig remoteConfig = repository.appConfigLive.getValue();
@@ -69,7 +69,7 @@ public final class UpdateClickListener extends Lambda<Unit> implements Function1
                         if (previous != null) {
                             previous.cancel();
                         }
-                        Logger.logDefault(logger, "loadUpdates", "start", null, 4, null);
+                        Logger.logWithTrace(logger, "loadUpdates", "start", null, 4, null);
                         FileDownloader downloader = new FileDownloader(activity, lastVersionUrl, fileName,
                                 "application/vnd.android.package-archive", new FileLoadCallback(repository, activity));
                         int readPermission = ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE");
@@ -77,14 +77,14 @@ public final class UpdateClickListener extends Lambda<Unit> implements Function1
                         int readPermitted;
                         if (readPermission != 0) {
                             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 1);
-                            Logger.logDefault(logger, "loadUpdates", "no READ_EXTERNAL_STORAGE.permission", null, 4, null);
+                            Logger.logWithTrace(logger, "loadUpdates", "no READ_EXTERNAL_STORAGE.permission", null, 4, null);
                             readPermitted = 0;
                         } else {
                             readPermitted = 1;
                         }
                         if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                             ActivityCompat.requestPermissions(activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
-                            Logger.logDefault(logger, "loadUpdates", "no WRITE_EXTERNAL_STORAGE.permission", null, 4, null);
+                            Logger.logWithTrace(logger, "loadUpdates", "no WRITE_EXTERNAL_STORAGE.permission", null, 4, null);
                         } else {
                             permitted = readPermitted;
                         }
