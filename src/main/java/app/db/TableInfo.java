@@ -59,11 +59,6 @@ public class TableInfo implements Parcelable {
         return new TableInfo(name, columns, references);
     }
 
-    /** of, under the name the template loader calls */
-    public static TableInfo load(DatabaseWrapper db, String name) {
-        return of(db, name);
-    }
-
     /** A table of TEXT columns, but for the quantities, which are REAL */
     public static TableInfo create(String name, List<String> columnNames) {
         List<ColumnDef> columns = new ArrayList<>();

@@ -202,7 +202,7 @@ data class Template(
                 // only the key column is stored. A table with no PK constraint is left unchanged.
                 for ((tableName, columns) in tableGroups) {
                     if (columns.size > 1) {
-                        val tableInfo = TableInfo.load(db, tableName)
+                        val tableInfo = TableInfo.of(db, tableName)
                         // Find PK column by constraint
                         val pkCol = tableInfo.columns.firstOrNull { col ->
                             ColumnConstraint.PK in col.attributes
@@ -244,7 +244,7 @@ data class Template(
             tables.forEach { (tableName, tableData) ->
                 try {
                     val recName = getTableName(templCode, tableName)
-                    val template = TableInfo.load(db, recName)
+                    val template = TableInfo.of(db, recName)
                     if (template.columns.isEmpty()) {
                         AppDatabase.createTable(
                             db,
@@ -267,7 +267,7 @@ data class Template(
                                 )
                             }
                         }
-                        val updated = TableInfo.load(db, recName)
+                        val updated = TableInfo.of(db, recName)
                         if (updated.columns.any { existing ->
                                 tableData.columns.none { it.name.contentEquals(existing.name) }
                             }) {
@@ -302,7 +302,7 @@ data class Template(
                             db.database.execSQL("DROP TABLE IF EXISTS \"$oldName\"")
                         }
                         // The result of this reload is not used.
-                        TableInfo.load(db, recName)
+                        TableInfo.of(db, recName)
                     }
                 } catch (e: Exception) {
                     logError(e, "createDocument")
