@@ -85,11 +85,6 @@ public class TableInfo implements Parcelable {
         return groups;
     }
 
-    /** The name, for the callers that call it the table name */
-    public String getTableName() {
-        return name;
-    }
-
     /** The tables this one references by foreign key, each with its pairs of local and referenced columns */
     public Map<String, List<ColumnPair>> foreignKeys() {
         return references;

@@ -25,18 +25,18 @@ internal suspend fun FtpDownloadRepository.incrRead(
         fileName: String,
         core: Core
 ) {
-    Logger.logWithTrace(AppLogger.instance, "FtpDownloadRepository.incrRead", file.tableName)
+    Logger.logWithTrace(AppLogger.instance, "FtpDownloadRepository.incrRead", file.name)
 
-    val progress = TransferProgress(TransferType.Reading, " ${file.tableName}", progressDelay, progressMinDelay)
+    val progress = TransferProgress(TransferType.Reading, " ${file.name}", progressDelay, progressMinDelay)
 
     // The first column holds the diff sign
     val columns = headers.subList(1, headers.size)
 
     val insert = QueryBuilder.factory
-            .buildInsertOrReplace(file.tableName, columns)
+            .buildInsertOrReplace(file.name, columns)
             .prepare(db)
     val delete = QueryBuilder.factory
-            .buildDelete(file.tableName, Condition.fromColumns(file.tableName, columns))
+            .buildDelete(file.name, Condition.fromColumns(file.name, columns))
             .prepare(db)
     var line: String? = reader.readLine()
     while (line != null) {

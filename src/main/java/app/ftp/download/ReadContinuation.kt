@@ -23,14 +23,14 @@ internal suspend fun FtpDownloadRepository.read(
         parser: CsvParser,
         core: Core
 ) {
-    Logger.logWithTrace(AppLogger.instance, "FtpDownloadRepository.read", file.tableName)
+    Logger.logWithTrace(AppLogger.instance, "FtpDownloadRepository.read", file.name)
 
-    val progress = TransferProgress(TransferType.Reading, " ${file.tableName}", progressDelay, progressMinDelay)
+    val progress = TransferProgress(TransferType.Reading, " ${file.name}", progressDelay, progressMinDelay)
 
     val values = Array(headers.size) { "" }
 
     val query = QueryBuilder.factory
-            .buildInsertOrReplace(file.tableName, headers)
+            .buildInsertOrReplace(file.name, headers)
             .prepare(db)
     var line: String? = reader.readLine()
     while (line != null) {
