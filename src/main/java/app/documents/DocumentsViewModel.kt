@@ -44,7 +44,7 @@ class DocumentsViewModel(application: Application) : AndroidViewModel(applicatio
     fun checkedReturnToWork(activity: Activity, document: Document) {
         IosDialog.factory
             .showConfirm(activity, "", activity.getString(R.string.revert_confirm), true,
-                { viewModelScope.launch { showingFtpError(activity) { uploader.returnDocumentToWork(core.ftpInst.ftp, core.createWritableDatabase(), document.templateCode, document.localDocId) } } },
+                { viewModelScope.launch { showingFtpError(activity) { uploader.returnDocumentToWork(core.ftpInst.protocol, core.createWritableDatabase(), document.templateCode, document.localDocId) } } },
                 {})
     }
 
@@ -91,7 +91,7 @@ class DocumentsViewModel(application: Application) : AndroidViewModel(applicatio
     private fun startUploading(context: Context, document: Document) {
         viewModelScope.launch {
             // A failed upload leaves the document in work
-            if (!showingFtpError(context) { uploader.uploadDocument(context, core.ftpInst.ftp, core.createWritableDatabase(), document.localDocId) }) return@launch
+            if (!showingFtpError(context) { uploader.uploadDocument(context, core.ftpInst.protocol, core.createWritableDatabase(), document.localDocId) }) return@launch
             // When docNo is empty the local id is shown instead, e.g. docNo "" and localDocId 15
             // give "15".
             val docId = if (document.docNo != "") document.docNo else document.localDocId.toString()

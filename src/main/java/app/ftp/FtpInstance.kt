@@ -44,10 +44,6 @@ class FtpInstance(context: Context) {
     private val settingsListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
         if (key in settingsKeys) settingsChanged = true
     }
-    /** The protocol, under the name some callers use */
-    val data: FileTransferProtocol get() = protocol
-    /** The protocol, as the documents code names it */
-    val ftp get() = protocol
 
     init {
         load(context)

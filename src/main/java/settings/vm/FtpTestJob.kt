@@ -12,7 +12,7 @@ private suspend fun ftpTestJob(viewModel: SettingsViewModel, callback: ((Pair<Fi
     // Returns early if setInProgress() reports false, so the callback and the result are both
     // skipped.
     if (!viewModel.results.setInProgress()) return
-    val result = viewModel.core.ftpInst.data.testConnection()
+    val result = viewModel.core.ftpInst.protocol.testConnection()
     callback?.invoke(result)
     viewModel.results.value = Result.Success(result)
   } catch (e: Exception) {

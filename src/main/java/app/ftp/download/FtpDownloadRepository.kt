@@ -82,7 +82,7 @@ class FtpDownloadRepository {
     rollbackPending = false
     try {
       withContext(Dispatchers.IO) {
-        val activeFileList = core.ftpInst.data.listFilesAsync("/in/", false)
+        val activeFileList = core.ftpInst.protocol.listFilesAsync("/in/", false)
         val fileIndex = FileIndex(activeFileList)
         val incrFiles = withContext(Dispatchers.IO,
             { fullDirsRead(fileIndex.fullFiles.toMutableMap(), core) })
