@@ -98,10 +98,10 @@ class FtpInstance(context: Context) {
             port = 21
         // Per-device folder, e.g. root "/data" gives "/data/APP_tsd/<short id>/", used as the
         // default base for relative paths.
-        val randomKey = buildRemoteFolder(globalRootFolder)
+        val deviceFolder = buildRemoteFolder(globalRootFolder)
         // Shared root for paths passed with isRelativeToRoot, without the device id.
         val rootFolder = "${globalRootFolder}/APP_tsd/"
-        protocol = createFtp(ConnectionSettings(protocolName, address, port, name, pass, randomKey, rootFolder))
+        protocol = createFtp(ConnectionSettings(protocolName, address, port, name, pass, deviceFolder, rootFolder))
     }
 
     fun createFtp(settings: ConnectionSettings): FileTransferProtocol {
