@@ -316,7 +316,7 @@ class FtpDownloadRepository {
                         val tblInfo = TableInfo(currentTab, columns)
                         AppDatabase.createTable(db, tblInfo)
                         registerBarColumns(db, tblInfo)
-                        read(tblInfo, headers, db, reader, parser, core)
+                        fullRead(tblInfo, headers, db, reader, parser, core)
 
                         rollbackPending = true
                         db.db.setTransactionSuccessful()

@@ -15,7 +15,7 @@ import kotlin.coroutines.coroutineContext
  * Inserts or replaces every CSV row of a full table dump, reusing one values array sized to
  * headers.
  */
-internal suspend fun FtpDownloadRepository.read(
+internal suspend fun FtpDownloadRepository.fullRead(
         file: TableInfo,
         headers: List<String>,
         db: WritableDatabase,
