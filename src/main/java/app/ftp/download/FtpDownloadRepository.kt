@@ -351,14 +351,14 @@ class FtpDownloadRepository {
         return currentTab to (lastRef.date to true)
     }
 
-    suspend fun readIncrDir(core: Core, currentTab: String, creationDates: List<DirInfo>, ref: Map<String, Pair<Date, Boolean>>)
+    suspend fun readIncrDir(core: Core, currentTab: String, files: List<DirInfo>, ref: Map<String, Pair<Date, Boolean>>)
     {
         try
         {
-            checkTableName(currentTab, creationDates[0].fileName)
+            checkTableName(currentTab, files[0].fileName)
             val parser: CsvParser = if (currentTab.contentEquals("Templates")) templateParser else tableParser
 
-            val list = creationDates.sortedBy { it.date }
+            val list = files.sortedBy { it.date }
             if (ref.containsKey(currentTab) && !ref.getValue(currentTab).second)
                 return
 

@@ -7,12 +7,12 @@ import kotlinx.coroutines.ensureActive
 import kotlin.coroutines.coroutineContext
 
 /**
- * Loads each date's files in map iteration order, collecting into tableDirs; cancellation is
- * checked between dates.
+ * Loads each table's incremental files in map iteration order, against the full loads in
+ * tableDirs; cancellation is checked between tables.
  */
 internal suspend fun FtpDownloadRepository.incrDirsRead(core: Core, tables: Map<String, List<DirInfo>>, tableDirs: Map<String, Pair<Date, Boolean>>) {
-    tables.forEach { (date, files) ->
+    tables.forEach { (table, files) ->
         coroutineContext.ensureActive()
-        readIncrDir(core, date, files, tableDirs)
+        readIncrDir(core, table, files, tableDirs)
     }
 }
