@@ -5,6 +5,7 @@ import app.db.Condition
 import app.db.QueryBuilder
 import app.db.TableInfo
 import app.docs.csv.CsvParser
+import app.ftp.download.TransferProgress.TransferType
 import app.logging.AppLogger
 import app.logging.Logger
 import com.selribex.dct.core.Core

@@ -4,8 +4,6 @@ import android.content.Context
 import app.helper.DbUtils
 import com.selribex.dct.R
 
-typealias TransferType = TransferProgress.TransferType
-
 /**
  * Progress of one download or table read, shown as a toast: none before minDelay ms have passed
  * since it began, then at most one every delay ms. The text follows the value, e.g. "Loading
