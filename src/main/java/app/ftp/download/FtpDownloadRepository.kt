@@ -19,10 +19,9 @@ import app.docs.csv.DelimitedCsvParser
 import app.docs.csv.QuotedCsvParser
 import app.ftp.FileTransferProtocol
 import app.helper.DbUtils
-import app.helper.DbUtils.showInfoToast as showToast
+import app.helper.DbUtils.showInfoToast
 import app.logging.AppLogger
 import app.signal.MutableSignal
-import app.documents.TemplatesRepository
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import com.selribex.dct.db.AppDatabase
@@ -73,10 +72,10 @@ class FtpDownloadRepository {
   private suspend fun loadFiles(core: Core) {
     // Only one load may run at a time
     if (!mutex.acquire()) {
-      DbUtils.showToast(core, core.getString(R.string.already_loading))
+      DbUtils.showInfoToast(core, core.getString(R.string.already_loading))
       return
     }
-    DbUtils.showToast(core, core.getString(R.string.load_init))
+    DbUtils.showInfoToast(core, core.getString(R.string.load_init))
     // Both flags are reset on every run, so the final message reflects only this load.
     cancelled = false
     rollbackPending = false
@@ -98,7 +97,7 @@ class FtpDownloadRepository {
           rollbackPending -> core.getString(R.string.load_end)
           else -> core.getString(R.string.no_load)
         }
-        DbUtils.showToast(core, message)
+        DbUtils.showInfoToast(core, message)
       }
       // The mutex ends as Error(-1, "") after cancellation and as Success otherwise. Exceptions
       // set Error with the FTP error text instead.
@@ -106,13 +105,13 @@ class FtpDownloadRepository {
     } catch(e: CancellationException) {
       // A cancelled load ends as Error(-1, "") with load_err, and the cancellation goes on
       mutex.value = SignalEvent.Error(-1, "")
-      DbUtils.showToast(core, core.getString(R.string.load_err))
+      DbUtils.showInfoToast(core, core.getString(R.string.load_err))
       throw e
     } catch(e: Exception) {
       AppLogger.instance.logException("FtpDownloadRepository", e)
       val error = FileTransferProtocol.errorMessage(core, e)
       mutex.value = SignalEvent.Error(-1, error)
-      DbUtils.showToast(core, "${core.getString(R.string.load_err)}: $error")
+      DbUtils.showInfoToast(core, "${core.getString(R.string.load_err)}: $error")
     }
   }
 
@@ -328,8 +327,8 @@ class FtpDownloadRepository {
 
                     core.directoriesRepository.getAllDirs(core)
                     if (currentTab.equals("Templates", true))
-                        core.templatesRepository.reloadTemplates(core.createWritableDatabase())
-                    showToast(core, core.getString(R.string.loaded) + ": " + currentTab)
+                        core.templatesRepository.loadTemplates(core.createWritableDatabase())
+                    showInfoToast(core, core.getString(R.string.loaded) + ": " + currentTab)
                     delFile(core, tab.fileName)
                 }
                 catch (e: Exception)
@@ -415,8 +414,8 @@ class FtpDownloadRepository {
                 }
 
                 if (currentTab.equals("Templates", true))
-                    core.templatesRepository.reloadTemplates(core.createWritableDatabase())
-                showToast(core, core.getString(R.string.loaded) + ": " + currentTab)
+                    core.templatesRepository.loadTemplates(core.createWritableDatabase())
+                showInfoToast(core, core.getString(R.string.loaded) + ": " + currentTab)
                 delFile(core, list[i].fileName)
             }
         }
@@ -524,7 +523,5 @@ class FtpDownloadRepository {
   }
 }
 
-/** The names the download steps use for the toast, the reload of the templates and the login check */
-private fun DbUtils.showToast(context: Core, message: String) = showInfoToast(context, message)
-private fun TemplatesRepository.reloadTemplates(db: WritableDatabase) = loadTemplates(db)
+/** The login check of the download steps */
 internal fun Core.isLoggedIn() = authRepository.users.value != null
