@@ -51,7 +51,7 @@ class FtpDownloadRepository {
   }
 
   private var cancelled = false
-  private var rollbackPending = false
+  private var anyLoaded = false
 
     private val templateParser = QuotedCsvParser()
     private val tableParser = DelimitedCsvParser()
@@ -78,7 +78,7 @@ class FtpDownloadRepository {
     DbUtils.showInfoToast(core, core.getString(R.string.load_init))
     // Both flags are reset on every run, so the final message reflects only this load.
     cancelled = false
-    rollbackPending = false
+    anyLoaded = false
     try {
       withContext(Dispatchers.IO) {
         val activeFileList = core.ftpInst.protocol.listFilesAsync("/in/", false)
@@ -91,10 +91,10 @@ class FtpDownloadRepository {
         withContext(Dispatchers.IO,
             { docsRead(fileIndex.templFiles.toMap(), core) })
         // The cancelled check comes first, so a cancelled run reports load_err even when
-        // rollbackPending is also set.
+        // anyLoaded is also set.
         val message = when {
           cancelled -> core.getString(R.string.load_err)
-          rollbackPending -> core.getString(R.string.load_end)
+          anyLoaded -> core.getString(R.string.load_end)
           else -> core.getString(R.string.no_load)
         }
         DbUtils.showInfoToast(core, message)
@@ -192,7 +192,7 @@ class FtpDownloadRepository {
                                 throw Exception("Document have ${newTab} data, but template ${template.code} have no description of ${newTab}.")
                         }
 
-                        rollbackPending = true
+                        anyLoaded = true
                         db.db.setTransactionSuccessful()
                         doc
                     }
@@ -317,7 +317,7 @@ class FtpDownloadRepository {
                         registerBarColumns(db, tblInfo)
                         fullRead(tblInfo, headers, db, reader, parser, core)
 
-                        rollbackPending = true
+                        anyLoaded = true
                         db.db.setTransactionSuccessful()
                     }
                     finally
@@ -400,7 +400,7 @@ class FtpDownloadRepository {
 
                         incrRead(tblInfo, headers, db, reader, parser, list[i].fileName, core)
 
-                        rollbackPending = true
+                        anyLoaded = true
                         db.db.setTransactionSuccessful()
                     }
                     finally
