@@ -42,7 +42,7 @@ class FtpDownloadRepository {
   /**
    * The value must be a Long, because the cast throws ClassCastException for any other type.
    */
-  class SyncTimeListener<T>(
+  class ProgressListener<T>(
       private val progress: TransferProgress,
       private val core: Core) : Consumer<T> {
     override fun accept(value: T) {
@@ -142,7 +142,7 @@ class FtpDownloadRepository {
         val s = FileOutputStream(tmpFile)
 
         // The stream is closed once the download ends, whether or not it failed
-        s.use { protocol.downloadAsync("/in/${name}", s, SyncTimeListener(progress, core)) }
+        s.use { protocol.downloadAsync("/in/${name}", s, ProgressListener(progress, core)) }
         return tmpFile
     }
 
