@@ -55,7 +55,7 @@ class FtpDownloadRepository {
 
     private val templateParser = QuotedCsvParser()
     private val tableParser = DelimitedCsvParser()
-    private val allBarCodesTable = QueryBuilder.factory.buildInsert("AllBarCodesInsideTable", listOf("TableName", "BarColumn"))
+    private val barCodeInsert = QueryBuilder.factory.buildInsert("AllBarCodesInsideTable", listOf("TableName", "BarColumn"))
     private val barCodeQuery = QueryBuilder.buildSelect("AllBarCodesInsideTable", Condition.fromColumns("AllBarCodesInsideTable", listOf("TableName", "BarColumn")))
     val progressMinDelay: Long = 2000
     val progressDelay: Long = 1000
@@ -444,7 +444,7 @@ class FtpDownloadRepository {
             args[1] = col
             val c = barCodeQuery.run(db, args)
             if (!c.moveToFirst())
-                allBarCodesTable.executeWithArgs(db, args)
+                barCodeInsert.executeWithArgs(db, args)
 
             c.close()
         }
