@@ -219,7 +219,7 @@ class FtpDownloadRepository {
         return false
     }
 
-    suspend fun readDocTable(core: Core, db: WritableDatabase, reader: BufferedReader, parser: CsvParser, docId: Int, currentTab: String, types: List<String>, args: List<SqlExpression.QualifiedColumn>): String?
+    suspend fun readDocTable(core: Core, db: WritableDatabase, reader: BufferedReader, parser: CsvParser, docId: Int, currentTab: String, headers: List<String>, tableColumns: List<SqlExpression.QualifiedColumn>): String?
     {
         AppLogger.instance.logWithTrace("FtpDownloadRepository.readDocTable", currentTab)
         val progress = TransferProgress(TransferProgress.TransferType.Reading, " ${currentTab}", progressDelay, progressMinDelay)
@@ -229,9 +229,9 @@ class FtpDownloadRepository {
         val columns = ArrayList<String>()
         columns.add("Documents.DocID")
         var position = 0
-        for (column in types)
+        for (column in headers)
         {
-            if (args.any { it.column.contentEquals(column) })
+            if (tableColumns.any { it.column.contentEquals(column) })
             {
                 columns.add(column)
                 indexes.add(position)
@@ -251,7 +251,7 @@ class FtpDownloadRepository {
             if (newTab != null)
                 return newTab
 
-            checkTokenCount(tokens, types)
+            checkTokenCount(tokens, headers)
 
             var i = 0
             for (index in indexes)
@@ -490,16 +490,16 @@ class FtpDownloadRepository {
             throw Exception("Using restricted table name \"${currentTab}\" in file ${fileName}")
     }
 
-    fun checkTokenCount(properties: List<String>, types: List<String>)
+    fun checkTokenCount(tokens: List<String>, headers: List<String>)
     {
-        if (properties.size != types.size)
-            throw Exception("Expected ${types.size} tokens, received ${properties.size}\nHeaders: ${types}\nTokens: ${properties}")
+        if (tokens.size != headers.size)
+            throw Exception("Expected ${headers.size} tokens, received ${tokens.size}\nHeaders: ${headers}\nTokens: ${tokens}")
     }
 
-    fun findTabName(properties: List<String>): String?
+    fun findTabName(tokens: List<String>): String?
     {
-        if (properties.size == 1 && properties[0].contains("Tab"))
-            return properties[0]
+        if (tokens.size == 1 && tokens[0].contains("Tab"))
+            return tokens[0]
 
         return null
     }
