@@ -83,11 +83,11 @@ class FtpDownloadRepository {
       withContext(Dispatchers.IO) {
         val activeFileList = core.ftpInst.protocol.listFilesAsync("/in/", false)
         val fileIndex = FileIndex(activeFileList)
-        val incrFiles = withContext(Dispatchers.IO,
+        val fullLoads = withContext(Dispatchers.IO,
             { fullDirsRead(fileIndex.fullFiles.toMutableMap(), core) })
         withContext(Dispatchers.IO,
             { incrDirsRead(core, fileIndex.incrFiles.toMap(),
-                incrFiles) })
+                fullLoads) })
         withContext(Dispatchers.IO,
             { docsRead(fileIndex.templFiles.toMap(), core) })
         // The cancelled check comes first, so a cancelled run reports load_err even when
