@@ -84,14 +84,8 @@ public final class FtpFileSystem extends FileTransferProtocol {
         }
 
         try {
-            boolean result;
-            if (this.client.setFileType(FTP.BINARY_FILE_TYPE)) {
-                // Binary file type
-                result = true;
-            } else {
-                result = false;
-            }
-            if (!result) {
+            // Binary file type
+            if (!this.client.setFileType(FTP.BINARY_FILE_TYPE)) {
                 throw new ConnectError("");
             }
 
