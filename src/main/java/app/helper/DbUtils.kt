@@ -141,7 +141,7 @@ object DbUtils {
     fun getColumnValue(cv: ContentValues, tableName: String, column: String) = getStringByTableAndColumn(cv, tableName, column)
 
     @JvmStatic
-    fun getCv(cursor: Cursor, position: Int): ContentValues? {
+    fun readRow(cursor: Cursor, position: Int): ContentValues? {
         try {
             // A position at or past the end yields null instead of moving the cursor. Exceptions
             // are logged and also yield null.
@@ -598,10 +598,7 @@ object DbUtils {
     fun logException(exc: Exception, messageTag: String, err: String?, mask: Int) =
         logException(exc, messageTag, if (mask and 4 != 0) "" else err ?: "")
 
-    // The names the directories and CSV code use for getCv and getStringOrFallback
-    @JvmStatic
-    fun readRow(cursor: Cursor, position: Int) = getCv(cursor, position)
-
+    // The name the CSV code uses for getStringOrFallback
     @JvmStatic
     fun getValue(cv: ContentValues, column: SqlExpression.QualifiedColumn) = cv.getStringOrFallback(column)
 }

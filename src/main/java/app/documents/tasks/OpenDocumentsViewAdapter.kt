@@ -80,7 +80,7 @@ class OpenDocumentsViewAdapter(
             // A null cursor or missing row leaves the holder showing whatever it was bound to
             // before.
             val cursor = cursor ?: return@launch
-            val cv = DbUtils.getCv(cursor, position) ?: return@launch
+            val cv = DbUtils.readRow(cursor, position) ?: return@launch
             val document = Document.fromContentValues(cv)
 
             holder.binding.newText.isVisible = document.status == DocumentStatus.New
