@@ -47,13 +47,13 @@ public final class DocumentTable implements Parcelable {
     public boolean equals(Object other) {
         if (this != other) {
             if (other instanceof DocumentTable) {
-                DocumentTable otherPair = (DocumentTable) other;
-                return Intrinsics.areEqual(tableName, otherPair.tableName) &&
-                        Intrinsics.areEqual(viewName, otherPair.viewName) &&
-                        Intrinsics.areEqual(templateHeaders, otherPair.templateHeaders) &&
-                        Intrinsics.areEqual(documentHeaders, otherPair.documentHeaders) &&
-                        Intrinsics.areEqual(parsedView, otherPair.parsedView) &&
-                        Intrinsics.areEqual(relatedDocViewQuery, otherPair.relatedDocViewQuery)
+                DocumentTable otherTable = (DocumentTable) other;
+                return Intrinsics.areEqual(tableName, otherTable.tableName) &&
+                        Intrinsics.areEqual(viewName, otherTable.viewName) &&
+                        Intrinsics.areEqual(templateHeaders, otherTable.templateHeaders) &&
+                        Intrinsics.areEqual(documentHeaders, otherTable.documentHeaders) &&
+                        Intrinsics.areEqual(parsedView, otherTable.parsedView) &&
+                        Intrinsics.areEqual(relatedDocViewQuery, otherTable.relatedDocViewQuery)
                         ;
             }
             return false;
