@@ -141,7 +141,7 @@ public class Logger {
 
             @Override
             public final Object invoke(CoroutineScope o, Continuation<? super Unit> completion) {
-                PrintTask task = (PrintTask) (Object) create(o, (Continuation) completion);
+                PrintTask task = (PrintTask) (Object) create(o, completion);
                 Unit unit = Unit.INSTANCE;
                 task.invokeSuspend(unit);
                 return unit;
