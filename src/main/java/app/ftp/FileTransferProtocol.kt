@@ -158,16 +158,16 @@ abstract class FileTransferProtocol(@JvmField val settings: ConnectionSettings) 
         // the exception that stopped it.
         return suspendCoroutine { continuation ->
             val comment = Random.nextInt().toString()
-            var tmp = AccessLevel.unchecked
+            var failedLevel = AccessLevel.unchecked
             onQueued("test", comment)
             looperThread.post(kotlinx.coroutines.Runnable {
                 // Set on the looper thread, so connect or verify failures report errored.
-                tmp = AccessLevel.errored
+                failedLevel = AccessLevel.errored
                 onDequeued("test", comment)
                 try {
                     connect()
                 } catch (ex: Exception){
-                    continuation.resumeWith(Result.success(Pair(tmp, ex)))
+                    continuation.resumeWith(Result.success(Pair(failedLevel, ex)))
                     return@Runnable
                 }
                 try {
@@ -193,7 +193,7 @@ abstract class FileTransferProtocol(@JvmField val settings: ConnectionSettings) 
                     } catch (ex: Exception){
                         // A read-back failure or content mismatch reports errored, not a partial
                         // level.
-                        continuation.resumeWith(Result.success(Pair(tmp, ex)))
+                        continuation.resumeWith(Result.success(Pair(failedLevel, ex)))
                         return@Runnable
                     }
                     // Failing here or on directory removal reports read_write: writes worked but
