@@ -74,11 +74,11 @@ public class SelectQueryBuilder {
                 TableInfo tableInfo = TableInfo.of(db, from);
                 for (ColumnDef column : tableInfo.columns) {
                     String table = tableInfo.name;
-                    String column2 = column.name;
+                    String columnName = column.name;
                     Intrinsics.checkNotNullParameter(table, "tableName");
-                    Intrinsics.checkNotNullParameter(column2, "columnName");
+                    Intrinsics.checkNotNullParameter(columnName, "columnName");
                     String alias = column.name;
-                    String sql = table + ".\"" + column2 + '\"';
+                    String sql = table + ".\"" + columnName + '\"';
                     expr.add(new SqlExpression.AliasExpression(sql, alias));
                 }
             }
