@@ -4,5 +4,5 @@ import com.selribex.dct.core.Core
 
 suspend fun Core.startCore() {
   // The repository is initialized with this Core instance.
-  ftpDownloadRepository.initialize(this)
+  ftpDownloadRepository.download(this)
 }

@@ -122,9 +122,6 @@ class FtpDownloadRepository {
         }
     }
 
-    /** Runs the first load from the back office when the app starts */
-    suspend fun initialize(core: Core) = download(core)
-
     suspend fun delFile(core: Core, name: String)
     {
         core.ftpInst.protocol.deleteFileAsync("/in/${name}")
