@@ -59,11 +59,6 @@ public class TableInfo implements Parcelable {
         return new TableInfo(name, columns, references);
     }
 
-    /** of, under the name the template loader calls */
-    public static TableInfo load(DatabaseWrapper db, String name) {
-        return of(db, name);
-    }
-
     /** A table of TEXT columns, but for the quantities, which are REAL */
     public static TableInfo create(String name, List<String> columnNames) {
         List<ColumnDef> columns = new ArrayList<>();
@@ -88,11 +83,6 @@ public class TableInfo implements Parcelable {
             group.add(new ColumnPair(column, qualified.column));
         }
         return groups;
-    }
-
-    /** The name, for the callers that call it the table name */
-    public String getTableName() {
-        return name;
     }
 
     /** The tables this one references by foreign key, each with its pairs of local and referenced columns */

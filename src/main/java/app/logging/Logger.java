@@ -17,12 +17,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CompletableJob;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;
-import kotlinx.coroutines.MainCoroutineDispatcher;
 import kotlinx.coroutines.SupervisorKt;
 
 public class Logger {
@@ -40,9 +38,7 @@ public class Logger {
 
     public Logger() {
         CompletableJob job = SupervisorKt.SupervisorJob(null);
-        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
-        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain().getImmediate();
-        this.scope = CoroutineScopeKt.CoroutineScope(job.plus(mainDispatcher));
+        this.scope = CoroutineScopeKt.CoroutineScope(job.plus(Dispatchers.getMain().getImmediate()));
     }
 
     // Messages longer than 3500 chars are cut, or printed in 3500-char chunks when splitLongMessages is set.
@@ -111,8 +107,6 @@ public class Logger {
         logWithTrace$default(logger, messageTag, err, level, mask, unused);
     }
 
-    public static void logDefault(Logger logger, String messageTag, String err, Level level, int mask, Object unused) { logWithTrace$default(logger, messageTag, err, level, mask, unused); }
-
     /** As logWithTrace on the logger, for the callers that name the logger first */
     public static void logWithTrace(Logger logger, String messageTag, String err) {
         logger.logWithTrace(messageTag, err);
@@ -147,7 +141,7 @@ public class Logger {
 
             @Override
             public final Object invoke(CoroutineScope o, Continuation<? super Unit> completion) {
-                PrintTask task = (PrintTask) (Object) create(o, (Continuation) completion);
+                PrintTask task = (PrintTask) (Object) create(o, completion);
                 Unit unit = Unit.INSTANCE;
                 task.invokeSuspend(unit);
                 return unit;

@@ -3,7 +3,7 @@ package app.ftp.download
 import android.content.ContentValues
 import androidx.core.util.Consumer
 import androidx.lifecycle.LiveData
-import app.db.AppDatabase2
+import app.db.WritableDatabase
 import app.db.ColumnConstraint
 import app.db.ColumnDef
 import app.db.ColumnType
@@ -19,10 +19,9 @@ import app.docs.csv.DelimitedCsvParser
 import app.docs.csv.QuotedCsvParser
 import app.ftp.FileTransferProtocol
 import app.helper.DbUtils
-import app.helper.DbUtils.showInfoToast as showToast
+import app.helper.DbUtils.showInfoToast
 import app.logging.AppLogger
 import app.signal.MutableSignal
-import app.documents.TemplatesRepository
 import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import com.selribex.dct.db.AppDatabase
@@ -43,7 +42,7 @@ class FtpDownloadRepository {
   /**
    * The value must be a Long, because the cast throws ClassCastException for any other type.
    */
-  class SyncTimeListener<T>(
+  class ProgressListener<T>(
       private val progress: TransferProgress,
       private val core: Core) : Consumer<T> {
     override fun accept(value: T) {
@@ -52,11 +51,11 @@ class FtpDownloadRepository {
   }
 
   private var cancelled = false
-  private var rollbackPending = false
+  private var anyLoaded = false
 
     private val templateParser = QuotedCsvParser()
     private val tableParser = DelimitedCsvParser()
-    private val allBarCodesTable = QueryBuilder.factory.buildInsert("AllBarCodesInsideTable", listOf("TableName", "BarColumn"))
+    private val barCodeInsert = QueryBuilder.factory.buildInsert("AllBarCodesInsideTable", listOf("TableName", "BarColumn"))
     private val barCodeQuery = QueryBuilder.buildSelect("AllBarCodesInsideTable", Condition.fromColumns("AllBarCodesInsideTable", listOf("TableName", "BarColumn")))
     val progressMinDelay: Long = 2000
     val progressDelay: Long = 1000
@@ -73,32 +72,32 @@ class FtpDownloadRepository {
   private suspend fun loadFiles(core: Core) {
     // Only one load may run at a time
     if (!mutex.acquire()) {
-      DbUtils.showToast(core, core.getString(R.string.already_loading))
+      DbUtils.showInfoToast(core, core.getString(R.string.already_loading))
       return
     }
-    DbUtils.showToast(core, core.getString(R.string.load_init))
+    DbUtils.showInfoToast(core, core.getString(R.string.load_init))
     // Both flags are reset on every run, so the final message reflects only this load.
     cancelled = false
-    rollbackPending = false
+    anyLoaded = false
     try {
       withContext(Dispatchers.IO) {
-        val activeFileList = core.ftpInst.data.listFilesAsync("/in/", false)
+        val activeFileList = core.ftpInst.protocol.listFilesAsync("/in/", false)
         val fileIndex = FileIndex(activeFileList)
-        val incrFiles = withContext(Dispatchers.IO,
+        val fullLoads = withContext(Dispatchers.IO,
             { fullDirsRead(fileIndex.fullFiles.toMutableMap(), core) })
         withContext(Dispatchers.IO,
             { incrDirsRead(core, fileIndex.incrFiles.toMap(),
-                incrFiles) })
+                fullLoads) })
         withContext(Dispatchers.IO,
             { docsRead(fileIndex.templFiles.toMap(), core) })
         // The cancelled check comes first, so a cancelled run reports load_err even when
-        // rollbackPending is also set.
+        // anyLoaded is also set.
         val message = when {
           cancelled -> core.getString(R.string.load_err)
-          rollbackPending -> core.getString(R.string.load_end)
+          anyLoaded -> core.getString(R.string.load_end)
           else -> core.getString(R.string.no_load)
         }
-        DbUtils.showToast(core, message)
+        DbUtils.showInfoToast(core, message)
       }
       // The mutex ends as Error(-1, "") after cancellation and as Success otherwise. Exceptions
       // set Error with the FTP error text instead.
@@ -106,13 +105,13 @@ class FtpDownloadRepository {
     } catch(e: CancellationException) {
       // A cancelled load ends as Error(-1, "") with load_err, and the cancellation goes on
       mutex.value = SignalEvent.Error(-1, "")
-      DbUtils.showToast(core, core.getString(R.string.load_err))
+      DbUtils.showInfoToast(core, core.getString(R.string.load_err))
       throw e
     } catch(e: Exception) {
       AppLogger.instance.logException("FtpDownloadRepository", e)
       val error = FileTransferProtocol.errorMessage(core, e)
       mutex.value = SignalEvent.Error(-1, error)
-      DbUtils.showToast(core, "${core.getString(R.string.load_err)}: $error")
+      DbUtils.showInfoToast(core, "${core.getString(R.string.load_err)}: $error")
     }
   }
 
@@ -122,9 +121,6 @@ class FtpDownloadRepository {
             loadFiles(core)
         }
     }
-
-    /** Runs the first load from the back office when the app starts */
-    suspend fun initialize(core: Core) = download(core)
 
     suspend fun delFile(core: Core, name: String)
     {
@@ -143,7 +139,7 @@ class FtpDownloadRepository {
         val s = FileOutputStream(tmpFile)
 
         // The stream is closed once the download ends, whether or not it failed
-        s.use { protocol.downloadAsync("/in/${name}", s, SyncTimeListener(progress, core)) }
+        s.use { protocol.downloadAsync("/in/${name}", s, ProgressListener(progress, core)) }
         return tmpFile
     }
 
@@ -193,7 +189,7 @@ class FtpDownloadRepository {
                                 throw Exception("Document have ${newTab} data, but template ${template.code} have no description of ${newTab}.")
                         }
 
-                        rollbackPending = true
+                        anyLoaded = true
                         db.db.setTransactionSuccessful()
                         doc
                     }
@@ -220,7 +216,7 @@ class FtpDownloadRepository {
         return false
     }
 
-    suspend fun readDocTable(core: Core, db: AppDatabase2, reader: BufferedReader, parser: CsvParser, docId: Int, currentTab: String, types: List<String>, args: List<SqlExpression.QualifiedColumn>): String?
+    suspend fun readDocTable(core: Core, db: WritableDatabase, reader: BufferedReader, parser: CsvParser, docId: Int, currentTab: String, headers: List<String>, tableColumns: List<SqlExpression.QualifiedColumn>): String?
     {
         AppLogger.instance.logWithTrace("FtpDownloadRepository.readDocTable", currentTab)
         val progress = TransferProgress(TransferProgress.TransferType.Reading, " ${currentTab}", progressDelay, progressMinDelay)
@@ -230,9 +226,9 @@ class FtpDownloadRepository {
         val columns = ArrayList<String>()
         columns.add("Documents.DocID")
         var position = 0
-        for (column in types)
+        for (column in headers)
         {
-            if (args.any { it.column.contentEquals(column) })
+            if (tableColumns.any { it.column.contentEquals(column) })
             {
                 columns.add(column)
                 indexes.add(position)
@@ -252,7 +248,7 @@ class FtpDownloadRepository {
             if (newTab != null)
                 return newTab
 
-            checkTokenCount(tokens, types)
+            checkTokenCount(tokens, headers)
 
             var i = 0
             for (index in indexes)
@@ -316,9 +312,9 @@ class FtpDownloadRepository {
                         val tblInfo = TableInfo(currentTab, columns)
                         AppDatabase.createTable(db, tblInfo)
                         registerBarColumns(db, tblInfo)
-                        read(tblInfo, headers, db, reader, parser, core)
+                        fullRead(tblInfo, headers, db, reader, parser, core)
 
-                        rollbackPending = true
+                        anyLoaded = true
                         db.db.setTransactionSuccessful()
                     }
                     finally
@@ -328,8 +324,8 @@ class FtpDownloadRepository {
 
                     core.directoriesRepository.getAllDirs(core)
                     if (currentTab.equals("Templates", true))
-                        core.templatesRepository.reloadTemplates(core.createWritableDatabase())
-                    showToast(core, core.getString(R.string.loaded) + ": " + currentTab)
+                        core.templatesRepository.loadTemplates(core.createWritableDatabase())
+                    showInfoToast(core, core.getString(R.string.loaded) + ": " + currentTab)
                     delFile(core, tab.fileName)
                 }
                 catch (e: Exception)
@@ -351,14 +347,14 @@ class FtpDownloadRepository {
         return currentTab to (lastRef.date to true)
     }
 
-    suspend fun readIncrDir(core: Core, currentTab: String, creationDates: List<DirInfo>, ref: Map<String, Pair<Date, Boolean>>)
+    suspend fun readIncrDir(core: Core, currentTab: String, files: List<DirInfo>, ref: Map<String, Pair<Date, Boolean>>)
     {
         try
         {
-            checkTableName(currentTab, creationDates[0].fileName)
+            checkTableName(currentTab, files[0].fileName)
             val parser: CsvParser = if (currentTab.contentEquals("Templates")) templateParser else tableParser
 
-            val list = creationDates.sortedBy { it.date }
+            val list = files.sortedBy { it.date }
             if (ref.containsKey(currentTab) && !ref.getValue(currentTab).second)
                 return
 
@@ -401,7 +397,7 @@ class FtpDownloadRepository {
 
                         incrRead(tblInfo, headers, db, reader, parser, list[i].fileName, core)
 
-                        rollbackPending = true
+                        anyLoaded = true
                         db.db.setTransactionSuccessful()
                     }
                     finally
@@ -415,8 +411,8 @@ class FtpDownloadRepository {
                 }
 
                 if (currentTab.equals("Templates", true))
-                    core.templatesRepository.reloadTemplates(core.createWritableDatabase())
-                showToast(core, core.getString(R.string.loaded) + ": " + currentTab)
+                    core.templatesRepository.loadTemplates(core.createWritableDatabase())
+                showInfoToast(core, core.getString(R.string.loaded) + ": " + currentTab)
                 delFile(core, list[i].fileName)
             }
         }
@@ -426,7 +422,7 @@ class FtpDownloadRepository {
         }
     }
 
-    suspend fun registerBarColumns(db: AppDatabase2, tblInfo: TableInfo)
+    suspend fun registerBarColumns(db: WritableDatabase, tblInfo: TableInfo)
     {
         if (tblInfo.name == "Templates")
             return
@@ -445,13 +441,13 @@ class FtpDownloadRepository {
             args[1] = col
             val c = barCodeQuery.run(db, args)
             if (!c.moveToFirst())
-                allBarCodesTable.executeWithArgs(db, args)
+                barCodeInsert.executeWithArgs(db, args)
 
             c.close()
         }
     }
 
-    private suspend fun readDirData(tblInfo: TableInfo, headers: List<String>, db: AppDatabase2, reader: BufferedReader, parser: CsvParser, core: Core)
+    private suspend fun readDirData(tblInfo: TableInfo, headers: List<String>, db: WritableDatabase, reader: BufferedReader, parser: CsvParser, core: Core)
     {
         withContext(Dispatchers.IO) {
             val progress = TransferProgress(TransferProgress.TransferType.Reading, " ${tblInfo.name}", progressDelay, progressMinDelay)
@@ -468,7 +464,7 @@ class FtpDownloadRepository {
         }
     }
 
-    private suspend fun readIncrData(tblInfo: TableInfo, headers: List<String>, db: AppDatabase2, reader: BufferedReader, parser: CsvParser, fileName: String, core: Core)
+    private suspend fun readIncrData(tblInfo: TableInfo, headers: List<String>, db: WritableDatabase, reader: BufferedReader, parser: CsvParser, fileName: String, core: Core)
     {
         withContext(Dispatchers.IO) {
             val progress = TransferProgress(TransferProgress.TransferType.Reading, " ${fileName}", progressDelay, progressMinDelay)
@@ -491,16 +487,16 @@ class FtpDownloadRepository {
             throw Exception("Using restricted table name \"${currentTab}\" in file ${fileName}")
     }
 
-    fun checkTokenCount(properties: List<String>, types: List<String>)
+    fun checkTokenCount(tokens: List<String>, headers: List<String>)
     {
-        if (properties.size != types.size)
-            throw Exception("Expected ${types.size} tokens, received ${properties.size}\nHeaders: ${types}\nTokens: ${properties}")
+        if (tokens.size != headers.size)
+            throw Exception("Expected ${headers.size} tokens, received ${tokens.size}\nHeaders: ${headers}\nTokens: ${tokens}")
     }
 
-    fun findTabName(properties: List<String>): String?
+    fun findTabName(tokens: List<String>): String?
     {
-        if (properties.size == 1 && properties[0].contains("Tab"))
-            return properties[0]
+        if (tokens.size == 1 && tokens[0].contains("Tab"))
+            return tokens[0]
 
         return null
     }
@@ -524,7 +520,5 @@ class FtpDownloadRepository {
   }
 }
 
-/** The names the download steps use for the toast, the reload of the templates and the login check */
-private fun DbUtils.showToast(context: Core, message: String) = showInfoToast(context, message)
-private fun TemplatesRepository.reloadTemplates(db: AppDatabase2) = loadTemplates(db)
+/** The login check of the download steps */
 internal fun Core.isLoggedIn() = authRepository.users.value != null

@@ -1,9 +1,10 @@
 package app.ftp.download
 
-import app.db.AppDatabase2
+import app.db.WritableDatabase
 import app.db.QueryBuilder
 import app.db.TableInfo
 import app.docs.csv.CsvParser
+import app.ftp.download.TransferProgress.TransferType
 import app.logging.AppLogger
 import app.logging.Logger
 import com.selribex.dct.core.Core
@@ -15,22 +16,22 @@ import kotlin.coroutines.coroutineContext
  * Inserts or replaces every CSV row of a full table dump, reusing one values array sized to
  * headers.
  */
-internal suspend fun FtpDownloadRepository.read(
+internal suspend fun FtpDownloadRepository.fullRead(
         file: TableInfo,
         headers: List<String>,
-        db: AppDatabase2,
+        db: WritableDatabase,
         reader: BufferedReader,
         parser: CsvParser,
         core: Core
 ) {
-    Logger.logWithTrace(AppLogger.instance, "FtpDownloadRepository.read", file.tableName)
+    Logger.logWithTrace(AppLogger.instance, "FtpDownloadRepository.read", file.name)
 
-    val progress = TransferProgress(TransferType.Reading, " ${file.tableName}", progressDelay, progressMinDelay)
+    val progress = TransferProgress(TransferType.Reading, " ${file.name}", progressDelay, progressMinDelay)
 
     val values = Array(headers.size) { "" }
 
     val query = QueryBuilder.factory
-            .buildInsertOrReplace(file.tableName, headers)
+            .buildInsertOrReplace(file.name, headers)
             .prepare(db)
     var line: String? = reader.readLine()
     while (line != null) {

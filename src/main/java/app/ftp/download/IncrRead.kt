@@ -1,10 +1,11 @@
 package app.ftp.download
 
-import app.db.AppDatabase2
+import app.db.WritableDatabase
 import app.db.Condition
 import app.db.QueryBuilder
 import app.db.TableInfo
 import app.docs.csv.CsvParser
+import app.ftp.download.TransferProgress.TransferType
 import app.logging.AppLogger
 import app.logging.Logger
 import com.selribex.dct.core.Core
@@ -19,24 +20,24 @@ import kotlin.coroutines.coroutineContext
 internal suspend fun FtpDownloadRepository.incrRead(
         file: TableInfo,
         headers: List<String>,
-        db: AppDatabase2,
+        db: WritableDatabase,
         reader: BufferedReader,
         parser: CsvParser,
         fileName: String,
         core: Core
 ) {
-    Logger.logWithTrace(AppLogger.instance, "FtpDownloadRepository.incrRead", file.tableName)
+    Logger.logWithTrace(AppLogger.instance, "FtpDownloadRepository.incrRead", file.name)
 
-    val progress = TransferProgress(TransferType.Reading, " ${file.tableName}", progressDelay, progressMinDelay)
+    val progress = TransferProgress(TransferType.Reading, " ${file.name}", progressDelay, progressMinDelay)
 
     // The first column holds the diff sign
     val columns = headers.subList(1, headers.size)
 
     val insert = QueryBuilder.factory
-            .buildInsertOrReplace(file.tableName, columns)
+            .buildInsertOrReplace(file.name, columns)
             .prepare(db)
     val delete = QueryBuilder.factory
-            .buildDelete(file.tableName, Condition.fromColumns(file.tableName, columns))
+            .buildDelete(file.name, Condition.fromColumns(file.name, columns))
             .prepare(db)
     var line: String? = reader.readLine()
     while (line != null) {

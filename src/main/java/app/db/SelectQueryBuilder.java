@@ -18,7 +18,7 @@ import java.util.Set;
  * Builds a SELECT statement for one table, optionally left-joining every table reachable through
  * its foreign keys.
  */
-public class QueryBuilder2 {
+public class SelectQueryBuilder {
     public final String tableName;
     public final Set<SqlExpression.ParcelableExpression> columns;
     public Condition whereClause;
@@ -31,11 +31,11 @@ public class QueryBuilder2 {
      * Bit 2 of mask means the select set was not supplied, so an empty set is used instead of the
      * passed value.
      */
-    public QueryBuilder2(String tableName) {
+    public SelectQueryBuilder(String tableName) {
         this(tableName, null, 2);
     }
 
-    public QueryBuilder2(String tableName, Set selectSet, int mask) {
+    public SelectQueryBuilder(String tableName, Set selectSet, int mask) {
         Set select = selectSet;
         if ((mask & 2) != 0) {
             select = EmptySet.INSTANCE;
@@ -74,18 +74,18 @@ public class QueryBuilder2 {
                 TableInfo tableInfo = TableInfo.of(db, from);
                 for (ColumnDef column : tableInfo.columns) {
                     String table = tableInfo.name;
-                    String column2 = column.name;
+                    String columnName = column.name;
                     Intrinsics.checkNotNullParameter(table, "tableName");
-                    Intrinsics.checkNotNullParameter(column2, "columnName");
+                    Intrinsics.checkNotNullParameter(columnName, "columnName");
                     String alias = column.name;
-                    String sql = table + ".\"" + column2 + '\"';
+                    String sql = table + ".\"" + columnName + '\"';
                     expr.add(new SqlExpression.AliasExpression(sql, alias));
                 }
             }
         }
 
         StringBuilder query = new StringBuilder();
-        // Each expression is labelled with toLabel, so joined columns sharing a name can still be
+        // Each expression is labelled with aliasName, so joined columns sharing a name can still be
         // told apart in the result.
         if (!expr.isEmpty()) {
             query.append("SELECT");
@@ -94,7 +94,7 @@ public class QueryBuilder2 {
                 if (i > 0) {
                     query.append(",");
                 }
-                query.append(" " + parcelableExpression.toSql() + " AS '" + parcelableExpression.toLabel() + '\'');
+                query.append(" " + parcelableExpression.renderSql() + " AS '" + parcelableExpression.aliasName() + '\'');
                 i++;
             }
         } else {
@@ -125,7 +125,7 @@ public class QueryBuilder2 {
                 if (i > 0) {
                     query.append(",");
                 }
-                query.append(" " + parcelableExpression.toSql());
+                query.append(" " + parcelableExpression.renderSql());
                 i++;
             }
         }
@@ -138,7 +138,7 @@ public class QueryBuilder2 {
                 if (i > 0) {
                     query.append(",");
                 }
-                query.append(" " + entry.getKey().toSql() + ' ');
+                query.append(" " + entry.getKey().renderSql() + ' ');
                 // the direction is read, but every column is ordered descending
                 entry.getValue();
                 query.append("DESC");
