@@ -22,12 +22,12 @@ internal class CardsViewInitLambda(private val fragment: PositionFragment) {
         ).run(database, arrayOf()) as Cursor
         // remember the list position so it can be restored after the adapter is replaced
         val viewType = (fragment.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-        fragment.recyclerView.adapter = DocumentViewAdapter(
+        fragment.recyclerView.adapter = PositionScansAdapter(
             fragment.documentTable.tableName,
             fragment.handledColumn,
             fragment.weightColumn,
             cursor,
-            object : DocumentViewAdapter.DocumentClickCallback {
+            object : PositionScansAdapter.DocumentClickCallback {
                 override fun onLongClick(
                     cv: ContentValues,
                     maxValue: Double,

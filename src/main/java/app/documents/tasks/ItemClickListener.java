@@ -3,7 +3,7 @@ package app.documents.tasks;
 import android.content.ContentValues;
 import android.view.View;
 
-import app.documents.tasks.DocumentViewAdapter2.MainHolder;
+import app.documents.tasks.ClosedDocumentRowsAdapter.MainHolder;
 import app.helper.DbUtils;
 
 public final class ItemClickListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ public final class ItemClickListener implements View.OnClickListener {
         this.holder.getAdapter().getCallback().onRowValues(cv);
       }
     } catch (Exception e) {
-      DbUtils.INSTANCE.logException(e, "DocumentViewAdapter.MainHolder.OnClickListener", "");
+      DbUtils.INSTANCE.logException(e, "ClosedDocumentRowsAdapter.MainHolder.OnClickListener", "");
     }
   }
   

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 /**
  * Accepts row values and ignores them, for callers that need a callback but no action.
  */
-public final class NoOpDocumentListener implements DocumentViewAdapter2.RowValuesCallback {
+public final class NoOpDocumentListener implements ClosedDocumentRowsAdapter.RowValuesCallback {
 
   @Override
   public void onRowValues(ContentValues cv) {

@@ -14,12 +14,12 @@ public final class PositionClickListener
         holder.getAdapter().getCallback().onTotalsUpdated(latitude, longitude);
     }
 
-    public final DocumentViewAdapter3.MainHolder holder;
+    public final OpenDocumentRowsAdapter.MainHolder holder;
     public final double latitude;
     public final double longitude;
 
 
-    public PositionClickListener(DocumentViewAdapter3.MainHolder mainholder, double d, double d1)
+    public PositionClickListener(OpenDocumentRowsAdapter.MainHolder mainholder, double d, double d1)
     {
         holder = mainholder;
         latitude = d;

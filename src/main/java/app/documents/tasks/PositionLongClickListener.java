@@ -16,7 +16,7 @@ public final class PositionLongClickListener
         {
             if (holder.getAdapterPosition() != -1)
             {
-                DocumentViewAdapter3.MainHolder mainholder = holder;
+                OpenDocumentRowsAdapter.MainHolder mainholder = holder;
                 ContentValues contentvalues = mainholder.getRowValues(mainholder.getAdapterPosition());
                 holder.getAdapter().getCallback().onItemLongPressed(contentvalues, latitude, longitude);
                 // Returns true only once handled; an unbound holder or an exception returns false,
@@ -26,17 +26,17 @@ public final class PositionLongClickListener
         }
         catch (Exception exception)
         {
-            app.helper.DbUtils.INSTANCE.logException(exception, "DocumentViewAdapter.MainHolder.OnClickListener", "");
+            app.helper.DbUtils.INSTANCE.logException(exception, "OpenDocumentRowsAdapter.MainHolder.OnClickListener", "");
         }
         return false;
     }
 
-    public final DocumentViewAdapter3.MainHolder holder;
+    public final OpenDocumentRowsAdapter.MainHolder holder;
     public final double latitude;
     public final double longitude;
 
 
-    public PositionLongClickListener(DocumentViewAdapter3.MainHolder mainholder, double d, double d1)
+    public PositionLongClickListener(OpenDocumentRowsAdapter.MainHolder mainholder, double d, double d1)
     {
         holder = mainholder;
         latitude = d;

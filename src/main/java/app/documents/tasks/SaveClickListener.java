@@ -18,7 +18,7 @@ public final class SaveClickListener
             // rebind does nothing.
             if (holder.getAdapterPosition() != -1)
             {
-                DocumentViewAdapter3.MainHolder mainholder = holder;
+                OpenDocumentRowsAdapter.MainHolder mainholder = holder;
                 ContentValues contentvalues = mainholder.getRowValues(mainholder.getAdapterPosition());
                 holder.getAdapter().getCallback().onItemSelected(contentvalues);
             }
@@ -28,14 +28,14 @@ public final class SaveClickListener
         {
             // Any failure while reading row values or saving is logged and swallowed, so the click
             // never crashes.
-            app.helper.DbUtils.INSTANCE.logException(exception, "DocumentViewAdapter.MainHolder.OnClickListener", "");
+            app.helper.DbUtils.INSTANCE.logException(exception, "OpenDocumentRowsAdapter.MainHolder.OnClickListener", "");
         }
     }
 
-    public final DocumentViewAdapter3.MainHolder holder;
+    public final OpenDocumentRowsAdapter.MainHolder holder;
 
 
-    public SaveClickListener(DocumentViewAdapter3.MainHolder mainholder)
+    public SaveClickListener(OpenDocumentRowsAdapter.MainHolder mainholder)
     {
         holder = mainholder;
     }

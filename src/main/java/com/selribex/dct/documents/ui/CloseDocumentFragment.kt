@@ -30,7 +30,7 @@ import app.documents.DocumentViewModel
 import app.documents.DocumentsViewModel
 import documents.model.Document
 import documents.model.DocumentStatus
-import app.documents.tasks.DocumentViewAdapter2
+import app.documents.tasks.ClosedDocumentRowsAdapter
 import app.documents.tasks.NoOpDocumentListener
 import app.util.CoroutineUtils.observe
 import app.util.CoroutineUtils.runSafely
@@ -239,7 +239,7 @@ class CloseDocumentFragment : Fragment() {
         val unknown = requireContext().getString(R.string.unknown)
         val color = ContextCompat.getColor(requireContext(), R.color.grey)
         // The no-op listener keeps rows from reacting to clicks on this read-only screen.
-        documentList.adapter =  DocumentViewAdapter2(
+        documentList.adapter =  ClosedDocumentRowsAdapter(
             template, currentTable.tableName, headers, documentCursor,
             unknown, color, NoOpDocumentListener()
         )

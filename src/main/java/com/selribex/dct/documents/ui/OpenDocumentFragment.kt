@@ -37,7 +37,7 @@ import app.documents.LaunchAction
 import app.documents.StartJobAction
 import app.documents.tasks.AmountTextWatcher
 import app.documents.tasks.ChangeDetailsSaver
-import app.documents.tasks.DocumentViewAdapter3
+import app.documents.tasks.OpenDocumentRowsAdapter
 import app.documents.tasks.FieldTextWatcher
 import app.documents.tasks.FragmentCloseHandler
 import app.documents.tasks.FragmentFlagAction
@@ -267,7 +267,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
         val others = if (bar == null || lastBar.isEmpty()) rows(documentRows, docId)
             else rows(documentRows.and(Condition.combine(bar, "IS NOT", BindParam(bar.column))), docId, lastBar)
         val context = requireContext()
-        binding?.recyclerView?.adapter = DocumentViewAdapter3(
+        binding?.recyclerView?.adapter = OpenDocumentRowsAdapter(
             template, table, view.placeholderedDescriptions, scanned, others, null,
             getString(R.string.unknown),
             ContextCompat.getDrawable(context, R.drawable.card_border)!!,
@@ -469,7 +469,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
     }
 
     /** What a row of the list does: a tap opens its position screen, a long press its quantity dialog */
-    inner class CardsViewCallback : DocumentViewAdapter3.ActionCallback {
+    inner class CardsViewCallback : OpenDocumentRowsAdapter.ActionCallback {
         val fragment get() = this@OpenDocumentFragment
 
         override fun onItemSelected(values: ContentValues) {

@@ -3,14 +3,14 @@ package app.documents.tasks;
 import android.content.ContentValues;
 import android.view.View;
 
-import app.documents.tasks.DocumentViewAdapter.MainHolder;
+import app.documents.tasks.PositionScansAdapter.MainHolder;
 import app.helper.DbUtils;
 
-public final class MainHolderClickListener implements View.OnClickListener {
+public final class ScanClickListener implements View.OnClickListener {
 
   public final MainHolder holder;
 
-  public MainHolderClickListener(MainHolder holder) {
+  public ScanClickListener(MainHolder holder) {
     this.holder = holder;
   }
 
@@ -24,7 +24,7 @@ public final class MainHolderClickListener implements View.OnClickListener {
         this.holder.adapter.callback.onClick(cv);
       }
     } catch (Exception e) {
-      DbUtils.INSTANCE.logException(e, "DocumentViewAdapter.MainHolder.OnClickListener", "");
+      DbUtils.INSTANCE.logException(e, "PositionScansAdapter.MainHolder.OnClickListener", "");
     }
   }
   

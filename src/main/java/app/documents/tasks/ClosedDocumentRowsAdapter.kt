@@ -16,7 +16,7 @@ import app.table.parse.DocumentViewLine
 import com.selribex.dct.R
 import com.selribex.dct.documents.data.Template
 
-internal class DocumentViewAdapter2(template: Template, private val tableName: String, private val placeholderedDescr: List<DocumentViewLine>, private val cursor: Cursor?, private val unknownString: String, private val backgroundColor: Int, val callback: RowValuesCallback): RecyclerView.Adapter<DocumentViewAdapter2.MainHolder>()
+internal class ClosedDocumentRowsAdapter(template: Template, private val tableName: String, private val placeholderedDescr: List<DocumentViewLine>, private val cursor: Cursor?, private val unknownString: String, private val backgroundColor: Int, val callback: RowValuesCallback): RecyclerView.Adapter<ClosedDocumentRowsAdapter.MainHolder>()
 {
     /**
      * State is restored only once the adapter has items, so scroll position is not lost against an
@@ -49,7 +49,7 @@ internal class DocumentViewAdapter2(template: Template, private val tableName: S
                 textView.visibility = View.GONE
                 liTitle.addView(textView)
             }
-        } catch(e: Exception) { e.log("DocumentViewAdapter") }
+        } catch(e: Exception) { e.log("ClosedDocumentRowsAdapter") }
         return MainHolder(view)
     }
 
@@ -71,12 +71,12 @@ internal class DocumentViewAdapter2(template: Template, private val tableName: S
                 nameField.visibility = View.VISIBLE
                 // Only the leading line gets unknownString as a fallback.
                 nameField.text = if(index == 0) dvl.resolve(tableName, row, unknownString) else DocumentViewLine.resolveDefault(dvl, tableName, row, null, 4)  // index 0 is the leading value
-            } catch(e: Exception) { e.log("DocumentViewAdapter.MainHolder") } }
+            } catch(e: Exception) { e.log("ClosedDocumentRowsAdapter.MainHolder") } }
             // Set item background color
-            try { val card = holder.itemView.findViewById<FrameLayout>(R.id.card_back); (holder.itemView as CardView).setCardBackgroundColor(backgroundColor) } catch(e: Exception) { e.log("DocumentViewAdapter.MainHolder") }
+            try { val card = holder.itemView.findViewById<FrameLayout>(R.id.card_back); (holder.itemView as CardView).setCardBackgroundColor(backgroundColor) } catch(e: Exception) { e.log("ClosedDocumentRowsAdapter.MainHolder") }
             // Selection and action controls
             holder.itemView.setOnClickListener(ItemClickListener(holder))
-        } catch(e: Exception) { e.log("DocumentViewAdapter.MainHolder.bind") }
+        } catch(e: Exception) { e.log("ClosedDocumentRowsAdapter.MainHolder.bind") }
     }
 
     /**
@@ -86,7 +86,7 @@ internal class DocumentViewAdapter2(template: Template, private val tableName: S
 
     inner class MainHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     {
-        val adapter get() = this@DocumentViewAdapter2
+        val adapter get() = this@ClosedDocumentRowsAdapter
 
         /** @return Row or an empty ContentValues */
         fun valuesAt(position: Int): ContentValues

@@ -22,7 +22,7 @@ import app.helper.DbUtils
  * callers must not close them.
  * A list that lets the adapter go for another closes them as well.
  */
-class DocumentViewAdapter3 (
+class OpenDocumentRowsAdapter (
     val template: Template,
     val tableName: String,
     val placeholderedDescr: List<DocumentViewLine>,
@@ -41,7 +41,7 @@ class DocumentViewAdapter3 (
     val useAlternate: Boolean,
     val quantityEnabled: Boolean,
     val callback: ActionCallback
-) : RecyclerView.Adapter<DocumentViewAdapter3.MainHolder>() {
+) : RecyclerView.Adapter<OpenDocumentRowsAdapter.MainHolder>() {
     init {
         // Scroll state is restored only once rows exist, so a list that loads after recreation
         // keeps its place.
@@ -49,7 +49,7 @@ class DocumentViewAdapter3 (
     }
 
     inner class MainHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val adapter get() = this@DocumentViewAdapter3
+        val adapter get() = this@OpenDocumentRowsAdapter
 
         // Positions run through the primary, then the secondary, then the tertiary cursor
         fun getRowValues(position: Int): ContentValues {
@@ -109,7 +109,7 @@ class DocumentViewAdapter3 (
             })
         }
         catch (e: Exception) {
-            DbUtils.logException(e, "DocumentViewAdapter")
+            DbUtils.logException(e, "OpenDocumentRowsAdapter")
         }
         return MainHolder(view)
     }
@@ -141,7 +141,7 @@ class DocumentViewAdapter3 (
                     nameField.text = value
                 }
                 catch (e: Exception) {
-                    DbUtils.logException(e, "DocumentViewAdapter.MainHolder")
+                    DbUtils.logException(e, "OpenDocumentRowsAdapter.MainHolder")
                 }
             }
             try {
@@ -158,14 +158,14 @@ class DocumentViewAdapter3 (
                                 callback.onItemLongPressed(holder.getRowValues(holder.absoluteAdapterPosition), totalQtty, availableQtty)
                             }
                             catch (e: Exception) {
-                                DbUtils.logException(e, "DocumentViewAdapter.MainHolder")
+                                DbUtils.logException(e, "OpenDocumentRowsAdapter.MainHolder")
                             }
                         }
                     }
                 }
             }
             catch (e: Exception) {
-                DbUtils.logException(e, "DocumentViewAdapter.MainHolder.QuantityEnteringButton")
+                DbUtils.logException(e, "OpenDocumentRowsAdapter.MainHolder.QuantityEnteringButton")
             }
 
             try {
@@ -203,14 +203,14 @@ class DocumentViewAdapter3 (
                 }
             }
             catch (e: Exception) {
-                DbUtils.logException(e, "DocumentViewAdapter.MainHolder")
+                DbUtils.logException(e, "OpenDocumentRowsAdapter.MainHolder")
             }
             holder.itemView.setOnClickListener {
                 try {
                     callback.onItemSelected(holder.getRowValues(holder.absoluteAdapterPosition))
                 }
                 catch (e: Exception) {
-                    DbUtils.logException(e, "DocumentViewAdapter.MainHolder")
+                    DbUtils.logException(e, "OpenDocumentRowsAdapter.MainHolder")
                 }
             }
             holder.itemView.setOnLongClickListener {
@@ -219,13 +219,13 @@ class DocumentViewAdapter3 (
                     true
                 }
                 catch (e: Exception) {
-                    DbUtils.logException(e, "DocumentViewAdapter.MainHolder")
+                    DbUtils.logException(e, "OpenDocumentRowsAdapter.MainHolder")
                     false
                 }
             }
         }
         catch (e: Exception) {
-            DbUtils.logException(e, "DocumentViewAdapter.MainHolder.bind")
+            DbUtils.logException(e, "OpenDocumentRowsAdapter.MainHolder.bind")
         }
     }
 

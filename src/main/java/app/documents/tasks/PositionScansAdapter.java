@@ -23,7 +23,7 @@ import java.util.Locale;
 /**
  * Adapter, which draws list of the document rows on cards
  */
-public final class DocumentViewAdapter extends RecyclerView.Adapter {
+public final class PositionScansAdapter extends RecyclerView.Adapter {
 
   public final Cursor cursor;
   public final QualifiedColumn handledColumn;
@@ -34,7 +34,7 @@ public final class DocumentViewAdapter extends RecyclerView.Adapter {
   /**
    * tableName is accepted but not kept.
    */
-  public DocumentViewAdapter(String tableName,
+  public PositionScansAdapter(String tableName,
                              QualifiedColumn handledColumn,
                              QualifiedColumn weightColumn,
                              Cursor cursor,
@@ -123,7 +123,7 @@ public final class DocumentViewAdapter extends RecyclerView.Adapter {
       // The container is added even when empty, keeping the card layout the same either way.
       listTitle.addView(weightFieldContainer);
     } catch (Exception e) {
-      DbUtils.INSTANCE.logException(e, "DocumentViewAdapter", "");
+      DbUtils.INSTANCE.logException(e, "PositionScansAdapter", "");
     }
     
     return new MainHolder(cardView);
@@ -173,11 +173,11 @@ public final class DocumentViewAdapter extends RecyclerView.Adapter {
         field.setText(new DecimalFormat("#.###").format(weight));
       }
   
-      item.itemView.setOnClickListener(new MainHolderClickListener(item));
+      item.itemView.setOnClickListener(new ScanClickListener(item));
       // Quantity and weight are taken at bind time and passed to the long-click as they were then.
-      item.itemView.setOnLongClickListener(new ItemLongClickListener(item, qttyTotal, weight));
+      item.itemView.setOnLongClickListener(new ScanLongClickListener(item, qttyTotal, weight));
     } catch (Exception e) {
-      DbUtils.INSTANCE.logException(e, "DocumentViewAdapter.MainHolder.bind", "");
+      DbUtils.INSTANCE.logException(e, "PositionScansAdapter.MainHolder.bind", "");
     }
   }
   
@@ -193,7 +193,7 @@ public final class DocumentViewAdapter extends RecyclerView.Adapter {
   public final class MainHolder extends RecyclerView.ViewHolder {
 
     // the adapter this holder belongs to
-    public final DocumentViewAdapter adapter = DocumentViewAdapter.this;
+    public final PositionScansAdapter adapter = PositionScansAdapter.this;
 
     public MainHolder(View itemView) {
       super(itemView);

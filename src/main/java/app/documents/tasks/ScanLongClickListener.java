@@ -2,17 +2,17 @@ package app.documents.tasks;
 
 import android.view.View;
 
-import app.documents.tasks.DocumentViewAdapter.MainHolder;
+import app.documents.tasks.PositionScansAdapter.MainHolder;
 import android.content.ContentValues;
 import app.helper.DbUtils;
 
-public final class ItemLongClickListener implements View.OnLongClickListener {
+public final class ScanLongClickListener implements View.OnLongClickListener {
 
   public final MainHolder holder;
   public final double handledCount;
   public final Double weight;
 
-  public ItemLongClickListener(MainHolder holder, double handledCount, Double weight) {
+  public ScanLongClickListener(MainHolder holder, double handledCount, Double weight) {
     this.holder = holder;
     this.handledCount = handledCount;
     this.weight = weight;
@@ -30,7 +30,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         return true;
       }
     } catch (Exception e) {
-      DbUtils.INSTANCE.logException(e, "DocumentViewAdapter.MainHolder.OnClickListener", "");
+      DbUtils.INSTANCE.logException(e, "PositionScansAdapter.MainHolder.OnClickListener", "");
     }
     return false;
   }
