@@ -24,8 +24,8 @@ import app.db.SqlExpression
 import app.db.SqlExpression.QualifiedColumn
 import app.db.SqlExpression.StringLiteral
 import app.documents.DocumentViewModel
-import app.documents.tasks.CardsViewInitLambda
-import app.documents.tasks.DocViewInitLambda
+import app.documents.tasks.PositionScansLoader
+import app.documents.tasks.PositionTitleLoader
 import app.helper.DbUtils
 import documents.model.Document
 import com.selribex.dct.R
@@ -148,10 +148,10 @@ class PositionFragment : Fragment() {
                 // The two refreshes run as separate coroutines, so their completion order is not
                 // fixed.
                 // A failure inside one is logged in it: the catch below cannot reach it.
-                try { DocViewInitLambda(this@PositionFragment)() } catch (e: Exception) { DbUtils.logError(e, "PositionFragment.onResume") }
+                try { PositionTitleLoader(this@PositionFragment)() } catch (e: Exception) { DbUtils.logError(e, "PositionFragment.onResume") }
             }
             lifecycleScope.launch {
-                try { CardsViewInitLambda(this@PositionFragment)() } catch (e: Exception) { DbUtils.logError(e, "PositionFragment.onResume") }
+                try { PositionScansLoader(this@PositionFragment)() } catch (e: Exception) { DbUtils.logError(e, "PositionFragment.onResume") }
             }
 
         } catch (e: Exception) {
@@ -257,10 +257,10 @@ class PositionFragment : Fragment() {
         // Both refreshes are launched in lifecycleScope after the write, so they are cancelled if
         // the fragment is destroyed and finish after this function returns.
         lifecycleScope.launch {
-            DocViewInitLambda(this@PositionFragment)()
+            PositionTitleLoader(this@PositionFragment)()
         }
         lifecycleScope.launch {
-            CardsViewInitLambda(this@PositionFragment)()
+            PositionScansLoader(this@PositionFragment)()
         }
     }
 

@@ -11,7 +11,7 @@ import com.selribex.dct.R
 import com.selribex.dct.documents.ui.PositionFragment
 import java.text.DecimalFormat
 
-internal class CardsViewInitLambda(private val fragment: PositionFragment) {
+internal class PositionScansLoader(private val fragment: PositionFragment) {
     suspend operator fun invoke() {
         val database = fragment.core.createReadableDatabase()
         // Rows are matched on document, barcode and task size and shown newest scan first.

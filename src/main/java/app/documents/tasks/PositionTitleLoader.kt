@@ -16,7 +16,7 @@ import app.db.SqlExpression.FunctionCall
 import app.db.buildSelectWithJoins
 import app.table.parse.DocumentViewLine
 
-internal class DocViewInitLambda(private val fragment: PositionFragment) {
+internal class PositionTitleLoader(private val fragment: PositionFragment) {
     suspend operator fun invoke() {
         var parsedView: List<DocumentViewLine>
         var cv: ContentValues
