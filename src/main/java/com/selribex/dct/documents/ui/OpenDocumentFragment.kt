@@ -39,13 +39,13 @@ import app.documents.tasks.AmountTextWatcher
 import app.documents.tasks.ChangeDetailsSaver
 import app.documents.tasks.OpenDocumentRowsAdapter
 import app.documents.tasks.FieldTextWatcher
-import app.documents.tasks.FragmentCloseHandler
-import app.documents.tasks.FragmentFlagAction
+import app.documents.tasks.DocumentCloseHandler
+import app.documents.tasks.ScannerEnabledAction
 import app.documents.tasks.MenuReloadTask
 import app.documents.tasks.OpenDialogDismissAction
 import app.documents.tasks.OpenDocumentEventObserver
 import app.documents.tasks.OpenDocumentViewSetupCoroutine
-import app.documents.tasks.QuantityEnteringLambda
+import app.documents.tasks.QuantityEnteringSaver
 import app.documents.tasks.searchDocumentsCoroutine
 import app.helper.DbUtils
 import app.helper.DbUtils.getContentValues
@@ -209,7 +209,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
     }
 
     override fun onEnabledChanged(enabled: Boolean) {
-        runOnUi(FragmentFlagAction(this, enabled))
+        runOnUi(ScannerEnabledAction(this, enabled))
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -224,7 +224,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (!setup.isCompleted) return false
         when (item.itemId) {
-            R.id.close_doc -> FragmentCloseHandler(this).invoke(requireView())
+            R.id.close_doc -> DocumentCloseHandler(this).invoke(requireView())
             R.id.clean_doc -> IosDialog.factory.showConfirm(
                 requireContext(), getString(R.string.sure_), getString(R.string.clean_confirm), true,
                 StartJobAction(viewModel, document) { refreshViews(this) }, EmptyAction.INSTANCE
@@ -524,7 +524,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
                 val weightInput: EditText?, val weight: Double?,
             ) : (AlertDialog) -> Unit {
                 override fun invoke(dialog: AlertDialog) {
-                    lifecycleScope.launch { QuantityEnteringLambda(this@SaveClickListener)() }
+                    lifecycleScope.launch { QuantityEnteringSaver(this@SaveClickListener)() }
                 }
             }
         }

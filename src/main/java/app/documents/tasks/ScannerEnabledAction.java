@@ -6,12 +6,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class FragmentFlagAction extends Lambda<Unit> implements Function0<Unit> {
+public final class ScannerEnabledAction extends Lambda<Unit> implements Function0<Unit> {
 
   public final OpenDocumentFragment fragment;
   public final boolean enabled;
   
-  public FragmentFlagAction(OpenDocumentFragment fragment, boolean enabled) {
+  public ScannerEnabledAction(OpenDocumentFragment fragment, boolean enabled) {
     super(0);
     this.fragment = fragment;
     this.enabled = enabled;

@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 import com.selribex.dct.documents.ui.OpenDocumentFragment
 import kotlinx.coroutines.launch
 
-internal class QuantityEnteringLambda(
+internal class QuantityEnteringSaver(
     private val saveListener: OpenDocumentFragment.CardsViewCallback.QuantityEntering.SaveClickListener
 ) {
     suspend operator fun invoke() {

@@ -8,11 +8,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class FragmentCloseHandler extends Lambda<Unit> implements Function1<View, Unit> {
+public final class DocumentCloseHandler extends Lambda<Unit> implements Function1<View, Unit> {
 
   public final OpenDocumentFragment holder;
   
-  public FragmentCloseHandler(OpenDocumentFragment holder) {
+  public DocumentCloseHandler(OpenDocumentFragment holder) {
     super(1);
     this.holder = holder;
   }
