@@ -51,7 +51,7 @@ class CloseDocumentsFragment : Fragment() {
 
             // Observing with viewLifecycleOwner stops reload events once the view is destroyed,
             // while binding is null.
-            core.documentsRepository.docsCountEvents.observe(viewLifecycleOwner, ItemEventObserver(this))
+            core.documentsRepository.docsCountEvents.observe(viewLifecycleOwner, CloseDocumentsReloadObserver(this))
         }
 
         // Falls back to the default view when the binding could not be created

@@ -29,7 +29,7 @@ public final class TemplateBindAction extends Lambda
         textview.setText((CharSequence)template.getDocName());
         View view = holder.itemView;
         Intrinsics.checkNotNullExpressionValue(view, "itemView");
-        CoroutineUtils.setOnClick(view, new CallbackClickHandler(this));
+        CoroutineUtils.setOnClick(view, new TemplateClickHandler(this));
         TemplatesAdapter.TemplateViewHolder templateviewholder = holder;
         Template template = this.template;
         Objects.requireNonNull(templateviewholder);

@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 // Reloads the close-documents list whenever the document counts change
-internal class ItemEventObserver(
+internal class CloseDocumentsReloadObserver(
     private val source: CloseDocumentsFragment,
 ) : Observer<Any?> {
     /**

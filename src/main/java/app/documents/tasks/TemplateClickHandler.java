@@ -6,11 +6,11 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class CallbackClickHandler extends Lambda<Unit> implements Function1<View, Unit> {
+public final class TemplateClickHandler extends Lambda<Unit> implements Function1<View, Unit> {
 
   public final TemplateBindAction action;
 
-  public CallbackClickHandler(TemplateBindAction action) {
+  public TemplateClickHandler(TemplateBindAction action) {
     super(1);
     this.action = action;
   }
