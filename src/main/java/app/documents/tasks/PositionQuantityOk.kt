@@ -16,26 +16,26 @@ import ui.dialog.IosDialog
 /**
  * Quantity save button click event.
  */
-internal suspend fun positionQuantityOk(instance: PositionFragment, quantityText: EditText, discountText: EditText?, buttonSign: Double, doNothingValue: Double, values: ContentValues, db: AppDatabase2)
+internal suspend fun positionQuantityOk(instance: PositionFragment, quantityText: EditText, weightText: EditText?, oldWeight: Double, oldQuantity: Double, values: ContentValues, db: AppDatabase2)
 {
     try {
     val qtty = quantityText.text.toString().toDoubleOrNull()
-    val discount = discountText?.text?.toString()?.toDoubleOrNull() ?: 0.0
+    val weight = weightText?.text?.toString()?.toDoubleOrNull() ?: 0.0
     // Unparsable or empty quantity text leaves the dialog open and saves nothing.
     qtty ?: return  // not a number
-    // When the quantity equals doNothingValue and the discount equals buttonSign, the dialog just
+    // When the quantity equals oldQuantity and the weight equals oldWeight, the dialog just
     // closes without writing.
-    if(qtty == doNothingValue && discount == buttonSign)  // nothing changed
+    if(qtty == oldQuantity && weight == oldWeight)  // nothing changed
     {
         KeyboardController.hideWithDelay(instance.requireActivity())
         instance.dialog?.dismiss()
         return
     }
-    if(!instance.checkValue(quantityText, doNothingValue)) return
-    discountText?.let { if(!instance.viewModel.validatePositive(instance.requireContext(), it)) return }
+    if(!instance.checkValue(quantityText, oldQuantity)) return
+    weightText?.let { if(!instance.viewModel.validatePositive(instance.requireContext(), it)) return }
     val bc = with(DbUtils) { values.getStringOrFallback(instance.barColumn) }
-    // The limit check uses the change, not the total: with doNothingValue 3 and qtty 5, diff is 2.
-    if(!instance.viewModel.isWithinLimit(instance.maxValue, instance.tolerance, amount = qtty - doNothingValue))
+    // The limit check uses the change, not the total: with oldQuantity 3 and qtty 5, diff is 2.
+    if(!instance.viewModel.isWithinLimit(instance.maxValue, instance.tolerance, amount = qtty - oldQuantity))
     {
         val t = instance.template
         // Exceeding the limit is only allowed when the template permits it; otherwise the row's
@@ -48,7 +48,7 @@ internal suspend fun positionQuantityOk(instance: PositionFragment, quantityText
             // The write is deferred to the OK callback, so on cancel nothing is saved and the
             // dialog just closes.
             instance.dialog = IosDialog.factory.showConfirm(instance.requireContext(), "", instance.getString(R.string.task_exceeded) + "! " + instance.getString(R.string.continue_), false, { 
-                instance.lifecycleScope.launch { instance.writePosition(db, values, qtty, discount) }
+                instance.lifecycleScope.launch { instance.writePosition(db, values, qtty, weight) }
              }, { })
             instance.dialog?.show()
             // Return here so the write below does not run before the user confirms.
@@ -56,7 +56,7 @@ internal suspend fun positionQuantityOk(instance: PositionFragment, quantityText
         }
     }
     // When docCreationEnable is set, an over-limit quantity is written without asking.
-    instance.writePosition(db, values, qtty, discount)
+    instance.writePosition(db, values, qtty, weight)
     KeyboardController.hideWithDelay(instance.requireActivity())
     instance.dialog?.dismiss()
     } catch (e: ScannerBase.ConfigException) {

@@ -24,52 +24,43 @@ public final class PositionSaveAction extends Lambda<Unit>
     implements Function1<AlertDialog, Unit>
 {
 
-    public Unit invoke(AlertDialog obj)
+    public Unit invoke(AlertDialog dialog)
     {
-        // The argument is only cast; the save does not use it.
-        obj = (AlertDialog)obj;
-        PositionFragment positionfragment = fragment;
-        AppDatabase2 appdatabase = position;
-        ContentValues contentvalues = values;
-        EditText edittext = nameInput;
-        double lat = latitude;
-        EditText edittext1 = noteInput;
-        Double double1 = accuracy;
-        double d1;
-        // A missing accuracy is saved as 0.0.
-        if (double1 != null)
+        double oldWeight;
+        // A missing weight is passed on as 0.0.
+        if (weight != null)
         {
-            d1 = double1.doubleValue();
+            oldWeight = weight.doubleValue();
         } else
         {
-            d1 = 0.0D;
+            oldWeight = 0.0D;
         }
-        Objects.requireNonNull(positionfragment);
-        // Longitude is never passed on; only latitude, the two inputs, the accuracy, the values
-        // and the database go into the save.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(positionfragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> PositionQuantityOkKt.positionQuantityOk(positionfragment, edittext, edittext1, d1, lat, contentvalues, appdatabase, cont));
+        Objects.requireNonNull(fragment);
+        // The remaining quantity is never passed on; only the quantity, the two inputs, the weight,
+        // the values and the database go into the save.
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(fragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> PositionQuantityOkKt.positionQuantityOk(fragment, quantityInput, weightInput, oldWeight, quantity, values, database, cont));
         return Unit.INSTANCE;
     }
 
     public final PositionFragment fragment;
-    public final AppDatabase2 position;
+    public final AppDatabase2 database;
     public final ContentValues values;
-    public final EditText nameInput;
-    public final double latitude;
-    public final double longitude;
-    public final EditText noteInput;
-    public final Double accuracy;
+    public final EditText quantityInput;
+    public final double quantity;
+    public final double remaining;
+    public final EditText weightInput;
+    public final Double weight;
 
     public PositionSaveAction(PositionFragment positionfragment, AppDatabase2 appdatabase, ContentValues contentvalues, EditText edittext, double d, double d1, EditText edittext1, Double double1)
     {
         super(1);
         fragment = positionfragment;
-        position = appdatabase;
+        database = appdatabase;
         values = contentvalues;
-        nameInput = edittext;
-        latitude = d;
-        longitude = d1;
-        noteInput = edittext1;
-        accuracy = double1;
+        quantityInput = edittext;
+        quantity = d;
+        remaining = d1;
+        weightInput = edittext1;
+        weight = double1;
     }
 }

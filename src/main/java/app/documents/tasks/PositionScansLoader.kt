@@ -21,7 +21,7 @@ internal class PositionScansLoader(private val fragment: PositionFragment) {
             orderBy = mapOf(Pair(AliasExpression("ScanTime", null), QueryBuilder.QueryBuilderHelper.Descending()))
         ).run(database, arrayOf()) as Cursor
         // remember the list position so it can be restored after the adapter is replaced
-        val viewType = (fragment.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+        val firstVisible = (fragment.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         fragment.recyclerView.adapter = PositionScansAdapter(
             fragment.documentTable.tableName,
             fragment.handledColumn,
@@ -30,7 +30,7 @@ internal class PositionScansLoader(private val fragment: PositionFragment) {
             object : PositionScansAdapter.DocumentClickCallback {
                 override fun onLongClick(
                     cv: ContentValues,
-                    maxValue: Double,
+                    handledCount: Double,
                     weight: Double?
                 ) {
                     val appDatabase = fragment.core.appDatabase
@@ -47,10 +47,10 @@ internal class PositionScansLoader(private val fragment: PositionFragment) {
                             val quantityInput = addEditField(
                                 "qtty",
                                 fragment.resources.getString(R.string.quantity),
-                                DecimalFormat("#.###").format(maxValue)
+                                DecimalFormat("#.###").format(handledCount)
                             )
                             quantityInput.addTextChangedListener(
-                                QuantityTextWatcher(fragment, quantityInput, maxValue)
+                                QuantityTextWatcher(fragment, quantityInput, handledCount)
                             )
                             // The weight field appears only when the table has a weight column and
                             // the row has a weight; otherwise the save action receives null.
@@ -66,7 +66,7 @@ internal class PositionScansLoader(private val fragment: PositionFragment) {
                                 null
                             setOnOk(
                                 PositionSaveAction(
-                                    fragment, appDatabase, cv, quantityInput, maxValue, remaining, weightInput,
+                                    fragment, appDatabase, cv, quantityInput, handledCount, remaining, weightInput,
                                     weight
                                 )
                             )
@@ -85,10 +85,10 @@ internal class PositionScansLoader(private val fragment: PositionFragment) {
         )
         // A negative saved position is skipped, and the restored position is capped at the new
         // last item so a shorter list does not scroll past its end.
-        if (viewType >= 0)
+        if (firstVisible >= 0)
             (fragment.recyclerView.layoutManager as LinearLayoutManager).scrollToPosition(
                 minOf(
-                    viewType,
+                    firstVisible,
                     (fragment.recyclerView.adapter?.itemCount ?: 0) - 1
                 )
             )
