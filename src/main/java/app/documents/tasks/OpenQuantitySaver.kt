@@ -3,7 +3,7 @@ package app.documents.tasks
 /**
  * The completion callback passed to saveQuantity is empty, so nothing runs after the save.
  */
-internal suspend fun openQuantitySaver(l: ImportLaunchAction)
+internal suspend fun openQuantitySaver(l: QuantitySaveAction)
 {
-    l.fragment.saveQuantity(l.repository, l.values, l.amountField, l.amount, l.weight, l.weightField, l.discount, { })
+    l.fragment.saveQuantity(l.database, l.values, l.quantityInput, l.current, l.remaining, l.weightInput, l.weight, { })
 }

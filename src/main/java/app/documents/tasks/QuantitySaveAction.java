@@ -16,32 +16,32 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 
-public final class ImportLaunchAction extends Lambda<Unit> implements Function1<AlertDialog, Unit> {
+public final class QuantitySaveAction extends Lambda<Unit> implements Function1<AlertDialog, Unit> {
 
   public final OpenDocumentFragment fragment;
-  public final AppDatabase2 repository;
+  public final AppDatabase2 database;
 
   public final ContentValues values;
-  public final EditText amountField;
-  public final double amount;
+  public final EditText quantityInput;
+  public final double current;
+  public final double remaining;
+  public final EditText weightInput;
   public final double weight;
-  public final EditText weightField;
-  public final double discount;
   
   /**
    * Captures every input the save needs at creation, so the later coroutine works from these
    * values, not from fields re-read later.
    */
-  public ImportLaunchAction(OpenDocumentFragment fragment, AppDatabase2 repository, ContentValues values, EditText amountField, double handledAmount, double weight, EditText weightField, double discount) {
+  public QuantitySaveAction(OpenDocumentFragment fragment, AppDatabase2 database, ContentValues values, EditText quantityInput, double current, double remaining, EditText weightInput, double weight) {
     super(1);
     this.fragment = fragment;
-    this.repository = repository;
+    this.database = database;
     this.values = values;
-    this.amountField = amountField;
-    this.amount = handledAmount;
+    this.quantityInput = quantityInput;
+    this.current = current;
+    this.remaining = remaining;
+    this.weightInput = weightInput;
     this.weight = weight;
-    this.weightField = weightField;
-    this.discount = discount;
   }
   
   @Override
