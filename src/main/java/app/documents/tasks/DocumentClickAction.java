@@ -18,17 +18,17 @@ public final class DocumentClickAction extends Lambda
     public Object invoke(Object obj)
     {
         obj = (View)obj;
-        holder.getHolder().getAdapter().getCallback().onItemClicked(document);
+        binder.getHolder().getAdapter().getCallback().onItemClicked(document);
         return Unit.INSTANCE;
     }
 
-    public final RowBinder holder;
+    public final RowBinder binder;
     public final Document document;
 
     public DocumentClickAction(RowBinder rowbinder, Document document1)
     {
         super(1);
-        holder = rowbinder;
+        binder = rowbinder;
         document = document1;
     }
 }

@@ -33,7 +33,7 @@ public final class ItemMenuClickListener
         menuinflater.inflate(R.menu.close_doc_menu, popupmenu.getMenu());
         MenuItem menuitem = popupmenu.getMenu().findItem(R.id.revert);
         Intrinsics.checkNotNullExpressionValue(menuitem, "revertButton");
-        View view1 = holder.getHolder().itemView;
+        View view1 = binder.getHolder().itemView;
         Intrinsics.checkNotNullExpressionValue(view1, "itemView");
         Context context = view1.getContext();
         Drawable drawable = ContextCompat.getDrawable(context, R.drawable.ic_revert);
@@ -47,11 +47,11 @@ public final class ItemMenuClickListener
             public final boolean onMenuItemClick(MenuItem item)
             {
                 Intrinsics.checkNotNullExpressionValue(item, "item");
-                // Only revert triggers onClose; any other item is still reported as handled
+                // Only revert asks to return to work; any other item is still reported as handled
                 // because the method returns true.
                 if (item.getItemId() == R.id.revert)
                 {
-                    holder.getHolder().getAdapter().getCallback().onItemLongClicked(document);
+                    binder.getHolder().getAdapter().getCallback().onItemLongClicked(document);
                 }
                 return true;
             }
@@ -59,14 +59,14 @@ public final class ItemMenuClickListener
         popupmenu.show();
     }
 
-    public final RowBinder holder;
+    public final RowBinder binder;
     public final ImageButton button;
     public final Document document;
 
 
     public ItemMenuClickListener(RowBinder rowbinder, ImageButton imagebutton, Document document1)
     {
-        holder = rowbinder;
+        binder = rowbinder;
         button = imagebutton;
         document = document1;
     }

@@ -3,7 +3,7 @@ package app.documents.tasks;
 import android.view.View;
 
 /**
- * Passes the stored coordinates to the listener on click, with no check of the row position.
+ * Passes the stored totals to the listener on click, with no check of the row position.
  */
 public final class PositionClickListener
     implements View.OnClickListener
@@ -11,18 +11,18 @@ public final class PositionClickListener
 
     public final void onClick(View view)
     {
-        holder.getAdapter().getCallback().onTotalsUpdated(latitude, longitude);
+        holder.getAdapter().getCallback().onTotalsUpdated(totalQtty, availableQtty);
     }
 
     public final OpenDocumentRowsAdapter.MainHolder holder;
-    public final double latitude;
-    public final double longitude;
+    public final double totalQtty;
+    public final double availableQtty;
 
 
     public PositionClickListener(OpenDocumentRowsAdapter.MainHolder mainholder, double d, double d1)
     {
         holder = mainholder;
-        latitude = d;
-        longitude = d1;
+        totalQtty = d;
+        availableQtty = d1;
     }
 }

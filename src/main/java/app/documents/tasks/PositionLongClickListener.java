@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.view.View;
 
 /**
- * Long click on a position: passes the row values with the coordinates to the listener.
+ * Long click on a position: passes the row values with the stored totals to the listener.
  */
 public final class PositionLongClickListener
     implements View.OnLongClickListener
@@ -18,7 +18,7 @@ public final class PositionLongClickListener
             {
                 OpenDocumentRowsAdapter.MainHolder mainholder = holder;
                 ContentValues contentvalues = mainholder.getRowValues(mainholder.getAdapterPosition());
-                holder.getAdapter().getCallback().onItemLongPressed(contentvalues, latitude, longitude);
+                holder.getAdapter().getCallback().onItemLongPressed(contentvalues, totalQtty, availableQtty);
                 // Returns true only once handled; an unbound holder or an exception returns false,
                 // so the long press is not consumed.
                 return true;
@@ -32,14 +32,14 @@ public final class PositionLongClickListener
     }
 
     public final OpenDocumentRowsAdapter.MainHolder holder;
-    public final double latitude;
-    public final double longitude;
+    public final double totalQtty;
+    public final double availableQtty;
 
 
     public PositionLongClickListener(OpenDocumentRowsAdapter.MainHolder mainholder, double d, double d1)
     {
         holder = mainholder;
-        latitude = d;
-        longitude = d1;
+        totalQtty = d;
+        availableQtty = d1;
     }
 }
