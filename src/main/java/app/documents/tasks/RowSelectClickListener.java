@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.view.View;
 
 /**
- * Saves the row the holder is bound to at the moment of the click.
+ * Selects the row the holder is bound to at the moment of the click.
  */
-public final class SaveClickListener
+public final class RowSelectClickListener
     implements View.OnClickListener
 {
 
@@ -26,7 +26,7 @@ public final class SaveClickListener
         }
         catch (Exception exception)
         {
-            // Any failure while reading row values or saving is logged and swallowed, so the click
+            // Any failure while reading row values or selecting is logged and swallowed, so the click
             // never crashes.
             app.helper.DbUtils.INSTANCE.logException(exception, "OpenDocumentRowsAdapter.MainHolder.OnClickListener", "");
         }
@@ -35,7 +35,7 @@ public final class SaveClickListener
     public final OpenDocumentRowsAdapter.MainHolder holder;
 
 
-    public SaveClickListener(OpenDocumentRowsAdapter.MainHolder mainholder)
+    public RowSelectClickListener(OpenDocumentRowsAdapter.MainHolder mainholder)
     {
         holder = mainholder;
     }
