@@ -46,7 +46,7 @@ import app.documents.tasks.OpenDialogDismissAction
 import app.documents.tasks.OpenDocumentEventObserver
 import app.documents.tasks.OpenDocumentViewSetupCoroutine
 import app.documents.tasks.QuantityEnteringSaver
-import app.documents.tasks.searchDocumentsCoroutine
+import app.documents.tasks.addScannedCode
 import app.helper.DbUtils
 import app.helper.DbUtils.getContentValues
 import app.keyboard.KeyboardController
@@ -196,7 +196,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
 
     override fun onBarcode(barcode: Barcode) {
         val code = if (barcode.isBarcode) barcode.barcodeValue else barcode.text
-        lifecycleScope.launch { searchDocumentsCoroutine(core.createWritableDatabase(), null, code) }
+        lifecycleScope.launch { addScannedCode(core.createWritableDatabase(), null, code) }
     }
 
     override fun onResult(result: String) {

@@ -4,11 +4,11 @@ import android.content.ContentValues
 import app.db.AppDatabase2
 import com.selribex.dct.documents.ui.OpenDocumentFragment
 
-suspend fun OpenDocumentFragment.searchDocumentsCoroutine(
+suspend fun OpenDocumentFragment.addScannedCode(
     db: AppDatabase2,
-    constraints: ContentValues?,
-    matchInfo: String?
+    values: ContentValues?,
+    code: String?
 ) {
     // Adds a quantity of exactly 1.0 for the matched document.
-    addQuantity(db, constraints, matchInfo, 1.0)
+    addQuantity(db, values, code, 1.0)
 }
