@@ -6,10 +6,10 @@ import com.selribex.dct.documents.ui.OpenDocumentFragment
 
 internal class WritePositionCoroutine(
     private val owner: OpenDocumentFragment,
-    private val table: AppDatabase2,
+    private val database: AppDatabase2,
     private val values: ContentValues,
-    private val first: Double,
-    private val second: Double,
+    private val quantity: Double,
+    private val weight: Double,
 ) {
-    suspend fun run() = owner.writePosition(table, values, first, second)
+    suspend fun run() = owner.writePosition(database, values, quantity, weight)
 }

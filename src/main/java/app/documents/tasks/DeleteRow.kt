@@ -6,12 +6,12 @@ import app.db.Condition
 import app.db.QueryBuilder
 import com.selribex.dct.documents.ui.OpenDocumentFragment
 
-internal suspend fun quantity(
+internal suspend fun deleteRow(
     fragment: OpenDocumentFragment,
     database: AppDatabase,
     data: ContentValues
 ) {
-    // The row to update is selected by a condition built from the same values that are written.
+    // The rows to delete are selected by a condition built from the same values.
     QueryBuilder.factory.buildDelete(
         fragment.documentData.tableName,
         Condition.fromContentValues(fragment.documentData.tableName, data)
