@@ -42,7 +42,7 @@ public final class UpdateCountsAction extends Lambda
         textview = holder.binding.titleText;
         Intrinsics.checkNotNullExpressionValue(textview, "binding.count");
         // The total label is always made visible, even when its text is empty.
-        textview.setVisibility(0);
+        textview.setVisibility(View.VISIBLE);
         int i;
         if (counts != null)
         {
@@ -70,14 +70,14 @@ public final class UpdateCountsAction extends Lambda
             newcount.setText(text);
             newcount = holder.binding.valueText;
             Intrinsics.checkNotNullExpressionValue(newcount, "binding.newCount");
-            newcount.setVisibility(0);
+            newcount.setVisibility(View.VISIBLE);
         } else
         {
             TextView newcount = holder.binding.valueText;
             Intrinsics.checkNotNullExpressionValue(newcount, "binding.newCount");
             // Set to GONE rather than left as is, because row views are reused and may still show
             // an earlier template's count.
-            newcount.setVisibility(8);
+            newcount.setVisibility(View.GONE);
         }
         return Unit.INSTANCE;
     }
