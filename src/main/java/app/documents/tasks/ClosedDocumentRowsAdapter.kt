@@ -5,13 +5,11 @@ import android.database.Cursor
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.helper.DbUtils
-import app.helper.DbUtils.getStringByTableAndColumn as expressionString
 import app.table.parse.DocumentViewLine
 import com.selribex.dct.R
 import com.selribex.dct.documents.data.Template
@@ -60,8 +58,6 @@ internal class ClosedDocumentRowsAdapter(template: Template, private val tableNa
             // A position past the cursor end gives an empty row, so the names resolve from no
             // values.
             val row = holder.valuesAt(position)
-            val qtty1 = (expressionString(row, tableName, "Sum(qtty1)")).toDoubleOrNull()
-            val qtty0 = (expressionString(row, tableName, "Sum(qtty0)")).toDoubleOrNull()
             // Fill the name fields with row column values
             var nameField = holder.itemView.findViewById<TextView>(R.id.name)!!
             // Each line is caught on its own, so one bad line does not stop the rest.
@@ -73,7 +69,7 @@ internal class ClosedDocumentRowsAdapter(template: Template, private val tableNa
                 nameField.text = if(index == 0) dvl.resolve(tableName, row, unknownString) else DocumentViewLine.resolveDefault(dvl, tableName, row, null, 4)  // index 0 is the leading value
             } catch(e: Exception) { e.log("ClosedDocumentRowsAdapter.MainHolder") } }
             // Set item background color
-            try { val card = holder.itemView.findViewById<FrameLayout>(R.id.card_back); (holder.itemView as CardView).setCardBackgroundColor(backgroundColor) } catch(e: Exception) { e.log("ClosedDocumentRowsAdapter.MainHolder") }
+            try { (holder.itemView as CardView).setCardBackgroundColor(backgroundColor) } catch(e: Exception) { e.log("ClosedDocumentRowsAdapter.MainHolder") }
             // Selection and action controls
             holder.itemView.setOnClickListener(ItemClickListener(holder))
         } catch(e: Exception) { e.log("ClosedDocumentRowsAdapter.MainHolder.bind") }
