@@ -82,9 +82,7 @@ class CloseDocumentsFragment : Fragment() {
         runSafely {
             super.onResume()
             // Logged on every resume, so returning to this screen records the event again.
-            val trackingAction = "close_documents_screen_shown"
-            val data = mapOf("template_code" to template.code)
-            DbUtils.logEvent(trackingAction, data)
+            DbUtils.logEvent("close_documents_screen_shown", mapOf("template_code" to template.code))
         }
     }
 

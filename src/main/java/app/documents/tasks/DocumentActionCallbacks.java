@@ -4,7 +4,6 @@ import com.selribex.dct.documents.ui.DocumentsListFragment;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.documents.DocumentsViewModel;
 import app.documents.IdleAction;
 import documents.model.Document;
 import kotlin.jvm.internal.Intrinsics;
@@ -23,20 +22,18 @@ public final class DocumentActionCallbacks
     public final void onClose(Document document)
     {
         Intrinsics.checkNotNullParameter(document, "document");
-        DocumentsViewModel documentsviewmodel = fragment.getViewModel();
         FragmentActivity fragmentactivity = fragment.requireActivity();
         Intrinsics.checkNotNullExpressionValue(fragmentactivity, "requireActivity()");
-        documentsviewmodel.checkedUpload(fragmentactivity, document, IdleAction.INSTANCE);
+        fragment.getViewModel().checkedUpload(fragmentactivity, document, IdleAction.INSTANCE);
     }
 
     public final void onDelete(Document document)
     {
         Intrinsics.checkNotNullParameter(document, "document");
-        DocumentsViewModel documentsviewmodel = fragment.getViewModel();
         FragmentActivity fragmentactivity = fragment.requireActivity();
         Intrinsics.checkNotNullExpressionValue(fragmentactivity, "requireActivity()");
         // Deletion is only requested here; the view model asks for confirmation before deleting.
-        documentsviewmodel.confirmDelete(fragmentactivity, document);
+        fragment.getViewModel().confirmDelete(fragmentactivity, document);
     }
 
     public final void onOpen(Document document)

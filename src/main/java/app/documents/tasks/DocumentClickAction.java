@@ -1,7 +1,5 @@
 package app.documents.tasks;
 
-import android.view.View;
-
 import documents.model.Document;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -17,7 +15,6 @@ public final class DocumentClickAction extends Lambda
 
     public Object invoke(Object obj)
     {
-        obj = (View)obj;
         binder.getHolder().getAdapter().getCallback().onItemClicked(document);
         return Unit.INSTANCE;
     }

@@ -58,7 +58,6 @@ public final class DocumentsListArgs
         {
             if (obj instanceof DocumentsListArgs)
             {
-                obj = (DocumentsListArgs)obj;
                 if (Intrinsics.areEqual(template, ((DocumentsListArgs) (obj)).template))
                 {
                     return true;

@@ -19,8 +19,7 @@ public final class ItemClickListener implements View.OnClickListener {
     try {
       // -1 means the holder has no valid position now, so the click is ignored.
       if (this.holder.getBindingAdapterPosition() != -1) {
-        MainHolder documentHolder = this.holder;
-        ContentValues cv = documentHolder.valuesAt(documentHolder.getBindingAdapterPosition());
+        ContentValues cv = holder.valuesAt(holder.getBindingAdapterPosition());
         this.holder.getAdapter().getCallback().onRowValues(cv);
       }
     } catch (Exception e) {

@@ -19,7 +19,7 @@ public final class ObserveDocumentsHandler extends Lambda
 
     public Object invoke(Object obj)
     {
-        if ((SignalEvent)obj instanceof SignalEvent.Triggered)
+        if (obj instanceof SignalEvent.Triggered)
         {
             // Runs in the fragment's lifecycle scope, so the load is cancelled when the fragment
             // is destroyed.

@@ -16,8 +16,7 @@ public final class PositionLongClickListener
         {
             if (holder.getAdapterPosition() != -1)
             {
-                OpenDocumentRowsAdapter.MainHolder mainholder = holder;
-                ContentValues contentvalues = mainholder.getRowValues(mainholder.getAdapterPosition());
+                ContentValues contentvalues = holder.getRowValues(holder.getAdapterPosition());
                 holder.getAdapter().getCallback().onItemLongPressed(contentvalues, totalQtty, availableQtty);
                 // Returns true only once handled; an unbound holder or an exception returns false,
                 // so the long press is not consumed.

@@ -63,7 +63,6 @@ public final class PositionScansAdapter extends RecyclerView.Adapter {
    */
   @Override
   public final void finalize() {
-    Cursor cursor = this.cursor;
     if (cursor != null)
       cursor.close();
   }
@@ -163,12 +162,12 @@ public final class PositionScansAdapter extends RecyclerView.Adapter {
       field.setVisibility(View.VISIBLE);
       field.setText(dateString);
       
-      field = (TextView) item.itemView.findViewWithTag("qtty");
+      field = item.itemView.findViewWithTag("qtty");
       field.setVisibility(View.VISIBLE);
       // At most three decimals with no trailing zeros: 2.5 shows "2.5", 1.23456 shows "1.235".
       field.setText(new DecimalFormat("#.###").format(qttyTotal));
       if (!item.adapter.weightColumn.isEmpty() && weight != null) {
-        field = (TextView) item.itemView.findViewWithTag("weight");
+        field = item.itemView.findViewWithTag("weight");
         field.setVisibility(View.VISIBLE);
         field.setText(new DecimalFormat("#.###").format(weight));
       }
@@ -183,7 +182,6 @@ public final class PositionScansAdapter extends RecyclerView.Adapter {
   
   @Override
   public int getItemCount() {
-    Cursor cursor = this.cursor;
     return cursor != null ? cursor.getCount() : 0;
   }
 

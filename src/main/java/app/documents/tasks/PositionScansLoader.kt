@@ -19,7 +19,7 @@ internal class PositionScansLoader(private val fragment: PositionFragment) {
             fragment.documentTable.tableName,
             fragment.docIdEquation.and(fragment.barEquation).and(fragment.taskSizeEquation),
             orderBy = mapOf(Pair(AliasExpression("ScanTime", null), QueryBuilder.QueryBuilderHelper.Descending()))
-        ).run(database, arrayOf()) as Cursor
+        ).run(database, arrayOf())
         // remember the list position so it can be restored after the adapter is replaced
         val firstVisible = (fragment.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         fragment.recyclerView.adapter = PositionScansAdapter(

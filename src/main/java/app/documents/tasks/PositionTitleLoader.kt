@@ -30,7 +30,7 @@ internal class PositionTitleLoader(private val fragment: PositionFragment) {
                 documentTable.parsedView.groupBy
             ).run(
                 database, arrayOf()
-            ) as Cursor
+            )
             // With no matching row, the title, totals and rows all keep their previous values.
             if (cursor.moveToFirst()) {
                 cv = cursor.getContentValues()

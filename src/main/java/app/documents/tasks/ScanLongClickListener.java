@@ -23,8 +23,7 @@ public final class ScanLongClickListener implements View.OnLongClickListener {
     try {
       // Returns true only when the callback ran; otherwise the long click is left unconsumed.
       if (this.holder.getBindingAdapterPosition() != -1) {
-        MainHolder mainHolder = this.holder;
-        ContentValues cv = mainHolder.getValues(mainHolder.getBindingAdapterPosition());
+        ContentValues cv = holder.getValues(holder.getBindingAdapterPosition());
         // Passes the quantity and weight taken at bind time, not values read from the row again.
         this.holder.adapter.callback.onLongClick(cv, this.handledCount, this.weight);
         return true;

@@ -26,7 +26,7 @@ public final class TemplateBindAction extends Lambda
     {
         TextView textview = holder.binding.subtitleText;
         Intrinsics.checkNotNullExpressionValue(textview, "binding.name");
-        textview.setText((CharSequence)template.getDocName());
+        textview.setText(template.getDocName());
         View view = holder.itemView;
         Intrinsics.checkNotNullExpressionValue(view, "itemView");
         CoroutineUtils.setOnClick(view, new TemplateClickHandler(this));

@@ -29,7 +29,7 @@ public final class TemplateChangeHandler extends Lambda
 {
     public Object invoke(Object obj)
     {
-        if ((SignalEvent)obj instanceof SignalEvent.Triggered)
+        if (obj instanceof SignalEvent.Triggered)
         {
             // Templates are matched by code, not by identity, so an edited template with the same
             // code is still found.
@@ -56,11 +56,10 @@ public final class TemplateChangeHandler extends Lambda
             } else
             if (!Intrinsics.areEqual(template, fragment.getTemplate()))
             {
-                DocumentsListFragment documentslistfragment = fragment;
                 // The field is updated before the adapter is built, because the adapter reads the
                 // template back from the fragment.
-                documentslistfragment.template = template;
-                TabsBinding binding = documentslistfragment.binding;
+                fragment.template = template;
+                TabsBinding binding = fragment.binding;
                 // The binding is null once the view is destroyed, so a signal arriving then throws
                 // here.
                 Intrinsics.checkNotNull(binding);
@@ -68,8 +67,7 @@ public final class TemplateChangeHandler extends Lambda
                 Intrinsics.checkNotNullExpressionValue(viewpager2, "binding.pager");
                 FragmentActivity fragmentactivity1 = fragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(fragmentactivity1, "requireActivity()");
-                Template template1 = fragment.getTemplate();
-                viewpager2.setAdapter(new DocumentPagerAdapter(fragmentactivity1, template1));
+                viewpager2.setAdapter(new DocumentPagerAdapter(fragmentactivity1, fragment.getTemplate()));
             }
         }
         return Unit.INSTANCE;
