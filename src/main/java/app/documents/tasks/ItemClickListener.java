@@ -3,6 +3,8 @@ package app.documents.tasks;
 import android.content.ContentValues;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.documents.tasks.ClosedDocumentRowsAdapter.MainHolder;
 import app.helper.DbUtils;
 
@@ -17,8 +19,8 @@ public final class ItemClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     try {
-      // -1 means the holder has no valid position now, so the click is ignored.
-      if (this.holder.getBindingAdapterPosition() != -1) {
+      // NO_POSITION means the holder has no valid position now, so the click is ignored.
+      if (this.holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
         ContentValues cv = holder.valuesAt(holder.getBindingAdapterPosition());
         this.holder.getAdapter().getCallback().onRowValues(cv);
       }

@@ -3,6 +3,8 @@ package app.documents.tasks;
 import android.content.ContentValues;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Long click on a position: passes the row values with the stored totals to the listener.
  */
@@ -14,7 +16,7 @@ public final class PositionLongClickListener
     {
         try
         {
-            if (holder.getAdapterPosition() != -1)
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
             {
                 ContentValues contentvalues = holder.getRowValues(holder.getAdapterPosition());
                 holder.getAdapter().getCallback().onItemLongPressed(contentvalues, totalQtty, availableQtty);

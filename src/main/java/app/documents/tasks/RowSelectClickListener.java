@@ -3,6 +3,8 @@ package app.documents.tasks;
 import android.content.ContentValues;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Selects the row the holder is bound to at the moment of the click.
  */
@@ -14,12 +16,11 @@ public final class RowSelectClickListener
     {
         try
         {
-            // A value of -1 means the holder is no longer bound, so a click during removal or
+            // NO_POSITION means the holder is no longer bound, so a click during removal or
             // rebind does nothing.
-            if (holder.getAdapterPosition() != -1)
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
             {
-                OpenDocumentRowsAdapter.MainHolder mainholder = holder;
-                ContentValues contentvalues = mainholder.getRowValues(mainholder.getAdapterPosition());
+                ContentValues contentvalues = holder.getRowValues(holder.getAdapterPosition());
                 holder.getAdapter().getCallback().onItemSelected(contentvalues);
             }
             return;

@@ -3,6 +3,8 @@ package app.documents.tasks;
 import android.content.ContentValues;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.documents.tasks.PositionScansAdapter.MainHolder;
 import app.helper.DbUtils;
 
@@ -17,10 +19,9 @@ public final class ScanClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     try {
-      // -1 means the holder has no valid position now, so the click is ignored.
-      if (this.holder.getBindingAdapterPosition() != -1) {
-        MainHolder mainHolder = this.holder;
-        ContentValues cv = mainHolder.getValues(mainHolder.getBindingAdapterPosition());
+      // NO_POSITION means the holder has no valid position now, so the click is ignored.
+      if (this.holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+        ContentValues cv = holder.getValues(holder.getBindingAdapterPosition());
         this.holder.adapter.callback.onClick(cv);
       }
     } catch (Exception e) {
