@@ -10,11 +10,11 @@ import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import z.a.state.SignalEvent;
 
-public final class ViewEventObserver extends Lambda<Unit> implements Function1<SignalEvent<? extends Unit>, Unit> {
+public final class CloseDocumentEventObserver extends Lambda<Unit> implements Function1<SignalEvent<? extends Unit>, Unit> {
 
   public final CloseDocumentFragment eventSource;
 
-  public ViewEventObserver(CloseDocumentFragment eventSource) {
+  public CloseDocumentEventObserver(CloseDocumentFragment eventSource) {
     super(1);
     this.eventSource = eventSource;
   }
