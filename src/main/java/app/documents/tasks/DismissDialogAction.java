@@ -38,9 +38,9 @@ public final class DismissDialogAction extends Lambda
 
     public final OpenDocumentFragment fragment;
 
-    public DismissDialogAction(OpenDocumentFragment dialogfragmentholder)
+    public DismissDialogAction(OpenDocumentFragment documentFragment)
     {
         super(0);
-        fragment = dialogfragmentholder;
+        fragment = documentFragment;
     }
 }

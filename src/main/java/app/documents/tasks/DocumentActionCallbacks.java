@@ -45,8 +45,8 @@ public final class DocumentActionCallbacks
 
     public final OpenDocumentsFragment fragment;
 
-    public DocumentActionCallbacks(OpenDocumentsFragment listfragmentholder)
+    public DocumentActionCallbacks(OpenDocumentsFragment listFragment)
     {
-        fragment = listfragmentholder;
+        fragment = listFragment;
     }
 }

@@ -30,9 +30,9 @@ public final class ObserveDocumentsHandler extends Lambda
 
     public final OpenDocumentsFragment fragment;
 
-    public ObserveDocumentsHandler(OpenDocumentsFragment listfragmentholder)
+    public ObserveDocumentsHandler(OpenDocumentsFragment listFragment)
     {
         super(1);
-        fragment = listfragmentholder;
+        fragment = listFragment;
     }
 }

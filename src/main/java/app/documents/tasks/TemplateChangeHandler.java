@@ -76,10 +76,10 @@ public final class TemplateChangeHandler extends Lambda
     public final DocumentsListFragment fragment;
     public final Core core;
 
-    public TemplateChangeHandler(DocumentsListFragment listfragmentholder, Core core1)
+    public TemplateChangeHandler(DocumentsListFragment listFragment, Core core1)
     {
         super(1);
-        fragment = listfragmentholder;
+        fragment = listFragment;
         core = core1;
     }
 }
