@@ -51,7 +51,7 @@ class CloseDocumentsFragment : Fragment() {
 
             // Observing with viewLifecycleOwner stops reload events once the view is destroyed,
             // while binding is null.
-            core.documentsRepository.docsCountEvents.observe(viewLifecycleOwner, ItemEventObserver(this))
+            core.documentsRepository.docsCountEvents.observe(viewLifecycleOwner, CloseDocumentsReloadObserver(this))
         }
 
         // Falls back to the default view when the binding could not be created
@@ -82,9 +82,7 @@ class CloseDocumentsFragment : Fragment() {
         runSafely {
             super.onResume()
             // Logged on every resume, so returning to this screen records the event again.
-            val trackingAction = "close_documents_screen_shown"
-            val data = mapOf("template_code" to template.code)
-            DbUtils.logEvent(trackingAction, data)
+            DbUtils.logEvent("close_documents_screen_shown", mapOf("template_code" to template.code))
         }
     }
 

@@ -3,7 +3,9 @@ package app.documents.tasks;
 import android.content.ContentValues;
 import android.view.View;
 
-import app.documents.tasks.DocumentViewAdapter2.MainHolder;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.documents.tasks.ClosedDocumentRowsAdapter.MainHolder;
 import app.helper.DbUtils;
 
 public final class ItemClickListener implements View.OnClickListener {
@@ -17,14 +19,13 @@ public final class ItemClickListener implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     try {
-      // -1 means the holder has no valid position now, so the click is ignored.
-      if (this.holder.getBindingAdapterPosition() != -1) {
-        MainHolder documentHolder = this.holder;
-        ContentValues cv = documentHolder.valuesAt(documentHolder.getBindingAdapterPosition());
+      // NO_POSITION means the holder has no valid position now, so the click is ignored.
+      if (this.holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+        ContentValues cv = holder.valuesAt(holder.getBindingAdapterPosition());
         this.holder.getAdapter().getCallback().onRowValues(cv);
       }
     } catch (Exception e) {
-      DbUtils.INSTANCE.logException(e, "DocumentViewAdapter.MainHolder.OnClickListener", "");
+      DbUtils.INSTANCE.logException(e, "ClosedDocumentRowsAdapter.MainHolder.OnClickListener", "");
     }
   }
   

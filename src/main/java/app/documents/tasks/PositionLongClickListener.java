@@ -3,8 +3,10 @@ package app.documents.tasks;
 import android.content.ContentValues;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
- * Long click on a position: passes the row values with the coordinates to the listener.
+ * Long click on a position: passes the row values with the stored totals to the listener.
  */
 public final class PositionLongClickListener
     implements View.OnLongClickListener
@@ -14,11 +16,10 @@ public final class PositionLongClickListener
     {
         try
         {
-            if (holder.getAdapterPosition() != -1)
+            if (holder.getAdapterPosition() != RecyclerView.NO_POSITION)
             {
-                DocumentViewAdapter3.MainHolder mainholder = holder;
-                ContentValues contentvalues = mainholder.getRowValues(mainholder.getAdapterPosition());
-                holder.getAdapter().getCallback().onItemLongPressed(contentvalues, latitude, longitude);
+                ContentValues contentvalues = holder.getRowValues(holder.getAdapterPosition());
+                holder.getAdapter().getCallback().onItemLongPressed(contentvalues, totalQtty, availableQtty);
                 // Returns true only once handled; an unbound holder or an exception returns false,
                 // so the long press is not consumed.
                 return true;
@@ -26,20 +27,20 @@ public final class PositionLongClickListener
         }
         catch (Exception exception)
         {
-            app.helper.DbUtils.INSTANCE.logException(exception, "DocumentViewAdapter.MainHolder.OnClickListener", "");
+            app.helper.DbUtils.INSTANCE.logException(exception, "OpenDocumentRowsAdapter.MainHolder.OnClickListener", "");
         }
         return false;
     }
 
-    public final DocumentViewAdapter3.MainHolder holder;
-    public final double latitude;
-    public final double longitude;
+    public final OpenDocumentRowsAdapter.MainHolder holder;
+    public final double totalQtty;
+    public final double availableQtty;
 
 
-    public PositionLongClickListener(DocumentViewAdapter3.MainHolder mainholder, double d, double d1)
+    public PositionLongClickListener(OpenDocumentRowsAdapter.MainHolder mainholder, double d, double d1)
     {
         holder = mainholder;
-        latitude = d;
-        longitude = d1;
+        totalQtty = d;
+        availableQtty = d1;
     }
 }

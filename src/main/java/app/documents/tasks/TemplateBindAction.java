@@ -26,10 +26,10 @@ public final class TemplateBindAction extends Lambda
     {
         TextView textview = holder.binding.subtitleText;
         Intrinsics.checkNotNullExpressionValue(textview, "binding.name");
-        textview.setText((CharSequence)template.getDocName());
+        textview.setText(template.getDocName());
         View view = holder.itemView;
         Intrinsics.checkNotNullExpressionValue(view, "itemView");
-        CoroutineUtils.setOnClick(view, new CallbackClickHandler(this));
+        CoroutineUtils.setOnClick(view, new TemplateClickHandler(this));
         TemplatesAdapter.TemplateViewHolder templateviewholder = holder;
         Template template = this.template;
         Objects.requireNonNull(templateviewholder);

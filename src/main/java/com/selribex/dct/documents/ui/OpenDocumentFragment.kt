@@ -37,16 +37,16 @@ import app.documents.LaunchAction
 import app.documents.StartJobAction
 import app.documents.tasks.AmountTextWatcher
 import app.documents.tasks.ChangeDetailsSaver
-import app.documents.tasks.DocumentViewAdapter3
+import app.documents.tasks.OpenDocumentRowsAdapter
 import app.documents.tasks.FieldTextWatcher
-import app.documents.tasks.FragmentCloseHandler
-import app.documents.tasks.FragmentFlagAction
+import app.documents.tasks.DocumentCloseHandler
+import app.documents.tasks.ScannerEnabledAction
 import app.documents.tasks.MenuReloadTask
 import app.documents.tasks.OpenDialogDismissAction
 import app.documents.tasks.OpenDocumentEventObserver
 import app.documents.tasks.OpenDocumentViewSetupCoroutine
-import app.documents.tasks.QuantityEnteringLambda
-import app.documents.tasks.searchDocumentsCoroutine
+import app.documents.tasks.QuantityEnteringSaver
+import app.documents.tasks.addScannedCode
 import app.helper.DbUtils
 import app.helper.DbUtils.getContentValues
 import app.keyboard.KeyboardController
@@ -196,7 +196,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
 
     override fun onBarcode(barcode: Barcode) {
         val code = if (barcode.isBarcode) barcode.barcodeValue else barcode.text
-        lifecycleScope.launch { searchDocumentsCoroutine(core.createWritableDatabase(), null, code) }
+        lifecycleScope.launch { addScannedCode(core.createWritableDatabase(), null, code) }
     }
 
     override fun onResult(result: String) {
@@ -209,7 +209,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
     }
 
     override fun onEnabledChanged(enabled: Boolean) {
-        runOnUi(FragmentFlagAction(this, enabled))
+        runOnUi(ScannerEnabledAction(this, enabled))
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -224,7 +224,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (!setup.isCompleted) return false
         when (item.itemId) {
-            R.id.close_doc -> FragmentCloseHandler(this).invoke(requireView())
+            R.id.close_doc -> DocumentCloseHandler(this).invoke(requireView())
             R.id.clean_doc -> IosDialog.factory.showConfirm(
                 requireContext(), getString(R.string.sure_), getString(R.string.clean_confirm), true,
                 StartJobAction(viewModel, document) { refreshViews(this) }, EmptyAction.INSTANCE
@@ -267,7 +267,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
         val others = if (bar == null || lastBar.isEmpty()) rows(documentRows, docId)
             else rows(documentRows.and(Condition.combine(bar, "IS NOT", BindParam(bar.column))), docId, lastBar)
         val context = requireContext()
-        binding?.recyclerView?.adapter = DocumentViewAdapter3(
+        binding?.recyclerView?.adapter = OpenDocumentRowsAdapter(
             template, table, view.placeholderedDescriptions, scanned, others, null,
             getString(R.string.unknown),
             ContextCompat.getDrawable(context, R.drawable.card_border)!!,
@@ -469,7 +469,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
     }
 
     /** What a row of the list does: a tap opens its position screen, a long press its quantity dialog */
-    inner class CardsViewCallback : DocumentViewAdapter3.ActionCallback {
+    inner class CardsViewCallback : OpenDocumentRowsAdapter.ActionCallback {
         val fragment get() = this@OpenDocumentFragment
 
         override fun onItemSelected(values: ContentValues) {
@@ -524,7 +524,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
                 val weightInput: EditText?, val weight: Double?,
             ) : (AlertDialog) -> Unit {
                 override fun invoke(dialog: AlertDialog) {
-                    lifecycleScope.launch { QuantityEnteringLambda(this@SaveClickListener)() }
+                    lifecycleScope.launch { QuantityEnteringSaver(this@SaveClickListener)() }
                 }
             }
         }

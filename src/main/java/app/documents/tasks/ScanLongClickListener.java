@@ -2,17 +2,19 @@ package app.documents.tasks;
 
 import android.view.View;
 
-import app.documents.tasks.DocumentViewAdapter.MainHolder;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.documents.tasks.PositionScansAdapter.MainHolder;
 import android.content.ContentValues;
 import app.helper.DbUtils;
 
-public final class ItemLongClickListener implements View.OnLongClickListener {
+public final class ScanLongClickListener implements View.OnLongClickListener {
 
   public final MainHolder holder;
   public final double handledCount;
   public final Double weight;
 
-  public ItemLongClickListener(MainHolder holder, double handledCount, Double weight) {
+  public ScanLongClickListener(MainHolder holder, double handledCount, Double weight) {
     this.holder = holder;
     this.handledCount = handledCount;
     this.weight = weight;
@@ -22,15 +24,14 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
   public final boolean onLongClick(View view) {
     try {
       // Returns true only when the callback ran; otherwise the long click is left unconsumed.
-      if (this.holder.getBindingAdapterPosition() != -1) {
-        MainHolder mainHolder = this.holder;
-        ContentValues cv = mainHolder.getValues(mainHolder.getBindingAdapterPosition());
+      if (this.holder.getBindingAdapterPosition() != RecyclerView.NO_POSITION) {
+        ContentValues cv = holder.getValues(holder.getBindingAdapterPosition());
         // Passes the quantity and weight taken at bind time, not values read from the row again.
         this.holder.adapter.callback.onLongClick(cv, this.handledCount, this.weight);
         return true;
       }
     } catch (Exception e) {
-      DbUtils.INSTANCE.logException(e, "DocumentViewAdapter.MainHolder.OnClickListener", "");
+      DbUtils.INSTANCE.logException(e, "PositionScansAdapter.MainHolder.OnClickListener", "");
     }
     return false;
   }

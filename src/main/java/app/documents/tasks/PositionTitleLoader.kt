@@ -16,7 +16,7 @@ import app.db.SqlExpression.FunctionCall
 import app.db.buildSelectWithJoins
 import app.table.parse.DocumentViewLine
 
-internal class DocViewInitLambda(private val fragment: PositionFragment) {
+internal class PositionTitleLoader(private val fragment: PositionFragment) {
     suspend operator fun invoke() {
         var parsedView: List<DocumentViewLine>
         var cv: ContentValues
@@ -30,7 +30,7 @@ internal class DocViewInitLambda(private val fragment: PositionFragment) {
                 documentTable.parsedView.groupBy
             ).run(
                 database, arrayOf()
-            ) as Cursor
+            )
             // With no matching row, the title, totals and rows all keep their previous values.
             if (cursor.moveToFirst()) {
                 cv = cursor.getContentValues()

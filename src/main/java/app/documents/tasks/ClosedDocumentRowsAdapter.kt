@@ -5,18 +5,16 @@ import android.database.Cursor
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.helper.DbUtils
-import app.helper.DbUtils.getStringByTableAndColumn as expressionString
 import app.table.parse.DocumentViewLine
 import com.selribex.dct.R
 import com.selribex.dct.documents.data.Template
 
-internal class DocumentViewAdapter2(template: Template, private val tableName: String, private val placeholderedDescr: List<DocumentViewLine>, private val cursor: Cursor?, private val unknownString: String, private val backgroundColor: Int, val callback: RowValuesCallback): RecyclerView.Adapter<DocumentViewAdapter2.MainHolder>()
+internal class ClosedDocumentRowsAdapter(template: Template, private val tableName: String, private val placeholderedDescr: List<DocumentViewLine>, private val cursor: Cursor?, private val unknownString: String, private val backgroundColor: Int, val callback: RowValuesCallback): RecyclerView.Adapter<ClosedDocumentRowsAdapter.MainHolder>()
 {
     /**
      * State is restored only once the adapter has items, so scroll position is not lost against an
@@ -49,7 +47,7 @@ internal class DocumentViewAdapter2(template: Template, private val tableName: S
                 textView.visibility = View.GONE
                 liTitle.addView(textView)
             }
-        } catch(e: Exception) { e.log("DocumentViewAdapter") }
+        } catch(e: Exception) { e.log("ClosedDocumentRowsAdapter") }
         return MainHolder(view)
     }
 
@@ -60,8 +58,6 @@ internal class DocumentViewAdapter2(template: Template, private val tableName: S
             // A position past the cursor end gives an empty row, so the names resolve from no
             // values.
             val row = holder.valuesAt(position)
-            val qtty1 = (expressionString(row, tableName, "Sum(qtty1)")).toDoubleOrNull()
-            val qtty0 = (expressionString(row, tableName, "Sum(qtty0)")).toDoubleOrNull()
             // Fill the name fields with row column values
             var nameField = holder.itemView.findViewById<TextView>(R.id.name)!!
             // Each line is caught on its own, so one bad line does not stop the rest.
@@ -71,12 +67,12 @@ internal class DocumentViewAdapter2(template: Template, private val tableName: S
                 nameField.visibility = View.VISIBLE
                 // Only the leading line gets unknownString as a fallback.
                 nameField.text = if(index == 0) dvl.resolve(tableName, row, unknownString) else DocumentViewLine.resolveDefault(dvl, tableName, row, null, 4)  // index 0 is the leading value
-            } catch(e: Exception) { e.log("DocumentViewAdapter.MainHolder") } }
+            } catch(e: Exception) { e.log("ClosedDocumentRowsAdapter.MainHolder") } }
             // Set item background color
-            try { val card = holder.itemView.findViewById<FrameLayout>(R.id.card_back); (holder.itemView as CardView).setCardBackgroundColor(backgroundColor) } catch(e: Exception) { e.log("DocumentViewAdapter.MainHolder") }
+            try { (holder.itemView as CardView).setCardBackgroundColor(backgroundColor) } catch(e: Exception) { e.log("ClosedDocumentRowsAdapter.MainHolder") }
             // Selection and action controls
             holder.itemView.setOnClickListener(ItemClickListener(holder))
-        } catch(e: Exception) { e.log("DocumentViewAdapter.MainHolder.bind") }
+        } catch(e: Exception) { e.log("ClosedDocumentRowsAdapter.MainHolder.bind") }
     }
 
     /**
@@ -86,7 +82,7 @@ internal class DocumentViewAdapter2(template: Template, private val tableName: S
 
     inner class MainHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     {
-        val adapter get() = this@DocumentViewAdapter2
+        val adapter get() = this@ClosedDocumentRowsAdapter
 
         /** @return Row or an empty ContentValues */
         fun valuesAt(position: Int): ContentValues
