@@ -11,15 +11,15 @@ import kotlin.jvm.internal.Lambda;
  * Dismisses the fragment's loading snackbar.
  */
 public final class HideLoadingLambda extends Lambda<Unit> implements Function0<Unit> {
-    public final ShowLoadingLambda showLambda;
-    public HideLoadingLambda(ShowLoadingLambda showLambda) {
+    public final HideSnackbarLambda hideLambda;
+    public HideLoadingLambda(HideSnackbarLambda hideLambda) {
         super(0);
-        this.showLambda = showLambda;
+        this.hideLambda = hideLambda;
     }
 
     @Override
     public Unit invoke() {
-        BaseTransientBottomBar snackbar = this.showLambda.fragment.loadingSnackBar;
+        BaseTransientBottomBar snackbar = this.hideLambda.fragment.loadingSnackBar;
         // This mirrors a lateinit check. Running before the snackbar is created throws instead of
         // doing nothing.
         if (snackbar == null) {

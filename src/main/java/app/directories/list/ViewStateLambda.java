@@ -34,7 +34,7 @@ public final class ViewStateLambda extends Lambda<Unit> implements Function1<Sig
         } else {
             refFrag = this.fragmentRef.fragment;
             int defaultIndex = DirectoryFragment.DEFAULT_INDEX;
-            ShowLoadingLambda hideLoading = new ShowLoadingLambda(refFrag);
+            HideSnackbarLambda hideLoading = new HideSnackbarLambda(refFrag);
             synchronized(refFrag){
                 CoroutineUtils.runOnUi((Function0)(new DelayedSnackbarLambda(refFrag, hideLoading)));
             }

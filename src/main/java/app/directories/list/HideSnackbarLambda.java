@@ -8,12 +8,12 @@ import kotlin.jvm.internal.Lambda;
 import app.util.CoroutineUtils;
 
 /**
- * Despite its name, this posts the hide step for the loading snackbar to the main thread when run.
+ * Posts the hide step for the loading snackbar to the main thread when run.
  */
-public final class ShowLoadingLambda extends Lambda<Unit> implements Function0<Unit> {
+public final class HideSnackbarLambda extends Lambda<Unit> implements Function0<Unit> {
     public final DirectoryFragment fragment;
 
-    public ShowLoadingLambda(final DirectoryFragment fragment) {
+    public HideSnackbarLambda(final DirectoryFragment fragment) {
         super(0);
         this.fragment = fragment;
     }

@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Lambda;
  * Shows the loading snackbar by registering it with the shared snackbar manager, keeping its
  * duration.
  */
-public final class DismissSnackbarLambda extends Lambda<Unit> implements Function0<Unit> {
+public final class DisplaySnackbarLambda extends Lambda<Unit> implements Function0<Unit> {
     public final ShowSnackbarLambda showLambda;
-    public DismissSnackbarLambda(ShowSnackbarLambda showLambda) {
+    public DisplaySnackbarLambda(ShowSnackbarLambda showLambda) {
         super(0);
         this.showLambda = showLambda;
     }
