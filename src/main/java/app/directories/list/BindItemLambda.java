@@ -26,14 +26,14 @@ public final class BindItemLambda extends Lambda<Unit> implements Function0<Unit
     }
     @Override
     public Unit invoke() {
-        TextView newVal = this.holder.binding.titleText;
-        Intrinsics.checkNotNullExpressionValue(newVal, "binding.name");
-        newVal.setText(this.info.getTitle());
-        View newVal2 = this.holder.itemView;
-        Intrinsics.checkNotNullExpressionValue(newVal2, "itemView");
+        TextView title = this.holder.binding.titleText;
+        Intrinsics.checkNotNullExpressionValue(title, "binding.name");
+        title.setText(this.info.getTitle());
+        View itemView = this.holder.itemView;
+        Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         // The handler captures this binding, so a recycled holder's click reports the directory
         // most recently bound to it.
-        CoroutineUtils.setOnClick(newVal2, (Function1)(new ItemClickLambda(this)));
+        CoroutineUtils.setOnClick(itemView, (Function1)(new ItemClickLambda(this)));
         return Unit.INSTANCE;
     }
 }

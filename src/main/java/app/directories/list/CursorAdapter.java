@@ -64,17 +64,17 @@ public final class CursorAdapter extends RecyclerView.Adapter {
             String resourceName = view.getResources().getResourceName(R.id.list);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         }
-        CardListBinding _binding = new CardListBinding((CardView) view, cardView, listLayout);
-        Intrinsics.checkNotNullExpressionValue(_binding, "DirectoryItemCardBinding\u2026.context), parent, false)");
-        DirectoryInfo type = this.dir;
+        CardListBinding binding = new CardListBinding((CardView) view, cardView, listLayout);
+        Intrinsics.checkNotNullExpressionValue(binding, "DirectoryItemCardBinding\u2026.context), parent, false)");
+        DirectoryInfo dir = this.dir;
         Context context = parent.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "parent.context");
-        LinearLayoutCompat compat = _binding.contentLayout;
-        Intrinsics.checkNotNullExpressionValue(compat, "binding.list");
+        LinearLayoutCompat contentLayout = binding.contentLayout;
+        Intrinsics.checkNotNullExpressionValue(contentLayout, "binding.list");
         // The line views are built once per holder from the directory's view lines. Binding then
         // only fills their values.
-        DbUtils.INSTANCE.initView(type.getViewLines(), context, compat);
-        return (RecyclerView.ViewHolder)(new CursorAdapter.CursorItemHolder(_binding));
+        DbUtils.INSTANCE.initView(dir.getViewLines(), context, contentLayout);
+        return (RecyclerView.ViewHolder)(new CursorAdapter.CursorItemHolder(binding));
     }
 
    public final class CursorItemHolder extends RecyclerView.ViewHolder {

@@ -31,11 +31,11 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
     }
 
     @Override
-    public Unit invoke(DirectoriesViewModel.SearchResult param) {
+    public Unit invoke(DirectoriesViewModel.SearchResult result) {
         List<String> searchDirs;
         Cursor cursor = null;
-        if(param != null) {
-            searchDirs = param.searchDirs;
+        if(result != null) {
+            searchDirs = result.searchDirs;
             if(searchDirs != null) {
                 Iterator<String> iterator = searchDirs.iterator();
                 boolean found = false;
@@ -56,7 +56,7 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
                 // Results from a search over other tables are ignored. The adapter then gets a
                 // null cursor and reports zero rows.
                 if (found == true) {
-                    cursor = param.cursor;
+                    cursor = result.cursor;
                 }
             }
 

@@ -93,8 +93,8 @@ class DirectoriesViewModel(app: Application) : AndroidViewModel(app) {
             statusEventSource.value = SignalEvent.Error(0, "")
             // The search is skipped when the last result already covers this table and holds the
             // same text, so a repeat request keeps the open cursor.
-            mutableSearchResult.value?.let { srr ->
-                if (srr.searchDirs.any { x -> x.equals(dir.tableName, true) }) {
+            mutableSearchResult.value?.let { last ->
+                if (last.searchDirs.any { table -> table.equals(dir.tableName, true) }) {
                     if (searchText == mutableSearchResult.value?.searchText) {
                         return@launch
                     }
@@ -108,15 +108,15 @@ class DirectoriesViewModel(app: Application) : AndroidViewModel(app) {
                 return@launch
             }
 
-            val t = System.currentTimeMillis()
+            val startTime = System.currentTimeMillis()
 
-            // The pattern is always at least "%%", so the sp.isEmpty() branch below is never
+            // The pattern is always at least "%%", so the pattern.isEmpty() branch below is never
             // taken; a search for "" matches any non-null value through the OR-ed LIKE conditions.
-            val sp = "%" + searchText.replace("%", "") + "%"
+            val pattern = "%" + searchText.replace("%", "") + "%"
 
             val result = withContext(Dispatchers.IO) {
                 val db = core.createReadableDatabase()
-                if (sp.isEmpty()) {
+                if (pattern.isEmpty()) {
                     SearchResult(
                         cursor = QueryBuilder2(dir.tableName).build(db, true).run(db, arrayOf()),
                         searchDirs = TableInfo.of(db, dir.tableName).resolveTables(db).map { it.name },
@@ -124,9 +124,9 @@ class DirectoriesViewModel(app: Application) : AndroidViewModel(app) {
                     )
                 } else {
                     // searchText is swapped back to the raw text so that the repeat check above
-                    // compares like with like; sp carries the added % signs.
-                    var srr = runSearchQuery(db, dir.tableName, sp).copy(searchText = searchText)
-                    if (srr.cursor.count<=0) {
+                    // compares like with like; pattern carries the added % signs.
+                    var found = runSearchQuery(db, dir.tableName, pattern).copy(searchText = searchText)
+                    if (found.cursor.count<=0) {
                         // Nothing found among articles: retry in the matching marks directory
                         val marksDir = when {
                             dir.tableName.equals("Arts", ignoreCase = true) ->
@@ -136,12 +136,12 @@ class DirectoriesViewModel(app: Application) : AndroidViewModel(app) {
                             else ->
                                 null
                         }
-                        marksDir?.let { m ->
-                            srr.cursor.close()
-                            srr = runSearchQuery(db, m.tableName, sp).copy(searchText = searchText)
+                        marksDir?.let { marks ->
+                            found.cursor.close()
+                            found = runSearchQuery(db, marks.tableName, pattern).copy(searchText = searchText)
                         }
                     }
-                    srr
+                    found
                 }
             }
 
@@ -151,7 +151,7 @@ class DirectoriesViewModel(app: Application) : AndroidViewModel(app) {
             mutableSearchResult.value = result
             replaced?.cursor?.close()
             statusEventSource.value = SignalEvent.Success()
-            AppLogger.instance.logWithTrace("SearchFragment.end", (System.currentTimeMillis() - t).toString())
+            AppLogger.instance.logWithTrace("SearchFragment.end", (System.currentTimeMillis() - startTime).toString())
         }
     }
 }

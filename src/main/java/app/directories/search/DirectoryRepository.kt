@@ -19,8 +19,8 @@ class DirectoryRepository(core: Core) {
      * Built once, on first access, and reused by every getAllDirs call.
      */
     val table: Lazy<SelectQuery> = lazy {
-        val rQB = QueryBuilder2("DirectoriesTable")
-        rQB.build(core.createReadableDatabase(), false)
+        val queryBuilder = QueryBuilder2("DirectoriesTable")
+        queryBuilder.build(core.createReadableDatabase(), false)
     }
 
     private val mutableDirs = MutableLiveData<List<DirectoryInfo>>()
@@ -34,39 +34,39 @@ class DirectoryRepository(core: Core) {
 
         val list: List<DirectoryInfo> = withContext(Dispatchers.IO) {
 
-            val c: Cursor = table.value.run(core.createReadableDatabase())
+            val cursor: Cursor = table.value.run(core.createReadableDatabase())
             val list = mutableListOf<ContentValues>()
 
             // An empty cursor adds no rows, so dirs receives an empty list.
-            if (c.moveToFirst())
+            if (cursor.moveToFirst())
                 do {
-                    list.add(with(DbUtils) { c.getContentValues() })
-                } while (c.moveToNext())
+                    list.add(with(DbUtils) { cursor.getContentValues() })
+                } while (cursor.moveToNext())
 
             val dirInfos = list.map {
-                val tabName = DbUtils.getStringByTableAndColumn(it, "DirectoriesTable", "TableName")
-                val column = DbUtils.getStringByTableAndColumn(it, "DirectoriesTable", "NameViewColumn")
-                val strView = DbUtils.getStringByTableAndColumn(it, "DirectoriesTable", "ViewColumn")
-                val liData = mutableListOf<String>()
+                val tableName = DbUtils.getStringByTableAndColumn(it, "DirectoriesTable", "TableName")
+                val title = DbUtils.getStringByTableAndColumn(it, "DirectoriesTable", "NameViewColumn")
+                val viewColumn = DbUtils.getStringByTableAndColumn(it, "DirectoriesTable", "ViewColumn")
+                val headers = mutableListOf<String>()
                 var searchPointer = 0
                 var nextPos : Int
                 // ViewColumn holds tab-separated header descriptions
-                if(!(strView contentEquals ""))
+                if(!(viewColumn contentEquals ""))
                     // Splits on every tab and keeps empty pieces: "a\tb\t" gives "a", "b" and "".
                     // An empty ViewColumn gives no headers.
                     while(true){
-                        nextPos = strView.indexOf("\t", searchPointer, false)
+                        nextPos = viewColumn.indexOf("\t", searchPointer, false)
                         if(nextPos >= 0) {
-                            liData.add(strView.substring(searchPointer, nextPos))
+                            headers.add(viewColumn.substring(searchPointer, nextPos))
                             searchPointer = nextPos+1
                         }else {
-                            liData.add(strView.substring(searchPointer, strView.length))
+                            headers.add(viewColumn.substring(searchPointer, viewColumn.length))
                             break
                         }
                     }
-                return@map DirectoryInfo(tabName, column, liData.map { ViewParser.parseHeaderLine(tabName, it) })
+                return@map DirectoryInfo(tableName, title, headers.map { ViewParser.parseHeaderLine(tableName, it) })
             }
-            c.close()
+            cursor.close()
             dirInfos
         }
 
