@@ -46,7 +46,6 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
                         break;
                     }
                     String tableName = iterator.next();
-                    int defaultIndex = DirectoryFragment.DEFAULT_INDEX;
                     if (StringsKt.equals(tableName, ref.fragment.getNavArgs().dir.getTableName(), true)) {
                         found = true;
                         break;

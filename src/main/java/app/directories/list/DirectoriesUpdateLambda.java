@@ -32,7 +32,6 @@ public final class DirectoriesUpdateLambda extends Lambda<Unit> implements Funct
         // rows.
         List<? extends DirectoryInfo> items = directoryInfos == null ?
                 Collections.emptyList() : directoryInfos;
-        int defaultFlags = DirectoriesListFragment.DEFAULT_FLAGS;
         List filtered = new ArrayList();
         for (Object element : items) {
             // Entries with a zero-length title are dropped. A null title would throw here.

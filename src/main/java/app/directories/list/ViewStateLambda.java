@@ -24,7 +24,6 @@ public final class ViewStateLambda extends Lambda<Unit> implements Function1<Sig
         DirectoryFragment refFrag;
         if (state instanceof SignalEvent.Loading) {
             refFrag = this.fragmentRef.fragment;
-            int defaultIndex = DirectoryFragment.DEFAULT_INDEX;
             ShowSnackbarLambda showLoading = new ShowSnackbarLambda(refFrag);
             // Both branches lock on the fragment while posting. Each replaces the fragment's
             // snackbar job, with the previous job passed on to the new one.
@@ -33,7 +32,6 @@ public final class ViewStateLambda extends Lambda<Unit> implements Function1<Sig
             }
         } else {
             refFrag = this.fragmentRef.fragment;
-            int defaultIndex = DirectoryFragment.DEFAULT_INDEX;
             HideSnackbarLambda hideLoading = new HideSnackbarLambda(refFrag);
             synchronized(refFrag){
                 CoroutineUtils.runOnUi((Function0)(new DelayedSnackbarLambda(refFrag, hideLoading)));

@@ -87,8 +87,4 @@ class DirectoriesListFragment: Fragment() {
         runSafely { _binding = null }
         super.onDestroyView()
     }
-
-    companion object {
-        const val DEFAULT_FLAGS = 0
-    }
 }

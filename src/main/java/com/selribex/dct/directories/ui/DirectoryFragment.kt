@@ -42,8 +42,6 @@ import unnamed.MainActivityScannerSetup
 class DirectoryFragment : Fragment(), ScanListener {
 
 	companion object {
-		const val DEFAULT_INDEX = 0
-
 		// The view model as the Java listeners fetch it
 		@JvmStatic
 		fun getViewModel(fragment: DirectoryFragment) = fragment.viewModel
