@@ -1,6 +1,7 @@
 package app.directories.list;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -24,14 +25,15 @@ public final class SearchEditorListener implements TextView.OnEditorActionListen
     public final boolean onEditorAction
             (TextView actionView, int actionId, KeyEvent event) {
         // Other actions return false so the framework handles them itself.
-        if (actionId != 5 && actionId != 3 && actionId != 6) {
+        if (actionId != EditorInfo.IME_ACTION_NEXT && actionId != EditorInfo.IME_ACTION_SEARCH
+                && actionId != EditorInfo.IME_ACTION_DONE) {
             return false;
         } else {
             try {
                 KeyboardController keyboard = KeyboardController.INSTANCE;
                 FragmentActivity activity = ref.fragment.requireActivity();
                 Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
-                KeyboardController.hideWithDelay$default(keyboard, activity, 0L, 2);
+                keyboard.hideWithDelay(activity, 0L);
                 return true;
             } catch (Exception e) {
                 AppLogger.INSTANCE.logException("SearchFragment.search_text.setOnEditorActionListener", e);

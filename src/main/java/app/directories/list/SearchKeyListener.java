@@ -29,11 +29,12 @@ public final class SearchKeyListener implements android.view.View.OnKeyListener 
             try {
                 // Only ACTION_DOWN (0) with key code 23 or 66 is consumed. Key-up and other keys
                 // go to the default handling.
-                if (event.getAction() == 0 && (keyCode == 23 || keyCode == 66)) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN
+                        && (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)) {
                     KeyboardController keyboard = KeyboardController.INSTANCE;
                     FragmentActivity activity = this.ref.fragment.requireActivity();
                     Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
-                    KeyboardController.hideWithDelay$default(keyboard, activity, 0L, 2);
+                    keyboard.hideWithDelay(activity, 0L);
                     return true;
                 }
             } catch (Exception e) {
