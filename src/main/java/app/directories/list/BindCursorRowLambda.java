@@ -12,7 +12,6 @@ import java.util.List;
 import app.table.parse.DocumentViewLine;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import app.helper.DbUtils;
@@ -46,7 +45,7 @@ public final class BindCursorRowLambda extends Lambda<Unit> implements Function0
              // The click handler is replaced on every bind, so a recycled card reports only its
              // newest row.
              CoroutineUtils.setOnClick(itemView,
-                     (Function1)(new ValuesClickLambda(this, values)));
+                     new ValuesClickLambda(this, values));
           }
        }
 

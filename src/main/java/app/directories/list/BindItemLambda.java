@@ -7,7 +7,6 @@ import com.selribex.dct.directories.data.DirectoryInfo;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import app.util.CoroutineUtils;
@@ -33,7 +32,7 @@ public final class BindItemLambda extends Lambda<Unit> implements Function0<Unit
         Intrinsics.checkNotNullExpressionValue(itemView, "itemView");
         // The handler captures this binding, so a recycled holder's click reports the directory
         // most recently bound to it.
-        CoroutineUtils.setOnClick(itemView, (Function1)(new ItemClickLambda(this)));
+        CoroutineUtils.setOnClick(itemView, new ItemClickLambda(this));
         return Unit.INSTANCE;
     }
 }

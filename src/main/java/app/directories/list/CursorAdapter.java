@@ -15,7 +15,6 @@ import com.selribex.dct.R;
 import com.selribex.dct.directories.data.DirectoryInfo;
 
 import ui.binding.CardListBinding;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import app.helper.DbUtils;
 import app.util.CoroutineUtils;
@@ -52,14 +51,14 @@ public final class CursorAdapter extends RecyclerView.Adapter {
         Intrinsics.checkNotNullParameter(holder, "holder");
         // A holder of any other type fails the cast. Only holders from onCreateViewHolder are
         // expected.
-        CoroutineUtils.runOnUi((Function0)(new BindCursorRowLambda((CursorAdapter.CursorItemHolder)holder, position)));
+        CoroutineUtils.runOnUi(new BindCursorRowLambda((CursorAdapter.CursorItemHolder)holder, position));
     }
 
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.directory_item_card, parent, false);
         CardView cardView = (CardView) view;
-        LinearLayoutCompat listLayout = (LinearLayoutCompat) view.findViewById(R.id.list);
+        LinearLayoutCompat listLayout = view.findViewById(R.id.list);
         if (listLayout == null) {
             String resourceName = view.getResources().getResourceName(R.id.list);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
@@ -74,7 +73,7 @@ public final class CursorAdapter extends RecyclerView.Adapter {
         // The line views are built once per holder from the directory's view lines. Binding then
         // only fills their values.
         DbUtils.INSTANCE.initView(dir.getViewLines(), context, contentLayout);
-        return (RecyclerView.ViewHolder)(new CursorAdapter.CursorItemHolder(binding));
+        return new CursorAdapter.CursorItemHolder(binding);
     }
 
    public final class CursorItemHolder extends RecyclerView.ViewHolder {

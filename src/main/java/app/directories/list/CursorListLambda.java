@@ -4,7 +4,6 @@ import android.database.Cursor;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.selribex.dct.directories.ui.DirectoryFragment;
 
@@ -63,7 +62,7 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
 
         CoordinatorBinding viewBinding = ref.fragment.binding;
         Intrinsics.checkNotNull(viewBinding);
-        final var list = (RecyclerView)viewBinding.recyclerView;
+        final var list = viewBinding.recyclerView;
         Intrinsics.checkNotNullExpressionValue(list, "binding.list");
         // A new adapter is set on every result; the view model closes a cursor once a new result
         // replaces it.
@@ -78,7 +77,7 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
         if (cursor != null && cursor.getCount() > 0) {
             viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
-            listView = (ViewGroup)viewBinding.recyclerView;
+            listView = viewBinding.recyclerView;
             Intrinsics.checkNotNullExpressionValue(listView, "binding.list");
             listView.setVisibility(0);
             viewBinding = ref.fragment.binding;
@@ -89,7 +88,7 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
         } else {
             viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
-            listView = (ViewGroup)viewBinding.recyclerView;
+            listView = viewBinding.recyclerView;
             Intrinsics.checkNotNullExpressionValue(listView, "binding.list");
             listView.setVisibility(4);
             viewBinding = ref.fragment.binding;

@@ -33,7 +33,7 @@ public final class DelayedSnackbarLambda extends Lambda<Unit> implements Functio
         // requireView throws if the fragment has no view. The layout it looks up is not used
         // afterwards.
         CoordinatorLayout parentLayout =
-                (CoordinatorLayout)this.fragment.requireView().findViewById(com.selribex.dct.R.id.coordinator);
+                this.fragment.requireView().findViewById(com.selribex.dct.R.id.coordinator);
         // The earlier job is handed to the new one, so the new job can see or order itself after
         // the pending snackbar work.
         Job previousJob = this.fragment.job;

@@ -14,7 +14,6 @@ import com.selribex.dct.directories.data.DirectoryInfo;
 import java.util.List;
 
 import ui.binding.CardTextBinding;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import app.util.CoroutineUtils;
 
@@ -40,7 +39,7 @@ public final class DirectoriesAdapter extends RecyclerView.Adapter<DirectoriesAd
             (final ViewGroup parent, int type) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.directory_card, parent, false);
-        AppCompatTextView name = (AppCompatTextView) view.findViewById(R.id.name);
+        AppCompatTextView name = view.findViewById(R.id.name);
         // Mirrors the view-binding check. A layout without the name view fails at inflation, with
         // the resource name in the message.
         if (name == null) {
@@ -54,11 +53,11 @@ public final class DirectoriesAdapter extends RecyclerView.Adapter<DirectoriesAd
     public void onBindViewHolder(final DirectoriesAdapter.ItemHolder holder,
                                  final int position) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        final DirectoryInfo dir = (DirectoryInfo)this.dirs.get(position);
+        final DirectoryInfo dir = this.dirs.get(position);
         Intrinsics.checkNotNullParameter(dir, "dir");
         // The title and click handler are set through runOnMain, so on some threads they may land
         // after this method returns.
-        CoroutineUtils.runOnUi((Function0)(new BindItemLambda(holder, dir)));
+        CoroutineUtils.runOnUi(new BindItemLambda(holder, dir));
     }
 
 

@@ -1,6 +1,5 @@
 package app.directories.list;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.selribex.dct.directories.data.DirectoryInfo;
 import com.selribex.dct.directories.ui.DirectoriesListFragment;
@@ -45,7 +44,7 @@ public final class DirectoriesUpdateLambda extends Lambda<Unit> implements Funct
         // Throws if the fragment's binding is already gone, for example when the view was
         // destroyed before this callback ran.
         Intrinsics.checkNotNull(viewBinding);
-        final var list = (RecyclerView)viewBinding.recyclerView;
+        final var list = viewBinding.recyclerView;
         Intrinsics.checkNotNullExpressionValue(list, "binding.listView");
         list.setAdapter(adapter);
         return Unit.INSTANCE;

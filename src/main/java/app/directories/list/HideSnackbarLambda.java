@@ -19,7 +19,7 @@ public final class HideSnackbarLambda extends Lambda<Unit> implements Function0<
     }
     @Override
     public Unit invoke() {
-        CoroutineUtils.runOnUi((Function0)(new HideLoadingLambda(this)));
+        CoroutineUtils.runOnUi(new HideLoadingLambda(this));
         return Unit.INSTANCE;
     }
 }

@@ -26,14 +26,14 @@ public final class SearchTouchListener implements View.OnTouchListener {
             // The drawable's left edge is the view width minus the drawable width. For example, a
             // 400 px field with a 48 px icon gives 352.
             final float startOfRightDrawable =
-                    (float)(view.getWidth() - ((EditText)view).getCompoundDrawables()[2].getBounds().width());
+                    view.getWidth() - ((EditText)view).getCompoundDrawables()[2].getBounds().width();
             if (motionEvent.getX() >= startOfRightDrawable) {
                 // The field is cleared only on ACTION_UP (1). The down and move events are still
                 // consumed, so the field does not react to them.
                 if (motionEvent.getAction() == 1) {
                     CoordinatorBinding binding = ref.fragment.binding;
                     Intrinsics.checkNotNull(binding);
-                    binding.searchField.setText((CharSequence) "");
+                    binding.searchField.setText("");
                 }
                 return true;
             }

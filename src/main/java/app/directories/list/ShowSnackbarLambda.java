@@ -18,7 +18,7 @@ public final class ShowSnackbarLambda extends Lambda<Unit> implements Function0<
     }
 
     public Unit invoke() {
-        CoroutineUtils.runOnUi((Function0)(new DisplaySnackbarLambda(this)));
+        CoroutineUtils.runOnUi(new DisplaySnackbarLambda(this));
         return Unit.INSTANCE;
 
     }

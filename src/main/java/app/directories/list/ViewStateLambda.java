@@ -3,7 +3,6 @@ package app.directories.list;
 import com.selribex.dct.directories.ui.DirectoryFragment;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 import z.a.state.SignalEvent;
@@ -28,13 +27,13 @@ public final class ViewStateLambda extends Lambda<Unit> implements Function1<Sig
             // Both branches lock on the fragment while posting. Each replaces the fragment's
             // snackbar job, with the previous job passed on to the new one.
             synchronized(refFrag){
-                CoroutineUtils.runOnUi((Function0)(new DelayedSnackbarLambda(refFrag, showLoading)));
+                CoroutineUtils.runOnUi(new DelayedSnackbarLambda(refFrag, showLoading));
             }
         } else {
             refFrag = this.fragmentRef.fragment;
             HideSnackbarLambda hideLoading = new HideSnackbarLambda(refFrag);
             synchronized(refFrag){
-                CoroutineUtils.runOnUi((Function0)(new DelayedSnackbarLambda(refFrag, hideLoading)));
+                CoroutineUtils.runOnUi(new DelayedSnackbarLambda(refFrag, hideLoading));
             }
         }
         return Unit.INSTANCE;
