@@ -1,6 +1,7 @@
 package app.directories.list;
 
 import android.database.Cursor;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -79,23 +80,23 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
             Intrinsics.checkNotNull(viewBinding);
             listView = viewBinding.recyclerView;
             Intrinsics.checkNotNullExpressionValue(listView, "binding.list");
-            listView.setVisibility(0);
+            listView.setVisibility(View.VISIBLE);
             viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
             plug = viewBinding.titleText;
             Intrinsics.checkNotNullExpressionValue(plug, "binding.plug");
-            plug.setVisibility(8);
+            plug.setVisibility(View.GONE);
         } else {
             viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
             listView = viewBinding.recyclerView;
             Intrinsics.checkNotNullExpressionValue(listView, "binding.list");
-            listView.setVisibility(4);
+            listView.setVisibility(View.INVISIBLE);
             viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
             plug = viewBinding.titleText;
             Intrinsics.checkNotNullExpressionValue(plug, "binding.plug");
-            plug.setVisibility(0);
+            plug.setVisibility(View.VISIBLE);
         }
         return Unit.INSTANCE;
     }

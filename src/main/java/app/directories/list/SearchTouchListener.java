@@ -30,7 +30,7 @@ public final class SearchTouchListener implements View.OnTouchListener {
             if (motionEvent.getX() >= startOfRightDrawable) {
                 // The field is cleared only on ACTION_UP (1). The down and move events are still
                 // consumed, so the field does not react to them.
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     CoordinatorBinding binding = ref.fragment.binding;
                     Intrinsics.checkNotNull(binding);
                     binding.searchField.setText("");
