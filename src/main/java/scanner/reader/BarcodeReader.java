@@ -13,7 +13,7 @@ import java.util.TreeSet;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import scanner.ipc.Executor2;
+import scanner.ipc.IExecutor;
 import scanner.ipc.Request;
 
 /**
@@ -22,10 +22,10 @@ import scanner.ipc.Request;
  */
 public final class BarcodeReader implements Parcelable {
 
-    public final Executor2 executor;  // Used to execute remote commands.
+    public final IExecutor executor;  // Used to execute remote commands.
 
     // Map of interfaces to listeners:
-    public Map<Class<?>, Map<Object, Executor2>> listeners;
+    public Map<Class<?>, Map<Object, IExecutor>> listeners;
     // Map of interfaces to listener registration counts:
     public Map<Class<?>, Map<Object, Integer>> listenerCounts;
 
@@ -46,20 +46,20 @@ public final class BarcodeReader implements Parcelable {
     {
         // Initialize listener maps:
         listeners = new HashMap<>();
-        listeners.put(BarcodeListener.class, new HashMap<Object, Executor2>());
-        listeners.put(TriggerListener.class, new HashMap<Object, Executor2>());
+        listeners.put(BarcodeListener.class, new HashMap<Object, IExecutor>());
+        listeners.put(TriggerListener.class, new HashMap<Object, IExecutor>());
 
         listenerCounts = new HashMap<>();
         listenerCounts.put(BarcodeListener.class, new HashMap<Object, Integer>());
         listenerCounts.put(TriggerListener.class, new HashMap<Object, Integer>());
     }
 
-    public BarcodeReader(Executor2 executor) {
+    public BarcodeReader(IExecutor executor) {
         this.executor = executor;
     }
 
     public BarcodeReader(android.os.Parcel in) {
-        this.executor = Executor2.ExecutorStub.asInterface(in.readStrongBinder());
+        this.executor = IExecutor.Stub.asInterface(in.readStrongBinder());
     }
 
     public final void addListener(Object listener, Class<?> listenerClass) {
@@ -70,12 +70,12 @@ public final class BarcodeReader implements Parcelable {
         }
 
         // Get the remote listener.
-        Executor2 remoteListener;
+        IExecutor remoteListener;
         // Under this lock a listener object gets at most one stub per interface, so repeats reuse
         // it and only raise the count.
         synchronized (listeners) {
             remoteListener = null;
-            Map<Object, Executor2> existing = listeners.get(listenerClass);
+            Map<Object, IExecutor> existing = listeners.get(listenerClass);
 
             // For a class other than the two keyed in the static block, no stub is made and null
             // is sent as the listener.
@@ -87,7 +87,7 @@ public final class BarcodeReader implements Parcelable {
                     updateListener(listenerClass, listener, null);
                 } else {
                     // A remote listener needs to be created.
-                    remoteListener = new Executor2.ExecutorStub() {
+                    remoteListener = new IExecutor.Stub() {
                         @Override
                         public Request execute(Request requestParcel) {
 
@@ -361,7 +361,7 @@ public final class BarcodeReader implements Parcelable {
      * @param remote        The newly created remote listener, or
      *                      null if the listener was already registered.
      */
-    public final void updateListener(Class<?> listenerClass, Object listener, Executor2 remote) {
+    public final void updateListener(Class<?> listenerClass, Object listener, IExecutor remote) {
 
         // Get the listener counts.
         Map<Object, Integer> counts = listenerCounts.get(listenerClass);
@@ -373,7 +373,7 @@ public final class BarcodeReader implements Parcelable {
 
             if (remote != null) {
                 // Get the registered event listener.
-                Map<Object, Executor2> registered = listeners.get(listenerClass);
+                Map<Object, IExecutor> registered = listeners.get(listenerClass);
 
                 // Validate the listener class registry.
                 if (registered == null) {

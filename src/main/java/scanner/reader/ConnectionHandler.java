@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import scanner.ipc.Executor2;
+import scanner.ipc.IExecutor;
 
 /**
  * Bridges the Android service binding to a ScannerSession handed to the callback.
@@ -23,7 +23,7 @@ public final class ConnectionHandler implements ServiceConnection  {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         // Works with a local stub or a remote binder alike.
-        Executor2 executor = Executor2.ExecutorStub.asInterface(service);
+        IExecutor executor = IExecutor.Stub.asInterface(service);
         ScannerConnection scannerSession = new ScannerConnection(context, this, executor);
         listener.onConnected(scannerSession);
     }

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import scanner.ipc.Executor2;
+import scanner.ipc.IExecutor;
 import scanner.ipc.Request;
 
 /**
@@ -17,13 +17,13 @@ public final class ScannerConnection {
     public final Context context;
     /** The binding to undo when the connection ends; null once it has been undone */
     public ServiceConnection serviceConnection;
-    public final Executor2 service;
+    public final IExecutor service;
 
     public interface ConnectionCallback {
         void onConnected(ScannerConnection connection);
     }
 
-    public ScannerConnection(Context context, ServiceConnection serviceConnection, Executor2 service) {
+    public ScannerConnection(Context context, ServiceConnection serviceConnection, IExecutor service) {
         this.context = context;
         this.serviceConnection = serviceConnection;
         this.service = service;
@@ -41,6 +41,6 @@ public final class ScannerConnection {
             throw new RuntimeException("An error occurred while communicating with the scanner service.", ex);
         }
         Requests.checkResponse(response);
-        return new BarcodeReader(Executor2.ExecutorStub.asInterface((IBinder) response.params.get("session")));
+        return new BarcodeReader(IExecutor.Stub.asInterface((IBinder) response.params.get("session")));
     }
 }

@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
-import scanner.ipc.Executor2
+import scanner.ipc.IExecutor
 import scanner.ipc.Request
 
 @RunWith(RobolectricTestRunner::class)
@@ -120,10 +120,10 @@ class ScannersTest {
     /** A call through the binder, as from another process, gets the reply the other side's execute returns */
     @Test
     fun theServiceSideReplyComesBackThroughTheBinder() {
-        val service = object : Executor2.ExecutorStub() {
+        val service = object : IExecutor.Stub() {
             override fun execute(request: Request?) = Request("answer to " + request!!.json)
         }
-        assertEquals("answer to ask", Executor2.ExecutorStub.Proxy(service).execute(Request("ask"))?.json)
+        assertEquals("answer to ask", IExecutor.Stub.Proxy(service).execute(Request("ask"))?.json)
     }
 
     @Test

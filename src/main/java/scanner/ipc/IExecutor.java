@@ -10,19 +10,19 @@ import android.os.RemoteException;
  * Binder interface to the scanner service: one synchronous call takes a request and may return a
  * reply request.
  */
-public interface Executor2 extends IInterface {
+public interface IExecutor extends IInterface {
 
     public Request execute(Request request) throws RemoteException;
 
-    public static abstract class ExecutorStub extends Binder implements Executor2 {
+    public static abstract class Stub extends Binder implements IExecutor {
 
-        public ExecutorStub() {
+        public Stub() {
             // Registering the descriptor lets queryLocalInterface return this object for callers
             // in the same process.
             attachInterface(this, "com.honeywell.IExecutor");
         }
 
-        public static Executor2 asInterface(IBinder binder) {
+        public static IExecutor asInterface(IBinder binder) {
             if (binder == null) {
                 return null;
             }
@@ -31,8 +31,8 @@ public interface Executor2 extends IInterface {
             // other binder is wrapped in a proxy.
             IInterface localInterface = binder.queryLocalInterface("com.honeywell.IExecutor");
 
-            if (localInterface != null && (localInterface instanceof Executor2)) {
-                return (Executor2)localInterface;
+            if (localInterface != null && (localInterface instanceof IExecutor)) {
+                return (IExecutor)localInterface;
             } else {
                 return new Proxy(binder);
             }
@@ -78,7 +78,7 @@ public interface Executor2 extends IInterface {
             return super.onTransact(code, data, reply, flags);
         }
 
-        public static class Proxy implements Executor2 {
+        public static class Proxy implements IExecutor {
             public IBinder remote;
 
             public Proxy(IBinder remote) {
