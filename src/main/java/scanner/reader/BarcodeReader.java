@@ -133,7 +133,7 @@ public final class BarcodeReader implements Parcelable {
                                 } else if (eventType.equals("internal.scannerDeviceEvent")) {
                                     JSONObject requestDeviceInfo = request.getJSONObject("params");
 
-                                    DeviceInfo2 deviceInfo;
+                                    DeviceInfo deviceInfo;
                                     int state;
 
                                     deviceInfo = Requests.parseDeviceInfo(requestDeviceInfo.getJSONObject("info"));

@@ -13,7 +13,7 @@ public final class DeviceEvent extends EventObject
      * @param source  The object on which the Event initially occurred.
      * @throws IllegalArgumentException if source is null.
      */
-    public DeviceEvent(Object source, DeviceInfo2 deviceInfo, int connectionStatus) {
+    public DeviceEvent(Object source, DeviceInfo deviceInfo, int connectionStatus) {
         super(source);
     }
 }

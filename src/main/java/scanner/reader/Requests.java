@@ -81,9 +81,9 @@ public final class Requests {
     }
 
     /** A scanner as the service describes it; only its name is kept */
-    public static DeviceInfo2 parseDeviceInfo(JSONObject info) {
+    public static DeviceInfo parseDeviceInfo(JSONObject info) {
         String name = info.optString("IMG_SCANNER_NAME", info.optString("scanner"));
-        return new DeviceInfo2(name, "", "", "", "", "", "", "", "", 0, 0);
+        return new DeviceInfo(name, "", "", "", "", "", "", "", "", 0, 0);
     }
 
     private static JSONObject error(Request response) {

@@ -23,7 +23,7 @@ import scanner.ipc.Request;
 import scanner.reader.BarcodeEvent;
 import scanner.reader.BarcodeReader;
 import scanner.reader.ConnectionHandler;
-import scanner.reader.DeviceInfo2;
+import scanner.reader.DeviceInfo;
 import scanner.reader.FailureEvent;
 import scanner.reader.PropertyNotFoundException;
 import scanner.reader.Requests;
@@ -469,7 +469,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
                             // still unbind the service after a later setup error.
                             scanner.scannerService = connection;
                             Objects.requireNonNull(connection);
-                            List<DeviceInfo2> scannerList = new ArrayList<>();
+                            List<DeviceInfo> scannerList = new ArrayList<>();
                             BarcodeReader reader = null;
                             listScanners:
                             try {
