@@ -10,9 +10,8 @@ import kotlin.jvm.internal.Lambda;
 
 import java.util.List;
 
-import app.scanner.honeywell.AtolSmartLiteSlim;
+import app.scanner.atol.AtolSmartLiteSlim;
 import app.scanner.honeywell.HoneywellScanner;
-import app.scanner.honeywell.NotExistScanner;
 import com.selribex.dct.R;
 import ui.dialog.EmptyAction;
 import ui.dialog.IosDialog;

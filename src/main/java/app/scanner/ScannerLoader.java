@@ -11,9 +11,8 @@ import kotlin.jvm.internal.Lambda;
 
 import app.logging.AppLogger;
 import app.logging.Logger;
-import app.scanner.honeywell.AtolSmartLiteSlim;
+import app.scanner.atol.AtolSmartLiteSlim;
 import app.scanner.honeywell.HoneywellScanner;
-import app.scanner.honeywell.NotExistScanner;
 import app.util.CoroutineUtils;
 import com.selribex.dct.R;
 import kotlin.collections.CollectionsKt;

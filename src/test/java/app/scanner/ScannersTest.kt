@@ -12,7 +12,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceManager
 import app.auth.db.User
 import app.docs.SoundPlayer
-import app.scanner.honeywell.AtolSmartLiteSlim
+import app.scanner.atol.AtolSmartLiteSlim
 import app.scanner.honeywell.HoneywellScanner
 import app.testing.idleUntil
 import com.google.zxing.Result

@@ -1,9 +1,7 @@
-package app.scanner.honeywell;
+package app.scanner;
 
 import android.view.KeyEvent;
 
-import app.scanner.NamedScanner;
-import app.scanner.ScanListener;
 import androidx.fragment.app.FragmentActivity;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1,4 +1,4 @@
-package app.scanner.honeywell;
+package app.scanner.atol;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
