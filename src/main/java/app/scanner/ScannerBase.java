@@ -77,74 +77,74 @@ public abstract class ScannerBase {
   }
 
   public static final class InitException extends Exception {
-    public InitException(String bar) {
-      super(bar);
+    public InitException(String message) {
+      super(message);
     }
   }
 
   public static final class LicenseException extends Exception {
-    public LicenseException(String bar) {
-      super(bar);
+    public LicenseException(String message) {
+      super(message);
     }
   }
 
   public static final class ConfigException extends Exception {
-    public ConfigException(String bar) {
-      super(bar);
+    public ConfigException(String message) {
+      super(message);
     }
   }
 
   public static final class ModelException extends Exception {
-    public ModelException(String bar) {
-      super(bar);
+    public ModelException(String message) {
+      super(message);
     }
   }
 
   public static final class CameraException extends Exception {
-    public CameraException(String bar) {
-      super(bar);
+    public CameraException(String message) {
+      super(message);
     }
   }
 
   public static final class HardwareException extends Exception {
-    public HardwareException(String bar) {
-      super(bar);
+    public HardwareException(String message) {
+      super(message);
     }
   }
 
   public static final class FormatException extends Exception {
-    public FormatException(String bar) {
-      super(bar);
+    public FormatException(String message) {
+      super(message);
     }
   }
 
   public static final class SensorException extends Exception {
-    public SensorException(String bar) {
-      super(bar);
+    public SensorException(String message) {
+      super(message);
     }
   }
 
   public static final class StateException extends Exception {
-    public StateException(String bar) {
-      super(bar);
+    public StateException(String message) {
+      super(message);
     }
   }
 
   public static final class DecodeException extends Exception {
-    public DecodeException(String bar) {
-      super(bar);
+    public DecodeException(String message) {
+      super(message);
     }
   }
 
   public static final class TimeoutException extends Exception {
-    public TimeoutException(String bar) {
-      super(bar);
+    public TimeoutException(String message) {
+      super(message);
     }
   }
 
   public static final class PermissionException extends Exception {
-    public PermissionException(String bar) {
-      super(bar);
+    public PermissionException(String message) {
+      super(message);
     }
   }
 }

@@ -41,12 +41,12 @@ public final class ScannerController {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(softScannerView, "softScannerView");
         Intrinsics.checkNotNullParameter(flashlightButton, "flashlightButton");
-        // A job together with the IO dispatcher backs the scope, so all launched scan jobs share
+        // A job together with the main dispatcher backs the scope, so all launched scan jobs share
         // that job.
         CompletableJob job = JobKt.Job(null);
         CoroutineDispatcher dispatcher = Dispatchers.getDefault();
-        MainCoroutineDispatcher ioDispatcher = Dispatchers.getMain().getImmediate();
-        this.scope = CoroutineScopeKt.CoroutineScope(job.plus(ioDispatcher));
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain().getImmediate();
+        this.scope = CoroutineScopeKt.CoroutineScope(job.plus(mainDispatcher));
         this.scannerListener = new ScanListener() {
             @Override
             public void onPaused() {

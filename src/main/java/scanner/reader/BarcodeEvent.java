@@ -35,9 +35,9 @@ public final class BarcodeEvent extends EventObject {
 
                     if (point.length == 2) {
                         try {
-                            int X = Integer.parseInt(point[0]);
-                            int Y = Integer.parseInt(point[1]);
-                            barcodeBounds.add(new Point(X, Y));
+                            int x = Integer.parseInt(point[0]);
+                            int y = Integer.parseInt(point[1]);
+                            barcodeBounds.add(new Point(x, y));
                         } catch (NumberFormatException ex) {
                             // Points whose coordinates are not integers are skipped.
                         }

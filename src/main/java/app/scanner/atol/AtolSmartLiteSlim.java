@@ -75,9 +75,9 @@ public final class AtolSmartLiteSlim extends NamedScanner {
         Intrinsics.checkNotNullParameter(scannerServiceListener, "scannerServiceListener");
 
         this.context = aContext;
-        String qualifiedName = aContext.getString(R.string.atol_smart_lite_slim);
-        Intrinsics.checkNotNullExpressionValue(qualifiedName, "aContext.getString(R.string.atol_smart_lite_slim)");
-        this.displayName = qualifiedName;
+        String name = aContext.getString(R.string.atol_smart_lite_slim);
+        Intrinsics.checkNotNullExpressionValue(name, "aContext.getString(R.string.atol_smart_lite_slim)");
+        this.displayName = name;
         this.broadcastAction = "com.xcheng.scanner.action.BARCODE_DECODING_BROADCAST";
         this.dataExtra = "EXTRA_BARCODE_DECODING_DATA";
         this.symbologyExtra = "EXTRA_BARCODE_DECODING_SYMBOLE";

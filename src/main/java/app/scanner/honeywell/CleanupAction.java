@@ -28,15 +28,15 @@ public final class CleanupAction extends Lambda<Unit> implements Function0<Unit>
                 throw null;
             }
             HoneywellScanner scanner = (HoneywellScanner) owner;
-            ScannerConnection connection2 = scanner.scannerService;
-            if (connection2 != null) {
-                ServiceConnection serviceConnection = connection2.serviceConnection;
+            ScannerConnection connection = scanner.scannerService;
+            if (connection != null) {
+                ServiceConnection serviceConnection = connection.serviceConnection;
                 if (serviceConnection != null) {
                     // serviceConnection is cleared after unbinding so a second cleanup skips
                     // unbindService, which would otherwise be called for a connection that is no
                     // longer bound.
-                    connection2.context.unbindService(serviceConnection);
-                    connection2.serviceConnection = null;
+                    connection.context.unbindService(serviceConnection);
+                    connection.serviceConnection = null;
                 }
             }
             return Unit.INSTANCE;

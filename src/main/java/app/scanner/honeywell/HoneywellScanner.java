@@ -458,7 +458,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
     public void start(final FragmentActivity activity) {
         final HoneywellScanner scanner = this;
         Context context = this.context;
-        ScannerConnection.ConnectionCallback connection = new ScannerConnection.ConnectionCallback() {
+        ScannerConnection.ConnectionCallback callback = new ScannerConnection.ConnectionCallback() {
             @Override
             public final void onConnected(final ScannerConnection connection) {
                 CoroutineUtils.launch(new Function0<Unit>() {
@@ -597,7 +597,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
         applicationContext.bindService(new Intent("com.honeywell.decode.DecodeService")
                 .setComponent(new ComponentName("com.intermec.datacollectionservice",
                         "com.intermec.datacollectionservice.DataCollectionService")),
-                new ConnectionHandler(applicationContext, connection), 1);
+                new ConnectionHandler(applicationContext, callback), 1);
     }
 
 
