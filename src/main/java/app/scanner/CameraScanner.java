@@ -185,60 +185,59 @@ public final class CameraScanner extends ScannerBase implements CameraScan.OnSca
   }
 
   /**
-   * Maps the decoder's format by ordinal, so reordering that enum changes the mapping; ordinals 16
-   * and 7 both give EAN_13 and any other value gives Unknown.
+   * Maps the decoder's format to ours; UPC_EAN_EXTENSION and EAN_13 both give EAN_13 and any other
+   * value gives Unknown.
    */
   static BarcodeFormat toBarcodeFormat(com.google.zxing.BarcodeFormat format) {
     BarcodeFormat barcodeFormat;
-    // the decoder's formats are matched by their ordinal
-    switch (format.ordinal()) {
-      case 14:
+    switch (format) {
+      case UPC_A:
         barcodeFormat = BarcodeFormat.UPC_A;
         break;
-      case 15:
+      case UPC_E:
         barcodeFormat = BarcodeFormat.UPC_E;
         break;
-      case 6:
+      case EAN_8:
         barcodeFormat = BarcodeFormat.EAN_8;
         break;
-      case 3:
+      case CODE_93:
         barcodeFormat = BarcodeFormat.CODE_93;
         break;
-      case 4:
+      case CODE_128:
         barcodeFormat = BarcodeFormat.CODE_128;
         break;
-      case 16:
-      case 7:
+      case UPC_EAN_EXTENSION:
+      case EAN_13:
         barcodeFormat = BarcodeFormat.EAN_13;
         break;
-      case 2:
+      case CODE_39:
         barcodeFormat = BarcodeFormat.CODE_39;
         break;
-      case 1:
+      case CODABAR:
         barcodeFormat = BarcodeFormat.Codabar;
         break;
-      case 8:
+      case ITF:
         barcodeFormat = BarcodeFormat.ITF_14;
         break;
-      case 11:
+      case QR_CODE:
         barcodeFormat = BarcodeFormat.QR;
         break;
-      case 10:
+      case PDF_417:
         barcodeFormat = BarcodeFormat.PDF_417;
         break;
-      case 0:
+      case AZTEC:
         barcodeFormat = BarcodeFormat.Aztec;
         break;
-      case 5:
+      case DATA_MATRIX:
         barcodeFormat = BarcodeFormat.DataMatrix;
         break;
-      case 9:
+      case MAXICODE:
         barcodeFormat = BarcodeFormat.MaxiCode;
         break;
-      case 12:
+      case RSS_14:
         barcodeFormat = BarcodeFormat.GS1_DataBar;
         break;
-      case 13:
+      case RSS_EXPANDED:
         barcodeFormat = BarcodeFormat.GS1_DataBar_Expanded;
         break;
       default:
