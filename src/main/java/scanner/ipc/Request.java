@@ -24,7 +24,7 @@ public class Request implements Parcelable {
     }
 
     public int describeContents() {
-        return 1;
+        return CONTENTS_FILE_DESCRIPTOR;
     }
 
     /**

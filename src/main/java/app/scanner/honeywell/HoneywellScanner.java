@@ -591,13 +591,13 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
             throw new IllegalArgumentException("The parameters cannot be null.");
         }
         Context applicationContext = context.getApplicationContext();
-        // The final argument 1 is Context.BIND_AUTO_CREATE, so binding starts the service if it is
+        // With Context.BIND_AUTO_CREATE, binding starts the service if it is
         // not running. The application context is used so the binding does not depend on the
         // caller's lifetime.
         applicationContext.bindService(new Intent("com.honeywell.decode.DecodeService")
                 .setComponent(new ComponentName("com.intermec.datacollectionservice",
                         "com.intermec.datacollectionservice.DataCollectionService")),
-                new ConnectionHandler(applicationContext, callback), 1);
+                new ConnectionHandler(applicationContext, callback), Context.BIND_AUTO_CREATE);
     }
 
 
