@@ -34,7 +34,7 @@ public final class ScannerLoader extends Lambda<Unit> implements Function0<Unit>
     // Camera scanning counts as enabled when the setting has never been saved.
     this.owner.enabled = prefs.getBoolean("softScannerEnable", true);
 
-    String scannerName = prefs.getString("scannersList", (String)null);
+    String scannerName = prefs.getString("scannersList", null);
 
     ScanListener scannerListener = this.owner.scannerListener;
     if (scannerName == null) {

@@ -64,7 +64,7 @@ public interface IExecutor extends IInterface {
                 case 2:
                     // One-way call: the caller's binder is read, and no reply is written.
                     data.enforceInterface("com.honeywell.IExecutor");
-                    request = (data.readInt() != 0) ? (Request) Request.CREATOR.createFromParcel(data) : null;
+                    request = (data.readInt() != 0) ? Request.CREATOR.createFromParcel(data) : null;
                     IBinder binder = data.readStrongBinder();
                     // The returned interface is not used; only the request is handed to execute.
                     asInterface(binder);

@@ -284,7 +284,7 @@ public final class BarcodeReader implements Parcelable {
                 // Collects every returned value, though only the requested name is read
                 // afterwards.
                 for (@SuppressWarnings("unchecked") Iterator<String> it = values.keys(); it.hasNext(); ) {
-                    String key = (String) it.next();
+                    String key = it.next();
                     properties.put(key, values.get(key));
                 }
             } catch (JSONException ex) {

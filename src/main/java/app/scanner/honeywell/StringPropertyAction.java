@@ -22,7 +22,7 @@ public final class StringPropertyAction extends Lambda<Unit> implements Function
             String name = propertyName;
             String value = propertyValue;
             reader.setProperty(name, value);
-            if (!value.equals((String) reader.getProperty(name, String.class))) {
+            if (!value.equals(reader.getProperty(name, String.class))) {
                 throw new PropertyNotFoundException("Property was rejected by the scanner service.");
             }
             return Unit.INSTANCE;
