@@ -23,13 +23,11 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class AtolSmartLiteSlim extends NamedScanner {
 
-    public static final ScanTypeParser parser = new ScanTypeParser(null);
     public final String symbologyExtra;
     public final String dataExtra;
     public final BroadcastReceiver scanReceiver;
@@ -110,7 +108,7 @@ public final class AtolSmartLiteSlim extends NamedScanner {
                         return;
                     }
 
-                    Barcode result = new Barcode(data, ScanTypeParser.fromSymbology(AtolSmartLiteSlim.parser, symbology));
+                    Barcode result = new Barcode(data, ScanTypeParser.fromSymbology(symbology));
                     dispatchBarcode(result);
                 } catch (Exception e) {
                     DbUtils.INSTANCE.logException(e, "AtolSmartLiteSlim.onReceive", "");
@@ -230,9 +228,7 @@ public final class AtolSmartLiteSlim extends NamedScanner {
 
     public static final class ScanTypeParser {
 
-        public ScanTypeParser(DefaultConstructorMarker marker) {}
-
-        public static final BarcodeFormat fromSymbology(ScanTypeParser companion, String symbology) {
+        public static final BarcodeFormat fromSymbology(String symbology) {
             switch (symbology) {
                 case "ITF2/5":
                     return BarcodeFormat.Interleaved_2_5;
