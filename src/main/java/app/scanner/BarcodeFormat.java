@@ -1,7 +1,5 @@
 package app.scanner;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 /**
  * Barcode symbologies, with Unknown for a format that does not match any other value.
  */
@@ -54,11 +52,4 @@ public enum BarcodeFormat {
     Postal_4i,
     Postnet,
     Unknown;
-
-    public static final Companion Companion = new Companion(null);
-
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {
-        }
-    }
 }

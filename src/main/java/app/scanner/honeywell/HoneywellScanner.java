@@ -37,7 +37,6 @@ import java.util.Objects;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
 import org.json.JSONArray;
@@ -52,10 +51,6 @@ import androidx.fragment.app.FragmentActivity;
 
 public final class HoneywellScanner extends NamedScanner implements BarcodeReader.BarcodeListener, BarcodeReader.TriggerListener {
 
-    /**
-     * Unused placeholder created with a null marker; it carries no state.
-     */
-    public static final Companion companion = new Companion(null);
     public ScannerConnection scannerService;
     public BarcodeReader barcodeReader;
     public final Context context;
@@ -646,13 +641,6 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
-    }
-
-    /**
-     * Empty holder; its constructor takes the marker only to match the calling convention.
-     */
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {}
     }
 
     final class ResumeAction extends Lambda<Unit> implements Function0<Unit> {
