@@ -9,7 +9,6 @@ import java.util.Objects;
 
 import app.logging.AppLogger;
 import app.helper.DbUtils;
-import app.logging.Logger;
 import app.util.CoroutineUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -56,11 +55,11 @@ public final class ScannerController {
 
             @Override
             public void onEnabledChanged(boolean enabled) {
-                Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.onHardwareTrigger", String.valueOf(enabled), null, 4, null);
+                AppLogger.INSTANCE.logWithTrace("ScannerInst.onHardwareTrigger", String.valueOf(enabled));
                 if (enabled) {
                     ScannerController scannerController = ScannerController.this;
                     Objects.requireNonNull(scannerController);
-                    Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.startHardwareScanning", "launch", null, 4, null);
+                    AppLogger.INSTANCE.logWithTrace("ScannerInst.startHardwareScanning", "launch");
                     DbUtils.INSTANCE.reportEvent("hardware_scanner_start");
                     Job prevJob = scannerController.scanJob;
                     // The earlier job is handed to the new one, so a start or stop can follow
@@ -75,7 +74,7 @@ public final class ScannerController {
             @Override
             public void onResult(String what) {
                 Intrinsics.checkNotNullParameter(what, "what");
-                Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.onScanFail", what, null, 4, null);
+                AppLogger.INSTANCE.logWithTrace("ScannerInst.onScanFail", what);
                 ScannerController.stopHardwareScanning(ScannerController.this);
                 ScannerController.this.stopSoftwareScanning();
             }
@@ -83,7 +82,7 @@ public final class ScannerController {
             @Override
             public void onBarcode(Barcode barcode) {
                 Intrinsics.checkNotNullParameter(barcode, "barcode");
-                Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.onScanResult", barcode.toString(), null, 4, null);
+                AppLogger.INSTANCE.logWithTrace("ScannerInst.onScanResult", barcode.toString());
                 ScannerController.stopHardwareScanning(ScannerController.this);
                 ScannerController.this.stopSoftwareScanning();
             }
@@ -97,7 +96,7 @@ public final class ScannerController {
 
     public static final void stopHardwareScanning(ScannerController controller) {
         Objects.requireNonNull(controller);
-        Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.stopHardwareScanning", "launch", null, 4, null);
+        AppLogger.INSTANCE.logWithTrace("ScannerInst.stopHardwareScanning", "launch");
         DbUtils.INSTANCE.reportEvent("hardware_scanner_stop");
         Job prevJob = controller.scanJob;
         controller.scanJob = HardwareScanning.stopHardwareScanning(controller, prevJob);
@@ -129,13 +128,13 @@ public final class ScannerController {
     }
 
     public final void stopSoftwareScanning() {
-        Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst", "stopCameraScanning", null, 4, null);
+        AppLogger.INSTANCE.logWithTrace("ScannerInst", "stopCameraScanning");
         DbUtils.INSTANCE.reportEvent("software_scanner_stop");
         CoroutineUtils.runOnUi(new StopSoftwareScanning());
     }
 
     public final void release() {
-        Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst", "release", null, 4, null);
+        AppLogger.INSTANCE.logWithTrace("ScannerInst", "release");
         // Stops the camera scanner and the hardware scanner in two separate async tasks.
         CoroutineUtils.runOnUi(new ReleaseAction(0, this));
         CoroutineUtils.runOnUi(new ReleaseAction(1, this));

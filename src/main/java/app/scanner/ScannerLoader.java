@@ -10,7 +10,6 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import app.logging.AppLogger;
-import app.logging.Logger;
 import app.scanner.atol.AtolSmartLiteSlim;
 import app.scanner.honeywell.HoneywellScanner;
 import app.util.CoroutineUtils;
@@ -49,7 +48,7 @@ public final class ScannerLoader extends Lambda<Unit> implements Function0<Unit>
         newHardScanner = new NotExistScanner(scannerListener);
       }
     } else {
-      Logger.logWithTrace(AppLogger.instance, "getHwScanner", scannerName, null, 4, null);
+      AppLogger.instance.logWithTrace("getHwScanner", scannerName);
       if (scannerName.equals(this.context.getString(R.string.honeywell))) {
         newHardScanner = new HoneywellScanner(this.context, scannerListener);
       } else if (scannerName.equals(this.context.getString(R.string.atol_smart_lite_slim))) {

@@ -7,7 +7,6 @@ import android.os.RemoteException;
 import android.view.KeyEvent;
 
 import app.logging.AppLogger;
-import app.logging.Logger;
 
 import app.scanner.Barcode;
 import app.scanner.BarcodeFormat;
@@ -515,7 +514,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
                             if (scanner.barcodeReader == null) {
                                 throw new Exception("Scanner initialize fail");
                             }
-                            Logger.logWithTrace(AppLogger.instance, "setProperties", "Honeywell", null, 4, null);
+                            AppLogger.instance.logWithTrace("setProperties", "Honeywell");
                             // Client trigger control is set first, so trigger presses arrive as
                             // onTrigger events and do not start decoding on their own.
                             CoroutineUtils.launch(new StringPropertyAction(scanner, "TRIG_CONTROL_MODE", "clientControl"));
