@@ -5,7 +5,6 @@ import android.view.View;
 import androidx.camera.view.PreviewView;
 import androidx.fragment.app.FragmentActivity;
 
-import java.util.Objects;
 
 import app.logging.AppLogger;
 import app.helper.DbUtils;
@@ -57,14 +56,12 @@ public final class ScannerController {
             public void onEnabledChanged(boolean enabled) {
                 AppLogger.INSTANCE.logWithTrace("ScannerInst.onHardwareTrigger", String.valueOf(enabled));
                 if (enabled) {
-                    ScannerController scannerController = ScannerController.this;
-                    Objects.requireNonNull(scannerController);
                     AppLogger.INSTANCE.logWithTrace("ScannerInst.startHardwareScanning", "launch");
                     DbUtils.INSTANCE.reportEvent("hardware_scanner_start");
-                    Job prevJob = scannerController.scanJob;
+                    Job prevJob = scanJob;
                     // The earlier job is handed to the new one, so a start or stop can follow
                     // whatever is still running.
-                    scannerController.scanJob = HardwareScanning.startHardwareScanning(scannerController, prevJob);
+                    scanJob = HardwareScanning.startHardwareScanning(ScannerController.this, prevJob);
                     return;
                 }
                 ScannerController.stopHardwareScanning(ScannerController.this);
@@ -95,7 +92,6 @@ public final class ScannerController {
     }
 
     public static final void stopHardwareScanning(ScannerController controller) {
-        Objects.requireNonNull(controller);
         AppLogger.INSTANCE.logWithTrace("ScannerInst.stopHardwareScanning", "launch");
         DbUtils.INSTANCE.reportEvent("hardware_scanner_stop");
         Job prevJob = controller.scanJob;

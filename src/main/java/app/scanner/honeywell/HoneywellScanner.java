@@ -550,20 +550,15 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
                             scanner.setProperty("DEC_AZTEC_ENABLED", true);
                             // Listeners are added before the claim, so no event is missed once the
                             // reader is claimed.
-                            BarcodeReader reader1 = barcodeReader;
-                            Objects.requireNonNull(reader1);
-                            reader1.addListener(scanner, BarcodeReader.BarcodeListener.class);
-                            BarcodeReader reader2 = barcodeReader;
-                            Objects.requireNonNull(reader2);
-                            reader2.addListener(scanner, BarcodeReader.TriggerListener.class);
-                            BarcodeReader reader3 = barcodeReader;
-                            Objects.requireNonNull(reader3);
+                            barcodeReader.addListener(scanner, BarcodeReader.BarcodeListener.class);
+                            barcodeReader.addListener(scanner, BarcodeReader.TriggerListener.class);
+                            BarcodeReader claimedReader = barcodeReader;
                             // A reader closed by a concurrent cleanup cannot be claimed.
-                            if (reader3.closed) {
+                            if (claimedReader.closed) {
                                 throw new IllegalStateException("BarcodeReader is closed");
                             }
                             Request req = Requests.newRequest("scanner.claim");
-                            Request res = reader3.sendRequest(req);
+                            Request res = claimedReader.sendRequest(req);
                             // finishRequest and checkResponse must both pass, otherwise the claim
                             // error propagates out of the coroutine.
                             Requests.finishRequest(res);
