@@ -9,9 +9,9 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class ReleaseAction extends Lambda<Unit> implements Function0<Unit> {
     public final int target;
-    public final Object controller;
+    public final ScannerController controller;
 
-    public ReleaseAction(int target, Object controller) {
+    public ReleaseAction(int target, ScannerController controller) {
         super(0);
         this.target = target;
         this.controller = controller;
@@ -21,10 +21,10 @@ public final class ReleaseAction extends Lambda<Unit> implements Function0<Unit>
     public final Unit invoke() {
         switch(this.target) {
             case 0: {
-                ((ScannerController) controller).softScanner.stop();
+                controller.softScanner.stop();
                 return Unit.INSTANCE;
             } case 1: {
-                ((ScannerController) controller).hardScanner.stop();
+                controller.hardScanner.stop();
                 return Unit.INSTANCE;
             }
             default:

@@ -13,8 +13,8 @@ import scanner.reader.ScannerConnection;
 // index 0 disconnects the barcode reader, index 1 unbinds the scanner service
 public final class CleanupAction extends Lambda<Unit> implements Function0<Unit> {
     public final int index;
-    public final Object owner;
-    public CleanupAction(int index, Object owner) {
+    public final HoneywellScanner owner;
+    public CleanupAction(int index, HoneywellScanner owner) {
         super(0);
         this.index = index;
         this.owner = owner;
@@ -27,7 +27,7 @@ public final class CleanupAction extends Lambda<Unit> implements Function0<Unit>
             if (index != 1) {
                 throw null;
             }
-            HoneywellScanner scanner = (HoneywellScanner) owner;
+            HoneywellScanner scanner = owner;
             ScannerConnection connection = scanner.scannerService;
             if (connection != null) {
                 ServiceConnection serviceConnection = connection.serviceConnection;
@@ -42,7 +42,7 @@ public final class CleanupAction extends Lambda<Unit> implements Function0<Unit>
             return Unit.INSTANCE;
         }
 
-        HoneywellScanner scanner = (HoneywellScanner) owner;
+        HoneywellScanner scanner = owner;
         BarcodeReader reader = scanner.barcodeReader;
         if (reader != null) {
             // A reader closed already (stop() and then finalize(), or stop() twice) is left as it
