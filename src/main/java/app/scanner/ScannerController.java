@@ -5,18 +5,15 @@ import android.view.View;
 import androidx.camera.view.PreviewView;
 import androidx.fragment.app.FragmentActivity;
 
-import java.util.Objects;
 
 import app.logging.AppLogger;
 import app.helper.DbUtils;
-import app.logging.Logger;
 import app.util.CoroutineUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlinx.coroutines.CompletableJob;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
@@ -41,12 +38,11 @@ public final class ScannerController {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(softScannerView, "softScannerView");
         Intrinsics.checkNotNullParameter(flashlightButton, "flashlightButton");
-        // A job together with the IO dispatcher backs the scope, so all launched scan jobs share
+        // A job together with the main dispatcher backs the scope, so all launched scan jobs share
         // that job.
         CompletableJob job = JobKt.Job(null);
-        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
-        MainCoroutineDispatcher ioDispatcher = Dispatchers.getMain().getImmediate();
-        this.scope = CoroutineScopeKt.CoroutineScope(job.plus(ioDispatcher));
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain().getImmediate();
+        this.scope = CoroutineScopeKt.CoroutineScope(job.plus(mainDispatcher));
         this.scannerListener = new ScanListener() {
             @Override
             public void onPaused() {
@@ -58,16 +54,14 @@ public final class ScannerController {
 
             @Override
             public void onEnabledChanged(boolean enabled) {
-                Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.onHardwareTrigger", String.valueOf(enabled), null, 4, null);
+                AppLogger.INSTANCE.logWithTrace("ScannerInst.onHardwareTrigger", String.valueOf(enabled));
                 if (enabled) {
-                    ScannerController scannerController = ScannerController.this;
-                    Objects.requireNonNull(scannerController);
-                    Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.startHardwareScanning", "launch", null, 4, null);
+                    AppLogger.INSTANCE.logWithTrace("ScannerInst.startHardwareScanning", "launch");
                     DbUtils.INSTANCE.reportEvent("hardware_scanner_start");
-                    Job prevJob = scannerController.scanJob;
+                    Job prevJob = scanJob;
                     // The earlier job is handed to the new one, so a start or stop can follow
                     // whatever is still running.
-                    scannerController.scanJob = HardwareScanning.startHardwareScanning(scannerController, prevJob);
+                    scanJob = HardwareScanning.startHardwareScanning(ScannerController.this, prevJob);
                     return;
                 }
                 ScannerController.stopHardwareScanning(ScannerController.this);
@@ -77,7 +71,7 @@ public final class ScannerController {
             @Override
             public void onResult(String what) {
                 Intrinsics.checkNotNullParameter(what, "what");
-                Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.onScanFail", what, null, 4, null);
+                AppLogger.INSTANCE.logWithTrace("ScannerInst.onScanFail", what);
                 ScannerController.stopHardwareScanning(ScannerController.this);
                 ScannerController.this.stopSoftwareScanning();
             }
@@ -85,7 +79,7 @@ public final class ScannerController {
             @Override
             public void onBarcode(Barcode barcode) {
                 Intrinsics.checkNotNullParameter(barcode, "barcode");
-                Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.onScanResult", barcode.toString(), null, 4, null);
+                AppLogger.INSTANCE.logWithTrace("ScannerInst.onScanResult", barcode.toString());
                 ScannerController.stopHardwareScanning(ScannerController.this);
                 ScannerController.this.stopSoftwareScanning();
             }
@@ -98,8 +92,7 @@ public final class ScannerController {
     }
 
     public static final void stopHardwareScanning(ScannerController controller) {
-        Objects.requireNonNull(controller);
-        Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst.stopHardwareScanning", "launch", null, 4, null);
+        AppLogger.INSTANCE.logWithTrace("ScannerInst.stopHardwareScanning", "launch");
         DbUtils.INSTANCE.reportEvent("hardware_scanner_stop");
         Job prevJob = controller.scanJob;
         controller.scanJob = HardwareScanning.stopHardwareScanning(controller, prevJob);
@@ -131,13 +124,13 @@ public final class ScannerController {
     }
 
     public final void stopSoftwareScanning() {
-        Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst", "stopCameraScanning", null, 4, null);
+        AppLogger.INSTANCE.logWithTrace("ScannerInst", "stopCameraScanning");
         DbUtils.INSTANCE.reportEvent("software_scanner_stop");
         CoroutineUtils.runOnUi(new StopSoftwareScanning());
     }
 
     public final void release() {
-        Logger.logWithTrace$default(AppLogger.INSTANCE, "ScannerInst", "release", null, 4, null);
+        AppLogger.INSTANCE.logWithTrace("ScannerInst", "release");
         // Stops the camera scanner and the hardware scanner in two separate async tasks.
         CoroutineUtils.runOnUi(new ReleaseAction(0, this));
         CoroutineUtils.runOnUi(new ReleaseAction(1, this));

@@ -10,10 +10,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 import app.logging.AppLogger;
-import app.logging.Logger;
-import app.scanner.honeywell.AtolSmartLiteSlim;
+import app.scanner.atol.AtolSmartLiteSlim;
 import app.scanner.honeywell.HoneywellScanner;
-import app.scanner.honeywell.NotExistScanner;
 import app.util.CoroutineUtils;
 import com.selribex.dct.R;
 import kotlin.collections.CollectionsKt;
@@ -35,7 +33,7 @@ public final class ScannerLoader extends Lambda<Unit> implements Function0<Unit>
     // Camera scanning counts as enabled when the setting has never been saved.
     this.owner.enabled = prefs.getBoolean("softScannerEnable", true);
 
-    String scannerName = prefs.getString("scannersList", (String)null);
+    String scannerName = prefs.getString("scannersList", null);
 
     ScanListener scannerListener = this.owner.scannerListener;
     if (scannerName == null) {
@@ -50,7 +48,7 @@ public final class ScannerLoader extends Lambda<Unit> implements Function0<Unit>
         newHardScanner = new NotExistScanner(scannerListener);
       }
     } else {
-      Logger.logWithTrace(AppLogger.instance, "getHwScanner", scannerName, null, 4, null);
+      AppLogger.instance.logWithTrace("getHwScanner", scannerName);
       if (scannerName.equals(this.context.getString(R.string.honeywell))) {
         newHardScanner = new HoneywellScanner(this.context, scannerListener);
       } else if (scannerName.equals(this.context.getString(R.string.atol_smart_lite_slim))) {

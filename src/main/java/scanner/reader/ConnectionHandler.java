@@ -5,27 +5,27 @@ import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import scanner.ipc.Executor2;
+import scanner.ipc.IExecutor;
 
 /**
- * Bridges the Android service binding to a ScannerSession handed to the callback.
+ * Bridges the Android service binding to a ScannerConnection handed to the callback.
  */
 public final class ConnectionHandler implements ServiceConnection  {
 
     public final Context context;
     public final ScannerConnection.ConnectionCallback listener;
 
-    public ConnectionHandler(Context context, ScannerConnection.ConnectionCallback scannerService) {
+    public ConnectionHandler(Context context, ScannerConnection.ConnectionCallback callback) {
         this.context = context;
-        this.listener = scannerService;
+        this.listener = callback;
     }
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         // Works with a local stub or a remote binder alike.
-        Executor2 executor = Executor2.ExecutorStub.asInterface(service);
-        ScannerConnection scannerSession = new ScannerConnection(context, this, executor);
-        listener.onConnected(scannerSession);
+        IExecutor executor = IExecutor.Stub.asInterface(service);
+        ScannerConnection connection = new ScannerConnection(context, this, executor);
+        listener.onConnected(connection);
     }
 
     @Override

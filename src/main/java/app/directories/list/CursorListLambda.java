@@ -1,10 +1,10 @@
 package app.directories.list;
 
 import android.database.Cursor;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.selribex.dct.directories.ui.DirectoryFragment;
 
@@ -31,11 +31,11 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
     }
 
     @Override
-    public Unit invoke(DirectoriesViewModel.SearchResult param) {
+    public Unit invoke(DirectoriesViewModel.SearchResult result) {
         List<String> searchDirs;
         Cursor cursor = null;
-        if(param != null) {
-            searchDirs = param.searchDirs;
+        if(result != null) {
+            searchDirs = result.searchDirs;
             if(searchDirs != null) {
                 Iterator<String> iterator = searchDirs.iterator();
                 boolean found = false;
@@ -46,7 +46,6 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
                         break;
                     }
                     String tableName = iterator.next();
-                    int defaultIndex = DirectoryFragment.DEFAULT_INDEX;
                     if (StringsKt.equals(tableName, ref.fragment.getNavArgs().dir.getTableName(), true)) {
                         found = true;
                         break;
@@ -56,7 +55,7 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
                 // Results from a search over other tables are ignored. The adapter then gets a
                 // null cursor and reports zero rows.
                 if (found == true) {
-                    cursor = param.cursor;
+                    cursor = result.cursor;
                 }
             }
 
@@ -64,7 +63,7 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
 
         CoordinatorBinding viewBinding = ref.fragment.binding;
         Intrinsics.checkNotNull(viewBinding);
-        final var list = (RecyclerView)viewBinding.recyclerView;
+        final var list = viewBinding.recyclerView;
         Intrinsics.checkNotNullExpressionValue(list, "binding.list");
         // A new adapter is set on every result; the view model closes a cursor once a new result
         // replaces it.
@@ -79,25 +78,25 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
         if (cursor != null && cursor.getCount() > 0) {
             viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
-            listView = (ViewGroup)viewBinding.recyclerView;
+            listView = viewBinding.recyclerView;
             Intrinsics.checkNotNullExpressionValue(listView, "binding.list");
-            listView.setVisibility(0);
+            listView.setVisibility(View.VISIBLE);
             viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
             plug = viewBinding.titleText;
             Intrinsics.checkNotNullExpressionValue(plug, "binding.plug");
-            plug.setVisibility(8);
+            plug.setVisibility(View.GONE);
         } else {
             viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
-            listView = (ViewGroup)viewBinding.recyclerView;
+            listView = viewBinding.recyclerView;
             Intrinsics.checkNotNullExpressionValue(listView, "binding.list");
-            listView.setVisibility(4);
+            listView.setVisibility(View.INVISIBLE);
             viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
             plug = viewBinding.titleText;
             Intrinsics.checkNotNullExpressionValue(plug, "binding.plug");
-            plug.setVisibility(0);
+            plug.setVisibility(View.VISIBLE);
         }
         return Unit.INSTANCE;
     }

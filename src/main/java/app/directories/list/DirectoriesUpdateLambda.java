@@ -1,6 +1,5 @@
 package app.directories.list;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.selribex.dct.directories.data.DirectoryInfo;
 import com.selribex.dct.directories.ui.DirectoriesListFragment;
@@ -32,7 +31,6 @@ public final class DirectoriesUpdateLambda extends Lambda<Unit> implements Funct
         // rows.
         List<? extends DirectoryInfo> items = directoryInfos == null ?
                 Collections.emptyList() : directoryInfos;
-        int defaultFlags = DirectoriesListFragment.DEFAULT_FLAGS;
         List filtered = new ArrayList();
         for (Object element : items) {
             // Entries with a zero-length title are dropped. A null title would throw here.
@@ -46,7 +44,7 @@ public final class DirectoriesUpdateLambda extends Lambda<Unit> implements Funct
         // Throws if the fragment's binding is already gone, for example when the view was
         // destroyed before this callback ran.
         Intrinsics.checkNotNull(viewBinding);
-        final var list = (RecyclerView)viewBinding.recyclerView;
+        final var list = viewBinding.recyclerView;
         Intrinsics.checkNotNullExpressionValue(list, "binding.listView");
         list.setAdapter(adapter);
         return Unit.INSTANCE;

@@ -13,8 +13,8 @@ import scanner.reader.ScannerConnection;
 // index 0 disconnects the barcode reader, index 1 unbinds the scanner service
 public final class CleanupAction extends Lambda<Unit> implements Function0<Unit> {
     public final int index;
-    public final Object owner;
-    public CleanupAction(int index, Object owner) {
+    public final HoneywellScanner owner;
+    public CleanupAction(int index, HoneywellScanner owner) {
         super(0);
         this.index = index;
         this.owner = owner;
@@ -27,22 +27,22 @@ public final class CleanupAction extends Lambda<Unit> implements Function0<Unit>
             if (index != 1) {
                 throw null;
             }
-            HoneywellScanner scanner = (HoneywellScanner) owner;
-            ScannerConnection connection2 = scanner.scannerService;
-            if (connection2 != null) {
-                ServiceConnection serviceConnection = connection2.serviceConnection;
+            HoneywellScanner scanner = owner;
+            ScannerConnection connection = scanner.scannerService;
+            if (connection != null) {
+                ServiceConnection serviceConnection = connection.serviceConnection;
                 if (serviceConnection != null) {
                     // serviceConnection is cleared after unbinding so a second cleanup skips
                     // unbindService, which would otherwise be called for a connection that is no
                     // longer bound.
-                    connection2.context.unbindService(serviceConnection);
-                    connection2.serviceConnection = null;
+                    connection.context.unbindService(serviceConnection);
+                    connection.serviceConnection = null;
                 }
             }
             return Unit.INSTANCE;
         }
 
-        HoneywellScanner scanner = (HoneywellScanner) owner;
+        HoneywellScanner scanner = owner;
         BarcodeReader reader = scanner.barcodeReader;
         if (reader != null) {
             // A reader closed already (stop() and then finalize(), or stop() twice) is left as it

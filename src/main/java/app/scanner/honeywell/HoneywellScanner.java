@@ -7,7 +7,6 @@ import android.os.RemoteException;
 import android.view.KeyEvent;
 
 import app.logging.AppLogger;
-import app.logging.Logger;
 
 import app.scanner.Barcode;
 import app.scanner.BarcodeFormat;
@@ -23,7 +22,7 @@ import scanner.ipc.Request;
 import scanner.reader.BarcodeEvent;
 import scanner.reader.BarcodeReader;
 import scanner.reader.ConnectionHandler;
-import scanner.reader.DeviceInfo2;
+import scanner.reader.DeviceInfo;
 import scanner.reader.FailureEvent;
 import scanner.reader.PropertyNotFoundException;
 import scanner.reader.Requests;
@@ -37,7 +36,6 @@ import java.util.Objects;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
 
 import org.json.JSONArray;
@@ -52,10 +50,6 @@ import androidx.fragment.app.FragmentActivity;
 
 public final class HoneywellScanner extends NamedScanner implements BarcodeReader.BarcodeListener, BarcodeReader.TriggerListener {
 
-    /**
-     * Unused placeholder created with a null marker; it carries no state.
-     */
-    public static final Companion companion = new Companion(null);
     public ScannerConnection scannerService;
     public BarcodeReader barcodeReader;
     public final Context context;
@@ -458,7 +452,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
     public void start(final FragmentActivity activity) {
         final HoneywellScanner scanner = this;
         Context context = this.context;
-        ScannerConnection.ConnectionCallback connection = new ScannerConnection.ConnectionCallback() {
+        ScannerConnection.ConnectionCallback callback = new ScannerConnection.ConnectionCallback() {
             @Override
             public final void onConnected(final ScannerConnection connection) {
                 CoroutineUtils.launch(new Function0<Unit>() {
@@ -469,7 +463,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
                             // still unbind the service after a later setup error.
                             scanner.scannerService = connection;
                             Objects.requireNonNull(connection);
-                            List<DeviceInfo2> scannerList = new ArrayList<>();
+                            List<DeviceInfo> scannerList = new ArrayList<>();
                             BarcodeReader reader = null;
                             listScanners:
                             try {
@@ -520,7 +514,7 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
                             if (scanner.barcodeReader == null) {
                                 throw new Exception("Scanner initialize fail");
                             }
-                            Logger.logWithTrace(AppLogger.instance, "setProperties", "Honeywell", null, 4, null);
+                            AppLogger.instance.logWithTrace("setProperties", "Honeywell");
                             // Client trigger control is set first, so trigger presses arrive as
                             // onTrigger events and do not start decoding on their own.
                             CoroutineUtils.launch(new StringPropertyAction(scanner, "TRIG_CONTROL_MODE", "clientControl"));
@@ -556,20 +550,15 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
                             scanner.setProperty("DEC_AZTEC_ENABLED", true);
                             // Listeners are added before the claim, so no event is missed once the
                             // reader is claimed.
-                            BarcodeReader reader1 = barcodeReader;
-                            Objects.requireNonNull(reader1);
-                            reader1.addListener(scanner, BarcodeReader.BarcodeListener.class);
-                            BarcodeReader reader2 = barcodeReader;
-                            Objects.requireNonNull(reader2);
-                            reader2.addListener(scanner, BarcodeReader.TriggerListener.class);
-                            BarcodeReader reader3 = barcodeReader;
-                            Objects.requireNonNull(reader3);
+                            barcodeReader.addListener(scanner, BarcodeReader.BarcodeListener.class);
+                            barcodeReader.addListener(scanner, BarcodeReader.TriggerListener.class);
+                            BarcodeReader claimedReader = barcodeReader;
                             // A reader closed by a concurrent cleanup cannot be claimed.
-                            if (reader3.closed) {
+                            if (claimedReader.closed) {
                                 throw new IllegalStateException("BarcodeReader is closed");
                             }
                             Request req = Requests.newRequest("scanner.claim");
-                            Request res = reader3.sendRequest(req);
+                            Request res = claimedReader.sendRequest(req);
                             // finishRequest and checkResponse must both pass, otherwise the claim
                             // error propagates out of the coroutine.
                             Requests.finishRequest(res);
@@ -591,13 +580,13 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
             throw new IllegalArgumentException("The parameters cannot be null.");
         }
         Context applicationContext = context.getApplicationContext();
-        // The final argument 1 is Context.BIND_AUTO_CREATE, so binding starts the service if it is
+        // With Context.BIND_AUTO_CREATE, binding starts the service if it is
         // not running. The application context is used so the binding does not depend on the
         // caller's lifetime.
         applicationContext.bindService(new Intent("com.honeywell.decode.DecodeService")
                 .setComponent(new ComponentName("com.intermec.datacollectionservice",
                         "com.intermec.datacollectionservice.DataCollectionService")),
-                new ConnectionHandler(applicationContext, connection), 1);
+                new ConnectionHandler(applicationContext, callback), Context.BIND_AUTO_CREATE);
     }
 
 
@@ -646,13 +635,6 @@ public final class HoneywellScanner extends NamedScanner implements BarcodeReade
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
-    }
-
-    /**
-     * Empty holder; its constructor takes the marker only to match the calling convention.
-     */
-    public static final class Companion {
-        public Companion(DefaultConstructorMarker marker) {}
     }
 
     final class ResumeAction extends Lambda<Unit> implements Function0<Unit> {
