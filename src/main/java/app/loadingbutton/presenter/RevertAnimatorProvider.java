@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-import z.a.animation.AnimationCallbacks;
+import app.ui.anim.AnimationCallbacks;
 
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function0;

@@ -31,7 +31,7 @@ import kotlin.jvm.internal.Intrinsics;
 import unnamed.NoOpAction;
 import unnamed.ProgressHeightProvider;
 
-import z.a.animation.AnimationEndListener;
+import app.ui.anim.AnimationEndListener;
 import app.loadingbutton.presenter.InitProgressButtonAction;
 import app.loadingbutton.presenter.MorphAnimatorProvider;
 import app.loadingbutton.presenter.ProgressButton;

@@ -1,4 +1,4 @@
-package z.a.animation;
+package app.ui.anim;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
