@@ -20,8 +20,6 @@ import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import z.a.b.binding.ConsumerObserver
-import z.a.b.d.click.DebouncedClickListener
 
 /** The small helpers the whole app shares: Java calls them on CoroutineUtils, Kotlin imports them from it */
 object CoroutineUtils {

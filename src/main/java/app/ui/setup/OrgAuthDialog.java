@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Lambda;
 
 import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
 import ui.binding.OrgAuthDialogBinding;
-import z.a.b.binding.ConsumerObserver;
+import app.util.ConsumerObserver;
 
 /**
  * Dialog for entering an organization and license key; it also shows the device id and copies it

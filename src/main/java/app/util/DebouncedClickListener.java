@@ -1,8 +1,6 @@
-package z.a.b.d.click;
+package app.util;
 
 import android.view.View;
-
-import app.util.CoroutineUtils;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

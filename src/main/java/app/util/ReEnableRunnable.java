@@ -1,4 +1,4 @@
-package z.a.b.d.click;
+package app.util;
 
 /**
  * Re-enables the view.

@@ -1,6 +1,4 @@
-package z.a.b.binding;
-
-import app.util.CoroutineUtils;
+package app.util;
 
 import androidx.lifecycle.Observer;
 
