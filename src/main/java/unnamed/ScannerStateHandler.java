@@ -2,7 +2,7 @@ package unnamed;
 
 import app.documents.tasks.TemplatesAdapter;
 import com.selribex.dct.documents.ui.TemplatesFragment;
-import z.a.state.SignalEvent;
+import app.signal.SignalEvent;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.auth.db.User;
 import app.auth.db.UserDao;
 import app.signal.MutableSignal;
-import z.a.state.SignalEvent;
+import app.signal.SignalEvent;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package app.auth
 
 import app.helper.DbUtils.sha256Hex
 import kotlinx.coroutines.CoroutineScope
-import z.a.state.SignalEvent
+import app.signal.SignalEvent
 
 class LoginTask(
     private val repository: AuthViewModel,

@@ -18,7 +18,7 @@ import com.google.firebase.ktx.Firebase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
-import z.a.state.SignalEvent
+import app.signal.SignalEvent
 
 class AppConfigRepository(application: Application, override val coroutineContext: CoroutineContext) : CoroutineScope {
   var auth = FirebaseAuth.getInstance()

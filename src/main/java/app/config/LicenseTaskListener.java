@@ -14,7 +14,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import kotlin.jvm.internal.Intrinsics;
-import z.a.state.SignalEvent;
+import app.signal.SignalEvent;
 
 import java.util.Date;
 import java.util.Map;

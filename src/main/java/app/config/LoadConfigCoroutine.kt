@@ -3,7 +3,7 @@ package app.config
 import app.logging.AppLogger.instance as AppLogger
 import app.util.CoroutineUtils.messageOf
 import com.selribex.dct.core.data.AppConfig
-import z.a.state.SignalEvent
+import app.signal.SignalEvent
 
 suspend fun AppConfigRepository.loadConfig() {
   configSignal.await()

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Job;
-import z.a.state.SignalEvent;
+import app.signal.SignalEvent;
 
 import java.util.List;
 import java.util.Objects;

@@ -8,7 +8,7 @@ import app.logging.Logger;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import kotlin.jvm.internal.Intrinsics;
-import z.a.state.SignalEvent;
+import app.signal.SignalEvent;
 
 /**
  * Completion listener for the device record write; on success it publishes the organization with

@@ -1,6 +1,6 @@
 package app.documents
 
-import z.a.state.SignalEvent
+import app.signal.SignalEvent
 import app.db.DatabaseWrapper
 import com.selribex.dct.documents.data.Template
 import kotlinx.coroutines.Job

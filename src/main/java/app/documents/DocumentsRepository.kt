@@ -36,7 +36,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import app.util.CoroutineUtils.date
 import app.signal.MutableSignal
-import z.a.state.SignalEvent
+import app.signal.SignalEvent
 import app.logging.AppLogger
 import java.io.File
 import java.io.FileInputStream

@@ -15,7 +15,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.signal.MutableSignal
-import z.a.state.SignalEvent
+import app.signal.SignalEvent
 import kotlin.coroutines.CoroutineContext
 
 class TemplatesRepository(core: Core, override val coroutineContext: CoroutineContext): CoroutineScope {

@@ -3,7 +3,6 @@ package app.signal
 import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import z.a.state.SignalEvent
 
 /**
  * The state of one kind of work, observed as LiveData: Idle until it first starts, Loading while it

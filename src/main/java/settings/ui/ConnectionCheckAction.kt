@@ -7,7 +7,7 @@ import com.selribex.dct.R
 import com.selribex.dct.core.Core
 import kotlinx.coroutines.launch
 import ui.dialog.IosDialog
-import z.a.state.SignalEvent
+import app.signal.SignalEvent
 
 class ConnectionCheckAction(private val activity: AppCompatActivity) : ()->Unit {
   /** The screen the gate was opened from, for the follow-ups that go on from it */

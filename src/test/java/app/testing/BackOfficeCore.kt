@@ -3,7 +3,7 @@ package app.testing
 import app.ftp.FtpInstance
 import com.selribex.dct.core.Core
 import com.selribex.dct.db.AppDatabase
-import z.a.state.SignalEvent
+import app.signal.SignalEvent
 
 /**
  * The app on a device whose FTP settings already point at a back office holding the sample folder

@@ -12,7 +12,7 @@ import app.auth.AuthViewModel;
 import app.auth.LoginTask;
 import app.helper.DbUtils;
 import app.loadingbutton.presenter.EmptyAction;
-import z.a.state.ResultObserver;
+import app.signal.ResultObserver;
 
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;

@@ -10,7 +10,7 @@ import com.selribex.dct.core.ui.MainActivity;
 import app.auth.db.User;
 import app.keyboard.KeyboardController;
 import app.loadingbutton.ProgressTextKt;
-import z.a.state.SignalEvent;
+import app.signal.SignalEvent;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

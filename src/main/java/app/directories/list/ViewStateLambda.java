@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import z.a.state.SignalEvent;
+import app.signal.SignalEvent;
 import app.util.CoroutineUtils;
 
 /**

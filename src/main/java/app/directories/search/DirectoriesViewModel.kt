@@ -12,7 +12,7 @@ import app.db.QueryBuilder2
 import app.db.TableInfo
 import app.logging.AppLogger
 import app.signal.MutableSignal
-import z.a.state.SignalEvent
+import app.signal.SignalEvent
 import com.selribex.dct.core.Core
 import com.selribex.dct.directories.data.DirectoryInfo
 import kotlinx.coroutines.Dispatchers

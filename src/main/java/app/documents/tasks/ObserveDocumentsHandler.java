@@ -2,7 +2,7 @@ package app.documents.tasks;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
-import z.a.state.SignalEvent;
+import app.signal.SignalEvent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;

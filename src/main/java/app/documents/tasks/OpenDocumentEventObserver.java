@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Lambda;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
-import z.a.state.SignalEvent;
+import app.signal.SignalEvent;
 
 public final class OpenDocumentEventObserver extends Lambda<Unit> implements Function1<SignalEvent<? extends Unit>, Unit> {
 

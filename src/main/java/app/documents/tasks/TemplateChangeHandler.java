@@ -14,7 +14,7 @@ import java.util.Iterator;
 
 import androidx.navigation.Navigation;
 import ui.binding.TabsBinding;
-import z.a.state.SignalEvent;
+import app.signal.SignalEvent;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;

@@ -29,7 +29,7 @@ import com.selribex.dct.db.AppDatabase
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import z.a.state.SignalEvent
+import app.signal.SignalEvent
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream

@@ -12,7 +12,7 @@ import app.loadingbutton.ProgressTextKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import z.a.state.SignalEvent;
+import app.signal.SignalEvent;
 import ui.binding.OrgAuthDialogBinding;
 
 /**

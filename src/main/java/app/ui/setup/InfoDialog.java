@@ -24,7 +24,7 @@ import com.selribex.dct.R;
 import com.selribex.dct.core.data.AppConfig;
 
 import app.util.CoroutineUtils;
-import z.a.state.SignalEvent;
+import app.signal.SignalEvent;
 import kotlin.Unit;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;

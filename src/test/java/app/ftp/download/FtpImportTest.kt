@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import z.a.state.SignalEvent
+import app.signal.SignalEvent
 
 /** The import from the back office, against the sample folder (see [SampleBackOffice]) */
 @RunWith(RobolectricTestRunner::class)

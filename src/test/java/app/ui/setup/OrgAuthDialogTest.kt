@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import z.a.state.SignalEvent
+import app.signal.SignalEvent
 
 @RunWith(RobolectricTestRunner::class)
 class OrgAuthDialogTest {

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
-import z.a.state.SignalEvent
+import app.signal.SignalEvent
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BackOfficeCore::class)

@@ -42,7 +42,7 @@ import app.util.CoroutineUtils.setOnClick as onClick
 import app.util.CoroutineUtils.setTextColorRes as setTextColor
 import ui.dialog.IosDialog
 import app.logging.AppLogger
-import z.a.state.SignalEvent
+import app.signal.SignalEvent
 
 class AuthActivity : AppCompatActivity(), ScanListener {
   @JvmField var dialog: Dialog? = null

@@ -25,7 +25,7 @@ import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import z.a.state.SignalEvent
+import app.signal.SignalEvent
 
 /**
  * The documents screens as a worker meets them: the app has imported the sample back office

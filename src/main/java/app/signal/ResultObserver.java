@@ -1,4 +1,4 @@
-package z.a.state;
+package app.signal;
 
 import androidx.lifecycle.LiveData;
 

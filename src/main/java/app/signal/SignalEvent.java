@@ -1,4 +1,4 @@
-package z.a.state;
+package app.signal;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
