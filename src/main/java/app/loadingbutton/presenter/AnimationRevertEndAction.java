@@ -26,10 +26,10 @@ public final class AnimationRevertEndAction extends FunctionReferenceImpl implem
         Logger logger = ProgressButton.Companion.logger;
         Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationRevertEnd", new StringBuilder("state: ").append(progressButtonPresenter.state).toString(), null, 4, null);
         // Clicks are re-enabled here because both start actions disable them.
-        progressButtonPresenter.button.setClickable(true);
+        progressButtonPresenter.view.setClickable(true);
         progressButtonPresenter.state = ProgressButtonPresenter.ProgressButtonState.IDLE;
         Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationRevertEnd", new StringBuilder("newState: ").append(progressButtonPresenter.state).toString(), null, 4, null);
-        progressButtonPresenter.button.showText();
+        progressButtonPresenter.view.showText();
         return Unit.INSTANCE;
     }
 }

@@ -26,7 +26,7 @@ public final class AnimationRevertStartAction extends FunctionReferenceImpl impl
         Objects.requireNonNull(companion);
         Logger logger = ProgressButton.Companion.logger;
         Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationRevertStart", new StringBuilder("state: ").append(progressButtonPresenter.state).toString(), null, 4, null);
-        progressButtonPresenter.button.setClickable(false);
+        progressButtonPresenter.view.setClickable(false);
         // This is the same MORPHING state as the forward morph, so the state alone does not tell
         // the two directions apart.
         progressButtonPresenter.state = ProgressButtonPresenter.ProgressButtonState.MORPHING;

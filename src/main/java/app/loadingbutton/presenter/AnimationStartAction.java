@@ -26,7 +26,7 @@ public final class AnimationStartAction extends FunctionReferenceImpl implements
         Objects.requireNonNull(companion);
         Logger logger = ProgressButton.Companion.logger;
         Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationStart", new StringBuilder("state: ").append(progressButtonPresenter.state).toString(), null, 4, null);
-        ProgressButton progressButton = progressButtonPresenter.button;
+        ProgressButton progressButton = progressButtonPresenter.view;
         progressButton.hideText();
         progressButton.setClickable(false);
         progressButton.setCompoundDrawables(null, null, null, null);

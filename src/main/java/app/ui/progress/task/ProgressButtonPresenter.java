@@ -8,10 +8,6 @@ import app.loadingbutton.presenter.ProgressButton;
  */
 public final class ProgressButtonPresenter {
     public final ProgressButton view;
-    /**
-     * The same view, under the name the start and revert actions use.
-     */
-    public final ProgressButton button;
     public ProgressButtonState state = ProgressButtonState.BEFORE_DRAW;
     /**
      * When the spinner started, in milliseconds; a revert keeps it up at least 300 ms from then.
@@ -20,7 +16,6 @@ public final class ProgressButtonPresenter {
 
     public ProgressButtonPresenter(ProgressButton view) {
         this.view = view;
-        this.button = view;
     }
 
     /**
