@@ -6,7 +6,7 @@ import android.os.Looper;
 import java.util.Objects;
 
 import app.ui.progress.task.ProgressButtonPresenter;
-import app.ui.progress.task.StopRunnable;
+import app.ui.progress.task.RevealRunnable;
 import app.logging.Logger;
 
 import kotlin.Unit;
@@ -49,8 +49,8 @@ public final class AnimationEndAction extends Lambda<Unit> implements Function0<
             }
         } else {
             // Posted on the main looper with a 50 ms delay. When this runs on the main thread, the
-            // stop happens only after DONE and the animation-end flag are set.
-            new Handler(Looper.getMainLooper()).postDelayed(new StopRunnable(progressButtonPresenter), 50L);
+            // reveal starts only after DONE and the loading flag are set.
+            new Handler(Looper.getMainLooper()).postDelayed(new RevealRunnable(progressButtonPresenter), 50L);
             progressButtonPresenter.state = ProgressButtonPresenter.ProgressButtonState.DONE;
         }
         ProgressButtonPresenter.ProgressButtonState progressButtonState2 = progressButtonPresenter.state;

@@ -30,15 +30,13 @@ public interface ProgressButton extends Drawable.Callback, LifecycleObserver {
 
     float getSpinningBarWidth();
 
-    // The lifecycle-like names are the steps of the button's animation: onResume starts the morph
-    // to the spinner and onPause the morph back, onStop saves the idle look, onDestroy ends the
-    // morph, onCreate stops the spinner and onStart starts the reveal. They are not called on
-    // lifecycle events; only dispose is (ON_DESTROY).
-    void onStart();
+    // The steps of the button's animation. Of these methods only dispose runs on a lifecycle
+    // event (ON_DESTROY).
+    void startRevealAnimation();
 
     void invalidate();
 
-    void onCreate();
+    void stopProgressAnimation();
 
     void drawSpinner(Canvas canvas);
 
@@ -46,9 +44,9 @@ public interface ProgressButton extends Drawable.Callback, LifecycleObserver {
 
     void hideText();
 
-    void onResume();
+    void startMorphAnimation();
 
-    void onStop();
+    void saveInitialState();
 
     void showText();
 
@@ -72,11 +70,11 @@ public interface ProgressButton extends Drawable.Callback, LifecycleObserver {
 
     void drawRevealAnimation(Canvas canvas);
 
-    void onPause();
+    void startMorphRevertAnimation();
 
     void dispose();
 
-    void onDestroy();
+    void stopMorphAnimation();
 
     public static final class Companion {
         public static final Companion instance = new Companion();

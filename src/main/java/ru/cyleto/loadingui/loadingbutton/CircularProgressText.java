@@ -41,7 +41,7 @@ import app.ui.anim.ProgressMode;
 import app.ui.anim.SpinningDrawable;
 import app.ui.progress.task.ProgressButtonPresenter;
 import app.ui.progress.task.ProgressButtonPresenter.ProgressButtonState;
-import app.ui.progress.task.RestartRunnable;
+import app.ui.progress.task.RevertRunnable;
 import app.logging.Logger;
 
 public final class CircularProgressText extends AppCompatTextView implements ProgressButton, LifecycleObserver {
@@ -178,7 +178,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
                 new StringBuilder("state: ").append(presenter.state).toString(), null, 4, null);
         // Branches go by the ordinal of the current ProgressButtonState.
         int ordinal = presenter.state.ordinal();
-        // Ordinal 2 defers the restart so progress stays up at least 300 ms. If it started 120 ms
+        // Ordinal 2 defers the revert so progress stays up at least 300 ms. If it started 120 ms
         // ago, the delay is 180 ms; after 500 ms it is 0. Ordinals 3 and 4 revert at once, 5 ends
         // the morph first and then reverts, 7 reverts, and any other ordinal does nothing.
         if (ordinal != 2) {
@@ -188,12 +188,12 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
                         return;
                     }
                 } else {
-                    presenter.view.onDestroy();
+                    presenter.view.stopMorphAnimation();
                 }
             }
-            presenter.view.onPause();
+            presenter.view.startMorphRevertAnimation();
         } else {
-            new Handler(Looper.getMainLooper()).postDelayed(new RestartRunnable(presenter),
+            new Handler(Looper.getMainLooper()).postDelayed(new RevertRunnable(presenter),
                     Math.max(0L, 300 + presenter.progressStartTime - System.currentTimeMillis()));
         }
     }
@@ -235,8 +235,8 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
                     presenter.view.drawSpinner(canvas);
                 }
             } else {
-                presenter.view.onStop();
-                presenter.view.onResume();
+                presenter.view.saveInitialState();
+                presenter.view.startMorphAnimation();
             }
         } else {
             presenter.state = ProgressButtonState.IDLE;
@@ -259,13 +259,13 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
             Logger.logWithTrace(logger, "ProgressButtonPresenter.startAnimation",
                     new StringBuilder("newState: ").append(presenter.state).toString(), null, 4, null);
         } else if (state == ProgressButtonState.IDLE) {
-            presenter.view.onStop();
-            presenter.view.onResume();
+            presenter.view.saveInitialState();
+            presenter.view.startMorphAnimation();
         }
     }
 
     @Override
-    public void onResume() {
+    public void startMorphAnimation() {
         AnimatorSet animator = getMorphAnimator();
         // The end action is read now, so a later startAnimation call affects only the next run.
         Function0<Unit> animationEndListener = morphEndListener;
@@ -415,7 +415,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
     }
 
     @Override
-    public void onPause() {
+    public void startMorphRevertAnimation() {
         // If the presenter is busy, the loading flag is only recorded and the view flag stays as
         // it is.
         setLoading(false);
@@ -426,7 +426,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
     }
 
     @Override
-    public void onStop() {
+    public void saveInitialState() {
         // Snapshot of the current width, text, enabled and loading for showText to restore.
         this.initialState = getSavedState();
         Logger logger = ProgressButton.Companion.logger;
@@ -522,12 +522,12 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
     }
 
     @Override
-    public void onCreate() {
+    public void stopProgressAnimation() {
         getProgressAnimatedDrawable().stop();
     }
 
     @Override
-    public void onStart() {
+    public void startRevealAnimation() {
         Intrinsics.throwUninitializedPropertyAccessException("revealAnimatedDrawable");
         throw null;
     }
@@ -574,7 +574,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
     }
 
     @Override
-    public void onDestroy() {
+    public void stopMorphAnimation() {
         // end() jumps to the final values and fires the end listeners.
         getMorphAnimator().end();
     }
