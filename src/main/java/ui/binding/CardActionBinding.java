@@ -22,16 +22,13 @@ public final class CardActionBinding {
 
   public final AppCompatTextView labelText;
 
-  /**
-   * The title argument is stored as labelText.
-   */
   public CardActionBinding(CardView cardView, CardView root,
-      AppCompatImageButton action, LinearLayoutCompat content,
-      AppCompatTextView title) {
+      AppCompatImageButton actionButton, LinearLayoutCompat contentLayout,
+      AppCompatTextView labelText) {
     this.cardView = cardView;
-    this.actionButton = action;
-    this.contentLayout = content;
-    this.labelText = title;
+    this.actionButton = actionButton;
+    this.contentLayout = contentLayout;
+    this.labelText = labelText;
   }
 
   public CardView getRoot() {

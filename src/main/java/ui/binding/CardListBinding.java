@@ -12,8 +12,8 @@ public final class CardListBinding {
   public final LinearLayoutCompat contentLayout;
 
   public CardListBinding(CardView cardView, CardView root,
-      LinearLayoutCompat content) {
+      LinearLayoutCompat contentLayout) {
     this.cardView = cardView;
-    this.contentLayout = content;
+    this.contentLayout = contentLayout;
   }
 }

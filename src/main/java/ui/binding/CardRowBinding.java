@@ -20,9 +20,9 @@ public final class CardRowBinding {
   public final LinearLayoutCompat contentLayout;
 
   public CardRowBinding(CardView cardView, CardView root,
-      AppCompatImageButton action, LinearLayoutCompat content) {
+      AppCompatImageButton actionButton, LinearLayoutCompat contentLayout) {
     this.cardView = cardView;
-    this.contentLayout = content;
+    this.contentLayout = contentLayout;
   }
 
   public static CardRowBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {

@@ -11,8 +11,8 @@ public final class CardTextBinding {
 
   public final AppCompatTextView titleText;
 
-  public CardTextBinding(CardView cardView, AppCompatTextView titleTitle) {
+  public CardTextBinding(CardView cardView, AppCompatTextView titleText) {
     this.cardView = cardView;
-    this.titleText = titleTitle;
+    this.titleText = titleText;
   }
 }

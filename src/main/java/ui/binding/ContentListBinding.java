@@ -18,10 +18,10 @@ public final class ContentListBinding {
    * The title and top arguments are accepted but not kept.
    */
   public ContentListBinding(LinearLayoutCompat rootView, AppCompatTextView title,
-      RecyclerView recyclerView, LinearLayoutCompat bottom,
+      RecyclerView recyclerView, LinearLayoutCompat bottomBar,
       LinearLayoutCompat top) {
     this.rootView = rootView;
     this.recyclerView = recyclerView;
-    this.bottomBar = bottom;
+    this.bottomBar = bottomBar;
   }
 }

@@ -9,17 +9,17 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.selribex.dct.R;
 
 /**
- * Keeps the root and the input field; the text view argument is not stored.
+ * Keeps the root and the input field; the title argument is not stored.
  */
 public final class InputBinding {
   public final RelativeLayout rootView;
 
   public final AppCompatEditText inputField;
 
-  public InputBinding(RelativeLayout rootView, AppCompatEditText input,
-      AppCompatTextView lay) {
+  public InputBinding(RelativeLayout rootView, AppCompatEditText inputField,
+      AppCompatTextView title) {
     this.rootView = rootView;
-    this.inputField = input;
+    this.inputField = inputField;
   }
 
   /** Inflates the password input layout (R.layout.dialog_password) */

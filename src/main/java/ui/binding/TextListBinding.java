@@ -5,8 +5,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holds a header, title, list, footer and bottom area. The constructor parameter names differ from
- * the field names they are stored in.
+ * Holds a header, title, list, footer and bottom area.
  */
 public final class TextListBinding {
   public final LinearLayoutCompat headerLayout;
@@ -19,17 +18,13 @@ public final class TextListBinding {
 
   public final LinearLayoutCompat bottomLayout;
 
-  /**
-   * The stored fields follow argument position, not parameter names: lay becomes titleText,
-   * sbComplete becomes footerLayout, and wcsHelpBs becomes bottomLayout.
-   */
-  public TextListBinding(LinearLayoutCompat root, AppCompatTextView lay,
-      RecyclerView recyclerView, LinearLayoutCompat sbComplete,
-      LinearLayoutCompat wcsHelpBs) {
-    this.headerLayout = root;
-    this.titleText = lay;
+  public TextListBinding(LinearLayoutCompat headerLayout, AppCompatTextView titleText,
+      RecyclerView recyclerView, LinearLayoutCompat footerLayout,
+      LinearLayoutCompat bottomLayout) {
+    this.headerLayout = headerLayout;
+    this.titleText = titleText;
     this.recyclerView = recyclerView;
-    this.footerLayout = sbComplete;
-    this.bottomLayout = wcsHelpBs;
+    this.footerLayout = footerLayout;
+    this.bottomLayout = bottomLayout;
   }
 }
