@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.selribex.dct.core.Core
 import com.selribex.dct.documents.data.Template
-import ui.binding.CloseDocumentCardBinding
+import ui.binding.CardRowBinding
 import documents.model.Document
 import app.helper.DbUtils
 import app.util.CoroutineUtils.runSafely
@@ -46,7 +46,7 @@ class CloseDocumentsAdapter(
     ): CloseDocumentViewHolder {
         val holder =
             CloseDocumentViewHolder(
-                CloseDocumentCardBinding.inflate(
+                CardRowBinding.inflate(
                     LayoutInflater.from(parent.context),
                     parent,
                     false,
@@ -66,7 +66,7 @@ class CloseDocumentsAdapter(
     }
 
     inner class CloseDocumentViewHolder(
-        val binding: CloseDocumentCardBinding,
+        val binding: CardRowBinding,
     ) : RecyclerView.ViewHolder(binding.cardView) {
         val adapter get() = this@CloseDocumentsAdapter
     }

@@ -17,7 +17,7 @@ import app.db.SelectQuery
 import app.helper.DbUtils
 import app.table.parse.DocumentViewLine
 import app.util.CoroutineUtils.setOnClick
-import ui.binding.OpenDocumentCardBinding
+import ui.binding.CardActionBinding
 import documents.model.Document
 import documents.model.DocumentStatus
 import com.selribex.dct.R
@@ -40,7 +40,7 @@ class OpenDocumentsViewAdapter(
     private var cursor: Cursor? = null
 
     inner class MainHolder(
-        val binding: OpenDocumentCardBinding
+        val binding: CardActionBinding
     ) : RecyclerView.ViewHolder(binding.root)
 
     /**
@@ -66,7 +66,7 @@ class OpenDocumentsViewAdapter(
 
         // Row views for the template's doc view lines are built once per holder here; binding only
         // fills them with values.
-        return MainHolder(OpenDocumentCardBinding.bind(inflated)).apply {
+        return MainHolder(CardActionBinding.bind(inflated)).apply {
             createDocRow(
                 template.parsedDocView.lines,
                 parent.context,
@@ -175,7 +175,7 @@ private fun createDocRow(lines: List<DocumentViewLine>, context: Context, list: 
 private fun fillDocRow(lines: List<DocumentViewLine>, context: Context, cv: ContentValues, list: LinearLayoutCompat) =
     DbUtils.fillView(lines, context, cv, list)
 private fun Drawable?.withIcon(title: CharSequence?) = DbUtils.prependIcon(this, title!!)
-private val OpenDocumentCardBinding.list get() = contentLayout
-private val OpenDocumentCardBinding.newText get() = labelText
-private val OpenDocumentCardBinding.imageButton get() = actionButton
+private val CardActionBinding.list get() = contentLayout
+private val CardActionBinding.newText get() = labelText
+private val CardActionBinding.imageButton get() = actionButton
 private suspend fun SelectQuery.executeWithValues(db: DatabaseWrapper, vararg values: String) = run(db, arrayOf(*values))

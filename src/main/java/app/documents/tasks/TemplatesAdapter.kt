@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.selribex.dct.documents.data.Template
-import ui.binding.TemplateCardBinding
+import ui.binding.CardInfoBinding
 import app.documents.DocumentsInitViewModel
 import app.util.CoroutineUtils.runSafely
 import kotlin.math.max
@@ -65,7 +65,7 @@ class TemplatesAdapter(
         viewType: Int,
     ): TemplateViewHolder =
         TemplateViewHolder(
-            TemplateCardBinding.inflate(
+            CardInfoBinding.inflate(
                 LayoutInflater.from(parent.context),
                 parent,
                 false,
@@ -77,7 +77,7 @@ class TemplatesAdapter(
     }
 
     inner class TemplateViewHolder(
-        @JvmField val binding: TemplateCardBinding,
+        @JvmField val binding: CardInfoBinding,
     ) : RecyclerView.ViewHolder(binding.root) {
         val adapter get() = this@TemplatesAdapter
     }
