@@ -11,31 +11,27 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.selribex.dct.R;
 
 /**
- * Holds a card with three text views and the layout around the counts.
+ * Holds a template card: its name, its count and new count, and the layout around the counts.
  */
 public final class CardInfoBinding {
   public final CardView cardView;
 
-  public final AppCompatTextView titleText;
+  public final AppCompatTextView count;
 
-  public final AppCompatTextView subtitleText;
+  public final AppCompatTextView name;
 
-  public final AppCompatTextView valueText;
+  public final AppCompatTextView newCount;
 
   public final ConstraintLayout countContainer;
 
-  /**
-   * The caption argument becomes titleText and the title argument becomes valueText, so callers
-   * must pass them by position.
-   */
-  public CardInfoBinding(CardView cardView, AppCompatTextView caption,
-      ConstraintLayout content, AppCompatTextView subcaption,
-      AppCompatTextView title) {
+  public CardInfoBinding(CardView cardView, AppCompatTextView count,
+      ConstraintLayout countContainer, AppCompatTextView name,
+      AppCompatTextView newCount) {
     this.cardView = cardView;
-    this.titleText = caption;
-    this.subtitleText = subcaption;
-    this.valueText = title;
-    this.countContainer = content;
+    this.count = count;
+    this.name = name;
+    this.newCount = newCount;
+    this.countContainer = countContainer;
   }
 
   public CardView getRoot() {

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selribex.dct.R;
 
 /**
- * Holds a screen whose linear root contains a CoordinatorLayout with a list, a title and a search
- * field.
+ * Holds a screen whose linear root contains a CoordinatorLayout with a list, the text shown while it
+ * is empty (plug) and a search field.
  */
 public final class CoordinatorBinding {
   public final LinearLayoutCompat rootView;
@@ -23,7 +23,7 @@ public final class CoordinatorBinding {
 
   public final RecyclerView recyclerView;
 
-  public final AppCompatTextView titleText;
+  public final AppCompatTextView plug;
 
   public final AppCompatEditText searchField;
 
@@ -32,11 +32,11 @@ public final class CoordinatorBinding {
    */
   public CoordinatorBinding(LinearLayoutCompat root,
       CoordinatorLayout coordinatorLayout, RecyclerView recyclerView,
-      AppCompatTextView titleText, AppCompatEditText searchField) {
+      AppCompatTextView plug, AppCompatEditText searchField) {
     this.rootView = root;
     this.coordinatorLayout = coordinatorLayout;
     this.recyclerView = recyclerView;
-    this.titleText = titleText;
+    this.plug = plug;
     this.searchField = searchField;
   }
 

@@ -15,11 +15,11 @@ import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
 public final class InfoDialogBinding {
   public final RelativeLayout rootView;
 
-  public final AppCompatTextView titleText;
+  public final AppCompatTextView deviceId;
 
-  public final LinearLayoutCompat topLayout;
+  public final LinearLayoutCompat deviceIdBlock;
 
-  public final LinearLayoutCompat bottomLayout;
+  public final LinearLayoutCompat emailBlock;
 
   public final ContentLoadingProgressBar progress;
 
@@ -27,9 +27,9 @@ public final class InfoDialogBinding {
 
   public final AppCompatTextView updatesStatus;
 
-  public final AppCompatTextView statusText;
+  public final AppCompatTextView version;
 
-  public final LinearLayoutCompat actionsLayout;
+  public final LinearLayoutCompat versionBlock;
 
   /**
    * The text1 and text2 arguments are not kept. Many parameters share a type, so the argument
@@ -42,13 +42,13 @@ public final class InfoDialogBinding {
       AppCompatTextView caption, AppCompatTextView status,
       LinearLayoutCompat actions) {
     this.rootView = rootView;
-    this.titleText = title;
-    this.topLayout = top;
-    this.bottomLayout = bottom;
+    this.deviceId = title;
+    this.deviceIdBlock = top;
+    this.emailBlock = bottom;
     this.progress = progressBar;
     this.updateButton = loadingButton;
     this.updatesStatus = caption;
-    this.statusText = status;
-    this.actionsLayout = actions;
+    this.version = status;
+    this.versionBlock = actions;
   }
 }

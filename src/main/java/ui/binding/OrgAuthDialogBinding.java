@@ -9,14 +9,14 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
 
 /**
- * Holds a form with a title, two input fields and a submit button.
+ * Holds a form with the device id, two input fields and a submit button.
  */
 public final class OrgAuthDialogBinding {
   public final RelativeLayout rootView;
 
-  public final AppCompatTextView titleText;
+  public final AppCompatTextView deviceId;
 
-  public final LinearLayoutCompat formLayout;
+  public final LinearLayoutCompat deviceIdBlock;
 
   public final AppCompatEditText key;
 
@@ -33,8 +33,8 @@ public final class OrgAuthDialogBinding {
       AppCompatEditText layoutState, LinearLayoutCompat layoutLogin,
       CircularProgressText sendUserData, LinearLayoutCompat container) {
     this.rootView = rootView;
-    this.titleText = text;
-    this.formLayout = group;
+    this.deviceId = text;
+    this.deviceIdBlock = group;
     this.key = email;
     this.organization = layoutState;
     this.submitButton = sendUserData;

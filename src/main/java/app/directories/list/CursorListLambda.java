@@ -84,7 +84,7 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
             listView.setVisibility(0);
             viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
-            plug = viewBinding.titleText;
+            plug = viewBinding.plug;
             Intrinsics.checkNotNullExpressionValue(plug, "binding.plug");
             plug.setVisibility(8);
         } else {
@@ -95,7 +95,7 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
             listView.setVisibility(4);
             viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
-            plug = viewBinding.titleText;
+            plug = viewBinding.plug;
             Intrinsics.checkNotNullExpressionValue(plug, "binding.plug");
             plug.setVisibility(0);
         }

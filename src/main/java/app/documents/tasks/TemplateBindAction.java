@@ -24,7 +24,7 @@ public final class TemplateBindAction extends Lambda
 
     public Object invoke()
     {
-        TextView textview = holder.binding.subtitleText;
+        TextView textview = holder.binding.name;
         Intrinsics.checkNotNullExpressionValue(textview, "binding.name");
         textview.setText((CharSequence)template.getDocName());
         View view = holder.itemView;

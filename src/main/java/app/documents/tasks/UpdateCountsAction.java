@@ -35,11 +35,11 @@ public final class UpdateCountsAction extends Lambda
         // Null when the repository holds no counts for this template code; every step below treats
         // that as zero or empty.
         DocumentsRepository.DocumentsCount counts = repository.docsCountsByCode.get(s);
-        TextView textview = holder.binding.titleText;
+        TextView textview = holder.binding.count;
         Intrinsics.checkNotNullExpressionValue(textview, "binding.count");
         // total = new documents + documents in work, empty when nothing is known for the template
         textview.setText((counts != null ? Integer.valueOf(counts.getNew() + counts.getInWork()) : "").toString());
-        textview = holder.binding.titleText;
+        textview = holder.binding.count;
         Intrinsics.checkNotNullExpressionValue(textview, "binding.count");
         // The total label is always made visible, even when its text is empty.
         textview.setVisibility(0);
@@ -55,7 +55,7 @@ public final class UpdateCountsAction extends Lambda
         // the string with 3, while 0 or missing counts hide it.
         if (i != 0)
         {
-            TextView newcount = holder.binding.valueText;
+            TextView newcount = holder.binding.newCount;
             Intrinsics.checkNotNullExpressionValue(newcount, "binding.newCount");
             View view = holder.itemView;
             Intrinsics.checkNotNullExpressionValue(view, "itemView");
@@ -68,12 +68,12 @@ public final class UpdateCountsAction extends Lambda
             }, 1));
             Intrinsics.checkNotNullExpressionValue(text, "java.lang.String.format(format, *args)");
             newcount.setText(text);
-            newcount = holder.binding.valueText;
+            newcount = holder.binding.newCount;
             Intrinsics.checkNotNullExpressionValue(newcount, "binding.newCount");
             newcount.setVisibility(0);
         } else
         {
-            TextView newcount = holder.binding.valueText;
+            TextView newcount = holder.binding.newCount;
             Intrinsics.checkNotNullExpressionValue(newcount, "binding.newCount");
             // Set to GONE rather than left as is, because row views are reused and may still show
             // an earlier template's count.

@@ -140,19 +140,19 @@ public final class InfoDialog extends Dialog {
                                                     }
                                                     this.dialog.setCanceledOnTouchOutside(true);
                                                     this.dialog.setCancelable(true);
-                                                    TextView deviceIdText = this.dialog.getBinding().titleText;
+                                                    TextView deviceIdText = this.dialog.getBinding().deviceId;
                                                     DeviceIdProvider deviceIdProvider = DeviceIdProvider.INSTANCE;
                                                     deviceIdText.setText(deviceIdProvider.getShortDeviceId());
-                                                    LinearLayoutCompat deviceIdLayout = this.dialog.getBinding().topLayout;
+                                                    LinearLayoutCompat deviceIdLayout = this.dialog.getBinding().deviceIdBlock;
                                                     String shortDeviceId = deviceIdProvider.getShortDeviceId();
                                                     String deviceIdLabel = this.dialog.activity.getString(R.string.device_id);
                                                     CoroutineUtils.setCopyOnClick(deviceIdLayout, shortDeviceId, deviceIdLabel, this.dialog.activity.getString(R.string.device_id_copied));
-                                                    TextView versionText = this.dialog.getBinding().statusText;
+                                                    TextView versionText = this.dialog.getBinding().version;
                                                     versionText.setText("21.07.06.00.35");
-                                                    LinearLayoutCompat versionLayout = this.dialog.getBinding().actionsLayout;
+                                                    LinearLayoutCompat versionLayout = this.dialog.getBinding().versionBlock;
                                                     String versionLabel = this.dialog.activity.getString(R.string.version);
                                                     CoroutineUtils.setCopyOnClick(versionLayout, "21.07.06.00.35", versionLabel, this.dialog.activity.getString(R.string.version_copied));
-                                                    LinearLayoutCompat emailLayout = this.dialog.getBinding().bottomLayout;
+                                                    LinearLayoutCompat emailLayout = this.dialog.getBinding().emailBlock;
                                                     String supportMail = this.dialog.activity.getString(R.string.support_mail);
                                                     String companyName = this.dialog.activity.getString(R.string.company_name);
                                                     CoroutineUtils.setCopyOnClick(emailLayout, supportMail, companyName, this.dialog.activity.getString(R.string.email_copied));

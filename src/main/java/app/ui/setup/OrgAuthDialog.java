@@ -96,10 +96,10 @@ public final class OrgAuthDialog extends Dialog {
                                         }
                                         this.owner.setCanceledOnTouchOutside(true);
                                         this.owner.setCancelable(true);
-                                        TextView deviceIdText = binding.titleText;
+                                        TextView deviceIdText = binding.deviceId;
                                         DeviceIdProvider provider = DeviceIdProvider.INSTANCE;
                                         deviceIdText.setText(provider.getShortDeviceId());
-                                        LinearLayoutCompat idBlock = binding.formLayout;
+                                        LinearLayoutCompat idBlock = binding.deviceIdBlock;
                                         String deviceId = provider.getShortDeviceId();
                                         String label = this.owner.activity.getString(R.string.device_id);
                                         // Tapping the id block copies the device id and uses the

@@ -96,7 +96,7 @@ class DirectoriesTest {
         search.setText("215ABC")
         await(listOf("Pear")) { rows(screen) }
         search.setText("nothing like it")
-        await(View.VISIBLE) { screen.binding!!.titleText.visibility }
+        await(View.VISIBLE) { screen.binding!!.plug.visibility }
         assertEquals(View.INVISIBLE, screen.binding!!.recyclerView.visibility)
 
         // The clear icon at the right end empties the field, and every row is back
@@ -105,7 +105,7 @@ class DirectoriesTest {
         search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 1f, 0))
         assertEquals("", search.text.toString())
         await(listOf("Apple juice abc", "Pear", "Plum abc")) { rows(screen) }
-        assertEquals(View.GONE, screen.binding!!.titleText.visibility)
+        assertEquals(View.GONE, screen.binding!!.plug.visibility)
     }
 
     @Test
