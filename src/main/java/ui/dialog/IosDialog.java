@@ -4,7 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -34,7 +36,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import kotlinx.coroutines.CompletableJob;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.JobKt;
@@ -264,7 +265,6 @@ public final class IosDialog extends Dialog {
     public IosDialog(Context aContext, String aTitle, String aMessage, List<ButtonInfo> buttons, boolean cancelable, boolean forceVertical) {
         super(aContext);
         CompletableJob job = JobKt.Job(null);
-        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain().getImmediate();
         // The scope is created but not kept.
         CoroutineScopeKt.CoroutineScope(job.plus(mainDispatcher));
@@ -272,25 +272,25 @@ public final class IosDialog extends Dialog {
         setContentView(content);
         if (getWindow() != null) {
             Window window = getWindow();
-            // A color of 0 is transparent, so only the card's own shape shows behind the content.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            // A transparent window, so only the card's own shape shows behind the content.
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         AppCompatTextView titleView = (AppCompatTextView) content.findViewById(R.id.titleText);
         // Title and message must be non-null; length() would throw otherwise. An empty string
-        // hides the view (8 is GONE, 0 is VISIBLE).
+        // hides the view.
         boolean titleEmpty = !(aTitle.length() > 0);
         if (titleEmpty) {
-            titleView.setVisibility(8);
+            titleView.setVisibility(View.GONE);
         } else {
-            titleView.setVisibility(0);
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(aTitle);
         }
         AppCompatTextView messageView = (AppCompatTextView) content.findViewById(R.id.message);
         boolean messageEmpty = !(aMessage.length() > 0);
         if (messageEmpty) {
-            messageView.setVisibility(8);
+            messageView.setVisibility(View.GONE);
         } else {
-            messageView.setVisibility(0);
+            messageView.setVisibility(View.VISIBLE);
             messageView.setText(aMessage);
         }
         setCanceledOnTouchOutside(cancelable);
@@ -300,13 +300,13 @@ public final class IosDialog extends Dialog {
         // With no buttons there would be no way to close the dialog. This overrides the cancelable
         // argument, so it must come after the calls above.
         if (buttons.isEmpty()) {
-            horizontalButtonsBlock.setVisibility(8);
-            verticalButtonsBlock.setVisibility(8);
+            horizontalButtonsBlock.setVisibility(View.GONE);
+            verticalButtonsBlock.setVisibility(View.GONE);
             setCancelable(true);
             setCanceledOnTouchOutside(true);
         } else if (forceVertical || buttons.size() > 2) {
-            horizontalButtonsBlock.setVisibility(8);
-            verticalButtonsBlock.setVisibility(0);
+            horizontalButtonsBlock.setVisibility(View.GONE);
+            verticalButtonsBlock.setVisibility(View.VISIBLE);
             Iterator<ButtonInfo> iterator = buttons.iterator();
             while (iterator.hasNext()) {
                 ButtonInfo button = iterator.next();
@@ -343,8 +343,8 @@ public final class IosDialog extends Dialog {
                 verticalButtonsBlock.addView(buttonView);
             }
         } else {
-            horizontalButtonsBlock.setVisibility(0);
-            verticalButtonsBlock.setVisibility(8);
+            horizontalButtonsBlock.setVisibility(View.VISIBLE);
+            verticalButtonsBlock.setVisibility(View.GONE);
             AppCompatTextView okButton = (AppCompatTextView) content.findViewById(R.id.dialogButtonOK);
             TextView noButton = (AppCompatTextView) content.findViewById(R.id.dialogButtonNO);
             View separator = content.findViewById(R.id.separator);
@@ -355,8 +355,8 @@ public final class IosDialog extends Dialog {
                 bindButton(noButton, buttons.get(1));
             } else {
                 // A lone button also hides the separator, so no divider is left hanging.
-                noButton.setVisibility(8);
-                separator.setVisibility(8);
+                noButton.setVisibility(View.GONE);
+                separator.setVisibility(View.GONE);
             }
         }
         CardView cardView = (CardView) findViewById(R.id.root);
@@ -395,8 +395,8 @@ public final class IosDialog extends Dialog {
                 colors = ColorStateList.valueOf(ContextCompat.getColor(context, R.color.orange));
             }
             view.setTextColor(colors);
-            // Style 1 is bold, and it keeps the current typeface family.
-            view.setTypeface(view.getTypeface(), 1);
+            // Bold keeps the current typeface family.
+            view.setTypeface(view.getTypeface(), Typeface.BOLD);
         }
         CoroutineUtils.setOnClick(view, clicked -> {
             button.action.invoke();
