@@ -6,6 +6,8 @@ import android.util.AttributeSet;
 
 import androidx.core.widget.ContentLoadingProgressBar;
 
+import com.selribex.dct.R;
+
 import app.util.CoroutineUtils;
 
 import kotlin.Unit;
@@ -32,8 +34,8 @@ public final class SmoothProgressBar extends ContentLoadingProgressBar {
                 Dispatchers.getMain().getImmediate()
         ));
 
-        // This 300 never survives construction: it is replaced below by attribute 0, which yields
-        // 0 when the attribute is absent.
+        // This 300 never survives construction: it is replaced below by the minShowTime attribute,
+        // which yields DEFAULT_TIME when the attribute is absent.
         minShowTime = 300;
 
         scope = CoroutineScopeKt.CoroutineScope(JobKt.Job(null).plus(
@@ -42,7 +44,7 @@ public final class SmoothProgressBar extends ContentLoadingProgressBar {
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attributeSet, ProgressStyleables.backgroundAttrs, 0, 0);
 
         try {
-            minShowTime = typedArray.getInteger(0, 0);
+            minShowTime = typedArray.getInteger(R.styleable.SmoothProgressBar_minShowTime, DEFAULT_TIME);
         } finally {
             // Recycling in finally returns the TypedArray even when reading the attribute throws.
             typedArray.recycle();

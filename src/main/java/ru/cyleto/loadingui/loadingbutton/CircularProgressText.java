@@ -160,14 +160,11 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
 
     @Override
     public void applyAttributes(TypedArray tArray) {
-        // Attribute indices are 1 for the initial corner (default 0), 0 for the final corner
-        // (default 100), 4 for the bar width (default 10), 2 for the colour (default current) and
-        // 3 for the padding (default 0).
-        setInitialCorner(tArray.getDimension(1, 0.0F));
-        setFinalCorner(tArray.getDimension(0, 100.0F));
-        setSpinningBarWidth(tArray.getDimension(4, 10.0F));
-        setSpinningBarColor(tArray.getColor(2, getSpinningBarColor()));
-        setPaddingProgress(tArray.getDimension(3, 0.0F));
+        setInitialCorner(tArray.getDimension(R.styleable.CircularProgressText_initialCornerAngle, 0.0F));
+        setFinalCorner(tArray.getDimension(R.styleable.CircularProgressText_finalCornerAngle, 100.0F));
+        setSpinningBarWidth(tArray.getDimension(R.styleable.CircularProgressText_spinning_bar_width, 10.0F));
+        setSpinningBarColor(tArray.getColor(R.styleable.CircularProgressText_spinning_bar_color, getSpinningBarColor()));
+        setPaddingProgress(tArray.getDimension(R.styleable.CircularProgressText_spinning_bar_padding, 0.0F));
     }
 
     public void revertAnimation(Function0<Unit> onAnimationEndListener) {
