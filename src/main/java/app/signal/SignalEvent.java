@@ -23,7 +23,7 @@ public abstract class SignalEvent<T> {
 
         @Override
         public boolean equals(Object o) {
-            // Only the same instance, or another Success judged by j.a on both data values, is
+            // Only the same instance, or another Success with equal data (Intrinsics.areEqual), is
             // equal.
             if(this != o) {
                 if(o instanceof Success) {

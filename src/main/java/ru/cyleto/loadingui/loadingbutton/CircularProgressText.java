@@ -132,7 +132,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
         super.drawableStateChanged();
         try {
             // While busy, the running animation owns the corner radius. When not busy, loading
-            // picks finalCorner and otherwise initialCorner. Nothing changes when m.y0 gives null.
+            // picks finalCorner and otherwise initialCorner. Nothing changes without a gradient.
             if (!presenter.isBusy()) {
                 Logger.logWithTrace(logger, "CircularProgressText",
                         new StringBuilder().append("drawableStateChanged.cornerRadius.")
