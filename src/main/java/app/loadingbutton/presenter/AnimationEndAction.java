@@ -31,8 +31,6 @@ public final class AnimationEndAction extends Lambda<Unit> implements Function0<
     public Unit invoke() {
         ProgressButtonPresenter progressButtonPresenter = this.builder.button.presenter;
         Objects.requireNonNull(progressButtonPresenter);
-        ProgressButton.Companion companion = ProgressButton.Companion;
-        Objects.requireNonNull(companion);
         Logger logger = ProgressButton.Companion.logger;
         ProgressButtonPresenter.ProgressButtonState progressButtonState = progressButtonPresenter.state;
         Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationEnd", new StringBuilder("state: ").append(progressButtonState).toString(), null, 4, null);

@@ -21,8 +21,6 @@ public final class AnimationRevertEndAction extends FunctionReferenceImpl implem
     public Unit invoke() {
         ProgressButtonPresenter progressButtonPresenter = (ProgressButtonPresenter) this.receiver;
         Objects.requireNonNull(progressButtonPresenter);
-        ProgressButton.Companion companion = ProgressButton.Companion;
-        Objects.requireNonNull(companion);
         Logger logger = ProgressButton.Companion.logger;
         Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationRevertEnd", new StringBuilder("state: ").append(progressButtonPresenter.state).toString(), null, 4, null);
         // Clicks are re-enabled here because both start actions disable them.

@@ -22,8 +22,6 @@ public final class AnimationRevertStartAction extends FunctionReferenceImpl impl
     public Unit invoke() {
         ProgressButtonPresenter progressButtonPresenter = (ProgressButtonPresenter) this.receiver;
         Objects.requireNonNull(progressButtonPresenter);
-        ProgressButton.Companion companion = ProgressButton.Companion;
-        Objects.requireNonNull(companion);
         Logger logger = ProgressButton.Companion.logger;
         Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationRevertStart", new StringBuilder("state: ").append(progressButtonPresenter.state).toString(), null, 4, null);
         progressButtonPresenter.view.setClickable(false);

@@ -22,8 +22,6 @@ public final class AnimationStartAction extends FunctionReferenceImpl implements
     public Unit invoke() {
         ProgressButtonPresenter progressButtonPresenter = (ProgressButtonPresenter) this.receiver;
         Objects.requireNonNull(progressButtonPresenter);
-        ProgressButton.Companion companion = ProgressButton.Companion;
-        Objects.requireNonNull(companion);
         Logger logger = ProgressButton.Companion.logger;
         Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationStart", new StringBuilder("state: ").append(progressButtonPresenter.state).toString(), null, 4, null);
         ProgressButton progressButton = progressButtonPresenter.view;

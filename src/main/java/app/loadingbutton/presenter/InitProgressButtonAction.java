@@ -7,8 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
-import java.util.Objects;
-
 import app.loadingbutton.ProgressStyleables;
 import app.logging.Logger;
 
@@ -41,7 +39,6 @@ public final class InitProgressButtonAction extends Lambda<Unit> implements Func
 
     @Override
     public Unit invoke() {
-        Objects.requireNonNull(ProgressButton.Companion);
         Logger logger = ProgressButton.Companion.logger;
         AttributeSet attributeSet = this.attrs;
         String attrsText;
@@ -65,7 +62,6 @@ public final class InitProgressButtonAction extends Lambda<Unit> implements Func
         if (typedArray == null || (typedArrayText = typedArray.toString()) == null) {
             typedArrayText = "null";
         }
-        Intrinsics.checkNotNullExpressionValue(typedArrayText, "typedArray?.toString() ?: \"null\"");
         Logger.logWithTrace$default(logger, "CircularProgressText.initProgressButton.typedArray", typedArrayText, null, 4, null);
         AttributeSet bgAttributeSet = this.attrs;
         if (bgAttributeSet != null) {
@@ -78,7 +74,6 @@ public final class InitProgressButtonAction extends Lambda<Unit> implements Func
         if (backgroundArray == null || (backgroundText = backgroundArray.toString()) == null) {
             backgroundText = "null";
         }
-        Intrinsics.checkNotNullExpressionValue(backgroundText, "typedArrayBg?.toString() ?: \"null\"");
         Logger.logWithTrace$default(logger, "CircularProgressText.initProgressButton.typedArrayBg", backgroundText, null, 4, null);
         Drawable drawable;
         if (backgroundArray == null || (drawable = backgroundArray.getDrawable(0)) == null) {
@@ -89,12 +84,10 @@ public final class InitProgressButtonAction extends Lambda<Unit> implements Func
             Intrinsics.checkNotNull(drawable);
             if (drawable instanceof ColorDrawable) {
                 GradientDrawable gradient = new GradientDrawable();
-                Intrinsics.checkNotNullExpressionValue(drawable, "it");
                 gradient.setColor(((ColorDrawable) drawable).getColor());
                 drawable = gradient;
             }
         }
-        Intrinsics.checkNotNullExpressionValue(drawable, "typedArrayBg?.getDrawabl\u2026      }\n                }");
         Logger.logWithTrace$default(logger, "CircularProgressText.initProgressButton.tempDrawable", drawable.toString(), null, 4, null);
         ProgressButton progressButton = this.view;
         // Works on a mutated copy so the shared drawable state stays untouched.
@@ -108,7 +101,6 @@ public final class InitProgressButtonAction extends Lambda<Unit> implements Func
                 }
             }
         }
-        Intrinsics.checkNotNullExpressionValue(drawable, "tempDrawable.let {\n     \u2026ate() ?: it\n            }");
         // Stored before setBackground, so corner animations act on the same mutated drawable that
         // is displayed.
         progressButton.setDrawableBackground(drawable);

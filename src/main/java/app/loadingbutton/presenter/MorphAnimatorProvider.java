@@ -11,7 +11,6 @@ import app.ui.anim.AnimationCallbacks;
 
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
@@ -52,8 +51,6 @@ public final class MorphAnimatorProvider extends Lambda<AnimatorSet> implements 
         // The end action gets this provider rather than the presenter, so it reads
         // button.presenter only when the animation ends.
         AnimationEndAction endAction = new AnimationEndAction(this);
-        Intrinsics.checkNotNullParameter(startAction, "morphStartFn");
-        Intrinsics.checkNotNullParameter(endAction, "morphEndFn");
         // The argument order is end action, then start action, the same as in
         // RevertAnimatorProvider.
         set.addListener(new AnimationCallbacks(endAction, startAction));

@@ -11,7 +11,6 @@ import app.ui.anim.AnimationCallbacks;
 
 import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
@@ -56,8 +55,6 @@ public final class RevertAnimatorProvider extends Lambda<AnimatorSet> implements
         // Both actions receive the presenter directly, unlike the morph end action, which reaches
         // it through its provider.
         AnimationRevertEndAction endAction = new AnimationRevertEndAction(button.presenter);
-        Intrinsics.checkNotNullParameter(startAction, "morphStartFn");
-        Intrinsics.checkNotNullParameter(endAction, "morphEndFn");
         set.addListener(new AnimationCallbacks(endAction, startAction));
         return set;
     }
