@@ -29,11 +29,11 @@ public final class InitProgressButtonAction extends Lambda<Unit> implements Func
     public final int defStyleAttr;
     public final Context context;
 
-    public InitProgressButtonAction(ProgressButton progressButton, AttributeSet attributeSet, int i, Context context) {
+    public InitProgressButtonAction(ProgressButton view, AttributeSet attrs, int defStyleAttr, Context context) {
         super(0);
-        this.view = progressButton;
-        this.attrs = attributeSet;
-        this.defStyleAttr = i;
+        this.view = view;
+        this.attrs = attrs;
+        this.defStyleAttr = defStyleAttr;
         this.context = context;
     }
 

@@ -154,8 +154,8 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
         return presenter.state;
     }
 
-    public void init(Context context, AttributeSet attributeSet, int attributeSetId) {
-        CoroutineUtils.runSafely(new InitProgressButtonAction(this, attributeSet, attributeSetId, context));
+    public void init(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        CoroutineUtils.runSafely(new InitProgressButtonAction(this, attributeSet, defStyleAttr, context));
     }
 
     @Override
