@@ -9,8 +9,8 @@ import androidx.core.widget.ContentLoadingProgressBar;
 import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
 
 /**
- * Holds the views of a progress screen: a title, top and bottom areas, a progress bar, a loading
- * button, caption and status texts and an actions area.
+ * Holds the views of the info dialog: the device id, version and e-mail blocks, the progress bar,
+ * the update button and the update status.
  */
 public final class InfoDialogBinding {
   public final RelativeLayout rootView;
@@ -32,23 +32,23 @@ public final class InfoDialogBinding {
   public final LinearLayoutCompat versionBlock;
 
   /**
-   * The text1 and text2 arguments are not kept. Many parameters share a type, so the argument
+   * The company and email arguments are not kept. Many parameters share a type, so the argument
    * order must match the caller's exactly or views will be swapped with no compile error.
    */
-  public InfoDialogBinding(RelativeLayout rootView, AppCompatTextView text1,
-      AppCompatTextView title, LinearLayoutCompat top,
-      AppCompatTextView text2, LinearLayoutCompat bottom,
-      ContentLoadingProgressBar progressBar, CircularProgressText loadingButton,
-      AppCompatTextView caption, AppCompatTextView status,
-      LinearLayoutCompat actions) {
+  public InfoDialogBinding(RelativeLayout rootView, AppCompatTextView company,
+      AppCompatTextView deviceId, LinearLayoutCompat deviceIdBlock,
+      AppCompatTextView email, LinearLayoutCompat emailBlock,
+      ContentLoadingProgressBar progress, CircularProgressText updateButton,
+      AppCompatTextView updatesStatus, AppCompatTextView version,
+      LinearLayoutCompat versionBlock) {
     this.rootView = rootView;
-    this.deviceId = title;
-    this.deviceIdBlock = top;
-    this.emailBlock = bottom;
-    this.progress = progressBar;
-    this.updateButton = loadingButton;
-    this.updatesStatus = caption;
-    this.version = status;
-    this.versionBlock = actions;
+    this.deviceId = deviceId;
+    this.deviceIdBlock = deviceIdBlock;
+    this.emailBlock = emailBlock;
+    this.progress = progress;
+    this.updateButton = updateButton;
+    this.updatesStatus = updatesStatus;
+    this.version = version;
+    this.versionBlock = versionBlock;
   }
 }
