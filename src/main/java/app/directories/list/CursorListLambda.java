@@ -83,7 +83,7 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
             listView.setVisibility(View.VISIBLE);
             viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
-            plug = viewBinding.titleText;
+            plug = viewBinding.plug;
             Intrinsics.checkNotNullExpressionValue(plug, "binding.plug");
             plug.setVisibility(View.GONE);
         } else {
@@ -94,7 +94,7 @@ public final class CursorListLambda extends Lambda<Unit> implements Function1<Di
             listView.setVisibility(View.INVISIBLE);
             viewBinding = ref.fragment.binding;
             Intrinsics.checkNotNull(viewBinding);
-            plug = viewBinding.titleText;
+            plug = viewBinding.plug;
             Intrinsics.checkNotNullExpressionValue(plug, "binding.plug");
             plug.setVisibility(View.VISIBLE);
         }

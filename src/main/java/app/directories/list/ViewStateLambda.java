@@ -5,7 +5,7 @@ import com.selribex.dct.directories.ui.DirectoryFragment;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import z.a.state.SignalEvent;
+import app.signal.SignalEvent;
 import app.util.CoroutineUtils;
 
 /**

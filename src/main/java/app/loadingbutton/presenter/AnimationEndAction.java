@@ -6,7 +6,7 @@ import android.os.Looper;
 import java.util.Objects;
 
 import app.ui.progress.task.ProgressButtonPresenter;
-import app.ui.progress.task.StopRunnable;
+import app.ui.progress.task.RevealRunnable;
 import app.logging.Logger;
 
 import kotlin.Unit;
@@ -31,8 +31,6 @@ public final class AnimationEndAction extends Lambda<Unit> implements Function0<
     public Unit invoke() {
         ProgressButtonPresenter progressButtonPresenter = this.builder.button.presenter;
         Objects.requireNonNull(progressButtonPresenter);
-        ProgressButton.Companion companion = ProgressButton.Companion;
-        Objects.requireNonNull(companion);
         Logger logger = ProgressButton.Companion.logger;
         ProgressButtonPresenter.ProgressButtonState progressButtonState = progressButtonPresenter.state;
         Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationEnd", new StringBuilder("state: ").append(progressButtonState).toString(), null, 4, null);
@@ -49,8 +47,8 @@ public final class AnimationEndAction extends Lambda<Unit> implements Function0<
             }
         } else {
             // Posted on the main looper with a 50 ms delay. When this runs on the main thread, the
-            // stop happens only after DONE and the animation-end flag are set.
-            new Handler(Looper.getMainLooper()).postDelayed(new StopRunnable(progressButtonPresenter), 50L);
+            // reveal starts only after DONE and the loading flag are set.
+            new Handler(Looper.getMainLooper()).postDelayed(new RevealRunnable(progressButtonPresenter), 50L);
             progressButtonPresenter.state = ProgressButtonPresenter.ProgressButtonState.DONE;
         }
         ProgressButtonPresenter.ProgressButtonState progressButtonState2 = progressButtonPresenter.state;

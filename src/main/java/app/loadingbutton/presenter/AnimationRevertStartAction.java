@@ -22,11 +22,9 @@ public final class AnimationRevertStartAction extends FunctionReferenceImpl impl
     public Unit invoke() {
         ProgressButtonPresenter progressButtonPresenter = (ProgressButtonPresenter) this.receiver;
         Objects.requireNonNull(progressButtonPresenter);
-        ProgressButton.Companion companion = ProgressButton.Companion;
-        Objects.requireNonNull(companion);
         Logger logger = ProgressButton.Companion.logger;
         Logger.logWithTrace$default(logger, "ProgressButtonPresenter.animationRevertStart", new StringBuilder("state: ").append(progressButtonPresenter.state).toString(), null, 4, null);
-        progressButtonPresenter.button.setClickable(false);
+        progressButtonPresenter.view.setClickable(false);
         // This is the same MORPHING state as the forward morph, so the state alone does not tell
         // the two directions apart.
         progressButtonPresenter.state = ProgressButtonPresenter.ProgressButtonState.MORPHING;

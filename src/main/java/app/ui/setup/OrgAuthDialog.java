@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Lambda;
 
 import ru.cyleto.loadingui.loadingbutton.CircularProgressText;
 import ui.binding.OrgAuthDialogBinding;
-import z.a.b.binding.ConsumerObserver;
+import app.util.ConsumerObserver;
 
 /**
  * Dialog for entering an organization and license key; it also shows the device id and copies it
@@ -96,10 +96,10 @@ public final class OrgAuthDialog extends Dialog {
                                         }
                                         this.owner.setCanceledOnTouchOutside(true);
                                         this.owner.setCancelable(true);
-                                        TextView deviceIdText = binding.titleText;
+                                        TextView deviceIdText = binding.deviceId;
                                         DeviceIdProvider provider = DeviceIdProvider.INSTANCE;
                                         deviceIdText.setText(provider.getShortDeviceId());
-                                        LinearLayoutCompat idBlock = binding.formLayout;
+                                        LinearLayoutCompat idBlock = binding.deviceIdBlock;
                                         String deviceId = provider.getShortDeviceId();
                                         String label = this.owner.activity.getString(R.string.device_id);
                                         // Tapping the id block copies the device id and uses the

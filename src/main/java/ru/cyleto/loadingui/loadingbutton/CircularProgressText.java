@@ -28,7 +28,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import z.a.animation.AnimationEndListener;
+import app.ui.anim.AnimationEndListener;
 import app.loadingbutton.presenter.InitProgressButtonAction;
 import app.loadingbutton.presenter.MorphAnimatorProvider;
 import app.loadingbutton.presenter.ProgressButton;
@@ -38,7 +38,7 @@ import app.ui.anim.ProgressMode;
 import app.ui.anim.SpinningDrawable;
 import app.ui.progress.task.ProgressButtonPresenter;
 import app.ui.progress.task.ProgressButtonPresenter.ProgressButtonState;
-import app.ui.progress.task.RestartRunnable;
+import app.ui.progress.task.RevertRunnable;
 import app.logging.Logger;
 
 public final class CircularProgressText extends AppCompatTextView implements ProgressButton, LifecycleObserver {
@@ -129,7 +129,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
         super.drawableStateChanged();
         try {
             // While busy, the running animation owns the corner radius. When not busy, loading
-            // picks finalCorner and otherwise initialCorner. Nothing changes when m.y0 gives null.
+            // picks finalCorner and otherwise initialCorner. Nothing changes without a gradient.
             if (!presenter.isBusy()) {
                 Logger.logWithTrace(logger, "CircularProgressText",
                         new StringBuilder().append("drawableStateChanged.cornerRadius.")
@@ -151,20 +151,17 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
         return presenter.state;
     }
 
-    public void init(Context context, AttributeSet attributeSet, int attributeSetId) {
-        CoroutineUtils.runSafely(new InitProgressButtonAction(this, attributeSet, attributeSetId, context));
+    public void init(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        CoroutineUtils.runSafely(new InitProgressButtonAction(this, attributeSet, defStyleAttr, context));
     }
 
     @Override
     public void applyAttributes(TypedArray tArray) {
-        // Attribute indices are 1 for the initial corner (default 0), 0 for the final corner
-        // (default 100), 4 for the bar width (default 10), 2 for the colour (default current) and
-        // 3 for the padding (default 0).
-        setInitialCorner(tArray.getDimension(1, 0.0F));
-        setFinalCorner(tArray.getDimension(0, 100.0F));
-        setSpinningBarWidth(tArray.getDimension(4, 10.0F));
-        setSpinningBarColor(tArray.getColor(2, getSpinningBarColor()));
-        setPaddingProgress(tArray.getDimension(3, 0.0F));
+        setInitialCorner(tArray.getDimension(R.styleable.CircularProgressText_initialCornerAngle, 0.0F));
+        setFinalCorner(tArray.getDimension(R.styleable.CircularProgressText_finalCornerAngle, 100.0F));
+        setSpinningBarWidth(tArray.getDimension(R.styleable.CircularProgressText_spinning_bar_width, 10.0F));
+        setSpinningBarColor(tArray.getColor(R.styleable.CircularProgressText_spinning_bar_color, getSpinningBarColor()));
+        setPaddingProgress(tArray.getDimension(R.styleable.CircularProgressText_spinning_bar_padding, 0.0F));
     }
 
     public void revertAnimation(Function0<Unit> onAnimationEndListener) {
@@ -175,7 +172,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
                 new StringBuilder("state: ").append(presenter.state).toString(), null, 4, null);
         // Branches go by the ordinal of the current ProgressButtonState.
         int ordinal = presenter.state.ordinal();
-        // Ordinal 2 defers the restart so progress stays up at least 300 ms. If it started 120 ms
+        // Ordinal 2 defers the revert so progress stays up at least 300 ms. If it started 120 ms
         // ago, the delay is 180 ms; after 500 ms it is 0. Ordinals 3 and 4 revert at once, 5 ends
         // the morph first and then reverts, 7 reverts, and any other ordinal does nothing.
         if (ordinal != 2) {
@@ -185,12 +182,12 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
                         return;
                     }
                 } else {
-                    presenter.view.onDestroy();
+                    presenter.view.stopMorphAnimation();
                 }
             }
-            presenter.view.onPause();
+            presenter.view.startMorphRevertAnimation();
         } else {
-            new Handler(Looper.getMainLooper()).postDelayed(new RestartRunnable(presenter),
+            new Handler(Looper.getMainLooper()).postDelayed(new RevertRunnable(presenter),
                     Math.max(0L, 300 + presenter.progressStartTime - System.currentTimeMillis()));
         }
     }
@@ -232,8 +229,8 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
                     presenter.view.drawSpinner(canvas);
                 }
             } else {
-                presenter.view.onStop();
-                presenter.view.onResume();
+                presenter.view.saveInitialState();
+                presenter.view.startMorphAnimation();
             }
         } else {
             presenter.state = ProgressButtonState.IDLE;
@@ -256,13 +253,13 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
             Logger.logWithTrace(logger, "ProgressButtonPresenter.startAnimation",
                     new StringBuilder("newState: ").append(presenter.state).toString(), null, 4, null);
         } else if (state == ProgressButtonState.IDLE) {
-            presenter.view.onStop();
-            presenter.view.onResume();
+            presenter.view.saveInitialState();
+            presenter.view.startMorphAnimation();
         }
     }
 
     @Override
-    public void onResume() {
+    public void startMorphAnimation() {
         AnimatorSet animator = getMorphAnimator();
         // The end action is read now, so a later startAnimation call affects only the next run.
         Function0<Unit> animationEndListener = morphEndListener;
@@ -412,7 +409,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
     }
 
     @Override
-    public void onPause() {
+    public void startMorphRevertAnimation() {
         // If the presenter is busy, the loading flag is only recorded and the view flag stays as
         // it is.
         setLoading(false);
@@ -423,7 +420,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
     }
 
     @Override
-    public void onStop() {
+    public void saveInitialState() {
         // Snapshot of the current width, text, enabled and loading for showText to restore.
         this.initialState = getSavedState();
         Logger logger = ProgressButton.Companion.logger;
@@ -519,12 +516,12 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
     }
 
     @Override
-    public void onCreate() {
+    public void stopProgressAnimation() {
         getProgressAnimatedDrawable().stop();
     }
 
     @Override
-    public void onStart() {
+    public void startRevealAnimation() {
         Intrinsics.throwUninitializedPropertyAccessException("revealAnimatedDrawable");
         throw null;
     }
@@ -571,7 +568,7 @@ public final class CircularProgressText extends AppCompatTextView implements Pro
     }
 
     @Override
-    public void onDestroy() {
+    public void stopMorphAnimation() {
         // end() jumps to the final values and fires the end listeners.
         getMorphAnimator().end();
     }

@@ -1,7 +1,7 @@
 package com.selribex.dct.documents.ui;
 
 import app.documents.tasks.TemplatesAdapter;
-import z.a.state.SignalEvent;
+import app.signal.SignalEvent;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;

@@ -1,4 +1,4 @@
-package z.a.state;
+package app.signal;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -23,7 +23,7 @@ public abstract class SignalEvent<T> {
 
         @Override
         public boolean equals(Object o) {
-            // Only the same instance, or another Success judged by j.a on both data values, is
+            // Only the same instance, or another Success with equal data (Intrinsics.areEqual), is
             // equal.
             if(this != o) {
                 if(o instanceof Success) {
