@@ -16,7 +16,7 @@ public final class ViewParser {
 	/**
 	 * Parses every header line, then collects the columns its placeholders use for SELECT and
 	 * GROUP BY. The LinkedHashSets keep first-seen order and drop repeated keys. A failure is
-	 * handed to DbUtils.logException$default and the partial result is still returned. A failure
+	 * handed to DbUtils.logException and the partial result is still returned. A failure
 	 * while parsing lines leaves both sets empty.
 	 */
 	public static final ParsedView parseView(String tableName, List<String> headerLines) {
@@ -45,11 +45,6 @@ public final class ViewParser {
 		}
 
 		return new ParsedView(placeholderedDescr, (Set) selectPredicates, (Set) groupByPredicates);
-	}
-
-	/** parseView under the name the template loader calls */
-	public static ParsedView parse(String tableName, List<String> headerLines) {
-		return parseView(tableName, headerLines);
 	}
 
     // Keys containing arithmetic operators or parentheses are computed expressions: they are

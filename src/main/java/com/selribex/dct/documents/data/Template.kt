@@ -18,11 +18,11 @@ import app.table.parse.ParsedView
 import app.table.parse.ViewParser
 import com.selribex.dct.db.AppDatabase
 import app.db.buildSelectWithJoins
-import app.helper.DbUtils.getBooleanColumn as getBoolean
-import app.helper.DbUtils.indexOf as getColumnIndex
-import app.helper.DbUtils.getCursorString as getString
-import app.helper.DbUtils.logException as logError
-import app.helper.DbUtils.toColumnInfoList as toColumnList
+import app.helper.DbUtils.getBooleanColumn
+import app.helper.DbUtils.indexOf
+import app.helper.DbUtils.getCursorString
+import app.helper.DbUtils.logException
+import app.helper.DbUtils.toColumnInfoList
 
 @Keep
 data class Template(
@@ -128,19 +128,17 @@ data class Template(
         const val viewTag = "View"
 
 
-        /** get, called as Template(db, cursor) by the templates repository */
-        suspend operator fun invoke(db: AppDatabase2, templateRec: Cursor) = get(db, templateRec)
-
+        /** Reads the template of a Templates row; its tabs' tables are made or brought in line */
         @Suppress("UNCHECKED_CAST")
-        suspend fun get(db: AppDatabase2, templateRec: Cursor): Template {
-            val templCode = getString(templateRec, templCodeCol)
+        suspend operator fun invoke(db: AppDatabase2, templateRec: Cursor): Template {
+            val templCode = getCursorString(templateRec, templCodeCol)
 
             val tables = LinkedHashMap<String, DocumentTable>()
 
-            val docStruct = csvParser.split(getString(templateRec, docViewCol))
-            val docTitleStruct = csvParser.split(getString(templateRec, statusViewCol))
-            val docViewEntries: ParsedView = ViewParser.parse("Documents", docStruct)
-            val docTitleViewEntries: ParsedView = ViewParser.parse("Documents", docTitleStruct)
+            val docStruct = csvParser.split(getCursorString(templateRec, docViewCol))
+            val docTitleStruct = csvParser.split(getCursorString(templateRec, statusViewCol))
+            val docViewEntries: ParsedView = ViewParser.parseView("Documents", docStruct)
+            val docTitleViewEntries: ParsedView = ViewParser.parseView("Documents", docTitleStruct)
             var idxTab = 0
             while (true) {
                 val nameIdxVar = buildString {
@@ -159,9 +157,9 @@ data class Template(
                     append(tabTag)
                     append(idxTab)
                 }
-                val nameIdx = getColumnIndex(templateRec, nameIdxVar)
-                val struIdx = getColumnIndex(templateRec, struIdxVar)
-                val viewIdx = getColumnIndex(templateRec, viewIdxVar)
+                val nameIdx = indexOf(templateRec, nameIdxVar)
+                val struIdx = indexOf(templateRec, struIdxVar)
+                val viewIdx = indexOf(templateRec, viewIdxVar)
                 // Tabs are found by probing Tab0Name/Tab0Stru/View_Tab0, then
                 // Tab1Name/Tab1Stru/View_Tab1, and so on. The scan stops at the first index where
                 // any of the three columns is missing, so a gap (for example Tab0 and Tab2 present
@@ -219,13 +217,13 @@ data class Template(
                         }
                     }
                 }
-                val viewEntries: ParsedView = ViewParser.parse(recName, viewStruct)
+                val viewEntries: ParsedView = ViewParser.parseView(recName, viewStruct)
                 tables[recTabName] =
                     DocumentTable(
                         recName,
                         tabName,
                         tabStruct,
-                        newQueryResultStruct.toColumnList(recName, false),
+                        newQueryResultStruct.toColumnInfoList(recName, false),
                         viewEntries,
                         QueryBuilder.factory.buildSelectWithJoins(
                             db,
@@ -244,8 +242,8 @@ data class Template(
             tables.forEach { (tableName, tableData) ->
                 try {
                     val recName = getTableName(templCode, tableName)
-                    val template = TableInfo.load(db, recName)
-                    if (template.columns.isEmpty()) {
+                    val tableInfo = TableInfo.load(db, recName)
+                    if (tableInfo.columns.isEmpty()) {
                         AppDatabase.createTable(
                             db,
                             TableInfo.create(
@@ -255,7 +253,7 @@ data class Template(
                         )
                     } else {
                         tableData.columns.forEach { column ->
-                            if (template.columns.none { it.name.contentEquals(column.name) }) {
+                            if (tableInfo.columns.none { it.name.contentEquals(column.name) }) {
                                 AppDatabase.addColumn(
                                     db,
                                     tableName = recName,
@@ -278,7 +276,7 @@ data class Template(
                             // fresh, copy the shared columns across, then drop the old one. Any
                             // leftover "_old" table from an earlier run would make the rename
                             // fail, and that failure is caught and logged below.
-                            db.database.execSQL("ALTER TABLE \"$recName\" RENAME TO \"$oldName\"")
+                            db.db.execSQL("ALTER TABLE \"$recName\" RENAME TO \"$oldName\"")
                             // Create new table with the current columns
                             val columnNames = tableData.columns.map { it.name }
                             val columns = columnNames.map { col ->
@@ -299,37 +297,37 @@ data class Template(
                             // columns that were dropped is lost once the old table is dropped.
                             statement.executeWithArgs(db, arrayOf())
 
-                            db.database.execSQL("DROP TABLE IF EXISTS \"$oldName\"")
+                            db.db.execSQL("DROP TABLE IF EXISTS \"$oldName\"")
                         }
                         // The result of this reload is not used.
                         TableInfo.load(db, recName)
                     }
                 } catch (e: Exception) {
-                    logError(e, "createDocument")
+                    logException(e, "createDocument")
                 }
             }
             return Template(
                 code = templCode,
-                docName = getString(templateRec, docNameCol),
-                docStruct = csvParser.split(getString(templateRec, docStructCol)),
+                docName = getCursorString(templateRec, docNameCol),
+                docStruct = csvParser.split(getCursorString(templateRec, docStructCol)),
                 tables = tables,
                 parsedDocView = docViewEntries,
                 parsedDocTitleView = docTitleViewEntries,
-                measureConversion = getBoolean(templateRec, measureConversionCol),
-                docCreationEnable = getBoolean(templateRec, docCreationEnableCol),
-                incompleteDocUnload = getBoolean(templateRec, incompleteDocUnloadCol),
-                newBarcodeInsert = getBoolean(templateRec, newBarcodeInsertCol),
-                useBarcodeTemplates = getBoolean(templateRec, useBarcodeTemplatesCol),
+                measureConversion = getBooleanColumn(templateRec, measureConversionCol),
+                docCreationEnable = getBooleanColumn(templateRec, docCreationEnableCol),
+                incompleteDocUnload = getBooleanColumn(templateRec, incompleteDocUnloadCol),
+                newBarcodeInsert = getBooleanColumn(templateRec, newBarcodeInsertCol),
+                useBarcodeTemplates = getBooleanColumn(templateRec, useBarcodeTemplatesCol),
                 selectAllowTaskExceeding =
-                    getBoolean(templateRec, selectAllowTaskExceedingCol),
+                    getBooleanColumn(templateRec, selectAllowTaskExceedingCol),
                 selectAllowQuantityEntering =
-                    getBoolean(templateRec, selectAllowQuantityEnteringCol),
-                selectAllowNewArts = getBoolean(templateRec, selectAllowNewArtsCol),
-                selectAllowNewBar = getBoolean(templateRec, selectAllowNewBarCol),
-                selectAllowMainBar = getBoolean(templateRec, selectAllowMainBarCol),
-                useEquivalentBarcodes = getBoolean(templateRec, useEquivalentBarcodesCol),
-                orgChange = getBoolean(templateRec, orgChangeCol),
-                partnerChange = getBoolean(templateRec, partnerChangeCol),
+                    getBooleanColumn(templateRec, selectAllowQuantityEnteringCol),
+                selectAllowNewArts = getBooleanColumn(templateRec, selectAllowNewArtsCol),
+                selectAllowNewBar = getBooleanColumn(templateRec, selectAllowNewBarCol),
+                selectAllowMainBar = getBooleanColumn(templateRec, selectAllowMainBarCol),
+                useEquivalentBarcodes = getBooleanColumn(templateRec, useEquivalentBarcodesCol),
+                orgChange = getBooleanColumn(templateRec, orgChangeCol),
+                partnerChange = getBooleanColumn(templateRec, partnerChangeCol),
             )
         }
 
@@ -391,6 +389,3 @@ data class Template(
         override fun newArray(size: Int): Array<Template?> = arrayOfNulls(size)
     }
 }
-
-/** The SQLite handle of the database wrapper, under the name this file gives it */
-private val AppDatabase2.database get() = db
