@@ -48,8 +48,8 @@ class DocumentRepository(core: Core, override val coroutineContext: CoroutineCon
             val whereClause: Condition = Condition("$docTabName.\"Documents.DocID\" = \"$localDocId\"", ArrayList())
             val cursor = QueryBuilder.factory.buildSelectWithJoins(db, docTabName,
                     whereClause = whereClause,
-                    selectClause = table.parsedView.columns,
-                    groupBy = table.parsedView.groupBy
+                    selectClause = table.parsedView.selectPredicates,
+                    groupBy = table.parsedView.groupByPredicates
             ).run(db, arrayOf())
 
             if (cursor.moveToFirst()) {

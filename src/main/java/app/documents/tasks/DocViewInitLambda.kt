@@ -26,8 +26,8 @@ internal class DocViewInitLambda(private val fragment: PositionFragment) {
                 database,
                 documentTable.tableName,
                 docIdEquation.and(barEquation),
-                documentTable.parsedView.columns,
-                documentTable.parsedView.groupBy
+                documentTable.parsedView.selectPredicates,
+                documentTable.parsedView.groupByPredicates
             ).run(
                 database, arrayOf()
             ) as Cursor
@@ -49,7 +49,7 @@ internal class DocViewInitLambda(private val fragment: PositionFragment) {
                         FunctionCall("Sum", AliasExpression("qtty0", null)).renderSql()
                     ).toDoubleOrNull()
                         ?: 0.0
-                parsedView = documentTable.parsedView.lines
+                parsedView = documentTable.parsedView.placeholderedDescriptions
                 // the first view line fills the title, every further line gets its own row
                 for ((cursorNo, line) in parsedView.withIndex()) {
                     try {

@@ -68,7 +68,7 @@ class OpenDocumentsViewAdapter(
         // fills them with values.
         return MainHolder(OpenDocumentCardBinding.bind(inflated)).apply {
             createDocRow(
-                template.parsedDocView.lines,
+                template.parsedDocView.placeholderedDescriptions,
                 parent.context,
                 binding.list
             )
@@ -110,7 +110,7 @@ class OpenDocumentsViewAdapter(
                     cv.put("Documents.\"DocNo\"", document.localDocId)
                 }
                 fillDocRow(
-                    template.parsedDocView.lines,
+                    template.parsedDocView.placeholderedDescriptions,
                     card.context,
                     cv,
                     holder.binding.list

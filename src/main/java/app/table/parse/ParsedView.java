@@ -24,11 +24,6 @@ public final class ParsedView implements Parcelable {
     public final Set<SqlExpression.ParcelableExpression> selectPredicates;
     public final Set<SqlExpression.QualifiedColumn> groupByPredicates;
 
-    // The names the Kotlin callers give the three parts
-    public List<DocumentViewLine> getLines() { return placeholderedDescriptions; }
-    public Set<SqlExpression.ParcelableExpression> getColumns() { return selectPredicates; }
-    public Set<SqlExpression.QualifiedColumn> getGroupBy() { return groupByPredicates; }
-
     /**
      * The given list and sets are kept, not copied, so later changes by the caller show through.
      */

@@ -229,7 +229,7 @@ data class Template(
                             db,
                             recName,
                             fromColumns("Documents", listOf("DocID")),
-                            docTitleViewEntries.columns,
+                            docTitleViewEntries.selectPredicates,
                             docTitleViewEntries.groupByPredicates,
                         ),
                     )

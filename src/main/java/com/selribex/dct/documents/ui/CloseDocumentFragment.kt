@@ -235,7 +235,7 @@ class CloseDocumentFragment : Fragment() {
 
 
         val documentList = binding!!.listView
-        val headers = currentTable.parsedView.lines
+        val headers = currentTable.parsedView.placeholderedDescriptions
         val unknown = requireContext().getString(R.string.unknown)
         val color = ContextCompat.getColor(requireContext(), R.color.grey)
         // The no-op listener keeps rows from reacting to clicks on this read-only screen.
@@ -254,5 +254,5 @@ private fun Exception.logError(messageTag: String) = DbUtils.logException(this, 
 
 /** The rows of the table that meet the condition, with the columns its view shows */
 private suspend fun DatabaseWrapper.query(table: DocumentTable, condition: Condition) =
-    QueryBuilder.factory.buildSelectWithJoins(this, table.tableName, condition, table.parsedView.columns, table.parsedView.groupBy)
+    QueryBuilder.factory.buildSelectWithJoins(this, table.tableName, condition, table.parsedView.selectPredicates, table.parsedView.groupByPredicates)
         .run(this, arrayOf())
