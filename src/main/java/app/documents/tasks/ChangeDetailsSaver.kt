@@ -6,7 +6,6 @@ import app.db.Condition
 import app.db.QueryBuilder
 import app.keyboard.KeyboardController
 import com.selribex.dct.documents.ui.OpenDocumentFragment
-import com.selribex.dct.documents.ui.titleList
 
 /**
  * Saves the organisation, partner or client, and comment edited in the details dialog into the
@@ -64,7 +63,7 @@ class ChangeDetailsSaver(private val fragment: OpenDocumentFragment, private val
                 viewModel.docViewInit(
                     requireContext(),
                     core.createReadableDatabase(),
-                    binding!!.titleList,
+                    binding!!.footerLayout,
                     OpenDocumentFragment.getTemplate(this),
                     OpenDocumentFragment.getDocument(this),
                     OpenDocumentFragment.getDocumentTable(this)

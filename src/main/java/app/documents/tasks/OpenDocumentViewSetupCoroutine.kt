@@ -1,7 +1,6 @@
 package app.documents.tasks
 
 import com.selribex.dct.documents.ui.OpenDocumentFragment
-import com.selribex.dct.documents.ui.titleList
 
 internal class OpenDocumentViewSetupCoroutine(
     private val owner: OpenDocumentFragment,
@@ -16,7 +15,7 @@ internal class OpenDocumentViewSetupCoroutine(
         owner.viewModel.docViewInit(
             owner.requireContext(),
             owner.core.appDatabase,
-            owner.binding!!.titleList,
+            owner.binding!!.footerLayout,
             owner.template,
             owner.document,
             owner.documentData,

@@ -113,7 +113,7 @@ class CloseDocumentFragment : Fragment() {
             if (NavHostFragment.findNavController(this@CloseDocumentFragment).currentDestination?.id != R.id.nav_close_document) return@launch
             val actionBar = requireActivity()
             actionBar.title = template.docName
-            val title = binding!!.titleList
+            val title = binding!!.footerLayout
             infoViewModel.docViewInit(
                 requireContext(), core.createReadableDatabase(), title,
                 template,
@@ -168,7 +168,7 @@ class CloseDocumentFragment : Fragment() {
             }
             throw NullPointerException("Missing required view with ID: " + layout.resources.getResourceName(missingId))
         }
-        return binding?.rootView ?: super.onCreateView(inflater, container, savedInstanceState)
+        return binding?.headerLayout ?: super.onCreateView(inflater, container, savedInstanceState)
 
     }
 
@@ -234,7 +234,7 @@ class CloseDocumentFragment : Fragment() {
         documentCursor = readableDatabase.query(currentTable, condition)
 
 
-        val documentList = binding!!.listView
+        val documentList = binding!!.recyclerView
         val headers = currentTable.parsedView.placeholderedDescriptions
         val unknown = requireContext().getString(R.string.unknown)
         val color = ContextCompat.getColor(requireContext(), R.color.grey)

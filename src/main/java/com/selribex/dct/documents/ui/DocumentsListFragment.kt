@@ -60,13 +60,13 @@ class DocumentsListFragment : Fragment() {
             setHasOptionsMenu(true)
             // The pager must have its adapter before TabLayoutMediator.attach() runs, since attach
             // reads the adapter to build the tabs.
-            binding!!.pager.adapter = DocumentPagerAdapter(requireActivity(), template)
+            binding!!.viewPager.adapter = DocumentPagerAdapter(requireActivity(), template)
             // Titles are matched to pager pages by position, so their order must follow the
             // adapter's page order.
             val tabTitle = listOf(getString(R.string.in_work), getString(R.string.closed))
             TabLayoutMediator(
                 binding!!.tabLayout,
-                binding!!.pager, TabConfigurator(tabTitle)
+                binding!!.viewPager, TabConfigurator(tabTitle)
             ).attach()
             // Bound to viewLifecycleOwner so template updates stop when the view is destroyed and
             // never reach a nulled binding.
@@ -135,6 +135,3 @@ class DocumentsListFragment : Fragment() {
             }
     }
 }
-
-// The pager under the name this screen gives it
-private val TabsBinding.pager get() = viewPager

@@ -569,11 +569,6 @@ class OpenDocumentFragment : Fragment(), ScanListener {
     }
 }
 
-// The list layout's views under the names the document screens and their tasks give them
-internal val TextListBinding.rootView get() = headerLayout
-internal val TextListBinding.titleList get() = footerLayout
-internal val TextListBinding.listView get() = recyclerView
-
 /** Refuses what would pass the unlicensed limit: the forbidden sound and the limit message */
 internal fun Fragment.showLicenseLimit(core: Core) {
     core.player.playSound(SoundPlayer.Sound.forbiddenSound)

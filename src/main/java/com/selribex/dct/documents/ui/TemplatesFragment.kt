@@ -69,7 +69,7 @@ class TemplatesFragment : Fragment() {
             adapter = TemplatesAdapter(viewModel, TemplatesNavigator(this))
             // binding is non-null here only if onCreateView inflated it; otherwise the throw is
             // handled by runSafely and no adapter is set.
-            binding!!.list.adapter = adapter
+            binding!!.recyclerView.adapter = adapter
             // Both observers are tied to viewLifecycleOwner, so they stop with the view and are
             // not registered twice after it is recreated.
             viewModel.templates.reloadSignal.observe(viewLifecycleOwner) {
@@ -83,6 +83,3 @@ class TemplatesFragment : Fragment() {
         }
     }
 }
-
-// The list under the name this screen gives it
-private val LinearListBinding.list get() = recyclerView
