@@ -1,7 +1,6 @@
 package com.selribex.dct.documents.ui
 
 import android.database.Cursor
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -111,8 +110,8 @@ class CloseDocumentFragment : Fragment() {
             reloadDocumentInfo()
             // A document gone or back in work has left this screen: nothing is set up for it
             if (NavHostFragment.findNavController(this@CloseDocumentFragment).currentDestination?.id != R.id.nav_close_document) return@launch
-            val actionBar = requireActivity()
-            actionBar.title = template.docName
+            val activity = requireActivity()
+            activity.title = template.docName
             val title = binding!!.footerLayout
             infoViewModel.docViewInit(
                 requireContext(), core.createReadableDatabase(), title,
@@ -146,9 +145,9 @@ class CloseDocumentFragment : Fragment() {
             val layout = inflater.inflate(R.layout.close_document, container, false)
             // Each required view is looked up in turn; the first missing one is reported by its resource name
             var missingId = R.id.cancelUndoScan
-            val dayList =
+            val titleText =
                 layout.findViewById<AppCompatTextView>(R.id.cancelUndoScan)
-            if (dayList != null) {
+            if (titleText != null) {
                 missingId = R.id.list_view
                 val documentList = layout.findViewById<RecyclerView>(R.id.list_view)
                 if (documentList != null) {
@@ -160,7 +159,7 @@ class CloseDocumentFragment : Fragment() {
                         if (bottomLayout != null) {
                             // The root is cast to LinearLayoutCompat; another root type throws and
                             // is handled by runSafely.
-                            this.binding = TextListBinding(layout as LinearLayoutCompat, dayList, documentList, titleList, bottomLayout)
+                            this.binding = TextListBinding(layout as LinearLayoutCompat, titleText, documentList, titleList, bottomLayout)
                             return@runSafely
                         }
                     }
@@ -200,8 +199,8 @@ class CloseDocumentFragment : Fragment() {
             inflater.inflate(R.menu.close_doc_menu, menu)
             val revertButton: MenuItem = menu.findItem(R.id.revert)
 
-            revertButton.title = iconTitle(ContextCompat.getDrawable(requireContext(), R.drawable.ic_revert),
-                revertButton.title)
+            revertButton.title = DbUtils.prependIcon(ContextCompat.getDrawable(requireContext(), R.drawable.ic_revert),
+                revertButton.title!!)
             // Returning true marks the click as handled, so it is not passed on.
             revertButton.setOnMenuItemClickListener {
 
@@ -247,10 +246,6 @@ class CloseDocumentFragment : Fragment() {
     }
 
 }
-
-// The helpers under the names this screen gives them
-private fun iconTitle(icon: Drawable?, title: CharSequence?) = DbUtils.prependIcon(icon, title!!)
-private fun Exception.logError(messageTag: String) = DbUtils.logException(this, messageTag)
 
 /** The rows of the table that meet the condition, with the columns its view shows */
 private suspend fun DatabaseWrapper.query(table: DocumentTable, condition: Condition) =
