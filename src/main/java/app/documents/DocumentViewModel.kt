@@ -3,7 +3,6 @@ package app.documents
 import android.app.Application
 import android.content.ContentValues
 import android.content.Context
-import android.database.Cursor
 import android.widget.EditText
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
@@ -12,9 +11,9 @@ import app.db.Condition
 import app.db.DatabaseWrapper
 import app.db.DocumentTable
 import app.db.QueryBuilder
-import app.db.SelectQuery
 import app.db.buildSelect
 import app.helper.DbUtils
+import app.helper.DbUtils.getContentValues
 import app.util.CoroutineUtils.parseAmount
 import documents.model.Document
 import com.selribex.dct.R
@@ -37,12 +36,12 @@ class DocumentViewModel(application: Application) : AndroidViewModel(application
     ) {
         // Falls back from the related view row to the plain Documents row, then to values built
         // from the document itself; each cursor is closed after its values are read.
-        val values = table.relatedDocViewQuery.executeAndGetSingleRow(db, document.localDocId.toString()).let {
-            (if (it.moveToFirst()) it.valuesFromCursor()
+        val values = table.relatedDocViewQuery.run(db, arrayOf(document.localDocId.toString())).let {
+            (if (it.moveToFirst()) it.getContentValues()
             else QueryBuilder.factory.buildSelect(
                 "Documents", Condition.fromColumns("Documents", listOf("DocID")),
-            ).executeAndGetSingleRow(db, document.localDocId.toString()).let { it2 ->
-                (if (it2.moveToFirst()) it2.valuesFromCursor()
+            ).run(db, arrayOf(document.localDocId.toString())).let { it2 ->
+                (if (it2.moveToFirst()) it2.getContentValues()
                 else ContentValues().apply {
                     put("DocID", document.localDocId.toString())
                     put("Status", document.status.ordinal)
@@ -144,7 +143,3 @@ class DocumentViewModel(application: Application) : AndroidViewModel(application
         return resultFlag
     }
 }
-
-// The query and cursor helpers under the names this view model gives them
-private suspend fun SelectQuery.executeAndGetSingleRow(db: DatabaseWrapper, vararg args: String) = run(db, arrayOf(*args))
-private fun Cursor.valuesFromCursor() = DbUtils.toContentValues(this)
