@@ -26,8 +26,6 @@ class TemplatesRepository(core: Core, override val coroutineContext: CoroutineCo
     val templateCodeTable by lazy(TemplateQueryProvider.byCode)
 
     var templates = listOf<Template>()
-    /** The templates, as the templates list reads them */
-    val value get() = templates
 
     private val reloadTrigger = MutableSignal<Unit>()
     val reloadSignal: LiveData<SignalEvent<Unit>> = reloadTrigger
@@ -102,6 +100,3 @@ class TemplatesRepository(core: Core, override val coroutineContext: CoroutineCo
     }
 
 }
-
-/** Runs a query that takes no arguments */
-private suspend fun SelectQuery.run(db: DatabaseWrapper) = run(db, arrayOf())

@@ -14,13 +14,13 @@ class TemplatesAdapter(
     val viewModel: DocumentsInitViewModel,
     val callback: TemplateSelectionListener,
 ) : RecyclerView.Adapter<TemplatesAdapter.TemplateViewHolder>() {
-    override fun getItemCount(): Int = viewModel.templates.value.size
+    override fun getItemCount(): Int = viewModel.templates.templates.size
 
     override fun onBindViewHolder(
         holder: TemplateViewHolder,
         position: Int,
     ) {
-        val template = viewModel.templates.value[position]
+        val template = viewModel.templates.templates[position]
         runSafely {
             TemplateBindAction(holder, template)()
 
@@ -53,7 +53,7 @@ class TemplatesAdapter(
         } else if (payloads[0] as Int == 2) {
             // Any other payload value does nothing, and a non-Int first payload throws at the
             // cast.
-            val template = viewModel.templates.value[position]
+            val template = viewModel.templates.templates[position]
             runSafely {
                 UpdateCountsAction(holder, template)()
             }
