@@ -16,14 +16,14 @@ internal class CardsViewInitLambda(private val fragment: PositionFragment) {
         val database = fragment.core.createReadableDatabase()
         // Rows are matched on document, barcode and task size and shown newest scan first.
         val cursor: Cursor = QueryBuilder.factory.buildSelect(
-            fragment.documentTable.tableName,
-            fragment.docIdEquation.and(fragment.barEquation).and(fragment.taskSizeEquation),
+            fragment.table.tableName,
+            fragment.documentFilter.and(fragment.barFilter).and(fragment.totalFilter),
             orderBy = mapOf(Pair(AliasExpression("ScanTime", null), QueryBuilder.QueryBuilderHelper.Descending()))
         ).run(database, arrayOf()) as Cursor
         // remember the list position so it can be restored after the adapter is replaced
         val viewType = (fragment.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         fragment.recyclerView.adapter = DocumentViewAdapter(
-            fragment.documentTable.tableName,
+            fragment.table.tableName,
             fragment.handledColumn,
             fragment.weightColumn,
             cursor,

@@ -24,10 +24,10 @@ internal class DocViewInitLambda(private val fragment: PositionFragment) {
             val database = core.createReadableDatabase()
             val cursor: Cursor = QueryBuilder.factory.buildSelectWithJoins(
                 database,
-                documentTable.tableName,
-                docIdEquation.and(barEquation),
-                documentTable.parsedView.selectPredicates,
-                documentTable.parsedView.groupByPredicates
+                table.tableName,
+                documentFilter.and(barFilter),
+                table.parsedView.selectPredicates,
+                table.parsedView.groupByPredicates
             ).run(
                 database, arrayOf()
             ) as Cursor
@@ -37,7 +37,7 @@ internal class DocViewInitLambda(private val fragment: PositionFragment) {
                 // The sum of qtty1 becomes the recorded total, and unparsable or empty results
                 // fall back to 0.0.
                 tolerance = DbUtils.evaluate(
-                    cv, documentTable.tableName,
+                    cv, table.tableName,
                     FunctionCall("Sum", AliasExpression("qtty1", null)).renderSql()
                 ).toDoubleOrNull()
                     ?: 0.0
@@ -45,11 +45,11 @@ internal class DocViewInitLambda(private val fragment: PositionFragment) {
                 // derive a remaining 6.
                 maxValue =
                     DbUtils.evaluate(
-                        cv, documentTable.tableName,
+                        cv, table.tableName,
                         FunctionCall("Sum", AliasExpression("qtty0", null)).renderSql()
                     ).toDoubleOrNull()
                         ?: 0.0
-                parsedView = documentTable.parsedView.placeholderedDescriptions
+                parsedView = table.parsedView.placeholderedDescriptions
                 // the first view line fills the title, every further line gets its own row
                 for ((cursorNo, line) in parsedView.withIndex()) {
                     try {

@@ -63,12 +63,6 @@ class PositionFragment : Fragment() {
     var maxValue = 0.0
     @JvmField var dialog: Dialog? = null
 
-    // The table and filters under the names the view-init tasks give them
-    val documentTable get() = table
-    val docIdEquation get() = documentFilter
-    val barEquation get() = barFilter
-    val taskSizeEquation get() = totalFilter
-
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root =
             inflater.inflate(R.layout.fragment_handled_recycler_view, container, false)
