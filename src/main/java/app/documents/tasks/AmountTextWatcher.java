@@ -31,7 +31,7 @@ public final class AmountTextWatcher implements TextWatcher {
   @Override
   public void afterTextChanged(Editable editable) {
     // Revalidates on every edit, against the fragment's current row at that moment.
-    this.fragment.getViewModel().validateAmount(this.fragment.requireContext(), OpenDocumentFragment.getCurrentRow(this.fragment),
+    this.fragment.getViewModel().validateAmount(this.fragment.requireContext(), OpenDocumentFragment.getTemplate(this.fragment),
                                       amountField, this.amount);
   }
   

@@ -12,7 +12,7 @@ internal suspend fun barSearch(
     database: AppDatabase,
     data: ContentValues,
     code: String
-) = fragment.runSearch(
+) = fragment.addQuantity(
     database = database,
     data = data,
     code = code,

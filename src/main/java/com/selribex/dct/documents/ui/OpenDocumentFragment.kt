@@ -300,11 +300,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
      * A code in no row is refused, unless the template lets documents be made on the device: then
      * it starts a row of its own.
      */
-    /** runSearch, as the task adding one scanned unit calls it */
-    suspend fun addQuantity(database: AppDatabase2, data: ContentValues?, code: String?, quantity: Double) =
-        runSearch(database, data, code, quantity)
-
-    suspend fun runSearch(database: AppDatabase2, data: ContentValues?, code: String?, quantity: Double) {
+    suspend fun addQuantity(database: AppDatabase2, data: ContentValues?, code: String?, quantity: Double) {
         if (isUpdating) return
         isUpdating = true
         try {
@@ -324,7 +320,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
             showLicenseLimit(core)
         } catch (e: Exception) {
             core.player.playSound(SoundPlayer.Sound.errSound)
-            DbUtils.logException(e, "OpenDocumentFragment.runSearch")
+            DbUtils.logException(e, "OpenDocumentFragment.addQuantity")
         } finally {
             isUpdating = false
         }
@@ -542,10 +538,6 @@ class OpenDocumentFragment : Fragment(), ScanListener {
 
         @JvmStatic
         fun getDocumentTable(fragment: OpenDocumentFragment) = fragment.documentData
-
-        /** The template the rows are checked against */
-        @JvmStatic
-        fun getCurrentRow(fragment: OpenDocumentFragment) = fragment.template
 
         /**
          * Uploads the document, after the checks of an incomplete one; with leave the screen is left
