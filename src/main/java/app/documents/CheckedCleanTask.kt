@@ -1,13 +1,13 @@
 package app.documents
 
-class CheckedCleanTask(private val task: StartJobAction) {
+class CheckedCleanTask(private val action: CleanDocumentAction) {
     suspend operator fun invoke() {
-        val vm = task.scope
-        val db = vm.core.createWritableDatabase()
-        val template = vm.templateRepository.getTemplate(db, task.store.templateCode)
+        val viewModel = action.viewModel
+        val db = viewModel.core.createWritableDatabase()
+        val template = viewModel.templateRepository.getTemplate(db, action.document.templateCode)
         // The delete runs on a second writable database from createWritableDatabase, not on db.
-        vm.navigator.cleanDocument(vm.core.createWritableDatabase(), template, task.store.localDocId)
+        viewModel.documentRepository.cleanDocument(viewModel.core.createWritableDatabase(), template, action.document.localDocId)
         // The callback runs only after cleaning returns; an exception from getTemplate skips it.
-        task.callback()
+        action.callback()
     }
 }

@@ -8,18 +8,18 @@ import app.db.buildSelect
 /**
  * Helper class that implements "undo action" logic.
  * */
-class CheckedUndoAction(private val state: LaunchAction) {
+class CheckedUndoAction(private val action: UndoLastScanAction) {
 
     /**
      * Removes this document's rows whose ScanTime equals the newest ScanTime of this document;
      * rows of other documents sharing that exact ScanTime stay.
      */
     suspend operator fun invoke() {
-        val viewModel = state.scope
+        val viewModel = action.viewModel
         val db = viewModel.core.createWritableDatabase()
 
-        val localDocId = state.store.localDocId
-        val tableName = state.controller.tableName
+        val localDocId = action.document.localDocId
+        val tableName = action.table.tableName
 
         // Delete last action
         val select = QueryBuilder.factory.buildSelect(
@@ -44,7 +44,7 @@ class CheckedUndoAction(private val state: LaunchAction) {
 
         // Runs only after the delete has executed, so the callback sees the table without the last
         // action.
-        with (state) { callback() }
+        with (action) { callback() }
     }
 
 }

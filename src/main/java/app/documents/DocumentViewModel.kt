@@ -24,7 +24,7 @@ class DocumentViewModel(application: Application) : AndroidViewModel(application
 
     val core = application as Core
     val templateRepository = core.templatesRepository
-    val navigator = core.documentRepository
+    val documentRepository = core.documentRepository
 
     suspend fun docViewInit(
         context: Context,

@@ -33,8 +33,8 @@ import app.docs.FieldFormDialog
 import app.docs.SoundPlayer
 import app.documents.DocumentViewModel
 import app.documents.DocumentsViewModel
-import app.documents.LaunchAction
-import app.documents.StartJobAction
+import app.documents.UndoLastScanAction
+import app.documents.CleanDocumentAction
 import app.documents.tasks.AmountTextWatcher
 import app.documents.tasks.ChangeDetailsSaver
 import app.documents.tasks.DocumentViewAdapter3
@@ -148,7 +148,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
             binding!!.titleText.setOnClick {
                 lifecycleScope.launch {
                     awaitSetup()
-                    LaunchAction(viewModel, document, documentData) {
+                    UndoLastScanAction(viewModel, document, documentData) {
                         lastBar = ""
                         refreshViews(this@OpenDocumentFragment)
                     }()
@@ -227,7 +227,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
             R.id.close_doc -> FragmentCloseHandler(this).invoke(requireView())
             R.id.clean_doc -> IosDialog.factory.showConfirm(
                 requireContext(), getString(R.string.sure_), getString(R.string.clean_confirm), true,
-                StartJobAction(viewModel, document) { refreshViews(this) }, EmptyAction.INSTANCE
+                CleanDocumentAction(viewModel, document) { refreshViews(this) }, EmptyAction.INSTANCE
             )
             R.id.doc_details -> lifecycleScope.launch { showDetails() }
             R.id.reload_doc -> lifecycleScope.launch { MenuReloadTask(this@OpenDocumentFragment)() }
