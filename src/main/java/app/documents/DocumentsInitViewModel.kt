@@ -6,7 +6,7 @@ import com.selribex.dct.core.Core
 
 class DocumentsInitViewModel(application: Application) : AndroidViewModel(application) {
     private val core: Core = application.applicationContext as Core
-    @JvmField val uploader: DocumentsRepository = core.documentsRepository
+    @JvmField val documentsRepository: DocumentsRepository = core.documentsRepository
     val templates: TemplatesRepository = core.templatesRepository
 
     /**

@@ -24,9 +24,9 @@ class DocumentsViewModel(application: Application) : AndroidViewModel(applicatio
      */
     val core: Core = application.applicationContext as Core
     val templates: TemplatesRepository = core.templatesRepository
-    val uploader: DocumentsRepository = core.documentsRepository
+    val documentsRepository: DocumentsRepository = core.documentsRepository
 
-    private val validator: DocumentRepository = core.documentRepository
+    private val documentRepository: DocumentRepository = core.documentRepository
 
     /**
      * Deletion runs only after the user confirms; cancelling does nothing.
@@ -44,7 +44,7 @@ class DocumentsViewModel(application: Application) : AndroidViewModel(applicatio
     fun checkedReturnToWork(activity: Activity, document: Document) {
         IosDialog.factory
             .showConfirm(activity, "", activity.getString(R.string.revert_confirm), true,
-                { viewModelScope.launch { showingFtpError(activity) { uploader.returnDocumentToWork(core.ftpInst.ftp, core.createWritableDatabase(), document.templateCode, document.localDocId) } } },
+                { viewModelScope.launch { showingFtpError(activity) { documentsRepository.returnDocumentToWork(core.ftpInst.ftp, core.createWritableDatabase(), document.templateCode, document.localDocId) } } },
                 {})
     }
 
@@ -53,7 +53,7 @@ class DocumentsViewModel(application: Application) : AndroidViewModel(applicatio
             val template = templates.getTemplate(core.createWritableDatabase(), document.templateCode)
             // Incomplete documents are either refused or uploaded after confirmation, depending on
             // the template's incompleteDocUnload flag; complete ones upload straight away.
-            if (validator.isIncomplete(
+            if (documentRepository.isIncomplete(
                     core.createReadableDatabase(),
                     template,
                     document.localDocId
@@ -77,11 +77,11 @@ class DocumentsViewModel(application: Application) : AndroidViewModel(applicatio
 
     /** Creates a document of the template from the given values, which it completes */
     suspend fun createDocument(template: Template, values: ContentValues): Document =
-        uploader.createDocument(getApplication(), core.createWritableDatabase(), template, values)
+        documentsRepository.createDocument(getApplication(), core.createWritableDatabase(), template, values)
 
     fun setDocumentStatus(document: Document, status: DocumentStatus) {
         viewModelScope.launch {
-            uploader.setDocumentStatus(core.createWritableDatabase(), document.templateCode, document.localDocId, status)
+            documentsRepository.setDocumentStatus(core.createWritableDatabase(), document.templateCode, document.localDocId, status)
             // The in-memory status changes only after the database write returns, so a failing
             // write leaves the old status on the object.
             document.status = status
@@ -91,7 +91,7 @@ class DocumentsViewModel(application: Application) : AndroidViewModel(applicatio
     private fun startUploading(context: Context, document: Document) {
         viewModelScope.launch {
             // A failed upload leaves the document in work
-            if (!showingFtpError(context) { uploader.uploadDocument(context, core.ftpInst.ftp, core.createWritableDatabase(), document.localDocId) }) return@launch
+            if (!showingFtpError(context) { documentsRepository.uploadDocument(context, core.ftpInst.ftp, core.createWritableDatabase(), document.localDocId) }) return@launch
             // When docNo is empty the local id is shown instead, e.g. docNo "" and localDocId 15
             // give "15".
             val docId = if (document.docNo != "") document.docNo else document.localDocId.toString()

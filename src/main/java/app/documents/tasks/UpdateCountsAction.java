@@ -29,7 +29,7 @@ public final class UpdateCountsAction extends Lambda
         String s = template.getCode();
         Objects.requireNonNull(viewmodel);
         Intrinsics.checkNotNullParameter(s, "templateCode");
-        DocumentsRepository repository = viewmodel.uploader;
+        DocumentsRepository repository = viewmodel.documentsRepository;
         Objects.requireNonNull(repository);
         Intrinsics.checkNotNullParameter(s, "templateCode");
         // Null when the repository holds no counts for this template code; every step below treats

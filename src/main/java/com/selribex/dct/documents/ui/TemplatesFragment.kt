@@ -77,7 +77,7 @@ class TemplatesFragment : Fragment() {
             }
             // A change in document status redraws every template row, as the adapter reads the
             // view model directly.
-            viewModel.uploader.docsCountEvents.observe(viewLifecycleOwner) {
+            viewModel.documentsRepository.docsCountEvents.observe(viewLifecycleOwner) {
                 adapter.notifyDataSetChanged()
             }
         }
