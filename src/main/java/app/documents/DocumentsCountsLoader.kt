@@ -13,7 +13,7 @@ class DocumentsCountsLoader(
     private val repository: DocumentsRepository,
     private val job: Job?,
     private val templates: List<Template>,
-    private val right: DatabaseWrapper
+    private val db: DatabaseWrapper
 ) {
 
     suspend operator fun invoke() {
@@ -26,8 +26,8 @@ class DocumentsCountsLoader(
         // table; duplicate template codes keep the last count.
         val updatedTable = mutableMapOf<String, DocumentsRepository.DocumentsCount>().apply {
             for (template in templates) {
-                val newCount = repository.getNewDocumentsCount(right, template.code)
-                val inWorkCount = repository.getInWorkDocumentsCount(right, template.code)
+                val newCount = repository.getNewDocumentsCount(db, template.code)
+                val inWorkCount = repository.getInWorkDocumentsCount(db, template.code)
                 put(template.code, DocumentsRepository.DocumentsCount(newCount, inWorkCount))
             }
         }
