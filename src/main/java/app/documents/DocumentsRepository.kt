@@ -87,7 +87,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 	/**
 	 * Selects documents of one template whose status is not Closed, newest DocID first.
 	 */
-	val closedDocsQuery by lazy {
+	val openDocsQuery by lazy {
 		QueryBuilder.buildSelect(
 			"Documents",
 			Condition.equal(SqlExpression.QualifiedColumn("Documents", "Templates.Code"), SqlExpression.BindParam("Templates.Code"))
@@ -99,7 +99,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 	/**
 	 * Selects only Closed documents of one template, newest DocID first.
 	 */
-	val closedDocsIdQuery by lazy {
+	val closedDocsQuery by lazy {
 		QueryBuilder.buildSelect(
 			"Documents",
 			Condition.equal(SqlExpression.QualifiedColumn("Documents", "Templates.Code"), SqlExpression.BindParam("Templates.Code"))

@@ -61,7 +61,7 @@ class CloseDocumentsAdapter(
         // The query is filtered by the template code, and the cursor it replaces is closed
         // here.
         cursor?.close()
-        cursor = core.documentsRepository.closedDocsIdQuery.run(core.createReadableDatabase(), arrayOf(template.code))
+        cursor = core.documentsRepository.closedDocsQuery.run(core.createReadableDatabase(), arrayOf(template.code))
         notifyDataSetChanged()
     }
 

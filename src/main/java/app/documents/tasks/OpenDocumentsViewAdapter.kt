@@ -160,7 +160,7 @@ class OpenDocumentsViewAdapter(
 
     suspend fun reload() {
         cursor?.close()
-        cursor = core.documentsRepository.closedDocsQuery.executeWithValues(
+        cursor = core.documentsRepository.openDocsQuery.executeWithValues(
             core.createReadableDatabase(),
             template.code
         )
