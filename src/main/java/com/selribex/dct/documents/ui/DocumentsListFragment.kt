@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 
 class DocumentsListFragment : Fragment() {
 
-    private val listViewModelLazy by navArgs<DocumentsListArgs>()
+    private val args by navArgs<DocumentsListArgs>()
 
     private val documentViewModel: DocumentsViewModel by activityViewModels()
 
@@ -41,7 +41,7 @@ class DocumentsListFragment : Fragment() {
         inflater.inflate(R.menu.open_doc_list_menu, menu)
         // The create group is shown only when the template allows creating documents; the menu
         // item handler does not check this again.
-        menu.setGroupVisible(R.id.group_create_new_doc, listViewModelLazy.template.docCreationEnable)
+        menu.setGroupVisible(R.id.group_create_new_doc, args.template.docCreationEnable)
     }
 
     override fun onCreateView(
@@ -56,7 +56,7 @@ class DocumentsListFragment : Fragment() {
                 )
             )
             val core = requireActivity().application as Core
-            template = listViewModelLazy.template
+            template = args.template
             setHasOptionsMenu(true)
             // The pager must have its adapter before TabLayoutMediator.attach() runs, since attach
             // reads the adapter to build the tabs.
@@ -93,7 +93,7 @@ class DocumentsListFragment : Fragment() {
         super.onResume()
         runSafely {
             // Set on every resume so the title comes back when returning from a document screen.
-            requireActivity().title = listViewModelLazy.template.docName
+            requireActivity().title = args.template.docName
         }
     }
 
@@ -103,7 +103,7 @@ class DocumentsListFragment : Fragment() {
             // Creation suspends, so it runs in lifecycleScope and navigation happens only after
             // the new document is returned.
             R.id.create_new_doc -> lifecycleScope.launch {
-                documentViewModel.createDocument(listViewModelLazy.template, ContentValues()).let {
+                documentViewModel.createDocument(args.template, ContentValues()).let {
                     navigateToDocument(
                         this@DocumentsListFragment,
                         it,
