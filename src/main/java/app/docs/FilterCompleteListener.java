@@ -15,13 +15,13 @@ import app.helper.DbUtils;
  */
 public final class FilterCompleteListener implements Filter.FilterListener {
     public final FieldFormDialog dialog;
-    public final ArrayAdapter $spinnerArrayAdapter;
-    public final AutoCompleteTextView $spinnerTextBox;
+    public final ArrayAdapter adapter;
+    public final AutoCompleteTextView dropdown;
 
-    public FilterCompleteListener(FieldFormDialog dialog, ArrayAdapter $spinnerArrayAdapter, AutoCompleteTextView $spinnerTextBox) {
+    public FilterCompleteListener(FieldFormDialog dialog, ArrayAdapter adapter, AutoCompleteTextView dropdown) {
         this.dialog = dialog;
-        this.$spinnerArrayAdapter = $spinnerArrayAdapter;
-        this.$spinnerTextBox = $spinnerTextBox;
+        this.adapter = adapter;
+        this.dropdown = dropdown;
     }
 
     /**
@@ -31,20 +31,20 @@ public final class FilterCompleteListener implements Filter.FilterListener {
      */
     @Override public final void onFilterComplete(int count) {
         try {
-            DbUtils.logLongError("count: " + $spinnerArrayAdapter.getCount(), "spinnerArrayAdapter");
+            DbUtils.logLongError("count: " + adapter.getCount(), "spinnerArrayAdapter");
             // Red text when nothing matches
-            if ($spinnerArrayAdapter.getCount() == 0) {
-                $spinnerTextBox.setTextColor(ContextCompat.getColor(dialog.activity, R.color.red));
+            if (adapter.getCount() == 0) {
+                dropdown.setTextColor(ContextCompat.getColor(dialog.activity, R.color.red));
             } else {
-                $spinnerTextBox.setTextColor(ContextCompat.getColor(dialog.activity, R.color.black));
-                if ($spinnerArrayAdapter.getCount() == 1) {
-                    String item = (String) $spinnerArrayAdapter.getItem(0);
-                    if (item != null && item.contentEquals($spinnerTextBox.getText())) {
+                dropdown.setTextColor(ContextCompat.getColor(dialog.activity, R.color.black));
+                if (adapter.getCount() == 1) {
+                    String item = (String) adapter.getItem(0);
+                    if (item != null && item.contentEquals(dropdown.getText())) {
                         return;
                     }
                 }
                 DbUtils.logLongError("showDropDown", "spinnerArrayAdapter");
-                $spinnerTextBox.showDropDown();
+                dropdown.showDropDown();
             }
         } catch (Exception e) {
             // Errors are logged here rather than thrown out of the filter callback.
