@@ -171,7 +171,7 @@ public final class DocumentViewLine implements Parcelable {
         parcel.writeString(this.lastFragments);
     }
 
-    public static final class KeyPlaceholdersStringCreator implements Parcelable.Creator<DocumentViewLine> {
+    public static final class DocumentViewLineCreator implements Parcelable.Creator<DocumentViewLine> {
         public DocumentViewLine createFromParcel(Parcel in) {
             Intrinsics.checkNotNullParameter(in, "in");
             int size = in.readInt();
@@ -191,7 +191,7 @@ public final class DocumentViewLine implements Parcelable {
         }
     }
 
-    public static final Creator<DocumentViewLine> CREATOR = new KeyPlaceholdersStringCreator();
+    public static final Creator<DocumentViewLine> CREATOR = new DocumentViewLineCreator();
 
     public final List<StringAndKeyList> fragments;
     public final String lastFragments;
