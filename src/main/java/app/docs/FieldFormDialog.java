@@ -105,14 +105,12 @@ public final class FieldFormDialog {
         }
         // The buttons get their own listeners so that clicking them does not dismiss the dialog by itself
         if (onOk != null) {
-            // -1 is DialogInterface.BUTTON_POSITIVE. The buttons exist only after dialog.show(),
-            // so this must come after it.
-            Button button = dialog.getButton(-1);
+            // The buttons exist only after dialog.show(), so this must come after it.
+            Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             if (button != null) button.setOnClickListener(new ButtonActionListener(0, onOk, dialog));
         }
         if (onCancel != null) {
-            // -2 is DialogInterface.BUTTON_NEGATIVE.
-            Button button = dialog.getButton(-2);
+            Button button = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             if (button != null) button.setOnClickListener(new ButtonActionListener(1, onCancel, dialog));
         }
         // Starts the search at the first field. With no fields, size() - 1 is also -1, so the OK

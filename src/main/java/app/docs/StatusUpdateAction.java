@@ -1,5 +1,6 @@
 package app.docs;
 
+import android.app.DownloadManager;
 import android.database.Cursor;
 
 import kotlin.Unit;
@@ -23,18 +24,16 @@ public final class StatusUpdateAction extends Lambda<Unit> implements Function0<
     @Override public Unit invoke() {
         // Maps the download manager's status code; unknown codes give null
         int statusCode = cursor.getInt(cursor.getColumnIndex("status"));
-        task.status = statusCode == 1 ? FileDownloader.Status.Pending
-                : statusCode == 2 ? FileDownloader.Status.Running
-                : statusCode == 4 ? FileDownloader.Status.Paused
-                : statusCode == 8 ? FileDownloader.Status.Successful
-                : statusCode == 16 ? FileDownloader.Status.Failed
+        task.status = statusCode == DownloadManager.STATUS_PENDING ? FileDownloader.Status.Pending
+                : statusCode == DownloadManager.STATUS_RUNNING ? FileDownloader.Status.Running
+                : statusCode == DownloadManager.STATUS_PAUSED ? FileDownloader.Status.Paused
+                : statusCode == DownloadManager.STATUS_SUCCESSFUL ? FileDownloader.Status.Successful
+                : statusCode == DownloadManager.STATUS_FAILED ? FileDownloader.Status.Failed
                 : null;
-        // The listener must be set before this runs.
-        FileDownloader.DownloadListener listener = task.listener;
-        FileDownloader.Status status = task.status;
         long totalSize = cursor.getLong(cursor.getColumnIndex("total_size"));
+        // The listener must be set before this runs.
         // The status passed here may be null when the code was not one of the five mapped values.
-        listener.onProgress(task, status, totalSize, cursor.getLong(cursor.getColumnIndex("bytes_so_far")));
+        task.listener.onProgress(task, task.status, totalSize, cursor.getLong(cursor.getColumnIndex("bytes_so_far")));
         return Unit.INSTANCE;
     }
 }

@@ -1,9 +1,9 @@
 package app.table.parse;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
@@ -29,15 +29,15 @@ public final class CellViewCreator extends Lambda<Unit> implements kotlin.jvm.fu
     public Unit invoke() {
         String tag = "name" + this.index;
         View existing = this.listView.findViewWithTag(tag);
-        if ((TextView)existing != null)
+        if (existing != null)
             return Unit.INSTANCE;
         else {
             AppCompatTextView view = new AppCompatTextView(this.context, null);
             // Full width, height wrapping the text.
-            view.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+            view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             // Line 0 is bold, 16sp and uses the R.color.black_33_white color.
             if (this.index == 0) {
-                view.setTypeface(null, 1);
+                view.setTypeface(null, Typeface.BOLD);
                 view.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, R.color.black_33_white));
                 view.setTextSize(16f);
             }
