@@ -14,7 +14,6 @@ public final class TaskThread extends HandlerThread {
      * Throws NullPointerException if handler has not been assigned yet.
      */
     public final void post(Runnable task) {
-        Handler handler = this.handler;
         handler.post(task);
     }
 }

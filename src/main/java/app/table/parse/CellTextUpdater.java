@@ -31,17 +31,16 @@ public final class CellTextUpdater extends Lambda<Unit> implements kotlin.jvm.fu
 
     @Override
     public Unit invoke() {
-            Ref.ObjectRef textRef = this.textViewRef;
             View view = this.listView.findViewWithTag("name" + index);
             Intrinsics.checkNotNullExpressionValue(view, "listView.findViewWithTag(nameTag + i.toString())");
-            textRef.element = (AppCompatTextView)view;
+            this.textViewRef.element = (AppCompatTextView)view;
             ((AppCompatTextView)this.textViewRef.element).setVisibility(View.VISIBLE);
             // Line 0 shows the unknown string for empty values. Other lines go through
             // resolveDefault with mask 4, so empty values stay blank.
             if (this.index == 0) {
-                ((AppCompatTextView)this.textViewRef.element).setText((CharSequence)this.keys.resolve("Documents", this.values, this.context.getString(R.string.unknown)));
+                ((AppCompatTextView)this.textViewRef.element).setText(this.keys.resolve("Documents", this.values, this.context.getString(R.string.unknown)));
             } else {
-                ((AppCompatTextView)this.textViewRef.element).setText((CharSequence)DocumentViewLine.resolveDefault(this.keys, "Documents", this.values, (String)null, 4));
+                ((AppCompatTextView)this.textViewRef.element).setText(DocumentViewLine.resolveDefault(this.keys, "Documents", this.values, null, 4));
             }
 
         return Unit.INSTANCE;

@@ -95,7 +95,7 @@ public final class StringAndKeyList implements Parcelable {
                 keys.add(SqlExpression.QualifiedColumn.CREATOR.createFromParcel(in));
             }
 
-            return new StringAndKeyList(str, (List)keys);
+            return new StringAndKeyList(str, keys);
         }
 
         public StringAndKeyList[] newArray(int size) {

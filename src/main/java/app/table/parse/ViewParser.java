@@ -36,7 +36,7 @@ public final class ViewParser {
 			for (DocumentViewLine stringAndKeyLists : placeholderedDescr) {
 				for (StringAndKeyList stringAndKeysList : stringAndKeyLists.fragments) {
 					for (SqlExpression.QualifiedColumn key : stringAndKeysList.keys) {
-						addPredicate(key, (Set) selectPredicates, (Set) groupByPredicates);
+						addPredicate(key, selectPredicates, groupByPredicates);
 					}
 				}
 			}
@@ -44,7 +44,7 @@ public final class ViewParser {
 			DbUtils.INSTANCE.logException(e, "DocumentFragment.prepareCardsView.placeholderedDescr", "");
 		}
 
-		return new ParsedView(placeholderedDescr, (Set) selectPredicates, (Set) groupByPredicates);
+		return new ParsedView(placeholderedDescr, selectPredicates, groupByPredicates);
 	}
 
     // Keys containing arithmetic operators or parentheses are computed expressions: they are
@@ -60,7 +60,7 @@ public final class ViewParser {
         for (int index = 0, length = column.length(); index < length; ++index) {
             char it = column.charAt(index);
             if (it == '*' || it == '+' || it == '-' || it == '/' || it == '(' || it == ')') {
-                selectArray.add((SqlExpression.ParcelableExpression)(new SqlExpression.AliasExpression(key.column, key.renderSql())));
+                selectArray.add(new SqlExpression.AliasExpression(key.column, key.renderSql()));
                 return;
             }
         }
