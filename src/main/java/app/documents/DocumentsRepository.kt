@@ -110,7 +110,7 @@ class DocumentsRepository(private val core: Core, override val coroutineContext:
 
 	val docsCountTrigger = MutableSignal<Unit>()
 
-	val docsCountEvents = docsCountTrigger as LiveData<SignalEvent<Unit>>
+	val docsCountEvents: LiveData<SignalEvent<Unit>> = docsCountTrigger
 
 	@JvmField var docsCountsByCode = mutableMapOf<String, DocumentsCount>()
 
