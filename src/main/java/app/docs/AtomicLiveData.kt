@@ -11,8 +11,8 @@ class AtomicLiveData<T>(value: Result<T>? = null) : MutableLiveData<Result<T>>(v
 	 */
 	suspend fun setInProgress(): Boolean {
 		mutex.withLock {
-			val wasNull = value !is Result.Placeholder<*>
-			if (wasNull.not()) return false
+			val idle = value !is Result.Placeholder<*>
+			if (idle.not()) return false
 			value = Result.Placeholder(0.0, 1)
 		}
 

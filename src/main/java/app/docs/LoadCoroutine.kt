@@ -31,17 +31,17 @@ suspend fun loadCoroutine(loader: FileDownloader, job: Job?) {
                 withContext(Dispatchers.Main) {
                     loader.downloadId?.also {
                         val q = DownloadManager.Query().setFilterById(it)
-                        val downloadProcessIterator = loader.downloadManager.query(q)
+                        val cursor = loader.downloadManager.query(q)
 
-                        if (downloadProcessIterator.moveToFirst()) {
-                            runSafely(StatusUpdateAction(loader, downloadProcessIterator))
+                        if (cursor.moveToFirst()) {
+                            runSafely(StatusUpdateAction(loader, cursor))
                         } else {
                             // No row: the download was removed, so it has failed
                             loader.status = FileDownloader.Status.Failed
                             loader.listener.onProgress(loader, loader.status, 0, 0)
                         }
 
-                        downloadProcessIterator.close()
+                        cursor.close()
                     }
                 }
             }
