@@ -37,7 +37,7 @@ internal class CardsViewInitLambda(private val fragment: PositionFragment) {
                     // The limit passed to the save action is the fragment's total expected
                     // quantity minus the quantity already recorded, so it shrinks as rows are
                     // handled.
-                    val remaining = fragment.maxValue - fragment.tolerance
+                    val remaining = fragment.maxValue - fragment.recordedTotal
                     with(fragment.requireActivity()) {
                         FieldFormDialog(this).apply {
                             setTitle(fragment.getString(R.string.quantity_entering))

@@ -36,7 +36,7 @@ internal class DocViewInitLambda(private val fragment: PositionFragment) {
                 cv = cursor.getContentValues()
                 // The sum of qtty1 becomes the recorded total, and unparsable or empty results
                 // fall back to 0.0.
-                tolerance = DbUtils.evaluate(
+                recordedTotal = DbUtils.evaluate(
                     cv, table.tableName,
                     FunctionCall("Sum", AliasExpression("qtty1", null)).renderSql()
                 ).toDoubleOrNull()

@@ -35,7 +35,7 @@ internal suspend fun positionQuantityOk(instance: PositionFragment, quantityText
     discountText?.let { if(!instance.viewModel.validatePositive(instance.requireContext(), it)) return }
     val bc = with(DbUtils) { values.getStringOrFallback(instance.barColumn) }
     // The limit check uses the change, not the total: with doNothingValue 3 and qtty 5, diff is 2.
-    if(!instance.viewModel.isWithinLimit(instance.maxValue, instance.tolerance, amount = qtty - doNothingValue))
+    if(!instance.viewModel.isWithinLimit(instance.maxValue, instance.recordedTotal, amount = qtty - doNothingValue))
     {
         val t = instance.template
         // Exceeding the limit is only allowed when the template permits it; otherwise the row's

@@ -15,7 +15,7 @@ internal class QuantityEnteringLambda(
         val quantityInput = saveListener.quantityInput
         // Remaining quantity is the expected total minus what was already recorded, for example 10
         // minus 4 leaves 6.
-        val remaining = quantityEntering.maxValue - quantityEntering.tolerance
+        val remaining = quantityEntering.maxValue - quantityEntering.recordedTotal
         val weightInput = saveListener.weightInput
         val weight = saveListener.weight
 

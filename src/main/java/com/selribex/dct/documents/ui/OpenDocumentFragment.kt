@@ -494,14 +494,14 @@ class OpenDocumentFragment : Fragment(), ScanListener {
 
         /** The quantity dialog of a row: what is typed is added to it as one scan */
         inner class QuantityEntering(
-            val callback: CardsViewCallback, val cv: ContentValues, val tolerance: Double, val maxValue: Double,
+            val callback: CardsViewCallback, val cv: ContentValues, val recordedTotal: Double, val maxValue: Double,
         ) {
             fun show() {
                 val form = FieldFormDialog(requireActivity())
                 form.setTitle(getString(R.string.quantity_entering))
                 form.cancelable = false
                 val quantityInput = form.addEditField("qtty", getString(R.string.quantity), "")
-                quantityInput.addTextChangedListener(AmountTextWatcher(fragment, quantityInput, maxValue - tolerance))
+                quantityInput.addTextChangedListener(AmountTextWatcher(fragment, quantityInput, maxValue - recordedTotal))
                 val weightColumn = documentData.templateHeaders.firstOrNull { it.contains("weight", true) }
                 val weight = weightColumn?.let { DbUtils.getStringByTableAndColumn(cv, documentData.tableName, it).parseAmount() }
                 val weightInput = if (weightColumn == null) null

@@ -59,7 +59,7 @@ class PositionFragment : Fragment() {
     lateinit var documentFilter: Condition
     lateinit var barFilter: Condition
     lateinit var totalFilter: Condition
-    var tolerance = 0.0
+    var recordedTotal = 0.0
     var maxValue = 0.0
     @JvmField var dialog: Dialog? = null
 
@@ -164,17 +164,17 @@ class PositionFragment : Fragment() {
         val newValue = editText.text.toString().toDoubleOrNull()
         return when {
             // A null parse (empty or non-numeric text) is rejected; otherwise the entry may fall
-            // short of value by at most tolerance, e.g. value 5, tolerance 0.5 accepts 4.5 but
+            // short of value by at most recordedTotal, e.g. value 5, recordedTotal 0.5 accepts 4.5 but
             // rejects 4.4.
-            newValue == null || newValue - value + tolerance < 0 -> {
+            newValue == null || newValue - value + recordedTotal < 0 -> {
                 editText.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.light_red))
                 false
             }
 
-            // An entry that takes the position's total (tolerance) past the task (maxValue) is
+            // An entry that takes the position's total (recordedTotal) past the task (maxValue) is
             // accepted only when the template allows exceeding the task or creating documents;
             // with both off it is marked red and rejected.
-            newValue - value + tolerance > maxValue ->
+            newValue - value + recordedTotal > maxValue ->
                 if (template.selectAllowTaskExceeding) {
                     editText.setBackgroundColor(ContextCompat.getColor(requireContext(), R.color.white))
                     true
