@@ -69,21 +69,21 @@ class DocumentViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * Small helper function that checks if document advancePayment is within limit of
-     * allowed payment of related work task with consideration of already paid amount.
+     * Small helper function that checks if an added amount keeps the recorded total of a
+     * position within its task total.
      * */
     fun isWithinLimit(
-        totalSumTask: Double,
-        alreadyPayed: Double,
+        taskTotal: Double,
+        recordedTotal: Double,
         amount: Double,
     ): Boolean {
-        // A task total of zero means no limit; otherwise paid plus amount may equal the total,
+        // A task total of zero means no limit; otherwise recorded plus amount may equal the total,
         // e.g. 60 + 40 against 100 passes, 60 + 41 fails.
-        return totalSumTask == 0.0 || !(alreadyPayed + amount > totalSumTask)
+        return taskTotal == 0.0 || !(recordedTotal + amount > taskTotal)
     }
 
     /**
-     * Small helper function to validate advanceSum.text input. Additionally, if edit text
+     * Small helper function to validate quantityInput.text input. Additionally, if edit text
      * input fails to pass validation - text field background color would be changed to
      * light red.
      * */
@@ -96,13 +96,13 @@ class DocumentViewModel(application: Application) : AndroidViewModel(application
         var resultFlag = true
         val amount = editText.text.toString().parseAmount()
 
-        /** Helper variable that represent if in the current company policy is allowed to exceed
-         * document advance payment sum amount.*/
-        val allowAdvanceSumExceeding = template.selectAllowTaskExceeding || template.docCreationEnable
+        /** Helper variable that represent if the template allows an entry to exceed
+         * the remaining quantity of the task.*/
+        val allowTaskExceeding = template.selectAllowTaskExceeding || template.docCreationEnable
 
         // Unparseable or negative input always fails; exceeding the maximum fails only when
         // neither template flag allows it.
-        if (amount == null || amount < 0 || (amount > maximum && !allowAdvanceSumExceeding)) {
+        if (amount == null || amount < 0 || (amount > maximum && !allowTaskExceeding)) {
             editText.setBackgroundColor(
                 ContextCompat.getColor(
                     context,
@@ -118,7 +118,7 @@ class DocumentViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * Small helper function to validate amount.text input. Additionally, if edit text
+     * Small helper function to validate weightInput.text input. Additionally, if edit text
      * input fails to pass validation - text field background color would be changed to
      * light red.
      * */
@@ -129,9 +129,9 @@ class DocumentViewModel(application: Application) : AndroidViewModel(application
         var resultFlag = true
 
         // Unparseable input counts as zero, so it passes and the field turns white.
-        val parsedBasicPayment = editText.text.toString().parseAmount() ?: 0.0
+        val parsedValue = editText.text.toString().parseAmount() ?: 0.0
 
-        if (parsedBasicPayment < 0) {
+        if (parsedValue < 0) {
             editText.setBackgroundColor(
                 ContextCompat.getColor(context, R.color.light_red)
             )
