@@ -13,7 +13,7 @@ class AtomicLiveData<T>(value: Result<T>? = null) : MutableLiveData<Result<T>>(v
 		mutex.withLock {
 			val idle = value !is Result.Placeholder<*>
 			if (idle.not()) return false
-			value = Result.Placeholder(0.0, 1)
+			value = Result.Placeholder()
 		}
 
 		return true

@@ -3,13 +3,13 @@ package app.docs;
 import java.util.Objects;
 
 /**
- * A Placeholder ignores both constructor arguments and holds no data.
+ * A Placeholder holds no data.
  */
 public abstract class Result<T> {
     public Result() {}
 
     public static final class Placeholder<T> extends Result<T> {
-        public Placeholder(double value, int defaults) {
+        public Placeholder() {
             super();
         }
     }
