@@ -194,7 +194,7 @@ public final class FieldFormDialog {
     }
 
     // Moves the focus to the field after the last occurrence of the given view
-    public static final void restoreFocus(FieldFormDialog dialog, View view, AlertDialog alertDialog) {
+    public static final void focusFieldAfter(FieldFormDialog dialog, View view, AlertDialog alertDialog) {
         List<View> views = dialog.fieldViews;
         ListIterator<View> iterator = views.listIterator(views.size());
         int index;
@@ -308,10 +308,10 @@ public final class FieldFormDialog {
         @Override public final Unit invoke() {
             switch (index) {
                 case 0:
-                    restoreFocus((FieldFormDialog) dialog, (View) view, (AlertDialog) alertDialog);
+                    focusFieldAfter((FieldFormDialog) dialog, (View) view, (AlertDialog) alertDialog);
                     return Unit.INSTANCE;
                 case 1:
-                    restoreFocus((FieldFormDialog) dialog, (View) view, (AlertDialog) alertDialog);
+                    focusFieldAfter((FieldFormDialog) dialog, (View) view, (AlertDialog) alertDialog);
                     return Unit.INSTANCE;
             }
             throw null;
