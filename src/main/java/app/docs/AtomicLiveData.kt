@@ -11,9 +11,9 @@ class AtomicLiveData<T>(value: Result<T>? = null) : MutableLiveData<Result<T>>(v
 	 */
 	suspend fun setInProgress(): Boolean {
 		mutex.withLock {
-			val wasNull = value !is Result.Placeholder<*>
-			if (wasNull.not()) return false
-			value = Result.Placeholder(0.0, 1)
+			val idle = value !is Result.Placeholder<*>
+			if (idle.not()) return false
+			value = Result.Placeholder()
 		}
 
 		return true

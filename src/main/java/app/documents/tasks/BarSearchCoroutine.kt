@@ -12,7 +12,7 @@ internal suspend fun barSearch(
     database: WritableDatabase,
     data: ContentValues,
     code: String
-) = fragment.runSearch(
+) = fragment.addQuantity(
     database = database,
     data = data,
     code = code,

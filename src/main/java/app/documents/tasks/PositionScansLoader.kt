@@ -16,14 +16,14 @@ internal class PositionScansLoader(private val fragment: PositionFragment) {
         val database = fragment.core.createReadableDatabase()
         // Rows are matched on document, barcode and task size and shown newest scan first.
         val cursor: Cursor = QueryBuilder.factory.buildSelect(
-            fragment.documentTable.tableName,
-            fragment.docIdEquation.and(fragment.barEquation).and(fragment.taskSizeEquation),
+            fragment.table.tableName,
+            fragment.documentFilter.and(fragment.barFilter).and(fragment.totalFilter),
             orderBy = mapOf(Pair(AliasExpression("ScanTime", null), QueryBuilder.QueryBuilderHelper.Descending()))
         ).run(database, arrayOf())
         // remember the list position so it can be restored after the adapter is replaced
         val firstVisible = (fragment.recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
         fragment.recyclerView.adapter = PositionScansAdapter(
-            fragment.documentTable.tableName,
+            fragment.table.tableName,
             fragment.handledColumn,
             fragment.weightColumn,
             cursor,
@@ -37,7 +37,7 @@ internal class PositionScansLoader(private val fragment: PositionFragment) {
                     // The limit passed to the save action is the fragment's total expected
                     // quantity minus the quantity already recorded, so it shrinks as rows are
                     // handled.
-                    val remaining = fragment.maxValue - fragment.tolerance
+                    val remaining = fragment.maxValue - fragment.recordedTotal
                     with(fragment.requireActivity()) {
                         FieldFormDialog(this).apply {
                             setTitle(fragment.getString(R.string.quantity_entering))

@@ -16,7 +16,7 @@ public final class ViewParser {
 	/**
 	 * Parses every header line, then collects the columns its placeholders use for SELECT and
 	 * GROUP BY. The LinkedHashSets keep first-seen order and drop repeated keys. A failure is
-	 * handed to DbUtils.logException$default and the partial result is still returned. A failure
+	 * handed to DbUtils.logException and the partial result is still returned. A failure
 	 * while parsing lines leaves both sets empty.
 	 */
 	public static final ParsedView parseView(String tableName, List<String> headerLines) {
@@ -36,7 +36,7 @@ public final class ViewParser {
 			for (DocumentViewLine stringAndKeyLists : placeholderedDescr) {
 				for (StringAndKeyList stringAndKeysList : stringAndKeyLists.fragments) {
 					for (SqlExpression.QualifiedColumn key : stringAndKeysList.keys) {
-						addPredicate(key, (Set) selectPredicates, (Set) groupByPredicates);
+						addPredicate(key, selectPredicates, groupByPredicates);
 					}
 				}
 			}
@@ -44,12 +44,7 @@ public final class ViewParser {
 			DbUtils.INSTANCE.logException(e, "DocumentFragment.prepareCardsView.placeholderedDescr", "");
 		}
 
-		return new ParsedView(placeholderedDescr, (Set) selectPredicates, (Set) groupByPredicates);
-	}
-
-	/** parseView under the name the template loader calls */
-	public static ParsedView parse(String tableName, List<String> headerLines) {
-		return parseView(tableName, headerLines);
+		return new ParsedView(placeholderedDescr, selectPredicates, groupByPredicates);
 	}
 
     // Keys containing arithmetic operators or parentheses are computed expressions: they are
@@ -65,7 +60,7 @@ public final class ViewParser {
         for (int index = 0, length = column.length(); index < length; ++index) {
             char it = column.charAt(index);
             if (it == '*' || it == '+' || it == '-' || it == '/' || it == '(' || it == ')') {
-                selectArray.add((SqlExpression.ParcelableExpression)(new SqlExpression.AliasExpression(key.column, key.renderSql())));
+                selectArray.add(new SqlExpression.AliasExpression(key.column, key.renderSql()));
                 return;
             }
         }

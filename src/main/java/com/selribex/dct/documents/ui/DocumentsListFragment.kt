@@ -30,7 +30,7 @@ import kotlinx.coroutines.launch
 
 class DocumentsListFragment : Fragment() {
 
-    private val listViewModelLazy by navArgs<DocumentsListArgs>()
+    private val args by navArgs<DocumentsListArgs>()
 
     private val documentViewModel: DocumentsViewModel by activityViewModels()
 
@@ -41,7 +41,7 @@ class DocumentsListFragment : Fragment() {
         inflater.inflate(R.menu.open_doc_list_menu, menu)
         // The create group is shown only when the template allows creating documents; the menu
         // item handler does not check this again.
-        menu.setGroupVisible(R.id.group_create_new_doc, listViewModelLazy.template.docCreationEnable)
+        menu.setGroupVisible(R.id.group_create_new_doc, args.template.docCreationEnable)
     }
 
     override fun onCreateView(
@@ -56,17 +56,17 @@ class DocumentsListFragment : Fragment() {
                 )
             )
             val core = requireActivity().application as Core
-            template = listViewModelLazy.template
+            template = args.template
             setHasOptionsMenu(true)
             // The pager must have its adapter before TabLayoutMediator.attach() runs, since attach
             // reads the adapter to build the tabs.
-            binding!!.pager.adapter = DocumentPagerAdapter(requireActivity(), template)
+            binding!!.viewPager.adapter = DocumentPagerAdapter(requireActivity(), template)
             // Titles are matched to pager pages by position, so their order must follow the
             // adapter's page order.
             val tabTitle = listOf(getString(R.string.in_work), getString(R.string.closed))
             TabLayoutMediator(
                 binding!!.tabLayout,
-                binding!!.pager, TabConfigurator(tabTitle)
+                binding!!.viewPager, TabConfigurator(tabTitle)
             ).attach()
             // Bound to viewLifecycleOwner so template updates stop when the view is destroyed and
             // never reach a nulled binding.
@@ -93,7 +93,7 @@ class DocumentsListFragment : Fragment() {
         super.onResume()
         runSafely {
             // Set on every resume so the title comes back when returning from a document screen.
-            requireActivity().title = listViewModelLazy.template.docName
+            requireActivity().title = args.template.docName
         }
     }
 
@@ -103,7 +103,7 @@ class DocumentsListFragment : Fragment() {
             // Creation suspends, so it runs in lifecycleScope and navigation happens only after
             // the new document is returned.
             R.id.create_new_doc -> lifecycleScope.launch {
-                documentViewModel.createDocument(listViewModelLazy.template, ContentValues()).let {
+                documentViewModel.createDocument(args.template, ContentValues()).let {
                     navigateToDocument(
                         this@DocumentsListFragment,
                         it,
@@ -135,6 +135,3 @@ class DocumentsListFragment : Fragment() {
             }
     }
 }
-
-// The pager under the name this screen gives it
-private val TabsBinding.pager get() = viewPager

@@ -33,8 +33,8 @@ import app.docs.FieldFormDialog
 import app.docs.SoundPlayer
 import app.documents.DocumentViewModel
 import app.documents.DocumentsViewModel
-import app.documents.LaunchAction
-import app.documents.StartJobAction
+import app.documents.UndoLastScanAction
+import app.documents.CleanDocumentAction
 import app.documents.tasks.AmountTextWatcher
 import app.documents.tasks.ChangeDetailsSaver
 import app.documents.tasks.OpenDocumentRowsAdapter
@@ -148,7 +148,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
             binding!!.titleText.setOnClick {
                 lifecycleScope.launch {
                     awaitSetup()
-                    LaunchAction(viewModel, document, documentData) {
+                    UndoLastScanAction(viewModel, document, documentData) {
                         lastBar = ""
                         refreshViews(this@OpenDocumentFragment)
                     }()
@@ -227,7 +227,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
             R.id.close_doc -> DocumentCloseHandler(this).invoke(requireView())
             R.id.clean_doc -> IosDialog.factory.showConfirm(
                 requireContext(), getString(R.string.sure_), getString(R.string.clean_confirm), true,
-                StartJobAction(viewModel, document) { refreshViews(this) }, EmptyAction.INSTANCE
+                CleanDocumentAction(viewModel, document) { refreshViews(this) }, EmptyAction.INSTANCE
             )
             R.id.doc_details -> lifecycleScope.launch { showDetails() }
             R.id.reload_doc -> lifecycleScope.launch { MenuReloadTask(this@OpenDocumentFragment)() }
@@ -300,11 +300,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
      * A code in no row is refused, unless the template lets documents be made on the device: then
      * it starts a row of its own.
      */
-    /** runSearch, as the task adding one scanned unit calls it */
-    suspend fun addQuantity(database: WritableDatabase, data: ContentValues?, code: String?, quantity: Double) =
-        runSearch(database, data, code, quantity)
-
-    suspend fun runSearch(database: WritableDatabase, data: ContentValues?, code: String?, quantity: Double) {
+    suspend fun addQuantity(database: WritableDatabase, data: ContentValues?, code: String?, quantity: Double) {
         if (isUpdating) return
         isUpdating = true
         try {
@@ -324,7 +320,7 @@ class OpenDocumentFragment : Fragment(), ScanListener {
             showLicenseLimit(core)
         } catch (e: Exception) {
             core.player.playSound(SoundPlayer.Sound.errSound)
-            DbUtils.logException(e, "OpenDocumentFragment.runSearch")
+            DbUtils.logException(e, "OpenDocumentFragment.addQuantity")
         } finally {
             isUpdating = false
         }
@@ -498,14 +494,14 @@ class OpenDocumentFragment : Fragment(), ScanListener {
 
         /** The quantity dialog of a row: what is typed is added to it as one scan */
         inner class QuantityEntering(
-            val callback: CardsViewCallback, val cv: ContentValues, val tolerance: Double, val maxValue: Double,
+            val callback: CardsViewCallback, val cv: ContentValues, val recordedTotal: Double, val maxValue: Double,
         ) {
             fun show() {
                 val form = FieldFormDialog(requireActivity())
                 form.setTitle(getString(R.string.quantity_entering))
                 form.cancelable = false
                 val quantityInput = form.addEditField("qtty", getString(R.string.quantity), "")
-                quantityInput.addTextChangedListener(AmountTextWatcher(fragment, quantityInput, maxValue - tolerance))
+                quantityInput.addTextChangedListener(AmountTextWatcher(fragment, quantityInput, maxValue - recordedTotal))
                 val weightColumn = documentData.templateHeaders.firstOrNull { it.contains("weight", true) }
                 val weight = weightColumn?.let { DbUtils.getStringByTableAndColumn(cv, documentData.tableName, it).parseAmount() }
                 val weightInput = if (weightColumn == null) null
@@ -543,10 +539,6 @@ class OpenDocumentFragment : Fragment(), ScanListener {
         @JvmStatic
         fun getDocumentTable(fragment: OpenDocumentFragment) = fragment.documentData
 
-        /** The template the rows are checked against */
-        @JvmStatic
-        fun getCurrentRow(fragment: OpenDocumentFragment) = fragment.template
-
         /**
          * Uploads the document, after the checks of an incomplete one; with leave the screen is left
          * at once, else it follows the document once it is closed.
@@ -568,11 +560,6 @@ class OpenDocumentFragment : Fragment(), ScanListener {
         }
     }
 }
-
-// The list layout's views under the names the document screens and their tasks give them
-internal val TextListBinding.rootView get() = headerLayout
-internal val TextListBinding.titleList get() = footerLayout
-internal val TextListBinding.listView get() = recyclerView
 
 /** Refuses what would pass the unlicensed limit: the forbidden sound and the limit message */
 internal fun Fragment.showLicenseLimit(core: Core) {

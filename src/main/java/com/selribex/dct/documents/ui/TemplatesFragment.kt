@@ -69,7 +69,7 @@ class TemplatesFragment : Fragment() {
             adapter = TemplatesAdapter(viewModel, TemplatesNavigator(this))
             // binding is non-null here only if onCreateView inflated it; otherwise the throw is
             // handled by runSafely and no adapter is set.
-            binding!!.list.adapter = adapter
+            binding!!.recyclerView.adapter = adapter
             // Both observers are tied to viewLifecycleOwner, so they stop with the view and are
             // not registered twice after it is recreated.
             viewModel.templates.reloadSignal.observe(viewLifecycleOwner) {
@@ -77,12 +77,9 @@ class TemplatesFragment : Fragment() {
             }
             // A change in document status redraws every template row, as the adapter reads the
             // view model directly.
-            viewModel.uploader.docsCountEvents.observe(viewLifecycleOwner) {
+            viewModel.documentsRepository.docsCountEvents.observe(viewLifecycleOwner) {
                 adapter.notifyDataSetChanged()
             }
         }
     }
 }
-
-// The list under the name this screen gives it
-private val LinearListBinding.list get() = recyclerView
